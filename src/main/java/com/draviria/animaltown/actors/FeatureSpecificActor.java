@@ -1,0 +1,28 @@
+package com.draviria.animaltown.actors;
+
+import com.draviria.animaltown.KiwiGame;
+import com.draviria.animaltown.user.UserAsset;
+import com.draviria.core.assets.TiledAsset;
+
+public abstract class FeatureSpecificActor extends AnimationActor{
+
+	public FeatureSpecificActor(String skeletonName, TiledAsset idleAsset
+			, TiledAsset shadowAsset,UserAsset userAsset, TileActor baseTile,
+			boolean forUI) {
+		super(skeletonName, idleAsset,shadowAsset, userAsset,baseTile, forUI);
+	}
+	
+	public abstract void triggerUI();
+
+	/**
+	 * Edit mode and neighbour villages keep the default tap handling. Otherwise the tap opens this
+	 * feature's own UI.
+	 */
+	@Override
+	public void tap(float x, float y, int count) {
+		if(KiwiGame.gameStage.editMode || KiwiGame.isNeighborVillage)
+			super.tap(x, y, count);
+		else
+			triggerUI();
+	}
+}

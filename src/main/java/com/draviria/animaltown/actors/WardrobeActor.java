@@ -1,0 +1,24 @@
+package com.draviria.animaltown.actors;
+
+import com.draviria.animaltown.KiwiGame;
+import com.draviria.animaltown.ui.popups.HelperOutfitsPopup;
+import com.draviria.animaltown.user.UserAsset;
+import com.draviria.core.assets.TiledAsset;
+import com.draviria.core.ui.popup.PopupGroup;
+
+public class WardrobeActor extends DraggableActor{
+
+    public final static String WARDROBE_SUFFIX = "wardrobe";
+    
+    public WardrobeActor(String name, TiledAsset asset, TiledAsset level2Asset, UserAsset userAsset, TileActor primaryTile, boolean rotated) {
+        super(name, asset, level2Asset, userAsset, primaryTile, rotated);
+    }
+    
+    @Override
+    public void tap(float x, float y, int pointer) {
+        super.tap(x, y, pointer);
+        if(!KiwiGame.gameStage.editMode)
+            PopupGroup.getInstance().addPopUp(new HelperOutfitsPopup(this));
+    }
+
+}

@@ -1,0 +1,5 @@
+package com.draviria.animaltown.bingo;
+
+public class BingoWinnerData {
+    BingoWinner[] bingoWinners;
+}

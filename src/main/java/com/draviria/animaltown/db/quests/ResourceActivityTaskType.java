@@ -1,0 +1,9 @@
+package com.draviria.animaltown.db.quests;
+
+public enum ResourceActivityTaskType
+{
+	EARN,
+	SPEND,
+	POSSESS,
+	CONSUME
+}

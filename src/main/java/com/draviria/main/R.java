@@ -1,0 +1,7 @@
+package com.draviria.main;
+
+public final class R {
+	private R() {
+		// Empty
+	}
+}
