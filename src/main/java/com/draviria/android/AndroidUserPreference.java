@@ -5,7 +5,7 @@ import android.content.SharedPreferences;
 import android.os.Build;
 
 import com.draviria.Log.Log;
-import com.draviria.social.facebook.FacebookUtility;
+import com.draviria.social.FacebookUtility;
 import com.draviria.util.Config;
 import com.draviria.util.UserPreference;
 import com.draviria.util.Utilities;

@@ -1,7 +1,6 @@
 package com.draviria.social;
 
 import com.draviria.social.facebook.FacebookNetwork;
-import com.draviria.social.kiwi.KiwiNetwork;
 import com.draviria.util.Utilities;
 
 public enum SocialNetworkSource {

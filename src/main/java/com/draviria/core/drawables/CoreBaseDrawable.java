@@ -12,7 +12,7 @@ public class CoreBaseDrawable extends BaseDrawable implements CoreDrawable {
 	float totalHeight = 0, totalWidth = 0;
 	private TextureAsset[] assets;
 
-	public CoreBaseDrawable(TextureAsset[] assets) {
+	public CoreBaseDrawable(TextureAsset... assets) {
 		this.assets = assets;
 	}
 

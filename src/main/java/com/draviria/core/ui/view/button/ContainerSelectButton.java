@@ -44,7 +44,7 @@ public class ContainerSelectButton extends Container {
     public void click(IWidgetId actorId) {
         // Only clicks on this button's own id toggle selection. Selection flips before super.click
         // runs.
-        if(actorId.equals(id)) {
+        if(actorId.equals(widgetId)) {
             setSelected(!selected);
         }
         super.click(actorId);

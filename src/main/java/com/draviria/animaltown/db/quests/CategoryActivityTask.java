@@ -1,0 +1,92 @@
+package com.draviria.animaltown.db.quests;
+
+import com.j256.ormlite.field.DatabaseField;
+import com.j256.ormlite.misc.BaseDaoEnabled;
+import com.j256.ormlite.table.DatabaseTable;
+import com.draviria.animaltown.db.Activity;
+import com.draviria.animaltown.db.AssetCategory;
+import com.draviria.animaltown.db.support.AssetHelper;
+
+/**
+ * Counts an activity done on any asset of a category.
+ */
+@DatabaseTable(tableName = "category_activity_tasks")
+public class CategoryActivityTask extends BaseDaoEnabled<CategoryActivityTask, Integer> implements IActivityTask<AssetCategory, Activity> {
+
+	@DatabaseField(columnName = "category_activity_task_id", id = true)
+	private int id;
+
+	@DatabaseField(columnName = "asset_category_id", foreign = true)
+	private AssetCategory assetCategory;
+
+	@DatabaseField(columnName = "activity_id", foreign = true)
+	private Activity activity;
+
+	@DatabaseField
+	private int version;
+
+	public CategoryActivityTask() {
+	}
+
+	@Override
+	public AssetCategory getTarget() {
+		if (assetCategory.name == null) {
+			assetCategory = AssetHelper.getAssetCategory(assetCategory.id);
+		}
+		return assetCategory;
+	}
+
+	@Override
+	public Activity getAction() {
+		if (activity.description == null) {
+			activity = AssetHelper.getActivity(activity.id);
+		}
+		return activity;
+	}
+
+	@Override
+	public String getTargetId() {
+		return assetCategory.id;
+	}
+
+	@Override
+	public boolean activate(ActivityTaskType activityTaskType, int activityData) {
+		return true;
+	}
+
+	@Override
+	public boolean activate(ActivityTaskType activityTaskType, int activityData, QuestTask questTask) {
+		return activate(activityTaskType, activityData);
+	}
+
+	@Override
+	public boolean activateOnRestore(ActivityTaskType activityTaskType, int activityData, QuestTask questTask) {
+		return activate(activityTaskType, activityData);
+	}
+
+	@Override
+	public int getInitialQuantity(ActivityTaskType activityTaskType) {
+		return 0;
+	}
+
+	@Override
+	public void onFinish(int activityData) {
+	}
+
+	@Override
+	public void onComplete(ActivityTaskType activityTaskType) {
+	}
+
+	@Override
+	public void onVisitingNeighbor() {
+	}
+
+	@Override
+	public void onReturningHome() {
+	}
+
+	@Override
+	public QuestTask.TaskMap<AssetCategory, Activity> getNewTaskMap() {
+		return new QuestTask.TaskMap<AssetCategory, Activity>();
+	}
+}

@@ -1,0 +1,133 @@
+package com.draviria.animaltown.db.quests;
+
+import com.j256.ormlite.field.DatabaseField;
+import com.j256.ormlite.misc.BaseDaoEnabled;
+import com.j256.ormlite.table.DatabaseTable;
+import com.draviria.animaltown.db.Activity;
+import com.draviria.animaltown.db.Asset;
+import com.draviria.animaltown.db.support.AssetHelper;
+
+import java.util.HashMap;
+import java.util.Map;
+
+/**
+ * Counts an activity on a sink asset (one that takes resources, such as the hot balloon), each
+ * paid with cost (an encoded map of item to amount, "amount@times" for repeated payments). While
+ * the task runs, the sink asset reads it through getActiveTask.
+ */
+@DatabaseTable(tableName = "sink_activity_tasks")
+public class SinkActivityTask extends BaseDaoEnabled<SinkActivityTask, Integer> implements IActivityTask<Asset, Activity> {
+
+	@DatabaseField(columnName = "sink_activity_task_id", id = true)
+	private int id;
+
+	@DatabaseField(columnName = "asset_id", foreign = true)
+	private Asset asset;
+
+	@DatabaseField(columnName = "activity_id", foreign = true)
+	private Activity activity;
+
+	@DatabaseField
+	private String cost;
+
+	@DatabaseField
+	private int version;
+
+	private QuestTask questTask;
+
+	private static Map<String, SinkActivityTask> activeTasks = new HashMap<String, SinkActivityTask>();
+
+	public SinkActivityTask() {
+	}
+
+	public String getCost() {
+		return cost;
+	}
+
+	public QuestTask getQuestTask() {
+		return questTask;
+	}
+
+	/**
+	 * The running sink task of the given sink asset, or null.
+	 */
+	public static SinkActivityTask getActiveTask(String assetId) {
+		return activeTasks.get(assetId);
+	}
+
+	/**
+	 * Hands the quest task (its required and current counts) to the sink asset.
+	 */
+	public boolean activateWithQuestData(ActivityTaskType activityTaskType, int requiredQuantity, QuestTask questTask) {
+		this.questTask = questTask;
+		activeTasks.put(asset.id, this);
+		return activate(activityTaskType, requiredQuantity);
+	}
+
+	@Override
+	public Asset getTarget() {
+		if (asset.name == null) {
+			asset = AssetHelper.getAsset(asset.id);
+		}
+		return asset;
+	}
+
+	@Override
+	public Activity getAction() {
+		if (activity.description == null) {
+			activity = AssetHelper.getActivity(activity.id);
+		}
+		return activity;
+	}
+
+	@Override
+	public String getTargetId() {
+		return asset.id;
+	}
+
+	@Override
+	public boolean activate(ActivityTaskType activityTaskType, int activityData) {
+		return true;
+	}
+
+	@Override
+	public boolean activate(ActivityTaskType activityTaskType, int activityData, QuestTask questTask) {
+		return activateWithQuestData(activityTaskType, activityData, questTask);
+	}
+
+	@Override
+	public boolean activateOnRestore(ActivityTaskType activityTaskType, int activityData, QuestTask questTask) {
+		return activateWithQuestData(activityTaskType, activityData, questTask);
+	}
+
+	@Override
+	public int getInitialQuantity(ActivityTaskType activityTaskType) {
+		return 0;
+	}
+
+	@Override
+	public void onFinish(int activityData) {
+	}
+
+	@Override
+	public void onComplete(ActivityTaskType activityTaskType) {
+		activeTasks.remove(asset.id);
+	}
+
+	@Override
+	public void onVisitingNeighbor() {
+	}
+
+	@Override
+	public void onReturningHome() {
+	}
+
+	@Override
+	public QuestTask.TaskMap<Asset, Activity> getNewTaskMap() {
+		return new QuestTask.TaskMap<Asset, Activity>();
+	}
+
+	public static void disposeOnFinish() {
+		activeTasks.clear();
+	}
+}

@@ -1,0 +1,22 @@
+package com.draviria.animaltown.db.support;
+
+import com.draviria.animaltown.db.UserDataWrapper;
+import com.draviria.animaltown.db.support.GenericDbHelper.DbType;
+
+import java.util.concurrent.Callable;
+
+/**
+ * Writes a whole diff response into the static (service) database from the background diff service, inside the transaction that runs it.
+ */
+public class StaticBgsDBTransactionCallable implements Callable<Boolean> {
+	private final UserDataWrapper userDataWrapper;
+
+	public StaticBgsDBTransactionCallable(UserDataWrapper userDataWrapper) {
+		this.userDataWrapper = userDataWrapper;
+	}
+
+	@Override
+	public Boolean call() throws Exception {
+		return userDataWrapper.update(DbType.STATIC_DB);
+	}
+}

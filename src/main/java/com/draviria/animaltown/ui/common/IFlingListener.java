@@ -1,8 +1,0 @@
-package com.draviria.animaltown.ui.common;
-
-public interface IFlingListener {
-    /**
-     * Called with the fling's horizontal and vertical velocity.
-     */
-    public abstract boolean fling(float velocityX, float velocityY);
-}

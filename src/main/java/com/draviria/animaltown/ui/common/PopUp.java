@@ -1,0 +1,237 @@
+package com.draviria.animaltown.ui.common;
+
+import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.Group;
+import com.badlogic.gdx.scenes.scene2d.actions.Actions;
+import com.badlogic.gdx.scenes.scene2d.ui.Label;
+import com.esotericsoftware.tablelayout.Cell;
+import com.draviria.animaltown.KiwiGame;
+import com.draviria.animaltown.LabelStyleName;
+import com.draviria.animaltown.assets.UiAsset;
+import com.draviria.animaltown.ui.CustomSkin;
+import com.draviria.core.actors.TextureAssetImage;
+import com.draviria.core.assets.AssetConfig;
+import com.draviria.core.assets.BaseUiAsset;
+import com.draviria.core.ui.basic.Container;
+import com.draviria.core.ui.basic.GameStack;
+import com.draviria.core.ui.basic.IWidgetId;
+import com.draviria.core.ui.popup.AsyncPopUp;
+import com.draviria.core.ui.view.label.IntlLabel;
+
+/**
+ * Base of the game's popups: the shared skin, the title row with its close button, and the
+ * payload that the close event is logged with (see MainGame.onPopupStashed).
+ */
+public abstract class PopUp extends AsyncPopUp {
+
+	/**
+	 * Who asked for a popup that can be opened from several places.
+	 */
+	public enum POPUP_SOURCE {
+		SELF, BONUS_CENTER_SOCIAL
+	}
+
+	protected CustomSkin skin = KiwiGame.getSkin();
+	private String eventPayloadOnClose = "close";
+	private boolean isHudClicked = false;
+
+	public PopUp(BaseUiAsset background, IWidgetId id) {
+		super(background, id);
+	}
+
+	public PopUp(IWidgetId id) {
+		super(id);
+	}
+
+	public PopUp(int width, int height, IWidgetId id) {
+		super(width, height, id);
+	}
+
+	@Override
+	public boolean canBeOverridden(IWidgetId popUpWidgetID) {
+		return false;
+	}
+
+	@Override
+	public boolean canOverride() {
+		return false;
+	}
+
+	@Override
+	protected void initializeDefaultLayout() {
+	}
+
+	@Override
+	public void asyncInitialization() {
+	}
+
+	@Override
+	public void syncInitialization() {
+	}
+
+	/**
+	 * Back taps the popup's return button when it shows one, else its close button, else stashes.
+	 */
+	@Override
+	public void onBackPressed() {
+		if (isShown(WidgetId.RETURN_BUTTON))
+			click(WidgetId.RETURN_BUTTON);
+		else if (isShown(WidgetId.CLOSE_BUTTON))
+			click(WidgetId.CLOSE_BUTTON);
+		else
+			stash();
+	}
+
+	private boolean isShown(WidgetId id) {
+		Actor actor = id.getActor();
+		return actor != null && actor.isVisible() && actor.isDescendantOf(this);
+	}
+
+	public void setEventPayloadOnClose(String eventPayloadOnClose) {
+		this.eventPayloadOnClose = eventPayloadOnClose;
+	}
+
+	public String getEventPayloadOnClose() {
+		return eventPayloadOnClose;
+	}
+
+	public boolean getIsHudClicked() {
+		return isHudClicked;
+	}
+
+	/**
+	 * Replaces the text of the title made by initTitle or initTitleAndCloseButton.
+	 */
+	public void setTitle(String title) {
+		Label label = (Label) findActor(POPUP_TITLE);
+		if (label != null)
+			label.setText(title);
+	}
+
+	private IntlLabel newTitleLabel(String title, Label.LabelStyle style, boolean i18n) {
+		IntlLabel label = new IntlLabel(title, style, POPUP_TITLE, i18n);
+		label.setAlignment(1, 1);
+		return label;
+	}
+
+	/**
+	 * A title centred in a row of the given width whose bottom is at y.
+	 */
+	protected GameStack initTitle(String title, int y, int width, LabelStyleName style, boolean i18n) {
+		IntlLabel label = newTitleLabel(title, skin.getStyle(style), i18n);
+		GameStack stack = new GameStack();
+		stack.add(label);
+		stack.setWidth(width);
+		stack.setHeight(label.getPrefHeight());
+		stack.setX((getWidth() - width) / 2);
+		stack.setY(y);
+		addActor(stack);
+		return stack;
+	}
+
+	protected GameStack initTitle(String title, int y, int width, LabelStyleName style, boolean i18n, boolean wrap) {
+		GameStack stack = initTitle(title, y, width, style, i18n);
+		((Label) stack.findActor(POPUP_TITLE)).setWrap(wrap);
+		return stack;
+	}
+
+	/**
+	 * The close button sits in its own container at the top right, a direct child of the popup,
+	 * so that getCell(CLOSE_BUTTON) finds it.
+	 */
+	private Container addCloseButton(UiAsset closeButton, boolean visible) {
+		Container closeContainer = new Container();
+		closeContainer.setListener(this);
+		closeContainer.addButton(closeButton, WidgetId.CLOSE_BUTTON).top().right();
+		closeContainer.setWidth(closeButton.getWidth());
+		closeContainer.setHeight(closeButton.getHeight());
+		closeContainer.setX(getWidth() - closeButton.getWidth() - AssetConfig.scale(5));
+		closeContainer.setY(getHeight() - closeButton.getHeight() - AssetConfig.scale(5));
+		closeContainer.setVisible(visible);
+		addActor(closeContainer);
+		return closeContainer;
+	}
+
+	protected GameStack initTitleAndCloseButton(String title, int y, int width, UiAsset closeButton, LabelStyleName style, boolean i18n) {
+		GameStack stack = initTitle(title, y, width, style, i18n);
+		addCloseButton(closeButton, true);
+		return stack;
+	}
+
+	protected Container initTitleAndCloseButton(String title, int y, int width, UiAsset closeButton, LabelStyleName style, boolean i18n, boolean... significantWords) {
+		return initTitleAndCloseButton(title, y, width, closeButton, true, style, i18n, significantWords);
+	}
+
+	/**
+	 * Title and close button in one container placed at y; the container is returned so that
+	 * callers can find the title by POPUP_TITLE. The trailing flags are taken as callers pass
+	 * them; nothing in the game reads them.
+	 */
+	protected Container initTitleAndCloseButton(String title, int y, int width, UiAsset closeButton, boolean closeButtonVisible, LabelStyleName style, boolean i18n, boolean... significantWords) {
+		Container titleContainer = new Container();
+		titleContainer.setListener(this);
+		titleContainer.add(newTitleLabel(title, skin.getStyle(style), i18n)).expand().center().padLeft(closeButton.getWidth());
+		Cell<?> closeCell = titleContainer.addButton(closeButton, WidgetId.CLOSE_BUTTON).right().top();
+		if (!closeButtonVisible) {
+			((Actor) closeCell.getWidget()).setVisible(false);
+		}
+		titleContainer.setWidth(width);
+		titleContainer.setHeight(Math.max(closeButton.getHeight(), titleContainer.getPrefHeight()));
+		titleContainer.setX((getWidth() - width) / 2);
+		titleContainer.setY(y);
+		addActor(titleContainer);
+		return titleContainer;
+	}
+
+	protected Cell<Container> initTitleAndCloseButton(String title, UiAsset closeButton, boolean i18n) {
+		return initTitleAndCloseButton(title, skin.getStyle(LabelStyleName.BOLD_40_CUSTOM_BROWN), closeButton, i18n);
+	}
+
+	/**
+	 * Title and close button as the first row of the popup's table layout.
+	 */
+	protected Cell<Container> initTitleAndCloseButton(String title, Label.LabelStyle style, UiAsset closeButton, boolean i18n) {
+		Container titleContainer = new Container();
+		titleContainer.setListener(this);
+		titleContainer.add(newTitleLabel(title, style, i18n)).expand().center().padLeft(closeButton.getWidth());
+		titleContainer.addButton(closeButton, WidgetId.CLOSE_BUTTON).right().top();
+		Cell<Container> cell = add(titleContainer).expandX().fillX().top();
+		row();
+		return cell;
+	}
+
+	/**
+	 * Title with a description under it (gap between them: descPadTop) and the close button, as
+	 * the first row of the table layout; y is where the title row's top sits.
+	 */
+	protected Cell<Container> initTitleDescAndCloseButton(String title, String desc, LabelStyleName titleStyle, LabelStyleName descStyle, int y, int descPadTop, int width, UiAsset closeButton, boolean i18n) {
+		Container titleContainer = new Container();
+		titleContainer.setListener(this);
+		Container texts = new Container();
+		texts.add(newTitleLabel(title, skin.getStyle(titleStyle), i18n)).expandX().center();
+		texts.row();
+		IntlLabel descLabel = new IntlLabel(desc, skin.getStyle(descStyle), i18n);
+		descLabel.setAlignment(1, 1);
+		descLabel.setWrap(true);
+		texts.add(descLabel).width(width - 2 * closeButton.getWidth()).padTop(descPadTop);
+		titleContainer.add(texts).expand().center().padLeft(closeButton.getWidth());
+		titleContainer.addButton(closeButton, WidgetId.CLOSE_BUTTON).right().top();
+		Cell<Container> cell = add(titleContainer).width(width).top().padTop(Math.max(0, getHeight() - y));
+		row();
+		return cell;
+	}
+
+	/**
+	 * Adds the level-up glow behind the popup's content, centred at (x, y), turning slowly.
+	 */
+	public static TextureAssetImage addRotatingImage(Group popup, float scale, float x, float y) {
+		TextureAssetImage glow = new TextureAssetImage(UiAsset.LEVEL_UP_GLOW);
+		glow.setScale(scale);
+		glow.setOrigin(UiAsset.LEVEL_UP_GLOW.getWidth() / 2, UiAsset.LEVEL_UP_GLOW.getHeight() / 2);
+		glow.setX(x - UiAsset.LEVEL_UP_GLOW.getWidth() / 2);
+		glow.setY(y - UiAsset.LEVEL_UP_GLOW.getHeight() / 2);
+		glow.addAction(Actions.forever(Actions.rotateBy(30, 0.5f)));
+		popup.addActorAt(0, glow);
+		return glow;
+	}
+}

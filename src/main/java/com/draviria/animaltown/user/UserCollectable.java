@@ -1,0 +1,17 @@
+package com.draviria.animaltown.user;
+
+/**
+ * How many of one collectable the player holds, as the server sends it.
+ */
+public class UserCollectable {
+	public String collectableId;
+	public int count;
+
+	public UserCollectable() {
+	}
+
+	public UserCollectable(String collectableId, int count) {
+		this.collectableId = collectableId;
+		this.count = count;
+	}
+}

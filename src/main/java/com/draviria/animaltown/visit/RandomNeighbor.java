@@ -1,0 +1,83 @@
+package com.draviria.animaltown.visit;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+
+import com.draviria.animaltown.KiwiGame;
+import com.draviria.animaltown.social.SocialNetworkName;
+import com.draviria.animaltown.user.User;
+import com.draviria.social.data.SocialNeighbor;
+
+/**
+ * Visits to the towns of players who are not neighbours. The server names some of them in the
+ * user data (randomUsers, by user id); the first of the list is the next one visited. A visit
+ * allows one good deed: a boost or an expansion; after it the town only shows.
+ */
+public class RandomNeighbor {
+
+	public static SocialNeighbor[] randomUsers = new SocialNeighbor[0];
+
+	private static boolean taskOver = false;
+	private static boolean expansionStarted = false;
+
+	public static void initialize() {
+		List<SocialNeighbor> users = new ArrayList<SocialNeighbor>();
+		if (User.userDataWrapper != null && User.userDataWrapper.randomUsers != null) {
+			for (String userId : User.userDataWrapper.randomUsers) {
+				try {
+					users.add(new SocialNeighbor(Long.parseLong(userId.trim()), SocialNetworkName.KIWI.getName(), userId.trim(), ""));
+				} catch (NumberFormatException e) {
+					// not a user id
+				}
+			}
+		}
+		Collections.shuffle(users);
+		randomUsers = users.toArray(new SocialNeighbor[users.size()]);
+		taskOver = false;
+		expansionStarted = false;
+	}
+
+	/** Goes to the next random town, if the server named any. */
+	public static void checkAndVisit() {
+		if (randomUsers == null || randomUsers.length == 0) {
+			return;
+		}
+		KiwiGame.isRandomVisit = true;
+		KiwiGame.deviceApp.visitNeighbour(randomUsers[0]);
+	}
+
+	public static void onVist() {
+		taskOver = false;
+		expansionStarted = false;
+	}
+
+	/** Back home: the town just seen goes to the end of the list. */
+	public static void onReturn() {
+		if (KiwiGame.isRandomVisit && randomUsers != null && randomUsers.length > 1) {
+			SocialNeighbor visited = randomUsers[0];
+			System.arraycopy(randomUsers, 1, randomUsers, 0, randomUsers.length - 1);
+			randomUsers[randomUsers.length - 1] = visited;
+		}
+		taskOver = false;
+		expansionStarted = false;
+	}
+
+	public static void afterBoost() {
+		taskOver = true;
+	}
+
+	public static void afterExpansionStart() {
+		expansionStarted = true;
+	}
+
+	public static void afterExpansion() {
+		if (expansionStarted) {
+			taskOver = true;
+		}
+	}
+
+	public static boolean isTaskOver() {
+		return taskOver;
+	}
+}

@@ -1,0 +1,9 @@
+package com.draviria.core.ui.popup;
+
+/**
+ * Makes a scheduled popup only when its turn comes.
+ */
+public interface ISchedule {
+
+	public BasePopUp getPopupInstance();
+}

@@ -1,0 +1,20 @@
+package com.draviria.crashreport;
+
+/**
+ * Kind of event a crash report is filed under (AndroidCustomLogger.setEventType).
+ */
+public enum LogEventType {
+	UNCAUGHT_EXCEPTION,
+	REQUEST_FROM_SERVER,
+	SERVER_ERROR,
+	SERVER_SYNC_MANAGER,
+	DATABASE_COPY_ERROR,
+	DATABASE_STATE_ERROR,
+	INCONSISTENT_DATA_ERROR,
+	INCONSISTENT_BORDER_ERROR,
+	IN_APP_PURCHASE,
+	PLAN_PURCHASE_ERROR,
+	SHOP,
+	WIDGET_NOT_PRESENT,
+	CROSS_PROMO
+}

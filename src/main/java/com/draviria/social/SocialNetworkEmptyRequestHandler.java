@@ -1,0 +1,11 @@
+package com.draviria.social;
+
+/**
+ * A request whose result is not typed.
+ */
+public class SocialNetworkEmptyRequestHandler extends SocialNetworkRequestHandler<Object> {
+
+	public SocialNetworkEmptyRequestHandler(ISocialNetwork network) {
+		super(network);
+	}
+}

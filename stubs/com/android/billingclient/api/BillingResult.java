@@ -1,0 +1,16 @@
+// Stand-in for Google Play Billing's com.android.billingclient.api.BillingResult (billing service, not rebuilt).
+package com.android.billingclient.api;
+
+public final class BillingResult {
+	private final int responseCode;
+	private final String debugMessage;
+
+	BillingResult(int responseCode, String debugMessage) {
+		this.responseCode = responseCode;
+		this.debugMessage = debugMessage;
+	}
+
+	public int getResponseCode() {
+		return responseCode;
+	}
+}

@@ -1,0 +1,16 @@
+package com.cedarsoftware.util.io.android;
+
+import java.util.LinkedList;
+
+/**
+ * Stand-in for the Android port of json-io's linked list: a LinkedList whose push() appends.
+ */
+public class MyLinkedList<E> extends LinkedList<E> implements MyDeque<E> {
+
+	private static final long serialVersionUID = 1L;
+
+	@Override
+	public void push(E e) {
+		addLast(e);
+	}
+}

@@ -1,0 +1,17 @@
+// Stand-in for the Facebook SDK's com.facebook.FacebookSdk (not rebuilt: sign-in service).
+package com.facebook;
+
+import android.content.Context;
+
+public final class FacebookSdk {
+	private static String clientToken;
+	private static Context applicationContext;
+
+	public static void setClientToken(String token) {
+		clientToken = token;
+	}
+
+	public static void sdkInitialize(Context context) {
+		applicationContext = context;
+	}
+}

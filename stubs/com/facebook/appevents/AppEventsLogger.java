@@ -1,0 +1,14 @@
+// Stand-in for the Facebook SDK's com.facebook.appevents.AppEventsLogger (analytics, not rebuilt):
+// events are written to the log only.
+package com.facebook.appevents;
+
+import android.util.Log;
+
+import java.math.BigDecimal;
+import java.util.Currency;
+
+public class AppEventsLogger {
+	public void logPurchase(BigDecimal purchaseAmount, Currency currency) {
+		Log.i("AppEventsLogger", "purchase " + purchaseAmount + " " + currency.getCurrencyCode());
+	}
+}

@@ -1,0 +1,15 @@
+// Stand-in for Google Play services' com.google.android.gms.tasks.Task (not rebuilt): a task that
+// has already failed, since Play services is not present here.
+package com.google.android.gms.tasks;
+
+public class Task<T> {
+	private final Exception failure;
+
+	public Task(Exception failure) {
+		this.failure = failure;
+	}
+
+	public T getResult() {
+		throw new IllegalStateException(failure);
+	}
+}
