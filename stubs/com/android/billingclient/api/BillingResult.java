@@ -5,7 +5,7 @@ public final class BillingResult {
 	private final int responseCode;
 	private final String debugMessage;
 
-	BillingResult(int responseCode, String debugMessage) {
+	public BillingResult(int responseCode, String debugMessage) {
 		this.responseCode = responseCode;
 		this.debugMessage = debugMessage;
 	}

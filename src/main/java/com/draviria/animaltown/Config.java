@@ -133,9 +133,9 @@ public class Config {
 
 	// ---- map ----
 	public static final int ASSET_MAX_TILE_SPAN = 8;
-	public static final int BASETILES_COUNT = 4;
-	public static final Integer[] BASETILE_INDEX_LIST = { 0, 1, 2, 3 };
-	public static final Integer[] BASETILE_INDEX_PERCENTAGE_LIST = { 70, 10, 10, 10 };
+	public static final int BASETILES_COUNT = 8;
+	public static final Integer[] BASETILE_INDEX_LIST = { 0, 1, 2, 3, 4, 5, 6, 7 };
+	public static final Integer[] BASETILE_INDEX_PERCENTAGE_LIST = { 20, 20, 20, 20, 5, 5, 5, 5 };
 	public static final int BASETILE_ISO_SIZE = 2;
 	public static final int BASETILE_IMAGE_WIDTH = 128;
 	public static final int BASETILE_IMAGE_HEIGHT = 64;
@@ -235,7 +235,7 @@ public class Config {
 	public static final String C_SEPERATOR = ":";
 	public static final int EXPIRED_COLLECTABLE_EXCHANGE_COUNT = 1;
 	public static final int MAX_LEVEL_INCREMENT = 10;
-	public static final int MARKET_ASSET_VISIBILITY_LEVEL = 2;
+	public static int MARKET_ASSET_VISIBILITY_LEVEL = 2;
 	public static final int SOCIAL_MINIMUM_USER_LEVEL = 3;
 	public static final int DOWNLOAD_BATCH_SIZE = 20;
 	public static final int ON_DEMAND_DOWNLOADS_PRIORITY = -1;

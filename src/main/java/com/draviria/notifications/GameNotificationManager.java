@@ -80,10 +80,10 @@ public class GameNotificationManager {
             // A PendingIntent is matched by request code and intent, with extras ignored.
             // Scheduling the same id again replaces the earlier alarm, and FLAG_UPDATE_CURRENT
             // swaps in the new extras.
-            intent1 = PendingIntent.getActivity(ctx, id, intent,
+            intent1 = PendingIntent.getBroadcast(ctx, id, intent,
                     PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_IMMUTABLE);
         } else {
-            intent1 = PendingIntent.getActivity(ctx, id, intent,
+            intent1 = PendingIntent.getBroadcast(ctx, id, intent,
                     PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_ONE_SHOT);
         }
         calendar.setTimeInMillis(System.currentTimeMillis());
@@ -122,10 +122,10 @@ public class GameNotificationManager {
         intent.putExtra("ID", id);
         PendingIntent intent1;
         if (Build.VERSION.SDK_INT >= 23) {
-            intent1 = PendingIntent.getActivity(ctx, id, intent, PendingIntent.FLAG_UPDATE_CURRENT
+            intent1 = PendingIntent.getBroadcast(ctx, id, intent, PendingIntent.FLAG_UPDATE_CURRENT
                     |PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_IMMUTABLE);
         } else {
-            intent1 = PendingIntent.getActivity(ctx, id, intent, PendingIntent.FLAG_UPDATE_CURRENT
+            intent1 = PendingIntent.getBroadcast(ctx, id, intent, PendingIntent.FLAG_UPDATE_CURRENT
                     |PendingIntent.FLAG_ONE_SHOT);
         }
 
@@ -168,9 +168,9 @@ public class GameNotificationManager {
 		intent.putExtra("ID", uniqueId);
 		PendingIntent intent1;
 		if(Build.VERSION.SDK_INT >= 23){
-			intent1 = PendingIntent.getActivity(ctx, uniqueId, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_IMMUTABLE);
+			intent1 = PendingIntent.getBroadcast(ctx, uniqueId, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_IMMUTABLE);
 		}else{
-			intent1 = PendingIntent.getActivity(ctx, uniqueId, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_ONE_SHOT);	
+			intent1 = PendingIntent.getBroadcast(ctx, uniqueId, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_ONE_SHOT);	
 		}
 	    calendar.setTimeInMillis(System.currentTimeMillis());
 	    calendar.add(Calendar.SECOND, timeInSeconds);		
@@ -219,7 +219,7 @@ public class GameNotificationManager {
 	}
 	
 	/**
-	 * Rebuilds the activity PendingIntent used when scheduling. For reminder types, pass 1 or 2 as
+	 * Rebuilds the broadcast PendingIntent used when scheduling. For reminder types, pass 1 or 2 as
 	 * the id.
 	 */
 	public void cancelEvent(int id) {
@@ -227,9 +227,9 @@ public class GameNotificationManager {
 		Intent intent = new Intent(ctx,getAlarmReceiverClass());
 		PendingIntent intent1;
 		if(Build.VERSION.SDK_INT >= 23){
-			intent1 = PendingIntent.getActivity(ctx, id, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_IMMUTABLE);
+			intent1 = PendingIntent.getBroadcast(ctx, id, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_IMMUTABLE);
 		}else{
-			intent1 = PendingIntent.getActivity(ctx, id, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_ONE_SHOT);
+			intent1 = PendingIntent.getBroadcast(ctx, id, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_ONE_SHOT);
 		}
 		AlarmManager am = (AlarmManager) ctx.getSystemService(Context.ALARM_SERVICE);
 		am.cancel(intent1);

@@ -676,10 +676,10 @@ public abstract class NotificationService extends Service {
         PendingIntent pendingIntent = null;
         // FLAG_IMMUTABLE is available only from API 23.
         if (Build.VERSION.SDK_INT >= 23) {
-            pendingIntent = PendingIntent.getActivity(this, alarmId, intent, PendingIntent.FLAG_ONE_SHOT
+            pendingIntent = PendingIntent.getService(this, alarmId, intent, PendingIntent.FLAG_ONE_SHOT
                     | PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
         } else {
-            pendingIntent = PendingIntent.getActivity(this, alarmId, intent,
+            pendingIntent = PendingIntent.getService(this, alarmId, intent,
                     PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_UPDATE_CURRENT);
         }
         Calendar calendar = Calendar.getInstance();

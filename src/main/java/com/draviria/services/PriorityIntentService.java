@@ -112,6 +112,11 @@ public abstract class PriorityIntentService extends Service {
                 if (entry == null) {
                     continue;
                 }
+                if (state != ServiceState.RUNNING) {
+                    // paused while waiting for it: back into the queue
+                    priorityMsgQueue.add(entry);
+                    continue;
+                }
                 Message msg = entry.getEntry();
                 try {
                     onHandleIntent((Intent) msg.obj);

@@ -331,7 +331,7 @@ public class BingoPurchasePopup extends SettingsBasicPopUp implements TimerListe
 			Cell<TransformableButton> cell = buttonContainer.addTextButton(UiAsset.BTN_GREEN, WidgetId.YES_BUTTON, "Yes ", KiwiGame.getSkin().getStyle(TextButtonStyleName.BOLD_20_CUSTOMBROWN), true);
 			cell.getWidget().getButton().padBottom(AssetConfig.scale(7));
 			cell = buttonContainer.addTextButton(UiAsset.BTN_ORANGE, WidgetId.NO_BUTTON, "No ", KiwiGame.getSkin().getStyle(TextButtonStyleName.BOLD_20_CUSTOMBROWN), true);
-			cell.padLeft(AssetConfig.scale(10)).getWidget().getButton().padBottom(AssetConfig.scale(7));
+			((TransformableButton) cell.padLeft(AssetConfig.scale(10)).getWidget()).getButton().padBottom(AssetConfig.scale(7));
 			buttonContainer.setX(AssetConfig.scale(200));
 			buttonContainer.setY(AssetConfig.scale(40));
 			buttonContainer.setListener(this);

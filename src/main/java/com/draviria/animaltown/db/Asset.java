@@ -193,6 +193,12 @@ public class Asset extends VerifiableDaoEnabled<Asset, String> implements IDownl
 
 	@DatabaseField(columnName = "max_allowed")
 	public int maxAllowed;
+
+	/**
+	 * 1 once the asset is withdrawn; its files can then be cleaned up.
+	 */
+	@DatabaseField
+	public int expired;
 	
 	@DatabaseField
 	public String marketImageMd5;
@@ -459,13 +465,13 @@ public class Asset extends VerifiableDaoEnabled<Asset, String> implements IDownl
 
 	public void startAlternatePurchase() {
 		TileActor tileActor = null;
-		tileActor = TileActor.findClosestFreeTileOnScreenCenter(numTilesX, numTilesY, getTileType());
+		tileActor = (TileActor) TileActor.findClosestFreeTileOnScreenCenter(numTilesX, numTilesY, getTileType());
 		startAlternatePurchase(tileActor, false, "unknown");
 	}
 
 	public void startPurchase() {
 		TileActor tileActor = null;
-		tileActor = TileActor.findClosestFreeTileOnScreenCenter(numTilesX, numTilesY, getTileType());
+		tileActor = (TileActor) TileActor.findClosestFreeTileOnScreenCenter(numTilesX, numTilesY, getTileType());
 		startPurchase(tileActor);
 	}
 
@@ -694,7 +700,7 @@ public class Asset extends VerifiableDaoEnabled<Asset, String> implements IDownl
 
 	public void startPlacement(String source) {
 		TileActor tileActor = null;
-		tileActor = TileActor.findClosestFreeTileOnScreenCenter(numTilesX, numTilesY, getTileType());
+		tileActor = (TileActor) TileActor.findClosestFreeTileOnScreenCenter(numTilesX, numTilesY, getTileType());
 		startAlternatePurchase(tileActor, true, source);
 	}
 

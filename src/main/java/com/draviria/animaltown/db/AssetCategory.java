@@ -6,9 +6,12 @@ import com.j256.ormlite.table.DatabaseTable;
 import com.draviria.animaltown.Config;
 import com.draviria.animaltown.Config.AssetCategoryName;
 import com.draviria.animaltown.KiwiGame;
+import com.draviria.animaltown.actors.PlaceableActor;
 import com.draviria.animaltown.db.DbResource.Resource;
 import com.draviria.animaltown.db.support.AssetHelper;
 import com.draviria.core.assets.TextureAsset;
+
+import java.util.List;
 
 /**
  * A market category of assets (houses, crops, decorations ...).
@@ -61,14 +64,25 @@ public class AssetCategory extends BaseDaoEnabled<AssetCategory, String> {
 	@DatabaseField
 	public int version;
 
-	private TextureAsset marketCategoryAsset;
-	private TextureAsset teamChallengeAsset;
+	private transient TextureAsset marketCategoryAsset;
+	private transient TextureAsset teamChallengeAsset;
 
 	public AssetCategory() {
 	}
 
+	public static List<Asset> getAllAssets(AssetCategoryName categoryName) {
+		return AssetHelper.getAllAssetsForCategory(categoryName.getName());
+	}
+
 	public static AssetCategory getCategory(AssetCategoryName categoryName) {
 		return AssetHelper.getAssetCategory(categoryName.getName());
+	}
+
+	/**
+	 * The id pattern of the given category at the current location (location prefix + name).
+	 */
+	public static String getAssetCategoryByLocation(String categoryName) {
+		return Config.CURRENT_LOCATION.getPrefix() + categoryName;
 	}
 
 	public boolean equals(AssetCategoryName categoryName, boolean caseSensitive) {
@@ -119,12 +133,12 @@ public class AssetCategory extends BaseDaoEnabled<AssetCategory, String> {
 		return DbResource.findByResourceId(speedupResource);
 	}
 
-	public Class getActorClass() {
+	public Class<? extends PlaceableActor> getActorClass() {
 		if (actorClass == null || actorClass.length() == 0) {
 			return null;
 		}
 		try {
-			return Class.forName(actorClass);
+			return Class.forName(actorClass).asSubclass(PlaceableActor.class);
 		} catch (ClassNotFoundException e) {
 			e.printStackTrace();
 			return null;

@@ -2,6 +2,7 @@ package com.draviria.animaltown.db;
 
 import com.j256.ormlite.field.DatabaseField;
 import com.j256.ormlite.stmt.QueryBuilder;
+import com.j256.ormlite.stmt.SelectArg;
 import com.j256.ormlite.table.DatabaseTable;
 import com.draviria.animaltown.db.support.AssetHelper;
 import com.draviria.animaltown.db.support.VerifiableDaoEnabled;
@@ -50,7 +51,7 @@ public class AssetProperty extends VerifiableDaoEnabled<AssetProperty, Integer> 
 	public static List<AssetProperty> getValue(String assetId, int level, String name) {
 		try {
 			QueryBuilder<AssetProperty, Integer> queryBuilder = AssetHelper.getAssetPropertyDao().queryBuilder();
-			queryBuilder.where().eq(ASSET_COLUMN, assetId).and().eq(LEVEL_COLUMN, level).and().eq(NAME_COLUMN, name);
+			queryBuilder.where().eq(ASSET_COLUMN, new SelectArg(assetId)).and().eq(LEVEL_COLUMN, new SelectArg(level)).and().eq(NAME_COLUMN, new SelectArg(name));
 			return queryBuilder.query();
 		} catch (SQLException e) {
 			e.printStackTrace();
@@ -60,7 +61,7 @@ public class AssetProperty extends VerifiableDaoEnabled<AssetProperty, Integer> 
 
 	public static List<AssetProperty> getValues(String assetId) {
 		try {
-			return AssetHelper.getAssetPropertyDao().queryBuilder().where().eq(ASSET_COLUMN, assetId).query();
+			return AssetHelper.getAssetPropertyDao().queryBuilder().where().eq(ASSET_COLUMN, new SelectArg(assetId)).query();
 		} catch (SQLException e) {
 			e.printStackTrace();
 		}
@@ -73,7 +74,7 @@ public class AssetProperty extends VerifiableDaoEnabled<AssetProperty, Integer> 
 	public static List<AssetProperty> getValues(String assetId, String namePrefix) {
 		try {
 			QueryBuilder<AssetProperty, Integer> queryBuilder = AssetHelper.getAssetPropertyDao().queryBuilder();
-			queryBuilder.where().eq(ASSET_COLUMN, assetId).and().like(NAME_COLUMN, namePrefix + "%");
+			queryBuilder.where().eq(ASSET_COLUMN, new SelectArg(assetId)).and().like(NAME_COLUMN, new SelectArg(namePrefix + "%"));
 			return queryBuilder.query();
 		} catch (SQLException e) {
 			e.printStackTrace();

@@ -2,6 +2,7 @@ package com.draviria.animaltown.db;
 
 import com.j256.ormlite.field.DatabaseField;
 import com.j256.ormlite.stmt.QueryBuilder;
+import com.j256.ormlite.stmt.SelectArg;
 import com.j256.ormlite.table.DatabaseTable;
 import com.draviria.animaltown.db.support.AssetHelper;
 import com.draviria.animaltown.db.support.VerifiableDaoEnabled;
@@ -41,7 +42,7 @@ public class AssetStateProperty extends VerifiableDaoEnabled<AssetStateProperty,
 	public static List<AssetStateProperty> getValue(int assetStateId, int level, String name) {
 		try {
 			QueryBuilder<AssetStateProperty, Integer> queryBuilder = AssetHelper.getAssetStatePropertyDao().queryBuilder();
-			queryBuilder.where().eq(ASSET_STATE_COLUMN, assetStateId).and().eq("level", level).and().eq("name", name);
+			queryBuilder.where().eq(ASSET_STATE_COLUMN, new SelectArg(assetStateId)).and().eq("level", new SelectArg(level)).and().eq("name", new SelectArg(name));
 			return queryBuilder.query();
 		} catch (SQLException e) {
 			e.printStackTrace();

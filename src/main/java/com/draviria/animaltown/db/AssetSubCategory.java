@@ -31,7 +31,7 @@ public class AssetSubCategory extends BaseDaoEnabled<AssetSubCategory, String> {
 	@DatabaseField
 	public int version;
 
-	private TextureAsset marketCategoryAsset;
+	private transient TextureAsset marketCategoryAsset;
 
 	public AssetSubCategory() {
 	}

@@ -50,8 +50,8 @@ public class Citizen extends BaseDaoEnabled<Citizen, String> {
 
 	private static Map<String, List<CitizenActor>> citizenActors = new HashMap<String, List<CitizenActor>>();
 
-	private SpriteAsset idleAnimationAsset;
-	private TextureAsset marketTextureAsset;
+	private transient SpriteAsset idleAnimationAsset;
+	private transient TextureAsset marketTextureAsset;
 
 	public Citizen() {
 	}

@@ -8,7 +8,7 @@ import com.j256.ormlite.table.DatabaseTable;
  * A value of a live feature (featureType, instance featureIdentifier), such as one mystery box
  * ticket (featureSubType).
  */
-@DatabaseTable(tableName = "feature_meta_datas")
+@DatabaseTable(tableName = "feature_meta_data")
 public class FeatureMetaData extends BaseDaoEnabled<FeatureMetaData, Integer> {
 
 	@DatabaseField(columnName = "feature_meta_data_id", id = true)

@@ -111,6 +111,10 @@ public class Maze {
         }
     }
 
+    SlotPayout drawReward() {
+        return SlotProbabilityModel.getReward(REWARD_TYPE);
+    }
+
     /**
      * Explores an open tile and tells the listener what it held.
      */
@@ -122,7 +126,7 @@ public class Maze {
             listener.onTrap();
             return;
         }
-        SlotPayout payout = rewardTile[position] ? SlotProbabilityModel.getReward(REWARD_TYPE) : null;
+        SlotPayout payout = rewardTile[position] ? drawReward() : null;
         if (payout != null) {
             listener.onReward(payout);
         } else {

@@ -28,12 +28,10 @@ public enum GameLocation {
 
 	public final Color backgroundColor;
 	private String prefix;
-	private String categoryPrefix;
 	private Actor afterObjectGroup;
 
 	GameLocation(String prefix, Color backgroundColor) {
 		this.prefix = prefix;
-		this.categoryPrefix = prefix;
 		this.backgroundColor = backgroundColor;
 	}
 
@@ -43,10 +41,6 @@ public enum GameLocation {
 
 	public String getPrefix() {
 		return prefix;
-	}
-
-	public String getCategoryPrefix() {
-		return categoryPrefix;
 	}
 
 	/** The prefix without its trailing "_", e.g. "loc_atlantis"; "" for the default town. */
@@ -61,10 +55,9 @@ public enum GameLocation {
 		}
 	}
 
+	/** The categories of a static location carry the same prefix as its assets. */
 	public void updateCategoryPrefix() {
-		if (this == STATIC && Config.CURRENT_STATIC_LOCATION != null) {
-			categoryPrefix = LOCATION_PREFIX + Config.CURRENT_STATIC_LOCATION.toLowerCase() + "_";
-		}
+		updatePrefix();
 	}
 
 	public String removeLocationPrefix(String id) {

@@ -51,7 +51,7 @@ public class Tokenizer implements Iterable<Token> {
                     val += str.charAt(k); k++;
                 }
                 // No name character was read, e.g. for '-', so the input is rejected.
-                if(k<=pos)
+                if(k<pos)
                     throw new IllegalArgumentException("not a valid condition expression");
                 pos = k;
 

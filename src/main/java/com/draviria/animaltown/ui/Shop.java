@@ -1855,7 +1855,7 @@ public class Shop extends PopUp {
         if (subCategoryMap.get(categoryID) == null) {
         	synchronized (gameScrollPaneCellLock) {
         		Table memoryTable = (Table) categoryScrollPanes.get(categoryID).get("").getWidget();
-        		List<Cell<TransformableShopItemWrapper>> cells = memoryTable.getCells();
+        		List<Cell<TransformableShopItemWrapper>> cells = (List) memoryTable.getCells();
         		for (Cell<TransformableShopItemWrapper> cell : cells) {
         			ShopItemWrapper wrapper = (ShopItemWrapper) cell.getWidget().getWrapper();
         			ShopItem item = (ShopItem) wrapper.getItem();
@@ -1872,7 +1872,7 @@ public class Shop extends PopUp {
         	for (AssetSubCategory subCategory : subCategoryMap.get(categoryID)) {
         		synchronized (gameScrollPaneCellLock) {
         				Table memoryTable = (Table) categoryScrollPanes.get(categoryID).get(subCategory.id).getWidget();
-        				List<Cell<TransformableShopItemWrapper>> cells = memoryTable.getCells();
+        				List<Cell<TransformableShopItemWrapper>> cells = (List) memoryTable.getCells();
         				for (Cell<TransformableShopItemWrapper> cell : cells) {
         					ShopItemWrapper wrapper = (ShopItemWrapper) cell.getWidget().getWrapper();
         					ShopItem item = (ShopItem) wrapper.getItem();
@@ -1895,7 +1895,7 @@ public class Shop extends PopUp {
         if (subCategoryMap.get(categoryID) == null) {
         	synchronized (gameScrollPaneCellLock) {
         		Table memoryTable = (Table) categoryScrollPanes.get(categoryID).get("").getWidget();
-        		List<Cell<TransformableShopItemWrapper>> cells = memoryTable.getCells();
+        		List<Cell<TransformableShopItemWrapper>> cells = (List) memoryTable.getCells();
         		for (Cell<TransformableShopItemWrapper> cell : cells) {
         			ShopItemWrapper wrapper = (ShopItemWrapper) cell.getWidget().getWrapper();
 	                if (wrapper != null && wrapper.asset != null) {
@@ -1909,7 +1909,7 @@ public class Shop extends PopUp {
         	for (AssetSubCategory subCategory : subCategoryMap.get(categoryID)) {
         		synchronized (gameScrollPaneCellLock) {
         				Table memoryTable = (Table) categoryScrollPanes.get(categoryID).get(subCategory.id).getWidget();
-        				List<Cell<TransformableShopItemWrapper>> cells = memoryTable.getCells();
+        				List<Cell<TransformableShopItemWrapper>> cells = (List) memoryTable.getCells();
         				// The loop walks a copy of the cell list, so changes to the table's cells
         				// during the loop do not affect it.
         				List<Cell<TransformableShopItemWrapper>> duplicate = new ArrayList<Cell<TransformableShopItemWrapper>>(cells);

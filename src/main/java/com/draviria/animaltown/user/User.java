@@ -157,7 +157,7 @@ public class User {
 	public static int socialNotificationCount;
 	public static CrossPromoTaskManager crossPromoTaskManager;
 
-	private static Map<DbResource.Resource, Integer> resources = new com.draviria.backend.Utility.ObfuscatedIntegerMap<DbResource.Resource, Integer>();
+	private static Map<DbResource.Resource, Integer> resources = new com.draviria.backend.Utility.ObfuscatedIntegerMap<DbResource.Resource>();
 	private static Set<String> seenQuests;
 	public static int houseCount = 0;
 
@@ -1366,7 +1366,7 @@ public class User {
 				}
 				break;
 			case RESOURCE:
-				DbResource resource = DbResource.findByResourceId(Utility.toLowerCase(gift.getName()));
+				DbResource resource = DbResource.findById(Utility.toLowerCase(gift.getName()));
 				if(resource != null){
 					rightSocialGifts.add(gift);
 				}

@@ -165,6 +165,14 @@ public class PackedAsset extends TiledAsset {
         return imageAsset;
     }
 
+    /**
+     * The first name is the region wanted; the second, when given, stands in for it if the pack
+     * lacks it.
+     */
+    public static PackedAsset get(String packDirectory, String[] imageNames) {
+        return get(packDirectory, imageNames[0], imageNames.length > 1 ? imageNames[1] : null);
+    }
+
     public static PackedAsset get(String packDirectory, String imageName, String defaultImageName, int width, int height) {
         packDirectory = "packs/" + packDirectory + "/" + "pack.txt";
         String assetKey = packDirectory + imageName + defaultImageName + width + height;

@@ -15,6 +15,7 @@ public class SocialUser {
 	public String demo = "";
 	public boolean messageBlocked;
 	public String gameId;
+	public int tempInvitesSent;
 
 	public SocialUser() {
 		// -1 means no game user id; isNeighbor then ignores the user-id map.

@@ -10,6 +10,7 @@ import com.draviria.animaltown.db.Asset;
 import com.draviria.animaltown.db.support.AssetHelper;
 import com.draviria.animaltown.user.UserAsset;
 import com.draviria.animaltown.util.IUserPrefs;
+import com.draviria.animaltown.util.Utility;
 import com.draviria.backend.ServerAction;
 
 import java.util.List;
@@ -62,6 +63,13 @@ public class Challenge extends BaseDaoEnabled<Challenge, String> {
 		ChallengeAssetsDownloader.assetsDownloaded();
 	}
 
+	/**
+	 * A setting of the challenge, read from its payload (encoded as Utility.decodeString reads).
+	 */
+	public static String getProperty(Challenge challenge, String key) {
+		return Utility.decodeString(challenge.payload).get(key);
+	}
+
 	public Asset getLimitedChallengeAsset() {
 		if (limitedAssetId == null || limitedAssetId.length() == 0) {
 			return null;
@@ -77,7 +85,7 @@ public class Challenge extends BaseDaoEnabled<Challenge, String> {
 	 * Whether the challenge info opens the market on the limited asset when none is placed.
 	 */
 	public boolean goToMarketIfAssetNotPlaced() {
-		return goToMarket && UserAsset.getUserAssetsbyAssetId(limitedAssetId).isEmpty();
+		return goToMarket && limitedAssetId != null && UserAsset.getUserAssetsbyAssetId(limitedAssetId).isEmpty();
 	}
 
 	/**

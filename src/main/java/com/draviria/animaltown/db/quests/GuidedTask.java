@@ -27,7 +27,7 @@ public class GuidedTask extends BaseDaoEnabled<GuidedTask, Integer> implements I
 	@DatabaseField
 	private int version;
 
-	private IActivityTask baseActivityTask;
+	private transient IActivityTask baseActivityTask;
 
 	public GuidedTask() {
 	}

@@ -33,7 +33,7 @@ public class SinkActivityTask extends BaseDaoEnabled<SinkActivityTask, Integer> 
 	@DatabaseField
 	private int version;
 
-	private QuestTask questTask;
+	private transient QuestTask questTask;
 
 	private static Map<String, SinkActivityTask> activeTasks = new HashMap<String, SinkActivityTask>();
 

@@ -107,7 +107,7 @@ public class RaidFishingCongratulations extends VerticalContainer {
 			
 			feedKrakenButtonCell = addTextButton(UiAsset.BUTTON_LARGE, WidgetId.RAID_FEED_KRAKEN_BUTTON, "Feed Now!", KiwiGame.getSkin().getStyle(TextButtonStyleName.BOLD_24_CUSTOMBROWN));
 			// The negative bottom padding places the button below the panel's lower edge.
-			feedKrakenButton = feedKrakenButtonCell.expandY().bottom().padBottom(AssetConfig.scale(-170)).expandX().center().getWidget().getButton();
+			feedKrakenButton = ((TransformableButton) feedKrakenButtonCell.expandY().bottom().padBottom(AssetConfig.scale(-170)).expandX().center().getWidget()).getButton();
 		}else if(raidState == RaidState.FISH_FOUND){
 			pointsLabel = new Label("", KiwiGame.getSkin().getStyle(LabelStyleName.BOLD_20_WHITE));
 			pointsLabel.setAlignment(Align.center, Align.center);

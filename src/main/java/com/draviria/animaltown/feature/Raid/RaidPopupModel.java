@@ -84,7 +84,7 @@ public class RaidPopupModel {
 		if (cost == null || cost.trim().length() == 0)
 			return true;
 		String[] parts = cost.split(":");
-		return PearlDiverUtil.checkAndDeductCost(DbResource.findByResourceId(parts[0].trim()).getResource(), Integer.parseInt(parts[1].trim()), listener, clickId);
+		return PearlDiverUtil.checkAndDeductCost(DbResource.findByResourceId(parts[0].trim()), Integer.parseInt(parts[1].trim()), listener, clickId);
 	}
 
 	public boolean payFishingCost(IClickListener listener) {

@@ -19,7 +19,7 @@ import java.util.List;
  * A wheel of equal slices with one item image and label each, slice 0 under the pointer at the
  * start and the others following clockwise. A tap spins it once: the slice is drawn from the
  * probability model first, and the wheel then turns a few full rounds and stops with that slice
- * under the pointer.
+ * under the pointer. Without an overlay asset only the wheel and the pointer show.
  */
 public class SaleBalloonSpinWheel extends Container {
     static final int FULL_ROUNDS = 5;
@@ -30,7 +30,6 @@ public class SaleBalloonSpinWheel extends Container {
     private final SpinWheelEventListener listener;
     private final Group wheel = new Group();
     private boolean spinning = false;
-    private boolean spun = false;
     private int lastSliceIndex = 0;
 
     public SaleBalloonSpinWheel(WidgetId widgetId, UiAsset wheelAsset, UiAsset pointerAsset, UiAsset overlayAsset, int slices,
@@ -66,9 +65,11 @@ public class SaleBalloonSpinWheel extends Container {
         }
         addActor(wheel);
 
-        TextureAssetImage overlay = new TextureAssetImage(overlayAsset);
-        overlay.setTouchable(Touchable.disabled);
-        addActor(overlay);
+        if (overlayAsset != null) {
+            TextureAssetImage overlay = new TextureAssetImage(overlayAsset);
+            overlay.setTouchable(Touchable.disabled);
+            addActor(overlay);
+        }
         TextureAssetImage pointer = new TextureAssetImage(pointerAsset);
         pointer.setTouchable(Touchable.disabled);
         pointer.setPosition((getWidth() - pointer.getWidth()) / 2, getHeight() - pointer.getHeight() / 2);
@@ -98,20 +99,20 @@ public class SaleBalloonSpinWheel extends Container {
     }
 
     /**
-     * Spins once; a wheel that is turning or has already given its prize ignores the tap.
+     * Spins once; a wheel that is turning ignores the tap.
      */
     public void spin() {
-        if (spinning || spun)
+        if (spinning)
             return;
         spinning = true;
         final int index = probabilityModel.getNextIndex() % slices;
-        float target = FULL_ROUNDS * 360f + index * getSliceAngle();
+        float fullTurnsSoFar = wheel.getRotation() - wheel.getRotation() % 360f;
+        float target = fullTurnsSoFar + FULL_ROUNDS * 360f + index * getSliceAngle();
         listener.onWheelStartRotating();
         wheel.addAction(Actions.sequence(Actions.rotateTo(target, SPIN_DURATION, Interpolation.pow3Out), new Action() {
             @Override
             public boolean act(float delta) {
                 spinning = false;
-                spun = true;
                 listener.onSpinCompleted(index);
                 return true;
             }

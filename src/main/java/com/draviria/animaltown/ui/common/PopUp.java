@@ -1,7 +1,10 @@
 package com.draviria.animaltown.ui.common;
 
+import com.badlogic.gdx.graphics.Color;
+import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.Group;
+import com.badlogic.gdx.scenes.scene2d.Touchable;
 import com.badlogic.gdx.scenes.scene2d.actions.Actions;
 import com.badlogic.gdx.scenes.scene2d.ui.Label;
 import com.esotericsoftware.tablelayout.Cell;
@@ -12,11 +15,15 @@ import com.draviria.animaltown.ui.CustomSkin;
 import com.draviria.core.actors.TextureAssetImage;
 import com.draviria.core.assets.AssetConfig;
 import com.draviria.core.assets.BaseUiAsset;
+import com.draviria.core.assets.utils.RelativePosition;
 import com.draviria.core.ui.basic.Container;
 import com.draviria.core.ui.basic.GameStack;
 import com.draviria.core.ui.basic.IWidgetId;
 import com.draviria.core.ui.popup.AsyncPopUp;
 import com.draviria.core.ui.view.label.IntlLabel;
+
+import java.util.HashSet;
+import java.util.Set;
 
 /**
  * Base of the game's popups: the shared skin, the title row with its close button, and the
@@ -219,6 +226,104 @@ public abstract class PopUp extends AsyncPopUp {
 		Cell<Container> cell = add(titleContainer).width(width).top().padTop(Math.max(0, getHeight() - y));
 		row();
 		return cell;
+	}
+
+	private static Set<String> widgetNames(String widgetIds) {
+		Set<String> names = new HashSet<String>();
+		if (widgetIds != null) {
+			for (String id : widgetIds.split(",")) {
+				if (id.trim().length() > 0)
+					names.add(id.trim());
+			}
+		}
+		return names;
+	}
+
+	/**
+	 * For a popup-desc quest: everything but the named widgets (comma separated) is darkened by
+	 * alpha and takes no touches.
+	 */
+	public void darkenPopup(String widgetIds, float alpha) {
+		darken(this, widgetNames(widgetIds), 1 - alpha);
+	}
+
+	private static void darken(Group group, Set<String> keep, float brightness) {
+		for (Actor child : group.getChildren()) {
+			if (child.getName() != null && keep.contains(child.getName()))
+				continue;
+			if (child instanceof Group) {
+				child.setTouchable(Touchable.childrenOnly);
+				darken((Group) child, keep, brightness);
+			} else {
+				Color color = child.getColor();
+				child.setColor(color.r * brightness, color.g * brightness, color.b * brightness, color.a);
+				child.setTouchable(Touchable.disabled);
+			}
+		}
+	}
+
+	/**
+	 * Puts the guided pointer beside the named widget, on the given side, pointing at it.
+	 */
+	public void addDirectedPointer(String widgetId, RelativePosition direction) {
+		Actor target = widgetId == null ? null : findActor(widgetId);
+		if (target == null)
+			return;
+		TextureAssetImage pointer = new TextureAssetImage(UiAsset.GUIDED_TASK_DIRECTED_POINTER);
+		pointer.setName(WidgetId.GUIDED_TASK_DIRECTED_POINTER.getName());
+		pointer.setTouchable(Touchable.disabled);
+		float w = UiAsset.GUIDED_TASK_DIRECTED_POINTER.getWidth(), h = UiAsset.GUIDED_TASK_DIRECTED_POINTER.getHeight();
+		pointer.setOrigin(w / 2, h / 2);
+		Vector2 point = target.localToAscendantCoordinates(this, new Vector2(target.getWidth() / 2, target.getHeight() / 2));
+		float dx = 0, dy = 0;
+		switch (direction) {
+			case BOTTOM:
+			case BOTTOMCENTER:
+				pointer.setRotation(180);
+				point.y -= target.getHeight() / 2 + h / 2;
+				dy = -1;
+				break;
+			case LEFT:
+			case LEFTCENTER:
+				pointer.setRotation(90);
+				point.x -= target.getWidth() / 2 + w / 2;
+				dx = -1;
+				break;
+			case RIGHT:
+			case RIGHTCENTER:
+				pointer.setRotation(-90);
+				point.x += target.getWidth() / 2 + w / 2;
+				dx = 1;
+				break;
+			default:
+				point.y += target.getHeight() / 2 + h / 2;
+				dy = 1;
+				break;
+		}
+		pointer.setPosition(point.x - w / 2, point.y - h / 2);
+		float bob = AssetConfig.scale(15);
+		pointer.addAction(Actions.forever(Actions.sequence(Actions.moveBy(dx * bob, dy * bob, 0.4f), Actions.moveBy(-dx * bob, -dy * bob, 0.4f))));
+		addActor(pointer);
+	}
+
+	public void addDirectedPointers(String widgetIds) {
+		for (String id : widgetNames(widgetIds)) {
+			addDirectedPointer(id, RelativePosition.TOP);
+		}
+	}
+
+	/**
+	 * Lets the named widget take touches again (after darkenPopup), with the groups it is in.
+	 */
+	public void enableTouchForActor(String widgetId) {
+		Actor target = widgetId == null ? null : findActor(widgetId);
+		if (target == null)
+			return;
+		target.setTouchable(Touchable.enabled);
+		for (Group parent = target.getParent(); parent != null && parent != this; parent = parent.getParent()) {
+			if (parent.getTouchable() == Touchable.disabled)
+				parent.setTouchable(Touchable.childrenOnly);
+		}
 	}
 
 	/**

@@ -196,7 +196,11 @@ public enum WidgetId implements IWidgetId {
     // Bingo
     BINGO_HUD, BINGO_LOBBBY_POPUP, BINGO_CONGO_POPUP,BINGO_PURCHASE_POPUP,BINGO_GAME_POPOP,
     // Tabs
-    TAB_1, TAB_2, TAB_3, TAB_4;
+    TAB_1, TAB_2, TAB_3, TAB_4,
+    // Intros and waits opened from the town
+    TRADE_INTRO_POPUP, RUINS_WAITING_POPUP, STATIC_LOCATION_INTRO_POPUP,
+    // HUD
+    KEEP_PLAYING_BUTTON;
 
     /**
      * Only one actor per constant. Registering a second widget under the same id replaces the

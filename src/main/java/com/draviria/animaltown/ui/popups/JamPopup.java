@@ -45,7 +45,9 @@ public class JamPopup extends PopUp implements IClickListener {
         RESOURCE_SINK("resource_sink"), LOST_CARGO("lost_cargo"), PIE_BAKER("pie_baker"), AXE_GENERATOR("axe_generator"),
         INVENTORY_BUY_SLOT("inventory_buy_slot"), INVENTORY_COLLECTABLE("inventory_collectable"), BUNDLESALE("bundlesale"),
         MYSTERY_BOX_TICKET("mystery_box_ticket"), PEARL_DIVING("pearl_diving"), PEARL_DIVING_SHOP_ITEM("pearl_diving_shop_item"),
-        DUNGEON("dungeon"), SNL("snl");
+        DUNGEON("dungeon"), SNL("snl"), PUNCH_OUT("punch_out"), SCRATCH_OFF("scratch_off"), SPIN_THE_WHEEL("spin_the_wheel"),
+        DICE_GAME("dice_game"), THREE_DOOR("three_door"), CRYSTAL_BALL("crystal_ball"), MEMORY_GAME("memory_game"), FLICK_N_WIN("flick_n_win"),
+        RAFFLE("raffle");
 
         private final String name;
 

@@ -2,6 +2,8 @@ package com.draviria.animaltown.ui.quest;
 
 import static com.draviria.core.assets.AssetConfig.scale;
 
+import com.draviria.core.assets.AssetConfig;
+
 import com.badlogic.gdx.scenes.scene2d.ui.Image;
 import com.badlogic.gdx.scenes.scene2d.ui.Label;
 import com.badlogic.gdx.scenes.scene2d.ui.ScrollPane;
@@ -78,7 +80,7 @@ public class QuestComplete extends PopUp implements IClickListener, SocialNetwor
 
 
         // The title and close button are added after the flare, announcer and reward tile.
-        initTitleAndCloseButton(UiText.QUEST_COMPLETE.getText(), (int) scale(363), (int) (getWidth() - scale(8)),
+        initTitleAndCloseButton(UiText.QUEST_COMPLETE.getText(), (int) AssetConfig.scale(363), (int) (getWidth() - AssetConfig.scale(8)),
                 UiAsset.CLOSE_BUTTON, LabelStyleName.QUEST_COMPLETE_TITLE, false);
         if (!quest.hasGuidedTasks()) {
             quest.isNextQuestGuided();
@@ -87,9 +89,9 @@ public class QuestComplete extends PopUp implements IClickListener, SocialNetwor
 
     private void addFlare() {
         Image questFlare = new TextureAssetImage(UiAsset.QUEST_COMPLETE_FLARE);
-        // Centred horizontally, then shifted right by scale(55).
-        questFlare.setX((this.getWidth() - questFlare.getWidth()) / 2 + scale(55));
-        questFlare.setY(scale(-10));
+        // Centred horizontally, then shifted right by AssetConfig.scale(55).
+        questFlare.setX((this.getWidth() - questFlare.getWidth()) / 2 + AssetConfig.scale(55));
+        questFlare.setY(AssetConfig.scale(-10));
         addActor(questFlare);
     }
 
@@ -97,13 +99,13 @@ public class QuestComplete extends PopUp implements IClickListener, SocialNetwor
     public void layout() {
         // The announcer is repositioned on every layout pass, before super.layout() runs, so the
         // container sizes below are in place when the table lays out.
-        announcerImage.setX(scale(-8));
-        announcerImage.setY(scale(25));
+        announcerImage.setX(AssetConfig.scale(-8));
+        announcerImage.setY(AssetConfig.scale(25));
         announcerImageAndTextContainer.setWidth(getWidth());
         // Uses the scaled height, because the image is drawn at 0.7. A 300-pixel image gives a
         // 210-pixel container.
         announcerImageAndTextContainer.setHeight(announcerImage.getHeight() * announcerImage.getScaleY());
-        announcerImageAndTextContainer.setY(scale(190));
+        announcerImageAndTextContainer.setY(AssetConfig.scale(190));
         super.layout();
     }
 
@@ -123,16 +125,16 @@ public class QuestComplete extends PopUp implements IClickListener, SocialNetwor
         VerticalContainer container = new VerticalContainer();
         Label name = CustomSkin.getOptimizedLabel(null, IntlTranslation.getTranslation(quest.name),
                 KiwiSkin.FontSize.THIRTY_TWO.getSize(), KiwiSkin.FontWeight.BOLD, KiwiSkin.FontColor.CUSTOMBROWN, 0,
-                (int) scale(600));
+                (int) AssetConfig.scale(600));
         name.setWrap(true);
         name.setAlignment(Align.top, Align.center);
-        container.add(name).padTop(scale(-20));
+        container.add(name).padTop(AssetConfig.scale(-20));
         Label.LabelStyle style = skin.getStyle(LabelStyleName.NORMAL_18_CUSTOM_BROWN);
         IntlLabel questCompleteText = new IntlLabel(quest.questCompleteText, style, true);
         questCompleteText.setWrap(true);
         questCompleteText.setAlignment(Align.top, Align.center);
-        container.add(questCompleteText).expand().top().padTop(scale(4)).minWidth(scale(375));
-        announcerImageAndTextContainer.add(container).top().expand().padLeft(scale(100)).padTop(scale(25));
+        container.add(questCompleteText).expand().top().padTop(AssetConfig.scale(4)).minWidth(AssetConfig.scale(375));
+        announcerImageAndTextContainer.add(container).top().expand().padLeft(AssetConfig.scale(100)).padTop(AssetConfig.scale(25));
         addActor(announcerImageAndTextContainer);
     }
 
@@ -141,7 +143,7 @@ public class QuestComplete extends PopUp implements IClickListener, SocialNetwor
         IntlLabel rewardLabel = new IntlLabel(UiText.QUEST_COMPLETE_REWARD_TEXT.getText(), skin.getStyle(LabelStyleName.NORMAL_22_WHITE), true);
         rewardLabel.setWrap(true);
         rewardLabel.setAlignment(Align.center, Align.center);
-        tile.add(rewardLabel).top().padTop(scale(27)).padLeft(scale(40)).prefWidth(scale(160));
+        tile.add(rewardLabel).top().padTop(AssetConfig.scale(27)).padLeft(AssetConfig.scale(40)).prefWidth(AssetConfig.scale(160));
         Table scrollTable = new Container();
         int itemCount = 0;
         for (QuestReward qr : quest.getRewards()) {
@@ -165,8 +167,8 @@ public class QuestComplete extends PopUp implements IClickListener, SocialNetwor
                 if (boostData != null && boostData.endTime > Utility.getCurrentEpochTimeOnServer())
                     rewardQuantity += (boostData.amount * qr.quantity) / 100;
                 // The label shows the boosted quantity, not qr.quantity.
-                cell.add(new IntlLabel("+" + rewardQuantity, skin.getStyle(LabelStyleName.NORMAL_24_WHITE, true))).padTop(scale(-8f));
-                scrollTable.add(cell).padRight(scale(7));
+                cell.add(new IntlLabel("+" + rewardQuantity, skin.getStyle(LabelStyleName.NORMAL_24_WHITE, true))).padTop(AssetConfig.scale(-8f));
+                scrollTable.add(cell).padRight(AssetConfig.scale(7));
                 itemCount++;
             }
         }
@@ -187,33 +189,33 @@ public class QuestComplete extends PopUp implements IClickListener, SocialNetwor
 
             // Centres the icon by its scaled size inside the background, then offsets it by +40 x
             // and -40 y.
-            icon.setX((iconBackground.getWidth() - (icon.getWidth() * icon.getScaleX())) / 2 + scale(40));
-            icon.setY((iconBackground.getHeight() - (icon.getHeight() * icon.getScaleY())) / 2 + scale(-40));
+            icon.setX((iconBackground.getWidth() - (icon.getWidth() * icon.getScaleX())) / 2 + AssetConfig.scale(40));
+            icon.setY((iconBackground.getHeight() - (icon.getHeight() * icon.getScaleY())) / 2 + AssetConfig.scale(-40));
             iconBackground.addActor(icon);
             cell.add(iconBackground);
-            cell.add(new IntlLabel("+" + qr.quantity, skin.getStyle(LabelStyleName.NORMAL_24_WHITE, true))).padTop(scale(-8f));
-            scrollTable.add(cell).padRight(scale(7));
+            cell.add(new IntlLabel("+" + qr.quantity, skin.getStyle(LabelStyleName.NORMAL_24_WHITE, true))).padTop(AssetConfig.scale(-8f));
+            scrollTable.add(cell).padRight(AssetConfig.scale(7));
             // Special rewards are always counted, whatever their quantity.
             itemCount++;
         }
         //narrow the scroll pane to fit the rewards if there are fewer than 3
         ScrollPane scrollPane = new ScrollPane(scrollTable);
         // With three or more items, the pane is sized for three and a half backgrounds plus
-        // scale(10), and the rest scroll. With 100-wide backgrounds that is 350 + scale(10).
+        // AssetConfig.scale(10), and the rest scroll. With 100-wide backgrounds that is 350 + AssetConfig.scale(10).
         if (itemCount >= 3) {
             tile.add(scrollPane).
-                    prefWidth(UiAsset.QUEST_COMPLETE_REWARD_BG.getWidth() * 3 + UiAsset.QUEST_COMPLETE_REWARD_BG.getWidth() / 2 + scale(10))
-                    .padTop(scale(20))
-                    .padLeft(scale(30));
+                    prefWidth(UiAsset.QUEST_COMPLETE_REWARD_BG.getWidth() * 3 + UiAsset.QUEST_COMPLETE_REWARD_BG.getWidth() / 2 + AssetConfig.scale(10))
+                    .padTop(AssetConfig.scale(20))
+                    .padLeft(AssetConfig.scale(30));
         } else {
             // Fewer than three items get count plus half a background of width. With no items,
             // only the half width remains.
-            tile.add(scrollPane).prefWidth((UiAsset.QUEST_COMPLETE_REWARD_BG.getWidth() * itemCount + UiAsset.QUEST_COMPLETE_REWARD_BG.getWidth() / 2)).padTop(scale(20))
-                    .padLeft(scale(30));
+            tile.add(scrollPane).prefWidth((UiAsset.QUEST_COMPLETE_REWARD_BG.getWidth() * itemCount + UiAsset.QUEST_COMPLETE_REWARD_BG.getWidth() / 2)).padTop(AssetConfig.scale(20))
+                    .padLeft(AssetConfig.scale(30));
         }
         // Centres the tile horizontally.
         tile.setX((getWidth() - tile.getWidth()) / 2);
-        tile.setY(scale(70));
+        tile.setY(AssetConfig.scale(70));
         addActor(tile);
     }
 

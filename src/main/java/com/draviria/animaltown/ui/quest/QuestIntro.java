@@ -51,8 +51,8 @@ public class QuestIntro extends PopUp implements IClickListener, ActionCompleteL
     private enum AnimationType {ENTRY_ANIMATION, EXIT_ANIMATION}
 
     private AnimationType animationType;
-    private Action entryAnimation = Actions.moveTo(0, scale(-49), 0.25f);
-    private Action exitAnimation = Actions.moveTo(scale(-350), scale(-50), 0.25f);
+    private Action entryAnimation = Actions.moveTo(0, AssetConfig.scale(-49), 0.25f);
+    private Action exitAnimation = Actions.moveTo(AssetConfig.scale(-350), AssetConfig.scale(-50), 0.25f);
     private Quest quest;
     private CustomSkin skin;
     private boolean isIntro;
@@ -91,9 +91,9 @@ public class QuestIntro extends PopUp implements IClickListener, ActionCompleteL
         } else {
             announcerImage = new TextureAssetImage(getOutroAnnouncer(), getDefaultAnnouncer(), true);
         }
-        // Starts at x scale(-350), the same x the exit move returns to. The entry move brings it
+        // Starts at x AssetConfig.scale(-350), the same x the exit move returns to. The entry move brings it
         // to 0 in 0.25 s.
-        mainContainer.add(announcerImage, scale(-350), scale(-49)).left().bottom();
+        mainContainer.add(announcerImage, AssetConfig.scale(-350), AssetConfig.scale(-49)).left().bottom();
         announcerImage.addAction(entryAnimation, this);
         announcerImage.setTouchable(Touchable.disabled);
         // onActionCompleted reads this to tell the entry move from the exit move.
@@ -106,12 +106,12 @@ public class QuestIntro extends PopUp implements IClickListener, ActionCompleteL
         // Stays hidden until the entry move completes.
         dialogueContainer.setVisible(false);
         IntlLabel labelQuestName = CustomSkin.getOptimizedLabel(null, IntlTranslation.getTranslation(quest.name),
-                KiwiSkin.FontSize.THIRTY_TWO.getSize(), KiwiSkin.FontWeight.BOLD, KiwiSkin.FontColor.CUSTOMBROWN, 0, (int) scale(400));
-        dialogueContainer.add(labelQuestName).top().padTop(scale(16)).center().expandX().padLeft(scale(10));
+                KiwiSkin.FontSize.THIRTY_TWO.getSize(), KiwiSkin.FontWeight.BOLD, KiwiSkin.FontColor.CUSTOMBROWN, 0, (int) AssetConfig.scale(400));
+        dialogueContainer.add(labelQuestName).top().padTop(AssetConfig.scale(16)).center().expandX().padLeft(AssetConfig.scale(10));
         if (quest.subtitle != null) {
-            IntlLabel labelSubtitle = CustomSkin.getOptimizedLabel(null, IntlTranslation.getTranslation(quest.subtitle), (int) scale(24),
-                    KiwiSkin.FontWeight.BOLD, KiwiSkin.FontColor.CUSTOMBROWN, 0, (int) scale(450));
-            dialogueContainer.add(labelSubtitle).top().padTop(scale(-8)).center().expandX().padLeft(scale(10));
+            IntlLabel labelSubtitle = CustomSkin.getOptimizedLabel(null, IntlTranslation.getTranslation(quest.subtitle), (int) AssetConfig.scale(24),
+                    KiwiSkin.FontWeight.BOLD, KiwiSkin.FontColor.CUSTOMBROWN, 0, (int) AssetConfig.scale(450));
+            dialogueContainer.add(labelSubtitle).top().padTop(AssetConfig.scale(-8)).center().expandX().padLeft(AssetConfig.scale(10));
         }
         currentDescriptionIndex = 0;
         Label.LabelStyle descriptionStyle = skin.getStyle(LabelStyleName.QUEST_INTRO_DESC);
@@ -121,18 +121,18 @@ public class QuestIntro extends PopUp implements IClickListener, ActionCompleteL
         // Consumes the first page, so the index is 1 afterwards.
         setDescription(getNextDescription());
 
-        dialogueContainer.add(descLabel).expandX().top().center().padTop(scale(16)).width((int) dialogueContainer.getWidth() - scale(120));
+        dialogueContainer.add(descLabel).expandX().top().center().padTop(AssetConfig.scale(16)).width((int) dialogueContainer.getWidth() - AssetConfig.scale(120));
 
         TextButton.TextButtonStyle buttonStyle = skin.getStyle(Config.SKIN_POPUP_SELL_BUTTON, TextButton.TextButtonStyle.class);
         Cell buttonCell = dialogueContainer.addTextButton(UiAsset.BUTTON_MID, WidgetId.QUEST_INTRO_NEXT_BUTTON, UiText.NEXT.getText(), buttonStyle, true);
-        buttonCell.expand().bottom().padBottom(scale(32));
+        buttonCell.expand().bottom().padBottom(AssetConfig.scale(32));
         TransformableButton button = (TransformableButton) buttonCell.getWidget();
         nextButton = (TextButton) button.getButton();
         ((Cell) nextButton.getCells().get(0)).padBottom(AssetConfig.scale(8));
         // Must follow the first page, so that a single page shows OK at once.
         setNextButtonText();
-        dialogueContainer.padLeft(scale(25));
-        mainContainer.add(dialogueContainer, scale(280), scale(92));
+        dialogueContainer.padLeft(AssetConfig.scale(25));
+        mainContainer.add(dialogueContainer, AssetConfig.scale(280), AssetConfig.scale(92));
     }
 
     private void setDescription(String text) {

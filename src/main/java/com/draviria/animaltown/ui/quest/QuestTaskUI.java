@@ -241,11 +241,11 @@ public class QuestTaskUI extends ActionGroup implements IClickListener, IQuestTa
     }
 
     private void initializeBackView(Container container) {
-        backIconImage = new TextureAssetImage(questTask.getQuestTaskIcon(), TextureAsset.get(Config.QUEST_ICON_FOLDER + "quest_imagePlaceholder.png", false), true, Scaling.fit, com.badlogic.gdx.utils.Align.center, "QUEST_TASK_ICON");
+        backIconImage = new TextureAssetImage(questTask.getQuestTaskIcon(), TextureAsset.get(Config.QUEST_ICON_FOLDER + "quest_imagePlaceholder.png", false), true, Scaling.fit, com.badlogic.gdx.scenes.scene2d.utils.Align.center, "QUEST_TASK_ICON");
         addQuestIcon(container, backIconImage);
         Label descriptionLabel = new IntlLabel(questTask.backDescription, KiwiGame.getSkin().getStyle(LabelStyleName.NORMAL_16_CUSTOM_BROWN), true);
         descriptionLabel.setWrap(true);
-        descriptionLabel.setAlignment(com.badlogic.gdx.utils.Align.left);
+        descriptionLabel.setAlignment(com.badlogic.gdx.scenes.scene2d.utils.Align.left);
         container.add(descriptionLabel).expand().center().padLeft(AssetConfig.scale(75)).padBottom(AssetConfig.scale(25)).left().minWidth(AssetConfig.scale(330));
         // Go button precedence: an owned or target asset first, then a market link (only once the
         // task is activated), then a static location while the player is in the default location.
@@ -288,11 +288,11 @@ public class QuestTaskUI extends ActionGroup implements IClickListener, IQuestTa
     }
 
     private void initializeFrontView(Container container) {
-        frontIconImage = new TextureAssetImage(questTask.getQuestTaskIcon(), TextureAsset.get(Config.QUEST_ICON_FOLDER + "quest_imagePlaceholder.png", false), true, Scaling.fit, com.badlogic.gdx.utils.Align.center, "QUEST_TASK_ICON");
+        frontIconImage = new TextureAssetImage(questTask.getQuestTaskIcon(), TextureAsset.get(Config.QUEST_ICON_FOLDER + "quest_imagePlaceholder.png", false), true, Scaling.fit, com.badlogic.gdx.scenes.scene2d.utils.Align.center, "QUEST_TASK_ICON");
         addQuestIcon(container, frontIconImage);
         Label descriptionLabel = new IntlLabel(questTask.frontDescription, KiwiGame.getSkin().getStyle(LabelStyleName.NORMAL_16_CUSTOM_BROWN), true);
         descriptionLabel.setWrap(true);
-        descriptionLabel.setAlignment(com.badlogic.gdx.utils.Align.left, com.badlogic.gdx.utils.Align.left);
+        descriptionLabel.setAlignment(com.badlogic.gdx.scenes.scene2d.utils.Align.left, com.badlogic.gdx.scenes.scene2d.utils.Align.left);
         container.add(descriptionLabel).expand().center().padLeft(AssetConfig.scale(75)).padBottom(AssetConfig.scale(25)).left().minWidth(AssetConfig.scale(290));
         // The progress text reads "current/required", for example "3/5". Expansion tasks never
         // show the count. A positive skip cost adds the gold skip button.
@@ -300,7 +300,7 @@ public class QuestTaskUI extends ActionGroup implements IClickListener, IQuestTa
 
             valueLabel = new IntlLabel(questTask.getCurrentQuantity() + "/" + questTask.requiredQuantity, KiwiGame.getSkin().getStyle(LabelStyleName.BOLD_16_WHITE, true));
 
-            valueLabel.setAlignment(com.badlogic.gdx.utils.Align.center);
+            valueLabel.setAlignment(com.badlogic.gdx.scenes.scene2d.utils.Align.center);
             if (questTask.getSkipCost() > 0) {
                 if (!questTask.getActivityTaskType().getName().equals("expansion")) {
                     toggleVerticalContainer.add(valueLabel).expand().top();

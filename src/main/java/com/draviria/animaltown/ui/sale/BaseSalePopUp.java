@@ -191,7 +191,7 @@ public abstract class  BaseSalePopUp extends PopUp implements TimerListener {
     }
 
     @Override
-    protected void setTitle(String title) {
+    public void setTitle(String title) {
         titleLabel.setText(title);
     }
 

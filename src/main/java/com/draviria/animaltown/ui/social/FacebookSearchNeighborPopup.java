@@ -10,7 +10,7 @@ import com.draviria.animaltown.LabelStyleName;
 import com.draviria.animaltown.TextButtonStyleName;
 import com.draviria.animaltown.assets.UiAsset;
 import com.draviria.animaltown.social.SocialNetworkName;
-import com.draviria.animaltown.ui.common.CustomTextField;
+import com.draviria.core.ui.view.textfield.CustomTextField;
 import com.draviria.animaltown.ui.common.PopUp;
 import com.draviria.animaltown.ui.common.UiText;
 import com.draviria.animaltown.ui.common.WidgetId;

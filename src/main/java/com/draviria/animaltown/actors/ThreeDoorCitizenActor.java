@@ -1,0 +1,21 @@
+package com.draviria.animaltown.actors;
+
+import com.draviria.animaltown.minigame.ThreeDoorGame.ThreeDoorChoicePopup;
+import com.draviria.animaltown.user.UserAsset;
+import com.draviria.core.assets.TiledAsset;
+import com.draviria.core.ui.popup.PopupGroup;
+
+/**
+ * The keeper of the three doors in the town; a tap opens the three-door game.
+ */
+public class ThreeDoorCitizenActor extends FeatureSpecificActor {
+
+	public ThreeDoorCitizenActor(String name, TiledAsset asset, TiledAsset fallbackAsset, UserAsset userAsset, TileActor baseTile, boolean atlasLoaded) {
+		super(name, asset, fallbackAsset, userAsset, baseTile, atlasLoaded);
+	}
+
+	@Override
+	public void triggerUI() {
+		PopupGroup.getInstance().addPopUp(new ThreeDoorChoicePopup());
+	}
+}

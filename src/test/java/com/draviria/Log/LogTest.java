@@ -1,0 +1,88 @@
+package com.draviria.Log;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import com.draviria.util.Config;
+
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.PrintStream;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+
+import org.junit.After;
+import org.junit.Test;
+
+public class LogTest {
+
+	@After
+	public void restore() {
+		Log.disableFileLogging();
+		Log.setLogLevel(LOG_LEVEL.LOG_LVL2);
+	}
+
+	@Test
+	public void eachLevelLetsThroughOnlyItsMessages() {
+		Config.MODE = Config.RunningMode.DESKTOP;
+		assertEquals("I/t : i|W/t : w|E/t : e", printed(LOG_LEVEL.LOG_LVL2));
+		assertEquals("E/t : e", printed(LOG_LEVEL.LOG_LVL3));
+		assertEquals("D/t : d|V/t : v|I/t : i|W/t : w|E/t : e", printed(LOG_LEVEL.LOG_LVL1));
+	}
+
+	private static String printed(LOG_LEVEL level) {
+		PrintStream out = System.out;
+		ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+		System.setOut(new PrintStream(bytes, true));
+		try {
+			Log.setLogLevel(level);
+			Log.d("t", "d");
+			Log.v("t", "v");
+			Log.i("t", "i");
+			Log.w("t", "w");
+			Log.e("t", "e");
+		} finally {
+			System.setOut(out);
+		}
+		return String.join("|", bytes.toString().split("\\R"));
+	}
+
+	@Test
+	public void fileLoggingWritesTheLinesThroughTheBufferInOrder() throws Exception {
+		File file = File.createTempFile("log", ".txt");
+		file.deleteOnExit();
+		Log.setLogLevel(LOG_LEVEL.LOG_LVL3);
+		Log.enableFileLogging(file.getPath());
+
+		Log.e("net", "first");
+		Thread.sleep(200);
+		Log.e("net", "second");
+		Log.i("net", "dropped by the level");
+
+		String written = "";
+		for (int i = 0; i < 100 && !written.contains("second"); i++) {
+			Thread.sleep(100);
+			written = new String(Files.readAllBytes(file.toPath()), StandardCharsets.UTF_8);
+		}
+		String[] lines = written.split("\n");
+		assertEquals(2, lines.length);
+		assertTrue(lines[0].matches("\\d+,net,first"));
+		assertTrue(lines[1].matches("\\d+,net,second"));
+	}
+
+	@Test
+	public void theBufferHandsOutLinesOnceAndInTheOrderTheyWerePut() {
+		LogBuffer buffer = new LogBuffer();
+		assertNull(buffer.getLog());
+		for (int i = 0; i < 600; i++) {
+			buffer.putLog("line" + i);
+			assertEquals("line" + i, buffer.getLog());
+		}
+		buffer.putLog("a");
+		buffer.putLog("b");
+		assertEquals("a", buffer.getLog());
+		assertEquals("b", buffer.getLog());
+		assertNull(buffer.getLog());
+	}
+}

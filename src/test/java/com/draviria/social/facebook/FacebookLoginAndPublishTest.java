@@ -1,0 +1,136 @@
+package com.draviria.social.facebook;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+
+import com.badlogic.gdx.utils.GdxNativesLoader;
+import com.draviria.social.BaseSocialNetwork;
+import com.draviria.social.INativeSocialHandler;
+import com.draviria.social.ISocialNetwork;
+import com.draviria.social.LoginHandler;
+import com.draviria.social.PublishHandler;
+import com.draviria.social.SocialErrors;
+import com.draviria.social.SocialNetworkResponseListener;
+import com.draviria.social.SocialNetworkSource;
+import com.draviria.social.data.PublishData;
+import com.draviria.social.data.SocialUser;
+import com.draviria.util.Utilities;
+import com.facebook.AccessToken;
+import com.facebook.Profile;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+@RunWith(RobolectricTestRunner.class)
+public class FacebookLoginAndPublishTest {
+	static {
+		GdxNativesLoader.disableNativesLoading = true;
+	}
+
+	private final List<String> events = new ArrayList<String>();
+	private Activity activity;
+	private ISocialNetwork facebook;
+
+	private <T> SocialNetworkResponseListener<T> recorder(final String name) {
+		return new SocialNetworkResponseListener<T>() {
+			public void onSuccess(T response) {
+				events.add(name + " success");
+			}
+
+			public void onComplete() {
+				events.add(name + " complete");
+			}
+
+			public void onError(SocialErrors error) {
+				events.add(name + " error " + error);
+			}
+
+			public void onError(Exception exception) {
+				events.add(name + " error " + exception.getClass().getSimpleName());
+			}
+		};
+	}
+
+	@Before
+	public void setUp() {
+		activity = Robolectric.buildActivity(Activity.class).setup().get();
+		BaseSocialNetwork.initialize(new BaseSocialNetwork.RequestCycleHandler() {
+			public void onRequestStart() {
+				events.add("start");
+			}
+
+			public void onRequestFinish() {
+				events.add("finish");
+			}
+		});
+		facebook = SocialNetworkSource.FACEBOOK.getSocialNetwork();
+	}
+
+	@After
+	public void tearDown() {
+		AccessToken.setCurrentAccessToken(null);
+		Utilities.setUserInfo(null);
+		FacebookLoginHandler.disposeOnFinish(false);
+		FacebookPublishHandler.disposeOnFinish(false);
+		FacebookNetworkSocialHandler.disposeOnFinish(false);
+		facebook.onDispose();
+		BaseSocialNetwork.initialize(null);
+	}
+
+	@Test
+	public void loginReachesTheFailurePathWithNoAccountAndTheSuccessPathWithOne() {
+		INativeSocialHandler handler = facebook.getNativeSocialHandler(activity);
+		LoginHandler login = facebook.getLoginHandler();
+		login.resListener = recorder("login");
+		PublishData post = new PublishData();
+		post.messsage = "Level 5!";
+		post.linkURL = "https://example.org/game";
+		post.iconURL = "https://example.org/icon.png";
+		PublishHandler publish = facebook.getPublishHandler(post);
+		publish.resListener = recorder("publish");
+
+		// Logged out: the publish waits for a login, which fails and drops it.
+		assertFalse(handler.isLoggedIn());
+		handler.request(publish);
+		assertEquals("[login error FacebookException, finish]", events.toString());
+
+		events.clear();
+		AccessToken.setCurrentAccessToken(new AccessToken("token", "42"));
+		handler.request(login);
+		assertEquals("[finish, login success]", events.toString());
+		assertTrue(handler.isLoggedIn());
+
+		// Signed in, the publish goes straight to the share dialog, which cannot post here.
+		events.clear();
+		handler.request(publish);
+		assertEquals("[publish error FacebookException]", events.toString());
+	}
+
+	@Test
+	public void aProfileOfAnotherUserIsReportedAsDifferentUser() {
+		final SocialUser stored = new SocialUser(7, "facebook", "42", "Ann");
+		Utilities.setUserInfo(source -> source == SocialNetworkSource.FACEBOOK ? stored : null);
+		facebook.getNativeSocialHandler(activity);
+		facebook.getLoginHandler().resListener = recorder("login");
+
+		Profile.setCurrentProfile(new Profile("42", "Ann"));
+		assertTrue(events.isEmpty());
+		Profile.setCurrentProfile(new Profile("99", "Bob"));
+		// Trackers of handlers disposed in earlier tests still listen, so the error may come more
+		// than once.
+		assertFalse(events.isEmpty());
+		for (String event : events) {
+			assertEquals("login error DifferentUserException", event);
+		}
+	}
+}
