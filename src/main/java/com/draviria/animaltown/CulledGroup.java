@@ -9,7 +9,8 @@ public class CulledGroup extends Group {
     public Rectangle camRect = new Rectangle();
     
     public CulledGroup(String name) {
-        super(name);
+        super();
+        setName(name);
         // camRect is registered once here, so later setCulling calls update culling in place.
         this.setCullingArea(camRect);
     }

@@ -4,7 +4,7 @@ import com.badlogic.gdx.graphics.OrthographicCamera;
 import com.badlogic.gdx.graphics.g2d.SpriteBatch;
 import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.scenes.scene2d.Actor;
-import com.badlogic.gdx.scenes.scene2d.Group;
+import com.badlogic.gdx.scenes.scene2d.Touchable;
 
 import java.util.Comparator;
 
@@ -17,7 +17,7 @@ public class DragGroup extends CulledGroup {
     
     public DragGroup(String name) {
         super(name);
-        this.touchable = true;
+        this.setTouchable(Touchable.enabled);
     }
     
     /**
@@ -25,16 +25,16 @@ public class DragGroup extends CulledGroup {
      * <= actor <= right; otherwise, including with fewer than two other children, it is appended.
      */
     public void sortChild(Actor actor, Comparator<Actor> comparator) {
-        this.children.remove(actor);
-        for (int i = 0; i < children.size() - 1; i++) {
-            Actor leftActor = this.children.get(i);
-            Actor rightActor = this.children.get(i + 1);
+        this.getChildren().removeValue(actor, true);
+        for (int i = 0; i < getChildren().size - 1; i++) {
+            Actor leftActor = this.getChildren().get(i);
+            Actor rightActor = this.getChildren().get(i + 1);
             if (comparator.compare(leftActor, actor) <= 0 && comparator.compare(actor, rightActor) <= 0) {
-                this.children.add(i + 1, actor);
+                this.getChildren().insert(i + 1, actor);
                 return;
             }
         }
-        children.add(actor);
+        getChildren().add(actor);
     }
     
     @Override
@@ -48,17 +48,15 @@ public class DragGroup extends CulledGroup {
                 worldCam.zoom * worldCam.viewportHeight * Config.CULLING_Y_MULTIPLIER);
     }
     
-    @Override
     public void toLocalCoordinates(Actor parentActor, Vector2 point) {
         // Recursing first applies the outermost ancestor's transform first, so the point must
         // start in root coordinates.
         if (parentActor != null) {
-            toLocalCoordinates(parentActor.parent, point);
-            Group.toChildCoordinates(parentActor, point.x, point.y, point);
+            toLocalCoordinates(parentActor.getParent(), point);
+            parentActor.parentToLocalCoordinates(point);
         }
     }
     
-    @Override
     public void toLocalCoordinates(Vector2 point) {
         // Includes this group, giving a point in this group's local space.
         toLocalCoordinates(this, point);

@@ -6,6 +6,12 @@ package com.draviria.animaltown;
  */
 public interface IGameStage {
 
+	public void create();
+
+	public void render();
+
+	public void resize(int width, int height);
+
 	/**
 	 * One step of the stage's set-up; false while there are steps left.
 	 */

@@ -4,10 +4,12 @@ import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.Screen;
 import com.badlogic.gdx.graphics.Color;
 import com.badlogic.gdx.graphics.GL20;
+import com.badlogic.gdx.graphics.g2d.BitmapFont;
 import com.badlogic.gdx.graphics.g2d.SpriteBatch;
 import com.badlogic.gdx.graphics.g2d.TextureRegion;
 import com.draviria.animaltown.assets.LoaderSpriteAsset;
 import com.draviria.animaltown.assets.UiAsset;
+import com.draviria.animaltown.ui.common.UiText;
 import com.draviria.core.assets.SpriteAsset;
 
 /**
@@ -32,6 +34,9 @@ public class LoadingScreen implements Screen {
 	private float shownProgress = 0;
 	private float stateTime = 0;
 	private SpriteAsset locationArt;
+	/** The line under the bar, shown while the game database is being upgraded. */
+	private String description;
+	private BitmapFont descriptionFont;
 
 	public LoadingScreen(SpriteBatch batch) {
 		this.batch = batch;
@@ -39,6 +44,14 @@ public class LoadingScreen implements Screen {
 
 	public boolean isSwitchingLocation() {
 		return currentState == ScreenState.SWITCHING || currentState == ScreenState.SWITCHING_STATIC_LOCATION;
+	}
+
+	/**
+	 * Shows "Please Wait!" under the bar (the game database is being upgraded).
+	 */
+	public void showLoadingDesc() {
+		descriptionFont = KiwiGame.getSkin().getStyle(LabelStyleName.BOLD_18_WHITE).font;
+		description = UiText.WAIT_TEXT.getText();
 	}
 
 	/**
@@ -118,6 +131,10 @@ public class LoadingScreen implements Screen {
 		batch.draw(left.getTextureRegion(), x, fillY, left.getWidth(), left.getHeight());
 		batch.draw(center.getTextureRegion(), x + left.getWidth(), fillY, fillWidth, center.getHeight());
 		batch.draw(right.getTextureRegion(), x + left.getWidth() + fillWidth, fillY, right.getWidth(), right.getHeight());
+		if (description != null && descriptionFont != null) {
+			float textWidth = descriptionFont.getBounds(description).width;
+			descriptionFont.draw(batch, description, (Config.UI_VIEWPORT_WIDTH - textWidth) / 2f, y - bgAsset.getHeight() / 2f);
+		}
 	}
 
 	@Override

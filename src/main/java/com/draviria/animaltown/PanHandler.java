@@ -31,6 +31,13 @@ public class PanHandler {
 		panPending = true;
 	}
 
+	/**
+	 * Drops a pending pan, as when a purchase moves the camera to the new asset itself.
+	 */
+	public void resetPanPending() {
+		panPending = false;
+	}
+
 	public void updateCamera(float delta) {
 		if (!panPending)
 			return;

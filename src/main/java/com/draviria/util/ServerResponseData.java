@@ -7,6 +7,13 @@ public class ServerResponseData {
 	private int numRequests;
 	private int timeTaken;
 
+	/**
+	 * No server requests yet: both counts are 0.
+	 */
+	public ServerResponseData() {
+		this(0, 0);
+	}
+
 	public ServerResponseData(int numRequests, int timeTaken) {
 		this.numRequests = numRequests;
 		this.timeTaken = timeTaken;

@@ -45,6 +45,8 @@ public class GameServerTest {
 			String answer;
 			if (uri.startsWith("/batch/process")) {
 				answer = batchAnswers.remove(0);
+			} else if (uri.startsWith("/broken")) {
+				answer = "<html>maintenance</html>";
 			} else {
 				// a single request answers with its own item id
 				answer = "{\"itemId\":\"single-" + param(uri.substring(uri.indexOf('?') + 1), "item") + "\"}";
@@ -72,6 +74,7 @@ public class GameServerTest {
 	@After
 	public void stopServer() {
 		server.stop(0);
+		Utility.networkMonitor = null;
 		Config.BATCHING_ENABLED = false;
 		Config.NEW_SECURITY_V2 = false;
 		Config.URL_SECURITY_KEY = null;
@@ -141,6 +144,38 @@ public class GameServerTest {
 		assertEquals(ServerAction.FLIP, second.response.action);
 		assertEquals("single-2", second.response.itemId);
 		assertNull(batch.getNotifier("u_0"));
+	}
+
+	@Test
+	public void anAnswerThatIsNotAResponseIsReadThreeTimesThenReportedToTheNetworkMonitor() throws Exception {
+		final List<ConnectionErrorType> errors = new ArrayList<ConnectionErrorType>();
+		Utility.networkMonitor = new NetworkMonitor() {
+			@Override
+			public boolean isNetworkConnected() {
+				return true;
+			}
+
+			@Override
+			public boolean isConnectionError() {
+				return false;
+			}
+
+			@Override
+			public void blockOnConnectionError(ConnectionErrorType errorType) {
+				errors.add(errorType);
+			}
+
+			@Override
+			public void hideConnectionErrorPopup() {
+			}
+		};
+		RecordingNotifier notifier = new RecordingNotifier();
+
+		ServerTask.takeActionWithURL(ServerAction.ADD, notifier, base + "/broken?item=1", null);
+
+		assertEquals(3, requests.size());
+		assertEquals(List.of(ConnectionErrorType.SERVER_IMPROPER_RESPONSE), errors);
+		assertNull(notifier.response);
 	}
 
 	private static class RecordingNotifier implements GameServerNotifier {

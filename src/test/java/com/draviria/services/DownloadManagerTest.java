@@ -42,6 +42,8 @@ public class DownloadManagerTest {
 	private String base;
 	private final List<String> fetched = new CopyOnWriteArrayList<String>();
 	private final List<String> completed = new CopyOnWriteArrayList<String>();
+	private final List<String> unzipped = new CopyOnWriteArrayList<String>();
+	private final java.util.Map<String, byte[]> served = new java.util.concurrent.ConcurrentHashMap<String, byte[]>();
 
 	public static class GameStorageManager extends StorageManager {
 		static final List<Integer> removedEntries = new ArrayList<Integer>();
@@ -58,7 +60,7 @@ public class DownloadManagerTest {
 		server.createContext("/assets/", exchange -> {
 			String name = exchange.getRequestURI().getPath().substring("/assets/".length());
 			fetched.add(name);
-			byte[] body = ("content of " + name).getBytes(StandardCharsets.UTF_8);
+			byte[] body = served.containsKey(name) ? served.get(name) : ("content of " + name).getBytes(StandardCharsets.UTF_8);
 			exchange.sendResponseHeaders(200, body.length);
 			try (OutputStream out = exchange.getResponseBody()) {
 				out.write(body);
@@ -67,6 +69,7 @@ public class DownloadManagerTest {
 		server.start();
 		base = "http://127.0.0.1:" + server.getAddress().getPort() + "/assets/";
 
+		GameStorageManager.removedEntries.clear();
 		final String root = folder.getRoot().getPath() + "/";
 		Config.DOWNLOAD_RETRY_INTERVAL = 0;
 		Config.downloadListener = new IDownloadListener() {
@@ -87,6 +90,7 @@ public class DownloadManagerTest {
 
 			@Override
 			public void onUnzip(String filePath) {
+				unzipped.add(filePath);
 			}
 		};
 	}
@@ -140,6 +144,39 @@ public class DownloadManagerTest {
 					StandardCharsets.UTF_8));
 			assertFalse(new File(tempFolder, name).exists());
 		}
+		service.onDestroy();
+	}
+
+	@Test
+	public void aDownloadedZipIsUnpackedIntoTheAssetsFolderWithoutEntriesThatLeaveIt() throws Exception {
+		java.io.ByteArrayOutputStream zip = new java.io.ByteArrayOutputStream();
+		try (java.util.zip.ZipOutputStream out = new java.util.zip.ZipOutputStream(zip)) {
+			out.putNextEntry(new java.util.zip.ZipEntry("icons/x.png"));
+			out.write("x".getBytes(StandardCharsets.UTF_8));
+			out.putNextEntry(new java.util.zip.ZipEntry("../outside.txt"));
+			out.write("no".getBytes(StandardCharsets.UTF_8));
+		}
+		served.put("pack.zip", zip.toByteArray());
+		Application app = RuntimeEnvironment.getApplication();
+		DownloadManager service = Robolectric.buildService(DownloadManager.class).create().get();
+		String tempFolder = folder.newFolder("tmp").getPath() + "/";
+		File assetFolder = folder.newFolder("ui");
+
+		service.onStartCommand(new DownloadTask(app, 9, base + "pack.zip", tempFolder + "pack.zip",
+				assetFolder.getPath() + "/", "pack.zip", "ui", "ui/pack.zip", 0, GameStorageManager.class,
+				DownloadTaskType.DOWNLOAD_REQUEST, false), 0, 1);
+		Intent unzipTask = null;
+		for (int i = 0; i < 200 && unzipTask == null; i++) {
+			unzipTask = shadowOf(app).getNextStartedService();
+			Thread.sleep(unzipTask == null ? 50 : 0);
+		}
+		Robolectric.buildService(GameStorageManager.class).create().get().onHandleIntent(unzipTask);
+
+		assertEquals("x", new String(Files.readAllBytes(new File(assetFolder, "icons/x.png").toPath()), StandardCharsets.UTF_8));
+		assertFalse(new File(folder.getRoot(), "outside.txt").exists());
+		assertEquals(List.of(new File(assetFolder, "icons/x.png").getCanonicalPath()), unzipped);
+		assertEquals(List.of("ui/pack.zip"), completed);
+		assertFalse(new File(tempFolder, "pack.zip").exists());
 		service.onDestroy();
 	}
 }

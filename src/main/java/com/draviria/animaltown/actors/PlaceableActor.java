@@ -308,6 +308,13 @@ public class PlaceableActor extends CorePlaceableActor implements GameServerNoti
         afterStateTransition();
     }
     /**
+     * Runs at the end of every state transition, once the new state is in place; subclasses add
+     * their own follow-up.
+     */
+    protected void afterStateTransition() {
+    }
+
+    /**
      * Assets that cannot transition pay out their current state's rewards once on load. In
      * inventory mode this happens only for decorations.
      */

@@ -399,7 +399,7 @@ public class TileActor extends CoreTileActor {
      */
     public static LinkedList<CoreTileActor> getAllFreeTilesExcludingHelpers(TileType tileType) {
         LinkedList<CoreTileActor> freeTiles = (LinkedList) getRandomFreeTileList(tileType);
-        LinkedList<TileActor> helperBaseTiles = Helper.getAllHelperBaseTiles();
+        List<TileActor> helperBaseTiles = Helper.getAllHelperBaseTiles();
         for (TileActor helperBase : helperBaseTiles) {
             if (freeTiles.contains(helperBase)) {
                 freeTiles.remove(helperBase);
@@ -409,7 +409,7 @@ public class TileActor extends CoreTileActor {
     }
 
     public boolean isHelperStanding() {
-        LinkedList<TileActor> helperBaseTiles = Helper.getAllHelperBaseTiles();
+        List<TileActor> helperBaseTiles = Helper.getAllHelperBaseTiles();
         for (TileActor helperBase : helperBaseTiles) {
             if (this == helperBase) {
                 return true;
@@ -420,7 +420,7 @@ public class TileActor extends CoreTileActor {
 
     public static LinkedList<CoreTileActor> getAllFreeTilesExcludingHelpersNonRandom(TileType tileType) {
         LinkedList<CoreTileActor> freeTiles = (LinkedList) getFreeTileList(tileType);
-        LinkedList<TileActor> helperBaseTiles = Helper.getAllHelperBaseTiles();
+        List<TileActor> helperBaseTiles = Helper.getAllHelperBaseTiles();
         for (TileActor helperBase : helperBaseTiles) {
             if (freeTiles.contains(helperBase)) {
                 freeTiles.remove(helperBase);

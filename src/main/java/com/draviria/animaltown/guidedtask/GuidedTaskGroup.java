@@ -16,20 +16,28 @@ import com.draviria.animaltown.ui.common.WidgetId;
 import com.draviria.animaltown.ui.popups.GuidedTaskNarrationContainer;
 import com.draviria.core.actors.TextureAssetImage;
 import com.draviria.core.assets.AssetConfig;
+import com.draviria.core.assets.utils.RelativePosition;
+import com.draviria.core.stages.PanListener;
 
 import java.util.ArrayList;
 
 /**
- * The first-time experience on the UI stage: while a quest with guided tasks is active, the
- * narrator tells the open guided task and a pointer bobs over its target when the target is on
- * the UI. A forced guided task holds the player to it: the stages then report the game as being
- * in FUE mode.
+ * The first-time experience: while a quest with guided tasks is active, the narrator tells the
+ * open guided task and a pointer bobs over its target, a widget of the UI or an actor of the town
+ * (followed as the town pans). A forced guided task holds the player to it: the stages then
+ * report the game as being in FUE mode. The pointer lies on hudGroup, above the HUD and below the
+ * popups; the narration on popupGroup, above the popups.
  */
-public class GuidedTaskGroup extends Group {
+public class GuidedTaskGroup extends Group implements PanListener {
+
+	public static Group hudGroup = new Group();
+	public static Group popupGroup = new Group();
 
 	private final CustomSkin skin;
 	private GuidedTaskNarrationContainer narration;
 	private TextureAssetImage pointer;
+	private Actor pointerTarget;
+	private final Vector2 tmpVector = new Vector2();
 	private Quest currentQuest;
 	private boolean forced = false;
 
@@ -47,7 +55,7 @@ public class GuidedTaskGroup extends Group {
 		if (narration == null) {
 			narration = new GuidedTaskNarrationContainer(skin);
 			narration.setNarrationText("");
-			addActor(narration);
+			popupGroup.addActor(narration);
 		}
 		for (Quest quest : new ArrayList<Quest>(Quest.activeQuests)) {
 			if (quest.hasGuidedTasks()) {
@@ -112,6 +120,9 @@ public class GuidedTaskGroup extends Group {
 		String targetId = task == null || task.activityTask == null ? null : task.activityTask.getTargetId();
 		if (targetId != null && KiwiGame.uiStage != null) {
 			Actor target = KiwiGame.uiStage.getRoot().findActor(targetId);
+			if (target == null && KiwiGame.gameStage != null) {
+				target = KiwiGame.gameStage.getRoot().findActor(targetId);
+			}
 			if (target != null) {
 				addPointer(target);
 			}
@@ -122,11 +133,35 @@ public class GuidedTaskGroup extends Group {
 		pointer = new TextureAssetImage(UiAsset.GUIDED_TASK_DIRECTED_POINTER);
 		pointer.setName(WidgetId.GUIDED_TASK_DIRECTED_POINTER.getName());
 		pointer.setTouchable(Touchable.disabled);
-		Vector2 top = target.localToStageCoordinates(new Vector2(target.getWidth() / 2, target.getHeight()));
-		pointer.setPosition(top.x - UiAsset.GUIDED_TASK_DIRECTED_POINTER.getWidth() / 2f, top.y);
+		pointerTarget = target;
+		placePointer();
 		float bob = AssetConfig.scale(15);
 		pointer.addAction(Actions.forever(Actions.sequence(Actions.moveBy(0, bob, 0.4f), Actions.moveBy(0, -bob, 0.4f))));
-		addActor(pointer);
+		hudGroup.addActor(pointer);
+	}
+
+	/**
+	 * Puts the pointer above its target, in the UI stage's coordinates.
+	 */
+	private void placePointer() {
+		if (pointer == null || pointerTarget == null || pointerTarget.getStage() == null) {
+			return;
+		}
+		Vector2 top = com.draviria.core.utility.Utility.getMainGame().toStageCoordinates(pointerTarget, RelativePosition.TOP, tmpVector);
+		pointer.setPosition(top.x - UiAsset.GUIDED_TASK_DIRECTED_POINTER.getWidth() / 2f, top.y);
+	}
+
+	/**
+	 * The town moved: a pointer on a town actor follows it.
+	 */
+	@Override
+	public void pan(float deltaX, float deltaY) {
+		if (pointerTarget != null && pointerTarget.getStage() != KiwiGame.uiStage) {
+			pointer.clearActions();
+			placePointer();
+			float bob = AssetConfig.scale(15);
+			pointer.addAction(Actions.forever(Actions.sequence(Actions.moveBy(0, bob, 0.4f), Actions.moveBy(0, -bob, 0.4f))));
+		}
 	}
 
 	private void removePointer() {
@@ -134,6 +169,7 @@ public class GuidedTaskGroup extends Group {
 			pointer.remove();
 			pointer = null;
 		}
+		pointerTarget = null;
 	}
 
 	/**
@@ -145,10 +181,14 @@ public class GuidedTaskGroup extends Group {
 
 	public void hide() {
 		setVisible(false);
+		hudGroup.setVisible(false);
+		popupGroup.setVisible(false);
 	}
 
 	public void show() {
 		setVisible(true);
+		hudGroup.setVisible(true);
+		popupGroup.setVisible(true);
 	}
 
 	public void onVisitingNeighbor() {
@@ -160,5 +200,7 @@ public class GuidedTaskGroup extends Group {
 	}
 
 	public static void disposeOnFinish() {
+		hudGroup = new Group();
+		popupGroup = new Group();
 	}
 }

@@ -44,8 +44,8 @@ public class SNLPopup extends PopUp {
 	public static String LAST_SHOWN_PREFERENCE = "snl_popup_last_shown";
 	public static final String PAYOUT_TYPE = "snl";
 
-	int cells = 30;
-	Map<Integer, Integer> jumps = new HashMap<Integer, Integer>();
+	int cells;
+	Map<Integer, Integer> jumps;
 	int position = -1;
 	DbResource.Resource costResource;
 	int cost;
@@ -57,7 +57,8 @@ public class SNLPopup extends PopUp {
 	public SNLPopup() {
 		super(UiAsset.SNLGRID, WidgetId.SNL_POPUP);
 		instance = null;
-		readBoard(GameParameter.snl);
+		cells = readCells(GameParameter.snl);
+		jumps = readJumps(GameParameter.snl);
 		popDef = AssetHelper.getInstance(PopupDefinition.class, WidgetId.SNL_POPUP.name());
 		String[] price = popDef.announcerImage.split(":");
 		costResource = DbResource.findByResourceId(price[0]);
@@ -65,11 +66,21 @@ public class SNLPopup extends PopUp {
 		initializeLayout();
 	}
 
-	void readBoard(String board) {
-		if (board == null || board.length() == 0)
-			return;
-		String[] parts = board.split(";");
-		cells = Integer.parseInt(parts[0].trim());
+	/**
+	 * The board's size, the first part of "cells;from-to,...".
+	 */
+	public static int readCells(String board) {
+		if (board == null || board.trim().length() == 0)
+			return 30;
+		return Integer.parseInt(board.split(";")[0].trim());
+	}
+
+	/**
+	 * The board's snakes and ladders, from cell to cell.
+	 */
+	public static Map<Integer, Integer> readJumps(String board) {
+		Map<Integer, Integer> jumps = new HashMap<Integer, Integer>();
+		String[] parts = board == null ? new String[0] : board.split(";");
 		if (parts.length > 1) {
 			for (String jump : parts[1].split(",")) {
 				String[] ends = jump.split("-");
@@ -77,13 +88,14 @@ public class SNLPopup extends PopUp {
 					jumps.put(Integer.parseInt(ends[0].trim()), Integer.parseInt(ends[1].trim()));
 			}
 		}
+		return jumps;
 	}
 
 	/**
 	 * Where a token on a cell ends after a roll: past the last cell it stops there, and a snake or
 	 * ladder on the cell reached moves it on.
 	 */
-	public int move(int from, int roll) {
+	public static int move(int cells, Map<Integer, Integer> jumps, int from, int roll) {
 		int to = Math.min(from + roll, cells - 1);
 		Integer jump = jumps.get(to);
 		return jump != null ? jump : to;
@@ -131,7 +143,7 @@ public class SNLPopup extends PopUp {
 
 	void roll() {
 		int roll = random.nextInt(6) + 1;
-		position = move(position, roll);
+		position = move(cells, jumps, position, roll);
 		placeToken();
 		if (position == cells - 1) {
 			position = -1;

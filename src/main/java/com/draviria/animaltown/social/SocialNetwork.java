@@ -11,6 +11,7 @@ import com.draviria.social.BaseSocialNetwork;
 import com.draviria.social.FriendHandler;
 import com.draviria.social.INativeSocialHandler;
 import com.draviria.social.ISocialNetwork;
+import com.draviria.social.KiwiNetworkSocialHandler;
 import com.draviria.social.LoginHandler;
 import com.draviria.social.PublishHandler;
 import com.draviria.social.SocialErrors;
@@ -29,9 +30,18 @@ import com.draviria.social.data.SocialUser;
  */
 public class SocialNetwork {
 
-	/** handler is told when requests start and finish, e.g. to show a wait popup. */
+	/**
+	 * handler is told when requests start and finish, e.g. to show a wait popup. The game's own
+	 * network gets its native handler here, once.
+	 */
 	public static void initialize(BaseSocialNetwork.RequestCycleHandler handler, SocialNetworkSource source) {
 		BaseSocialNetwork.initialize(handler);
+		ISocialNetwork kiwi = SocialNetworkSource.KIWI.getSocialNetwork();
+		try {
+			kiwi.getNativeSocialHandlerWithoutInitializing();
+		} catch (RuntimeException notSetYet) {
+			kiwi.setNativeSocialHandler(new KiwiNetworkSocialHandler());
+		}
 	}
 
 	public static boolean isLoggedIn(SocialNetworkName name) {

@@ -42,7 +42,7 @@ public class TeamChallenge {
 		public String networkSource;
 		public String networkUserId;
 		public String networkUserName;
-		public int score;
+		public long score;
 		/** Properties the member's game publishes to the team, e.g. the pie baker's progress. */
 		public Map<String, String> socialProperties;
 
@@ -59,7 +59,7 @@ public class TeamChallenge {
 				float piePerSecond = Float.parseFloat(socialProperties.get("pie_per_sec"));
 				long pieTime = Long.parseLong(socialProperties.get("pie_time"));
 				long elapsed = Math.max(0, Utility.getCurrentEpochTimeOnServer() - pieTime);
-				score = (int) (pieCount + piePerSecond * elapsed);
+				score = (long) (pieCount + piePerSecond * elapsed);
 			} catch (Exception e) {
 				// properties from an older client; the server's score stays
 			}
@@ -78,15 +78,15 @@ public class TeamChallenge {
 		return builder.toString();
 	}
 
-	public int getTotalScore() {
-		int total = 0;
+	public long getTotalScore() {
+		long total = 0;
 		for (TeamMember member : teamMembers) {
 			total += member.score;
 		}
 		return total;
 	}
 
-	public int getUserScore(long userId) {
+	public long getUserScore(long userId) {
 		for (TeamMember member : teamMembers) {
 			if (member.userId == userId) {
 				return member.score;

@@ -137,7 +137,7 @@ public class ASNode extends VerticalContainer implements IClickListener {
                 // When JamPopup.show returns true, the purchase stops here and nothing is logged.
                 if(JamPopup.show(asset, null, 0, JamPopup.JamPopupSource.MARKET, "", ""))
                     return;
-                ASSeries.logClickEvent(WidgetId.AS_PLAY_POPUP.getName(), "buy", quest.id, new HashMap<String, Object>());
+                ASSeries.logClickEvent(WidgetId.AS_PLAY_POPUP.getName(), "buy", quest.id, new HashMap<String, String>());
                 // The play popup is stashed before the purchase starts.
                 AssetSalePlayPopup.stashPlayPopup();
                 asset.startPurchase();
@@ -152,11 +152,11 @@ public class ASNode extends VerticalContainer implements IClickListener {
                 if (!isDisabled) {
                     parent.removeCallOutFromOtherNodes(this);
                     if(callout.isVisible()) {
-                        ASSeries.logClickEvent(WidgetId.AS_PLAY_POPUP.getName(), "callout", quest.id, new HashMap<String, Object>());
+                        ASSeries.logClickEvent(WidgetId.AS_PLAY_POPUP.getName(), "callout", quest.id, new HashMap<String, String>());
                         PopupGroup.getInstance().addPopUp(new ASSaleTaskPopup(this, quest, asSeries));
                     } else {
                         parent.hideDialogContainer();
-                        ASSeries.logClickEvent(WidgetId.AS_PLAY_POPUP.getName(), "node", quest.id, new HashMap<String, Object>());
+                        ASSeries.logClickEvent(WidgetId.AS_PLAY_POPUP.getName(), "node", quest.id, new HashMap<String, String>());
                         callout.activate();
                         parent.initializeDialogueBox(quest);
                     }

@@ -39,7 +39,7 @@ public class GameAreaPopup {
     public static void stash(PopUp p){
         if(gameAreaPoups != null && gameAreaPoups.size()!=0){
             gameAreaPoups.remove(p);
-            p.stashPopup();
+            ((GameArea) p).stashPopup();
             anyShown = false;
             if(gameAreaPoups.size()>0){
                 showPopup();                
@@ -62,7 +62,7 @@ public class GameAreaPopup {
 		if (gameAreaPoups != null && gameAreaPoups.size() != 0) {
 			gameAreaPoups.remove(p);
 			anyShown = false;
-			p.stashPopup();
+			((GameArea) p).stashPopup();
 		} else {
 			throw new RuntimeException("non added elements are getting removed");
 		}

@@ -1259,7 +1259,7 @@ public class User {
 		}
 		else
 		{	
-			List<TeamChallenge> tempAnyObvObject=new ArrayList<TeamChallenge>();
+			List<Object> tempAnyObvObject=new ArrayList<Object>();
 			tempAnyObvObject.add(teamChallenge);
 			CustomRunnable.setRunnable(new CustomRunnable(tempAnyObvObject) {
 

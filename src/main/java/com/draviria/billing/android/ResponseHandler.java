@@ -11,41 +11,41 @@ import com.draviria.Log.Log;
  * while none is registered are dropped.
  */
 public class ResponseHandler {
-	private static final String TAG = "ResponseHandler";
+    private static final String TAG = "ResponseHandler";
 
-	private static PurchaseObserver sPurchaseObserver;
+    private static PurchaseObserver sPurchaseObserver;
 
-	public static synchronized void register(PurchaseObserver observer) {
-		sPurchaseObserver = observer;
-	}
+    public static synchronized void register(PurchaseObserver observer) {
+        sPurchaseObserver = observer;
+    }
 
-	public static synchronized void unregister(PurchaseObserver observer) {
-		if (sPurchaseObserver == observer) {
-			sPurchaseObserver = null;
-		}
-	}
+    public static synchronized void unregister(PurchaseObserver observer) {
+        if (sPurchaseObserver == observer) {
+            sPurchaseObserver = null;
+        }
+    }
 
-	static synchronized void checkBillingSupportedResponse(boolean supported) {
-		if (sPurchaseObserver != null) {
-			sPurchaseObserver.onBillingSupported(supported);
-		}
-	}
+    static synchronized void checkBillingSupportedResponse(boolean supported) {
+        if (sPurchaseObserver != null) {
+            sPurchaseObserver.onBillingSupported(supported);
+        }
+    }
 
-	/**
-	 * Opens the Market's buy page for a purchase request.
-	 */
-	static synchronized void buyPageIntentResponse(PendingIntent pendingIntent, Intent intent) {
-		if (sPurchaseObserver == null) {
-			Log.d(TAG, "UI is not running");
-			return;
-		}
-		sPurchaseObserver.startBuyPageActivity(pendingIntent, intent);
-	}
+    /**
+     * Opens the Market's buy page for a purchase request.
+     */
+    static synchronized void buyPageIntentResponse(PendingIntent pendingIntent, Intent intent) {
+        if (sPurchaseObserver == null) {
+            Log.d(TAG, "UI is not running");
+            return;
+        }
+        sPurchaseObserver.startBuyPageActivity(pendingIntent, intent);
+    }
 
-	static synchronized void responseCodeReceived(Context context, BillingService.RequestPurchase request,
-			BillingConfig.ResponseCode responseCode) {
-		if (sPurchaseObserver != null) {
-			sPurchaseObserver.onRequestPurchaseResponse(request, responseCode);
-		}
-	}
+    static synchronized void responseCodeReceived(Context context, BillingService.RequestPurchase request,
+            BillingConfig.ResponseCode responseCode) {
+        if (sPurchaseObserver != null) {
+            sPurchaseObserver.onRequestPurchaseResponse(request, responseCode);
+        }
+    }
 }

@@ -2,12 +2,13 @@ package com.draviria.core.assets;
 
 import com.badlogic.gdx.assets.AssetLoaderParameters;
 import com.badlogic.gdx.assets.AssetManager;
+import com.badlogic.gdx.utils.SnapshotArray;
 import com.draviria.core.assets.GameAssetManager.TextureFileState;
-import com.draviria.core.assets.GameAssetManager.TextureLoadState;
 
 /**
- * Default load callback of the game's loaders. A texture file queued by an asset (ADDED) that the
- * manager has finished becomes LOADED, so it counts as loaded but unused until an asset takes it.
+ * Default load callback of the game's loaders. Once the manager has (re)loaded a file, every
+ * asset cut from it rebuilds its region on its next isLoaded(), so none keeps a region of an
+ * earlier load.
  */
 public class AssetLoadListener implements AssetLoaderParameters.LoadedCallback {
 
@@ -27,8 +28,14 @@ public class AssetLoadListener implements AssetLoaderParameters.LoadedCallback {
 		assetLoadedCount++;
 		AssetLogger.debug("Successfully LOADED in Asset Manager : " + fileName + " Count is : " + assetLoadedCount);
 		TextureFileState fileState = GameAssetManager.getTextureFileLoadStateMap().get(fileName);
-		if (fileState != null && fileState.state == TextureLoadState.ADDED) {
-			fileState.state = TextureLoadState.LOADED;
+		if (fileState == null || fileState.assetsFromTexture == null) {
+			return;
 		}
+		SnapshotArray<TextureAsset> assets = fileState.assetsFromTexture;
+		TextureAsset[] items = assets.begin();
+		for (int i = 0, n = assets.size; i < n; i++) {
+			items[i].resetRegion = true;
+		}
+		assets.end();
 	}
 }

@@ -2,6 +2,7 @@ package com.draviria.animaltown.ui.common;
 
 import com.badlogic.gdx.graphics.Color;
 import com.badlogic.gdx.graphics.g2d.SpriteBatch;
+import com.badlogic.gdx.scenes.scene2d.Touchable;
 import com.badlogic.gdx.scenes.scene2d.ui.Label;
 import com.draviria.animaltown.db.intl.IntlTranslation;
 import com.draviria.animaltown.util.Utility;
@@ -16,15 +17,16 @@ public class CustomLabel extends Label {
     private boolean translate = false;
 
     public CustomLabel(String text, LabelStyle style, String name, boolean translate) {
-        super(translate ? IntlTranslation.getTranslation(text) : text, style, name);
+        super(translate ? IntlTranslation.getTranslation(text) : text, style);
+        setName(name);
         this.translate = translate;
-        touchable = false;
+        setTouchable(Touchable.disabled);
     }
 
     public CustomLabel(String text, LabelStyle style, boolean translate) {
         super(translate ? IntlTranslation.getTranslation(text) : text, style);
         this.translate = translate;
-        touchable = false;
+        setTouchable(Touchable.disabled);
     }
 
     public CustomLabel(CharSequence text, LabelStyle style, String name) {
@@ -79,13 +81,13 @@ public class CustomLabel extends Label {
             super.setColor(shadowColor);
             // The shadow is drawn one unit right and down. The position is moved back before the
             // normal draw.
-            this.x+=1;
-            this.y-=1;
+            setX(getX()+1);
+            setY(getY()-1);
             super.draw(batch, parentAlpha);
             super.setColor(previousColor);
             this.getStyle().fontColor = prevStyleFontColor;
-            this.x-=1;
-            this.y+=1;
+            setX(getX()-1);
+            setY(getY()+1);
         }
         super.draw(batch, parentAlpha);
     }

@@ -102,6 +102,13 @@ public abstract class PopUp extends AsyncPopUp {
 		return eventPayloadOnClose;
 	}
 
+	/**
+	 * Set when the player opened the popup from its HUD icon rather than the game showing it.
+	 */
+	public void setIsHudClicked(boolean isHudClicked) {
+		this.isHudClicked = isHudClicked;
+	}
+
 	public boolean getIsHudClicked() {
 		return isHudClicked;
 	}

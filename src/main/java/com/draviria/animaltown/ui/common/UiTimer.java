@@ -3,6 +3,7 @@ package com.draviria.animaltown.ui.common;
 import com.badlogic.gdx.scenes.scene2d.ui.Label;
 import com.draviria.animaltown.assets.UiAsset;
 import com.draviria.animaltown.util.Utility;
+import com.draviria.core.ui.basic.Container;
 
 public class UiTimer extends Container {
 	private int hours;

@@ -1,13 +1,10 @@
 package com.draviria.animaltown.ui.popups;
 
-import com.badlogic.gdx.scenes.scene2d.ui.Label;
 import com.badlogic.gdx.scenes.scene2d.ui.Table;
 import com.esotericsoftware.tablelayout.Cell;
 import com.draviria.animaltown.Config;
 import com.draviria.animaltown.KiwiGame;
-import com.draviria.animaltown.LabelStyleName;
 import com.draviria.animaltown.TextButtonStyleName;
-import com.draviria.animaltown.assets.MarketTextureAssetImage;
 import com.draviria.animaltown.assets.UiAsset;
 import com.draviria.animaltown.backend.ServerApi;
 import com.draviria.animaltown.db.Asset;
@@ -15,8 +12,8 @@ import com.draviria.animaltown.db.AssetCategory;
 import com.draviria.animaltown.db.AssetCost;
 import com.draviria.animaltown.db.DbResource;
 import com.draviria.animaltown.db.GameParameter;
-import com.draviria.animaltown.db.intl.IntlTranslation;
 import com.draviria.animaltown.db.support.AssetHelper;
+import com.draviria.animaltown.ui.BogoItem;
 import com.draviria.animaltown.ui.common.PopUp;
 import com.draviria.animaltown.ui.common.UiText;
 import com.draviria.animaltown.ui.common.WidgetId;
@@ -27,13 +24,11 @@ import com.draviria.backend.ServerAction;
 import com.draviria.core.assets.AssetConfig;
 import com.draviria.core.ui.basic.IClickListener;
 import com.draviria.core.ui.basic.IWidgetId;
-import com.draviria.core.ui.basic.TransformableContainer;
-import com.draviria.core.ui.basic.VerticalContainer;
 import com.draviria.core.ui.popup.PopupGroup;
-import com.draviria.core.ui.view.label.IntlLabel;
 import com.draviria.core.ui.view.scrollpane.GameScrollPane;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
@@ -44,7 +39,7 @@ import java.util.Map;
 public class BogoPopup extends PopUp implements IClickListener {
 
     private final List<Asset> selected = new ArrayList<Asset>();
-    private final List<BogoTile> tiles = new ArrayList<BogoTile>();
+    private final Map<String, BogoItem.BogoItemWrapper> tiles = new HashMap<String, BogoItem.BogoItemWrapper>();
 
     public BogoPopup(AssetCategory category, boolean fromMarket) {
         super(UiAsset.BACKGROUND_FULLSCREEN, WidgetId.BOGO_POPUP);
@@ -53,9 +48,9 @@ public class BogoPopup extends PopUp implements IClickListener {
         Table items = new Table();
         for (Asset asset : AssetHelper.getCategoryAssets(category.id, 0, User.getLevel(DbResource.Resource.XP) + Config.MARKET_ASSET_VISIBILITY_LEVEL)) {
             if (getPrice(asset) != null) {
-                BogoTile tile = new BogoTile(asset);
-                tiles.add(tile);
-                items.add(new TransformableContainer(tile)).padRight(AssetConfig.scale(4));
+                BogoItem.BogoItemWrapper tile = new BogoItem.BogoItemWrapper(this, asset);
+                tiles.put(asset.id, tile);
+                items.add(tile).padRight(AssetConfig.scale(4));
             }
         }
         items.align(8);
@@ -110,13 +105,13 @@ public class BogoPopup extends PopUp implements IClickListener {
         return true;
     }
 
-    void toggle(BogoTile tile) {
+    void toggle(BogoItem.BogoItemWrapper tile) {
         if (selected.contains(tile.asset)) {
             selected.remove(tile.asset);
-            tile.showSelected(false);
+            tile.setSelected(false);
         } else if (selected.size() < 2) {
             selected.add(tile.asset);
-            tile.showSelected(true);
+            tile.setSelected(true);
         }
         if (selected.size() == 2) {
             enableButton(WidgetId.BUY_NOW);
@@ -130,6 +125,12 @@ public class BogoPopup extends PopUp implements IClickListener {
         switch ((WidgetId) widgetId) {
             case CLOSE_BUTTON:
                 stash(true);
+                break;
+            case BOGO_ITEM:
+                BogoItem.BogoItemWrapper tile = tiles.get(widgetId.getSuffix());
+                if (tile != null) {
+                    toggle(tile);
+                }
                 break;
             case BUY_NOW:
                 if (buy()) {
@@ -145,46 +146,5 @@ public class BogoPopup extends PopUp implements IClickListener {
 
     @Override
     protected void pushRequiredTextureAssets() {
-    }
-
-    private class BogoTile extends VerticalContainer implements IClickListener {
-        private final Asset asset;
-        private final Label selectedLabel;
-
-        BogoTile(Asset asset) {
-            super(UiAsset.SHOP_ITEM_TILE, WidgetId.BOGO_ITEM);
-            this.asset = asset;
-            setListener(this);
-            addListener(getListener());
-            Label name = new Label(IntlTranslation.getTranslation(asset.name).toUpperCase(), KiwiGame.getSkin().getStyle(LabelStyleName.INVENTORY_ITEM_TITLE));
-            name.setWrap(true);
-            add(name).width(UiAsset.SHOP_ITEM_TILE.getWidth() - AssetConfig.scale(25)).padTop(AssetConfig.scale(5));
-            MarketTextureAssetImage image = new MarketTextureAssetImage(asset.getMarketTextureAsset());
-            image.setScale(0.8f);
-            add(image).expand();
-            AssetCost price = getPrice(asset);
-            add(new IntlLabel(price.getCostAfterAnyDiscount() + " " + price.getResource().getName(), KiwiGame.getSkin().getStyle(LabelStyleName.BOLD_18_WHITE), false));
-            selectedLabel = new IntlLabel(UiText.BOGO_FADE_CONTAINER_LABEL.getText(), KiwiGame.getSkin().getStyle(LabelStyleName.BOLD_24_WHITE), true);
-            selectedLabel.setVisible(false);
-            add(selectedLabel).padBottom(AssetConfig.scale(10));
-        }
-
-        void showSelected(boolean isSelected) {
-            selectedLabel.setVisible(isSelected);
-            setBackground(isSelected ? UiAsset.BOGO_SELECTED_TILE : UiAsset.SHOP_ITEM_TILE);
-        }
-
-        @Override
-        public void click(IWidgetId widgetId) {
-            toggle(this);
-        }
-
-        @Override
-        public void focus() {
-        }
-
-        @Override
-        public void unfocus() {
-        }
     }
 }

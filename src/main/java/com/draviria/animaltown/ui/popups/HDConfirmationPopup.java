@@ -8,6 +8,7 @@ import com.draviria.animaltown.assets.UiAsset;
 import com.draviria.animaltown.ui.common.PopUp;
 import com.draviria.animaltown.ui.common.UiText;
 import com.draviria.animaltown.ui.common.WidgetId;
+import com.draviria.animaltown.user.UserGameSettings;
 import com.draviria.core.actors.TextureAssetImage;
 import com.draviria.core.assets.AssetConfig;
 import com.draviria.core.ui.basic.Container;
@@ -17,16 +18,11 @@ import com.draviria.core.ui.view.label.IntlLabel;
 
 /**
  * "Restart game?" prompt for a settings change that takes effect on the next start. Under
- * HD_CONFIRMATION_POPUP, Restart stores the switched HD choice; under LANGUAGE_CONFIRMATION_POPUP
+ * HD_CONFIRMATION_POPUP, Restart stores the switched HD setting (UserGameSettings); under LANGUAGE_CONFIRMATION_POPUP
  * it stores the language picked in LanguageSettingsPopUp. Either way the game then restarts;
  * Cancel changes nothing.
  */
 public class HDConfirmationPopup extends PopUp implements IClickListener {
-
-    /**
-     * Device preference holding the player's HD choice, "true" or "false".
-     */
-    public static final String HD_PREFERENCE_KEY = "hd_enabled";
 
     /**
      * Locale code waiting for the language confirmation.
@@ -65,11 +61,19 @@ public class HDConfirmationPopup extends PopUp implements IClickListener {
     }
 
     /**
-     * The HD choice that the next start reads: the stored one, else the running build's.
+     * Stores what Restart confirms under popupId: the language picked in LanguageSettingsPopUp,
+     * or the switched HD setting.
      */
-    public static boolean isHDChosen() {
-        String stored = KiwiGame.deviceApp.getPreferences(HD_PREFERENCE_KEY, null);
-        return stored == null ? AssetConfig.isHighResolution : Boolean.parseBoolean(stored);
+    static void storeChoice(WidgetId popupId) {
+        if (popupId == WidgetId.LANGUAGE_CONFIRMATION_POPUP) {
+            if (pendingLocale != null) {
+                KiwiGame.deviceApp.setLanguagePreferences(pendingLocale, "true");
+                KiwiGame.processLanguageSwitch();
+            }
+        } else {
+            UserGameSettings.setHDSupport(!UserGameSettings.getHDSupport());
+        }
+        pendingLocale = null;
     }
 
     @Override
@@ -81,15 +85,7 @@ public class HDConfirmationPopup extends PopUp implements IClickListener {
                 stash(true);
                 break;
             case RESTART_BUTTON:
-                if (popupId == WidgetId.LANGUAGE_CONFIRMATION_POPUP) {
-                    if (pendingLocale != null) {
-                        KiwiGame.deviceApp.setLanguagePreferences(pendingLocale, "true");
-                        KiwiGame.processLanguageSwitch();
-                    }
-                } else {
-                    KiwiGame.deviceApp.setPreferences(HD_PREFERENCE_KEY, Boolean.toString(!isHDChosen()));
-                }
-                pendingLocale = null;
+                storeChoice(popupId);
                 stash(false);
                 KiwiGame.deviceApp.forceRestart();
                 break;
