@@ -15,6 +15,7 @@ import com.draviria.animaltown.db.support.AssetHelper;
 public class Activity extends BaseDaoEnabled<Activity, String> {
 	public static final String UPGRADE = "upgrade";
 	public static final String UIUPGRADE = "uiupgrade";
+	public static final String BREAK = "break";
 
 	private static final String CALLOUT_FOLDER = "ui/activities/new_callout_";
 
@@ -83,6 +84,13 @@ public class Activity extends BaseDaoEnabled<Activity, String> {
 
 	public boolean isUpgrade() {
 		return id.equals(UPGRADE);
+	}
+
+	/**
+	 * The activity that breaks a lost cargo open.
+	 */
+	public boolean isBreak() {
+		return id.equals(BREAK);
 	}
 
 	/**

@@ -49,9 +49,9 @@ public class Pattern extends BaseDaoEnabled<Pattern, Integer> implements Compara
 
 	private List<Float> bonusFactorList;
 
-	private ProgressBar objectives;
+	private transient ProgressBar objectives;
 
-	private Random rand = new Random();
+	private transient Random rand = new Random();
 
 	public Pattern() {
 	}

@@ -1,0 +1,227 @@
+package com.draviria.animaltown.actors;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import com.badlogic.gdx.math.Vector2;
+import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.Group;
+import com.badlogic.gdx.utils.GdxNativesLoader;
+import com.draviria.animaltown.FixedStage;
+import com.draviria.animaltown.FluidStage;
+import com.draviria.animaltown.KiwiGame;
+import com.draviria.animaltown.ScreensTestSupport;
+import com.draviria.animaltown.backend.ServerConfig;
+import com.draviria.animaltown.db.DbResource.Resource;
+import com.draviria.animaltown.db.support.AssetHelper;
+import com.draviria.animaltown.feature.GeneratorBoost.GeneratorBoostModel;
+import com.draviria.animaltown.feature.GeneratorBoost.UserGeneratorBoost;
+import com.draviria.animaltown.ui.common.Doober;
+import com.draviria.animaltown.ui.popups.PopupTestSupport;
+import com.draviria.animaltown.user.User;
+import com.draviria.animaltown.user.UserAsset;
+import com.draviria.animaltown.visit.RandomNeighbor;
+import com.draviria.core.assets.sound.SoundManager;
+import com.draviria.core.assets.sound.SoundName;
+import com.draviria.el.SharedConfig;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+
+/**
+ * D1: a tap on a building in town. A ready tree is chopped at once: the rewards pop out as doobers
+ * and reach the player's data when they land (or all at once when the game pauses), and the server
+ * hears of the harvest; a building still at work offers the speed-up instead; nothing happens in
+ * edit mode or after the neighbour visit is over.
+ */
+public class TownTapTest {
+
+	static {
+		GdxNativesLoader.disableNativesLoading = true;
+	}
+
+	private static final String MARKET = "{\"version\":1400000000,"
+			+ "\"resources\":[{\"id\":\"silver\",\"name\":\"Silver\"},{\"id\":\"xp\",\"name\":\"Xp\"}],"
+			+ "\"activities\":[{\"id\":\"chop\",\"name\":\"Chop\",\"auto\":false},{\"id\":\"grow\",\"name\":\"Grow\",\"auto\":true}],"
+			+ "\"assetCategories\":[{\"id\":\"trees\",\"name\":\"Trees\"}],"
+			+ "\"assets\":[{\"id\":\"oak\",\"name\":\"Oak\",\"assetCategory\":{\"id\":\"trees\"}}],"
+			+ "\"assetStates\":[{\"id\":21,\"name\":\"grown\",\"state\":\"grown\",\"asset\":{\"id\":\"oak\"},\"activity\":{\"id\":\"chop\"},\"activityDuration\":0},"
+			+ "{\"id\":20,\"name\":\"sapling\",\"state\":\"sapling\",\"asset\":{\"id\":\"oak\"},\"activity\":{\"id\":\"grow\"},\"next\":{\"id\":21},\"activityDuration\":3600}],"
+			+ "\"assetStateRewards\":[{\"id\":1,\"assetState\":{\"id\":21},\"level\":1,\"resource\":{\"id\":\"silver\"},\"quantity\":15},"
+			+ "{\"id\":2,\"assetState\":{\"id\":21},\"level\":1,\"resource\":{\"id\":\"xp\"},\"quantity\":3}]}";
+
+	@Rule
+	public TemporaryFolder folder = new TemporaryFolder();
+
+	static final List<String> asked = new ArrayList<String>();
+	private final List<String> sent = new ArrayList<String>();
+	private Group doobers;
+
+	public static class HudStage extends FixedStage {
+		HudStage() {
+			super(0, 0, false, null); // never run: allocated without a constructor
+		}
+
+		@Override
+		public void getFixedStageCoordinatesFromScreenPos(Vector2 coordinate) {
+		}
+	}
+
+	public static class TownStage extends FluidStage {
+		TownStage() {
+			super(0, 0, false, null); // never run: allocated without a constructor
+		}
+
+		@Override
+		public void removeActor(Actor actor) {
+			asked.add("removed from town");
+		}
+	}
+
+	/** A building whose HUD pieces (activity callout, speed-up popup) are recorded, not built. */
+	public static class Building extends PlaceableActor {
+		Building() {
+			super(null, null, null, null, false, false); // never run: allocated without a constructor
+		}
+
+		@Override
+		protected void activateActivityStatus() {
+			asked.add("activity status");
+		}
+
+		@Override
+		public void showSpeedUpPopup() {
+			asked.add("speed-up popup");
+		}
+	}
+
+	public static class Sounds extends SoundManager {
+		@Override
+		public void play(SoundName soundName) {
+		}
+	}
+
+	@Before
+	public void setUp() throws Exception {
+		PopupTestSupport.install();
+		PopupTestSupport.preferences.put("kiwi_user_id_007", "42");
+		ScreensTestSupport.setUserId("42");
+		PopupTestSupport.openGameDb();
+		PopupTestSupport.loadMarket(MARKET);
+		asked.clear();
+		KiwiGame.isNeighborVillage = false;
+		// the player has no generator boosts
+		GeneratorBoostModel.userGeneratorBoostMap = new HashMap<String, UserGeneratorBoost>();
+
+		// Doobers are images: their art is only queued in an asset manager, never loaded.
+		ScreensTestSupport.installAssets(folder.getRoot(), false);
+		SharedConfig.soundManager = PopupTestSupport.allocate(Sounds.class);
+
+		HudStage hud = PopupTestSupport.allocate(HudStage.class);
+		doobers = hud.new FixedStageGroup();
+		PopupTestSupport.set(hud, "dooberGroup", doobers);
+		KiwiGame.uiStage = hud;
+		KiwiGame.gameStage = PopupTestSupport.allocate(TownStage.class);
+		User.getResources().put(Resource.SILVER, 100);
+		User.getResources().put(Resource.XP, 0);
+
+		ServerConfig.DELETE_ASSET_URL = "http://127.0.0.1/delete?";
+		ScreensTestSupport.recordServerCalls(sent);
+	}
+
+	@After
+	public void tearDown() throws Exception {
+		KiwiGame.isNeighborVillage = false;
+		RandomNeighbor.onReturn();
+		SharedConfig.soundManager = null;
+		GeneratorBoostModel.userGeneratorBoostMap = null;
+		ScreensTestSupport.uninstall();
+	}
+
+	private static Building building(int stateId) throws Exception {
+		UserAsset userAsset = PopupTestSupport.allocate(UserAsset.class);
+		userAsset.id = 88;
+		PopupTestSupport.set(userAsset, "asset", AssetHelper.getAsset("oak"));
+		PopupTestSupport.set(userAsset, "state", AssetHelper.getAssetState(stateId));
+		PopupTestSupport.set(userAsset, "lvl", 1);
+		TileActor tile = PopupTestSupport.allocate(TileActor.class);
+		tile.isoX = 6;
+		tile.isoY = 7;
+		Building actor = PopupTestSupport.allocate(Building.class);
+		PopupTestSupport.set(actor, "userAsset", userAsset);
+		PopupTestSupport.set(actor, "basePrimaryTile", tile);
+		PopupTestSupport.set(actor, "name", "oak");
+		PopupTestSupport.set(actor, "parent", new Group());
+		actor.setCanTransition(true);
+		userAsset.associatedActor = actor;
+		return actor;
+	}
+
+	@Test
+	public void tappingAReadyTreeChopsItAndTheDoobersPayOut() throws Exception {
+		Building oak = building(21);
+
+		oak.tap(0, 0, 1);
+		assertTrue(oak.isTransitioning);
+		assertEquals("[activity status]", asked.toString());
+		// an instant activity charges nothing and is not announced on its own
+		assertTrue(sent.isEmpty());
+
+		Thread.sleep(5);
+		oak.checkAndDoTransition();
+
+		assertEquals("[activity status, removed from town]", asked.toString());
+		assertEquals(1, sent.size());
+		assertTrue(sent.get(0), sent.get(0).startsWith("http://127.0.0.1/delete?user_id=42&user_asset_id=88&asset_id=oak"));
+		// the rewards fly as doobers and are not counted yet
+		assertEquals(2, doobers.getChildren().size);
+		assertTrue(doobers.getChildren().get(0) instanceof Doober);
+		assertEquals(100, User.getResourceCount(Resource.SILVER));
+
+		// pausing the game lands every doober at once, and only once
+		KiwiGame.uiStage.pause();
+		KiwiGame.uiStage.pause();
+		assertEquals(115, User.getResourceCount(Resource.SILVER));
+		assertEquals(3, User.getResourceCount(Resource.XP));
+		assertEquals(0, doobers.getChildren().size);
+	}
+
+	@Test
+	public void aBuildingAtWorkOffersTheSpeedUp() throws Exception {
+		Building sapling = building(20);
+		sapling.isTransitioning = true;
+		sapling.tap(0, 0, 1);
+		assertEquals("[speed-up popup]", asked.toString());
+
+		// an automatic activity only shows its progress again
+		PopupTestSupport.set(sapling, "currentActivityIsAuto", true);
+		sapling.tap(0, 0, 1);
+		assertEquals("[speed-up popup, activity status]", asked.toString());
+		assertTrue(sent.isEmpty());
+	}
+
+	@Test
+	public void tapsAreIgnoredInEditModeAndAfterTheVisitIsOver() throws Exception {
+		Building oak = building(21);
+		KiwiGame.gameStage.editMode = true;
+		oak.tap(0, 0, 1);
+		KiwiGame.gameStage.editMode = false;
+
+		KiwiGame.isNeighborVillage = true;
+		// the visit's one help was given
+		RandomNeighbor.afterBoost();
+		oak.tap(0, 0, 1);
+
+		assertFalse(oak.isTransitioning);
+		assertTrue(asked.isEmpty());
+		assertTrue(sent.isEmpty());
+	}
+}

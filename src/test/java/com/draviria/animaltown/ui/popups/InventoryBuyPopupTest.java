@@ -1,0 +1,74 @@
+package com.draviria.animaltown.ui.popups;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import com.draviria.animaltown.db.DbResource;
+import com.draviria.animaltown.db.Plan;
+import com.draviria.animaltown.user.User;
+
+import java.util.List;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+
+/**
+ * D5: the storage slot offers (the plans of the popup's plan name, cheapest first, at most one
+ * per option button), and what buying one charges and credits.
+ */
+public class InventoryBuyPopupTest {
+
+	private static final String MARKET = "{\"version\":1400000000,"
+			+ "\"resources\":[{\"id\":\"gold\",\"name\":\"Gold\"}],"
+			+ "\"collectables\":[{\"id\":\"inventory_slot\",\"name\":\"Slot\",\"maxCount\":99}],"
+			+ "\"plans\":[{\"id\":12,\"name\":\"slot_refill_new\",\"cost\":2,\"costGold\":18},"
+			+ "{\"id\":11,\"name\":\"slot_refill_new\",\"cost\":1,\"costGold\":10},"
+			+ "{\"id\":13,\"name\":\"slot_refill_new\",\"cost\":3,\"costGold\":25},"
+			+ "{\"id\":14,\"name\":\"slot_refill_new\",\"cost\":4,\"costGold\":30},"
+			+ "{\"id\":20,\"name\":\"axe_refill\",\"cost\":1,\"costGold\":5}],"
+			+ "\"planItems\":[{\"id\":1,\"plan\":{\"id\":11},\"itemType\":\"collectableid\",\"itemId\":\"inventory_slot\",\"quantity\":5},"
+			+ "{\"id\":2,\"plan\":{\"id\":12},\"itemType\":\"collectableid\",\"itemId\":\"inventory_slot\",\"quantity\":10}]}";
+
+	@Before
+	public void setUp() throws Exception {
+		PopupTestSupport.install();
+		PopupTestSupport.openGameDb();
+		PopupTestSupport.loadMarket(MARKET);
+	}
+
+	@After
+	public void tearDown() throws Exception {
+		PopupTestSupport.uninstall();
+	}
+
+	@Test
+	public void offersAreTheCheapestPlansOfTheName() {
+		List<Plan> plans = InventoryBuyPopup.getPlans("slot_refill_new", 3);
+		assertEquals(3, plans.size());
+		assertEquals(11, plans.get(0).id);
+		assertEquals(12, plans.get(1).id);
+		assertEquals(13, plans.get(2).id);
+		assertTrue(InventoryBuyPopup.getPlans("no_such_plan", 3).isEmpty());
+	}
+
+	@Test
+	public void buyingChargesTheGoldCostAndCreditsTheSlots() throws Exception {
+		User.getResources().put(DbResource.Resource.GOLD, 25);
+		InventoryBuyPopup popup = PopupTestSupport.allocate(InventoryBuyPopup.class);
+		PopupTestSupport.set(popup, "resource", DbResource.Resource.GOLD);
+		PopupTestSupport.set(popup, "source", JamPopup.JamPopupSource.INVENTORY_BUY_SLOT);
+
+		// The jam check first: 25 gold is enough for the 10-gold plan.
+		assertNull(JamPopup.getLackingResource(null, DbResource.Resource.GOLD, 10));
+		int slots = User.getCollectableCount("inventory_slot");
+
+		assertTrue(popup.buy(InventoryBuyPopup.getPlans("slot_refill_new", 3).get(0)));
+
+		assertEquals(15, User.getResourceCount(DbResource.Resource.GOLD));
+		assertEquals(slots + 5, User.getCollectableCount("inventory_slot"));
+		// 15 gold left is not enough for the 18-gold plan: the jam popup would open instead.
+		assertEquals(DbResource.Resource.GOLD, JamPopup.getLackingResource(null, DbResource.Resource.GOLD, 18));
+	}
+}

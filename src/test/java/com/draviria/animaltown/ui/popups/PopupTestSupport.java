@@ -1,0 +1,208 @@
+package com.draviria.animaltown.ui.popups;
+
+import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.Input;
+import com.badlogic.gdx.utils.GdxNativesLoader;
+import com.google.gson.reflect.TypeToken;
+import com.j256.ormlite.dao.BaseDaoImpl;
+import com.j256.ormlite.jdbc.JdbcConnectionSource;
+import com.j256.ormlite.misc.TransactionManager;
+import com.draviria.animaltown.Config;
+import com.draviria.animaltown.FixedStage;
+import com.draviria.animaltown.KiwiGame;
+import com.draviria.animaltown.db.GameParameter;
+import com.draviria.animaltown.db.UserDataWrapper;
+import com.draviria.animaltown.db.support.GameDBTransactionCallable;
+import com.draviria.animaltown.db.support.GenericDbHelper;
+import com.draviria.animaltown.db.support.GenericDbHelper.DbType;
+import com.draviria.animaltown.user.IDeviceApplication;
+import com.draviria.animaltown.user.User;
+import com.draviria.backend.GameBatchResponse;
+import com.draviria.core.CoreTestGame;
+import com.draviria.core.assets.BaseUiAsset;
+import com.draviria.core.assets.TextureAsset;
+import com.draviria.core.drawables.CoreBaseDrawable;
+import com.draviria.core.drawables.CoreDrawable;
+import com.draviria.json.JsonWrapper;
+import com.draviria.util.UserPreference;
+
+import java.lang.reflect.Field;
+import java.lang.reflect.Proxy;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.function.Function;
+
+/**
+ * Test host for the popups' decision code: no GL, no natives. Player preferences and device
+ * preferences live in maps, the device records the calls it gets, the game database is an
+ * in-memory SQLite one, and the HUD stage is allocated without its GL constructor.
+ */
+public final class PopupTestSupport {
+
+	static {
+		GdxNativesLoader.disableNativesLoading = true;
+	}
+
+	public static final Map<String, String> preferences = new HashMap<String, String>();
+	public static final Map<String, String> devicePreferences = new HashMap<String, String>();
+	/** "method(arg,arg)" for every device call that is not a preference read. */
+	public static final List<String> deviceCalls = new ArrayList<String>();
+	public static String realEnv = "local";
+	public static String appVersion = "1.0.0";
+
+	private static JdbcConnectionSource gameDb;
+
+	private PopupTestSupport() {
+	}
+
+	public static void install() throws Exception {
+		preferences.clear();
+		devicePreferences.clear();
+		deviceCalls.clear();
+		realEnv = "local";
+		final BaseUiAsset faded = new BaseUiAsset(TextureAsset.get("ui/bgFaded.png", false)) {
+			@Override
+			public CoreDrawable getDrawable() {
+				return new CoreBaseDrawable();
+			}
+		};
+		Map<String, Function<Object[], Object>> game = new HashMap<String, Function<Object[], Object>>();
+		game.put("getFadedBackgroundUiAsset", args -> faded);
+		CoreTestGame.install(game);
+		Gdx.input = proxy(Input.class, (name, args) -> null);
+		User.setUserPreferences(proxy(UserPreference.class, PopupTestSupport::preference));
+		KiwiGame.deviceApp = proxy(IDeviceApplication.class, PopupTestSupport::device);
+		KiwiGame.uiStage = allocate(FixedStage.class);
+	}
+
+	/** Puts back what install() replaced, for the test classes that run after in the same JVM. */
+	public static void uninstall() throws Exception {
+		closeGameDb();
+		KiwiGame.deviceApp = null;
+		KiwiGame.uiStage = null;
+		KiwiGame.gameStage = null;
+		KiwiGame.intentSender = null;
+		User.setUserPreferences(null);
+		Gdx.input = null;
+	}
+
+	/** A fresh game database with every game table, rows to be added by the test. */
+	public static JdbcConnectionSource openGameDb() throws Exception {
+		closeGameDb();
+		BaseDaoImpl.clearAllInternalObjectCaches();
+		gameDb = new JdbcConnectionSource("jdbc:sqlite::memory:");
+		GameParameter.dbSecurityEnabled = false;
+		GenericDbHelper.setConnectionSource(DbType.GAME_DB, gameDb);
+		GenericDbHelper.createSchema(DbType.GAME_DB, gameDb);
+		return gameDb;
+	}
+
+	/**
+	 * Writes market rows into the game database the way a diff from the server is written, e.g.
+	 * {"resources":[{"id":"gold","name":"Gold"}],"plans":[...]} with foreign rows as {"id":...}.
+	 */
+	public static void loadMarket(String market) throws Exception {
+		String body = "{\"gameResponses\":[{\"failed\":false,\"itemId\":\"1\",\"jsonObject\":" + market + "}]}";
+		GameBatchResponse<UserDataWrapper> response = JsonWrapper.getInstance().fromJson(body,
+				new TypeToken<GameBatchResponse<UserDataWrapper>>() {}.getType());
+		TransactionManager.callInTransaction(gameDb, new GameDBTransactionCallable(response.gameResponses[0].jsonObject));
+		GenericDbHelper.clearDaoObjectCache();
+	}
+
+	public static void closeGameDb() throws Exception {
+		if (gameDb != null) {
+			// The DAOs' object cache is shared by class and id: emptied while the DAOs are reachable.
+			GenericDbHelper.clearDaoObjectCache();
+			GenericDbHelper.setConnectionSource(DbType.GAME_DB, null);
+			gameDb.close();
+			gameDb = null;
+		}
+	}
+
+	/** An instance built without its constructor: the popups' constructors need GL. */
+	@SuppressWarnings("unchecked")
+	public static <T> T allocate(Class<T> type) throws Exception {
+		Field field = Class.forName("sun.misc.Unsafe").getDeclaredField("theUnsafe");
+		field.setAccessible(true);
+		Object unsafe = field.get(null);
+		return (T) unsafe.getClass().getMethod("allocateInstance", Class.class).invoke(unsafe, type);
+	}
+
+	public static void set(Object target, String fieldName, Object value) throws Exception {
+		for (Class<?> type = target.getClass(); type != null; type = type.getSuperclass()) {
+			try {
+				Field field = type.getDeclaredField(fieldName);
+				field.setAccessible(true);
+				field.set(target, value);
+				return;
+			} catch (NoSuchFieldException e) {
+				// look in the superclass
+			}
+		}
+		throw new NoSuchFieldException(fieldName);
+	}
+
+	private interface Answer {
+		Object answer(String name, Object[] args);
+	}
+
+	@SuppressWarnings("unchecked")
+	private static <T> T proxy(Class<T> type, Answer answer) {
+		return (T) Proxy.newProxyInstance(type.getClassLoader(), new Class[] { type }, (p, method, args) -> {
+			Object value = answer.answer(method.getName(), args == null ? new Object[0] : args);
+			return value != null ? value : defaultValue(method.getReturnType());
+		});
+	}
+
+	private static Object preference(String name, Object[] args) {
+		switch (name) {
+		case "put":
+			preferences.put((String) args[0], String.valueOf(args[1]));
+			return null;
+		case "getString":
+			return preferences.containsKey(args[0]) ? preferences.get(args[0]) : (args.length > 1 ? args[1] : null);
+		case "getBoolean":
+			return preferences.containsKey(args[0]) ? Boolean.valueOf(preferences.get(args[0]))
+					: (args.length > 1 ? args[1] : Boolean.FALSE);
+		case "remove":
+			preferences.remove(args[0]);
+			return null;
+		default:
+			return null;
+		}
+	}
+
+	private static Object device(String name, Object[] args) {
+		switch (name) {
+		case "getRealEnv":
+			return realEnv;
+		case "getAppVersionName":
+			return appVersion;
+		case "getGameMode":
+			return Config.GameMode.ANDROID;
+		case "getPreferences":
+			return devicePreferences.containsKey(args[0]) ? devicePreferences.get(args[0]) : (args.length > 1 ? args[1] : null);
+		case "setPreferences":
+			devicePreferences.put((String) args[0], (String) args[1]);
+			return null;
+		default:
+			StringBuilder call = new StringBuilder(name).append('(');
+			for (int i = 0; i < args.length; i++) {
+				call.append(i > 0 ? "," : "").append(args[i]);
+			}
+			deviceCalls.add(call.append(')').toString());
+			return null;
+		}
+	}
+
+	private static Object defaultValue(Class<?> type) {
+		if (type == boolean.class) return false;
+		if (type == int.class) return 0;
+		if (type == long.class) return 0L;
+		if (type == float.class) return 0f;
+		if (type == double.class) return 0d;
+		return null;
+	}
+}

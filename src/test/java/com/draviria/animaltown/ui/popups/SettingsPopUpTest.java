@@ -1,0 +1,78 @@
+package com.draviria.animaltown.ui.popups;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import com.draviria.animaltown.ui.common.WidgetId;
+import com.draviria.animaltown.user.UserGameSettings;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+
+/**
+ * D19: what the settings toggles store, and what the restart confirmation stores for the HD
+ * switch and for a language picked in the language list.
+ */
+public class SettingsPopUpTest {
+
+	private SettingsPopUp settings;
+
+	@Before
+	public void setUp() throws Exception {
+		PopupTestSupport.install();
+		UserGameSettings.initialize();
+		settings = PopupTestSupport.allocate(SettingsPopUp.class);
+	}
+
+	@After
+	public void tearDown() throws Exception {
+		PopupTestSupport.uninstall();
+	}
+
+	@Test
+	public void notificationTogglesFlipAndStoreTheirSetting() {
+		boolean harvest = UserGameSettings.getHarvestNotifications();
+		settings.click(WidgetId.SETTINGS_HARVEST_BUTTON);
+		assertEquals(!harvest, UserGameSettings.getHarvestNotifications());
+		assertEquals(String.valueOf(!harvest), PopupTestSupport.preferences.get("isHarvestNotificationsOn"));
+		settings.click(WidgetId.SETTINGS_HARVEST_BUTTON);
+		assertEquals(String.valueOf(harvest), PopupTestSupport.preferences.get("isHarvestNotificationsOn"));
+
+		boolean social = UserGameSettings.getSocialNotifications();
+		settings.click(WidgetId.SETTINGS_SOCIAL_BUTTON);
+		assertEquals(String.valueOf(!social), PopupTestSupport.preferences.get("isSocialNotificationsOn"));
+
+		boolean reminders = UserGameSettings.getReminderNotifications();
+		settings.click(WidgetId.SETTINGS_REMINDERS_BUTTON);
+		assertEquals(String.valueOf(!reminders), PopupTestSupport.preferences.get("isReminderNotificationsOn"));
+	}
+
+	@Test
+	public void restartConfirmationStoresTheSwitchedHdSetting() {
+		UserGameSettings.setHDSupport(false);
+		HDConfirmationPopup.storeChoice(WidgetId.HD_CONFIRMATION_POPUP);
+		assertTrue(UserGameSettings.getHDSupport());
+		assertEquals("true", PopupTestSupport.devicePreferences.get("is_hd_support_on"));
+
+		HDConfirmationPopup.storeChoice(WidgetId.HD_CONFIRMATION_POPUP);
+		assertFalse(UserGameSettings.getHDSupport());
+		assertEquals("false", PopupTestSupport.devicePreferences.get("is_hd_support_on"));
+	}
+
+	@Test
+	public void restartConfirmationStoresThePickedLanguageOnly() {
+		HDConfirmationPopup.pendingLocale = "fr";
+		HDConfirmationPopup.storeChoice(WidgetId.LANGUAGE_CONFIRMATION_POPUP);
+		assertTrue(PopupTestSupport.deviceCalls.toString(), PopupTestSupport.deviceCalls.contains("setLanguagePreferences(fr,true)"));
+		assertNull(HDConfirmationPopup.pendingLocale);
+
+		// Nothing picked (or the pick cancelled): nothing is stored.
+		PopupTestSupport.deviceCalls.clear();
+		HDConfirmationPopup.storeChoice(WidgetId.LANGUAGE_CONFIRMATION_POPUP);
+		assertTrue(PopupTestSupport.deviceCalls.isEmpty());
+		assertFalse(PopupTestSupport.devicePreferences.containsKey("is_hd_support_on"));
+	}
+}
