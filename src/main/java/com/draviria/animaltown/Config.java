@@ -20,11 +20,11 @@ import com.draviria.el.SharedConfig;
 import com.draviria.intl.IntlUtils;
 
 /**
- * Game-wide settings of animaltown. Fields that the start-up code assigns (from
- * data/buildenv.properties, the intent or the game_params table) start empty here; the rest are
- * the game's fixed names, paths and sizes.
+ * Game-wide settings of animaltown, on top of the engine's shared ones (views, zoom, package
+ * name). Fields that the start-up code assigns (from data/buildenv.properties, the intent or the
+ * game_params table) start empty here; the rest are the game's fixed names, paths and sizes.
  */
-public class Config {
+public class Config extends SharedConfig {
 
 	// ---- state and settings assigned at start-up ----
 	public static boolean DEBUG = false;
@@ -39,7 +39,6 @@ public class Config {
 	public static String GAME_ID = "";
 	public static String GAME_NAME = "";
 	public static String APP_PACKAGE_NAME = "";
-	public static String appPackageName = "";
 	public static String ADVERTISER_ID;
 	public static String CONVERSION_KEY_VALUE;
 	public static boolean isAmazon = false;
@@ -111,19 +110,10 @@ public class Config {
 	public static final String POPUP_SOURCE_HUD = "hud";
 	public static final String POPUP_SOURCE_ISO_ASSET = "iso_asset";
 
-	// ---- views ----
-	public static int viewportWidth = 800;
-	public static int viewportHeight = 480;
-	public static int VIEWPORT_DEFAULT_WIDTH = 800;
-	public static int VIEWPORT_DEFAULT_HEIGHT = 480;
-	public static int UI_VIEWPORT_WIDTH = 800;
-	public static int UI_VIEWPORT_HEIGHT = 480;
+	// ---- views (sizes and zoom limits are SharedConfig's) ----
 	public static float SCALE = 1f;
 	public static float BASETILE_ADJUST_X = 0;
 	public static float BASETILE_ADJUST_Y = 0;
-	public static float MAX_ZOOM = 1.0f;
-	public static float MIN_ZOOM = 6.0f;
-	public static float DEFAULT_ZOOM = 2.0f;
 	public static final String UI_GROUP_NAME = "UI_GROUP";
 	public static final String OVERLAY_GROUP_NAME = "OVERLAY_GROUP";
 	public static final Pixmap.Format DEFAULT_TEXTURE_FORMAT = Pixmap.Format.RGBA8888;
@@ -419,12 +409,6 @@ public class Config {
 		UI_VIEWPORT_HEIGHT = VIEWPORT_DEFAULT_HEIGHT;
 		viewportWidth = CoreConfig.viewportWidth;
 		viewportHeight = CoreConfig.viewportHeight;
-		SharedConfig.VIEWPORT_DEFAULT_WIDTH = VIEWPORT_DEFAULT_WIDTH;
-		SharedConfig.VIEWPORT_DEFAULT_HEIGHT = VIEWPORT_DEFAULT_HEIGHT;
-		SharedConfig.UI_VIEWPORT_WIDTH = UI_VIEWPORT_WIDTH;
-		SharedConfig.UI_VIEWPORT_HEIGHT = UI_VIEWPORT_HEIGHT;
-		SharedConfig.viewportWidth = viewportWidth;
-		SharedConfig.viewportHeight = viewportHeight;
 		for (DbResource.Resource resource : DbResource.Resource.values()) {
 			RESOURCE_ICON_DIMENSIONS.put(resource, new Size(RESOURCE_ICON_WIDTH, RESOURCE_ICON_HEIGHT));
 		}
@@ -434,11 +418,8 @@ public class Config {
 		}
 	}
 
-	/** Zoom limits of the game view; the core stage starts at the default zoom. */
+	/** The core stage starts a view at the game's default zoom. */
 	public static void setUpZoomLevels() {
-		MAX_ZOOM = SharedConfig.MAX_ZOOM;
-		MIN_ZOOM = SharedConfig.MIN_ZOOM;
-		DEFAULT_ZOOM = SharedConfig.DEFAULT_ZOOM;
 		CoreConfig.defaultZoom = DEFAULT_ZOOM;
 	}
 

@@ -10,6 +10,7 @@ import com.draviria.animaltown.user.UserAsset;
 import com.draviria.animaltown.util.Utility;
 import com.draviria.core.assets.TiledAsset;
 import com.draviria.core.ui.popup.PopupGroup;
+import com.draviria.workers.CustomRunnable;
 
 /**
  * The dungeon building on the island. A tap opens the dungeon board; once placed it also
@@ -31,7 +32,12 @@ public class DungeonActor extends FeatureSpecificActor {
         long lastShown = Long.parseLong(User.getPreference(LAST_SHOWN_PREFERENCE, "0"));
         if (now - lastShown >= GameParameter.dungeonPopupFrequency) {
             User.setPreference(LAST_SHOWN_PREFERENCE, Long.toString(now));
-            PopupGroup.getInstance().schedulePopup(new DungeonPopup(false));
+            CustomRunnable.setRunnable(new Runnable() {
+                @Override
+                public void run() {
+                    PopupGroup.getInstance().schedulePopup(new DungeonPopup(false));
+                }
+            });
         }
     }
 

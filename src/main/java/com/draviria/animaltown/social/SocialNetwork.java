@@ -11,7 +11,6 @@ import com.draviria.social.BaseSocialNetwork;
 import com.draviria.social.FriendHandler;
 import com.draviria.social.INativeSocialHandler;
 import com.draviria.social.ISocialNetwork;
-import com.draviria.social.KiwiNetworkSocialHandler;
 import com.draviria.social.LoginHandler;
 import com.draviria.social.PublishHandler;
 import com.draviria.social.SocialErrors;
@@ -40,7 +39,7 @@ public class SocialNetwork {
 		try {
 			kiwi.getNativeSocialHandlerWithoutInitializing();
 		} catch (RuntimeException notSetYet) {
-			kiwi.setNativeSocialHandler(new KiwiNetworkSocialHandler());
+			kiwi.setNativeSocialHandler(new KiwiSocialHandler());
 		}
 	}
 

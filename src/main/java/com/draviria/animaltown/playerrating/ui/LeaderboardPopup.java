@@ -20,6 +20,7 @@ import com.draviria.core.ui.basic.Container;
 import com.draviria.core.ui.basic.IWidgetId;
 import com.draviria.core.ui.basic.VerticalContainer;
 import com.draviria.core.ui.popup.PopupGroup;
+import com.draviria.workers.CustomRunnable;
 
 /**
  * The team challenge screen, one tab at a time: the season's leaderboard around the player, the
@@ -215,7 +216,12 @@ public class LeaderboardPopup extends PopUp {
 		if (getChallengeState(challenge) == ChallengeState.TEAM_CHALLENGE_NOT_STARTED)
 			return;
 		User.setPreference(SHOWN_PREFERENCE, challenge.id);
-		PopupGroup.getInstance().schedulePopup(new LeaderboardPopup(TeamChallengeHeaderTab.LEADERBOARD, WidgetId.LEADERBOARD_POPUP, WidgetId.CHALLENGE_INFO_TAB, false, "auto"));
+		CustomRunnable.setRunnable(new Runnable() {
+			@Override
+			public void run() {
+				PopupGroup.getInstance().schedulePopup(new LeaderboardPopup(TeamChallengeHeaderTab.LEADERBOARD, WidgetId.LEADERBOARD_POPUP, WidgetId.CHALLENGE_INFO_TAB, false, "auto"));
+			}
+		});
 	}
 
 	public static void disposeOnFinish() {
