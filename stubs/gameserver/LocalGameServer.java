@@ -7,6 +7,7 @@ package gameserver;
 
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
+import com.google.gson.ToNumberPolicy;
 import com.google.gson.reflect.TypeToken;
 import com.j256.ormlite.field.DatabaseField;
 import com.j256.ormlite.table.DatabaseTable;
@@ -68,6 +69,22 @@ public class LocalGameServer {
 		Map<String, Long> featuresAndSales = new LinkedHashMap<String, Long>();
 		Map<String, Long> dailyBonus = new LinkedHashMap<String, Long>();
 		Map<String, String> utm = new LinkedHashMap<String, String>();
+		int rating, jackpotTickets;
+		boolean jackpotClaimed;
+		Map<String, String> seasons = new LinkedHashMap<String, String>();
+		Map<String, Long> levelTimes = new LinkedHashMap<String, Long>();
+		Map<String, Object> gdpr;
+		// social: AllNeighborsDetail rows (userId, status, isFromUserSide), PendingSocialGift rows, teams this
+		// player made (TeamChallenge rows), UserTeamInvite rows sent to this player
+		List<Map<String, Object>> neighbors = new ArrayList<Map<String, Object>>();
+		List<Map<String, Object>> gifts = new ArrayList<Map<String, Object>>();
+		Map<Long, Map<String, Object>> teams = new LinkedHashMap<Long, Map<String, Object>>();
+		List<Map<String, Object>> teamInvites = new ArrayList<Map<String, Object>>();
+		// features: raffle id -> asset -> tickets; bingo tickets {b, r, u, n, nm} and rewarded "b:r"; krakens made
+		Map<String, Map<String, Integer>> raffles = new LinkedHashMap<String, Map<String, Integer>>();
+		List<Map<String, Object>> bingoTickets = new ArrayList<Map<String, Object>>();
+		List<String> bingoRewarded = new ArrayList<String>();
+		List<Map<String, Object>> krakens = new ArrayList<Map<String, Object>>();
 	}
 
 	/** A placed asset, with UserAsset's field names; v is the location's asset version when it last changed. */
@@ -79,19 +96,20 @@ public class LocalGameServer {
 		String assetId, ci;
 	}
 
-	private static final Gson GSON = new GsonBuilder().create();
+	private static final Gson GSON = new GsonBuilder().setObjectToNumberStrategy(ToNumberPolicy.LONG_OR_DOUBLE).create();
 	private static final long ID_MULTIPLIER = 1000000L;
 
 	private final File assetsDir, stateFile;
-	private final String basePath;
+	private final String basePath, gameId;
 	private final Set<String> resourceNames = new HashSet<String>();
 	private Map<Long, Player> players = new LinkedHashMap<Long, Player>();
 	private final SecureRandom random = new SecureRandom();
 
-	LocalGameServer(File assetsDir, File stateFile, String basePath) throws IOException {
+	LocalGameServer(File assetsDir, File stateFile, String basePath, String gameId) throws IOException {
 		this.assetsDir = assetsDir;
 		this.stateFile = stateFile;
 		this.basePath = basePath;
+		this.gameId = gameId;
 		// The names the client gives resource counts in its URLs: the lower-case Resource constants.
 		for (Field f : DbResource.Resource.class.getFields()) {
 			if (f.isEnumConstant()) resourceNames.add(f.getName().toLowerCase());
@@ -123,13 +141,15 @@ public class LocalGameServer {
 		return env.getProperty(key, env.getProperty("server_base_url"));
 	}
 
-	/** Starts the server at the host and port of data/buildenv.properties; tests and starts call this. */
+	/** Starts the server at the port of data/buildenv.properties (or -Dgameserver.port) on 127.0.0.1; tests and starts call this. */
 	public static HttpServer start() throws IOException {
 		File assets = new File(System.getProperty("gameserver.assets", "src/main/assets"));
-		URI base = URI.create(serverBaseUrl(buildEnv(assets)));
+		Properties env = buildEnv(assets);
+		URI base = URI.create(serverBaseUrl(env));
 		File state = new File(System.getProperty("gameserver.state", "target/gameserver/players.json"));
-		final LocalGameServer server = new LocalGameServer(assets, state, base.getPath());
-		HttpServer http = HttpServer.create(new InetSocketAddress("127.0.0.1", base.getPort()), 0);
+		final LocalGameServer server = new LocalGameServer(assets, state, base.getPath(), env.getProperty(env.getProperty("build.appstore") + ".game_id"));
+		int port = Integer.getInteger("gameserver.port", base.getPort()); // 0: any free port (tests)
+		HttpServer http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
 		http.createContext("/", exchange -> {
 			try {
 				server.serve(exchange);
@@ -141,7 +161,7 @@ public class LocalGameServer {
 			}
 		});
 		http.start();
-		System.out.println("Game server stand-in listening on " + base);
+		System.out.println("Game server stand-in listening on 127.0.0.1:" + http.getAddress().getPort() + base.getPath());
 		return http;
 	}
 
@@ -300,6 +320,7 @@ public class LocalGameServer {
 		parameters.add(pair("country", p.country));
 		parameters.add(pair("is_first_time", firstTime ? "1" : "0"));
 		for (Map.Entry<String, String> e : p.utm.entrySet()) parameters.add(pair(e.getKey(), e.getValue()));
+		parameters.removeIf(pair -> pair.get("value") == null);
 		List<Map<String, String>> userPrefs = new ArrayList<Map<String, String>>();
 		for (Map.Entry<String, String> e : p.prefs.entrySet()) userPrefs.add(pair(e.getKey(), e.getValue()));
 		Map<String, Object> answer = new LinkedHashMap<String, Object>();
@@ -379,13 +400,19 @@ public class LocalGameServer {
 		} else if (route.equals("uservalues/delete")) {
 			p.values.remove(q.get("name"));
 		} else if (route.equals("featuresandsales/feature_set_time")) {
-			p.featuresAndSales.put(q.get("features_id"), now() * 1000 + longOf(q.get("start_time_delta")));
+			p.featuresAndSales.put(q.get("features_id"), now() + longOf(q.get("start_time_delta"))); // the client sends seconds
 		} else if (route.equals("featuresandsales/feature_end_time")) {
 			p.featuresAndSales.remove(q.get("features_id"));
 		} else if (route.equals("users/privateKey")) {
 			answer.put("itemId", p.privatekey);
 		} else if (route.startsWith("kiwicommunitykiwiusers/") || route.startsWith("neighbors/search_neighbor")) {
 			return kiwiAction(route, q, p, answer);
+		} else if (route.startsWith("neighbors/") || route.startsWith("social/")) {
+			socialAction(route, q, p);
+		} else if (route.startsWith("teamchallenges/")) {
+			teamAction(route, q, p, answer);
+		} else {
+			featureAction(route, q, p, answer);
 		}
 		return answer;
 	}
@@ -431,41 +458,57 @@ public class LocalGameServer {
 			for (String xy : split(q.get("deleted"))) tiles.remove(tile(xy));
 			for (String xy : split(q.get("added"))) tiles.add(tile(xy));
 		} else if (q.containsKey("user_asset_id")) {
-			long id = longOf(q.get("user_asset_id"));
-			Asset a = assets.get(id);
-			boolean placing = action.equals("add") || action.equals("purchase") || action.equals("inventory");
-			if (a == null && placing) {
-				a = new Asset();
-				a.id = id;
-				a.sst = now();
-				assets.put(id, a);
+			for (Map<String, String> v : items(q, "user_asset_id")) {
+				Asset a = assets.get(longOf(v.get("user_asset_id")));
+				boolean placing = action.equals("add") || action.equals("purchase") || action.equals("inventory") || action.equals("purchase_bogo");
+				if (a == null && placing) {
+					a = new Asset();
+					a.id = longOf(v.get("user_asset_id"));
+					a.sst = now();
+					assets.put(a.id, a);
+				}
+				if (a == null) continue;
+				if (placing) a.sd = 0;
+				if (v.containsKey("asset_id")) a.assetId = v.get("asset_id");
+				if (v.containsKey("asset_state_id")) a.asId = intOf(v.get("asset_state_id"), a.asId);
+				if (v.containsKey("xpos")) a.x = intOf(v.get("xpos"), a.x);
+				if (v.containsKey("ypos")) a.y = intOf(v.get("ypos"), a.y);
+				if (v.containsKey("level")) a.lvl = intOf(v.get("level"), a.lvl);
+				if (v.containsKey("inventory_flag")) a.isIn = v.get("inventory_flag").equals("1");
+				if (v.containsKey("max_regenerate_count")) a.mrc = intOf(v.get("max_regenerate_count"), a.mrc);
+				if (v.containsKey("happiness")) a.ha = intOf(v.get("happiness"), a.ha);
+				if (v.containsKey("flip_status")) a.fs = v.get("flip_status").equals("1");
+				if (v.containsKey("isFlipped")) a.fs = v.get("isFlipped").equals("1");
+				if (v.containsKey("uilvl")) a.uilvl = intOf(v.get("uilvl"), a.uilvl);
+				if (v.containsKey("uist")) a.uist = longOf(v.get("uist"));
+				if (v.containsKey("contract_id")) a.cL = intOf(v.get("contract_id"), a.cL);
+				if (v.containsKey("craftitem")) a.ci = v.get("craftitem");
+				if (action.equals("update")) a.sst = now();
+				if (action.equals("update_activity")) a.ast = now();
+				if (action.equals("cancel_activity")) a.ast = 0;
+				if (action.equals("sell") || action.equals("delete") || action.equals("debris_clear")) softDelete(a);
+				changed.add(a);
 			}
-			if (a == null) return;
-			if (placing) a.sd = 0;
-			if (q.containsKey("asset_id")) a.assetId = q.get("asset_id");
-			if (q.containsKey("asset_state_id")) a.asId = intOf(q.get("asset_state_id"), a.asId);
-			if (q.containsKey("xpos")) a.x = intOf(q.get("xpos"), a.x);
-			if (q.containsKey("ypos")) a.y = intOf(q.get("ypos"), a.y);
-			if (q.containsKey("level")) a.lvl = intOf(q.get("level"), a.lvl);
-			if (q.containsKey("inventory_flag")) a.isIn = q.get("inventory_flag").equals("1");
-			if (q.containsKey("max_regenerate_count")) a.mrc = intOf(q.get("max_regenerate_count"), a.mrc);
-			if (q.containsKey("happiness")) a.ha = intOf(q.get("happiness"), a.ha);
-			if (q.containsKey("flip_status")) a.fs = q.get("flip_status").equals("1");
-			if (q.containsKey("isFlipped")) a.fs = q.get("isFlipped").equals("1");
-			if (q.containsKey("uilvl")) a.uilvl = intOf(q.get("uilvl"), a.uilvl);
-			if (q.containsKey("uist")) a.uist = longOf(q.get("uist"));
-			if (q.containsKey("contract_id")) a.cL = intOf(q.get("contract_id"), a.cL);
-			if (q.containsKey("craftitem")) a.ci = q.get("craftitem");
-			if (action.equals("update")) a.sst = now();
-			if (action.equals("update_activity")) a.ast = now();
-			if (action.equals("cancel_activity")) a.ast = 0;
-			if (action.equals("sell") || action.equals("delete") || action.equals("debris_clear")) softDelete(a);
-			changed.add(a);
 		}
 		for (Asset a : changed) {
 			if (a != null) a.v = version + 1;
 		}
 		if (!changed.isEmpty()) p.assetVersions.put(location, version + 1);
+	}
+
+	/** One item's parameters, or each item's when the id parameter is a comma list (the BOGO purchases send lists). */
+	private static List<Map<String, String>> items(Map<String, String> q, String idKey) {
+		String[] ids = q.get(idKey).split(",");
+		List<Map<String, String>> items = new ArrayList<Map<String, String>>();
+		for (int i = 0; i < ids.length; i++) {
+			Map<String, String> item = new LinkedHashMap<String, String>();
+			for (Map.Entry<String, String> e : q.entrySet()) {
+				String[] values = e.getValue().split(",", -1);
+				item.put(e.getKey(), values.length == ids.length ? values[i] : e.getValue());
+			}
+			items.add(item);
+		}
+		return items;
 	}
 
 	private Map<Long, Asset> assetsOf(Player p, String location) {
@@ -487,10 +530,15 @@ public class LocalGameServer {
 		return tile;
 	}
 
-	private void helperAction(String action, Map<String, String> q, Player p) {
+	private void helperAction(String action, Map<String, String> all, Player p) {
+		if (!all.containsKey("user_animal_helper_id")) return;
+		for (Map<String, String> q : items(all, "user_animal_helper_id")) helper(action, q, p);
+	}
+
+	private void helper(String action, Map<String, String> q, Player p) {
 		long id = longOf(q.get("user_animal_helper_id"));
 		Map<String, Object> h = p.helpers.get(id);
-		if (h == null && (action.equals("purchase") || action.equals("add"))) {
+		if (h == null && (action.equals("purchase") || action.equals("add") || action.equals("purchase_bogo"))) {
 			h = new LinkedHashMap<String, Object>();
 			h.put("id", id);
 			h.put("activeOutfitId", 1);
@@ -540,7 +588,7 @@ public class LocalGameServer {
 		return quest;
 	}
 
-	/** Kiwi ids: register one (refused when another player has it), tell the player's own, find a player by id or e-mail. */
+	/** Kiwi ids: register one (refused when another player has it), tell the player's own, find a player by id or e-mail, recommend the others. */
 	private Map<String, Object> kiwiAction(String route, Map<String, String> q, Player p, Map<String, Object> answer) {
 		if (route.equals("kiwicommunitykiwiusers/new")) {
 			Player holder = byKiwiId(q.get("name"));
@@ -551,6 +599,14 @@ public class LocalGameServer {
 			if (byKiwiId(q.get("kiwi_id")) != null) return failed();
 		} else if (route.equals("kiwicommunitykiwiusers/check_for_existing_kiwi_user")) {
 			if (p.kiwiId != null) answer.put("parameters", parameters("kiwi_id", p.kiwiId, "name", p.name));
+		} else if (route.equals("kiwicommunitykiwiusers/recommendfriends")) {
+			List<Object> friends = new ArrayList<Object>();
+			for (Player other : players.values()) {
+				if (other != p && other.kiwiId != null && neighbor(p, other.id) == null) {
+					friends.add(row("networkUserId", other.kiwiId, "networkUserName", other.name, "userId", other.id));
+				}
+			}
+			answer.put("jsonObject", friends);
 		} else if (route.equals("neighbors/search_neighbor")) {
 			Player found = byKiwiId(q.get("kiwi_id"));
 			for (Player other : players.values()) {
@@ -559,6 +615,376 @@ public class LocalGameServer {
 			if (found != null) answer.put("parameters", parameters("user_id", String.valueOf(found.id), "kiwi_id", found.kiwiId, "name", found.name));
 		}
 		return answer;
+	}
+
+	/** Neighbour requests (invite, answer, remove) kept on both players, and gifts sent to neighbours. */
+	private void socialAction(String route, Map<String, String> q, Player p) {
+		if (route.equals("neighbors/invite_requests") || route.equals("neighbors/invite_default")) {
+			List<String> targets = new ArrayList<String>(java.util.Arrays.asList(q.getOrDefault("to_network_user_ids", "").split(",")));
+			targets.addAll(java.util.Arrays.asList(q.getOrDefault("friend_ids", "").split(",")));
+			for (String target : targets) {
+				Player other = byKiwiId(target) != null ? byKiwiId(target) : player(target);
+				if (other == null || other == p || neighbor(p, other.id) != null) continue;
+				p.neighbors.add(row("userId", other.id, "status", 0, "isFromUserSide", 1));
+				other.neighbors.add(row("userId", p.id, "status", 0, "isFromUserSide", 0));
+			}
+		} else if (route.equals("neighbors/invite_response")) {
+			Player other = player(q.get("to_user_ids"));
+			if (other == null) return;
+			if ("1".equals(q.get("request_response"))) {
+				if (neighbor(p, other.id) != null) neighbor(p, other.id).put("status", 1);
+				if (neighbor(other, p.id) != null) neighbor(other, p.id).put("status", 1);
+			} else {
+				p.neighbors.remove(neighbor(p, other.id));
+				other.neighbors.remove(neighbor(other, p.id));
+			}
+		} else if (route.equals("neighbors/remove_neighbor")) {
+			for (String item : split(q.get("neighbors"))) {
+				Player other = player(item.split(",")[0]);
+				if (other == null) continue;
+				p.neighbors.remove(neighbor(p, other.id));
+				other.neighbors.remove(neighbor(other, p.id));
+			}
+		} else if (route.equals("social/gift_neighbors")) {
+			for (String id : q.getOrDefault("to_users", "").split(",")) {
+				Player other = player(id);
+				if (other == null || neighbor(p, other.id) == null) continue;
+				other.gifts.add(row("socialGiftReqId", newId(), "fromUserId", p.id, "name", q.get("name"), "type", q.get("type"),
+						"quantity", intOf(q.get("quantity"), 1), "expiryDate", q.get("expiry_time")));
+			}
+		} else if (route.equals("social/accept_gift") || route.equals("social/accept_gifts")) {
+			for (String id : q.getOrDefault("user_social_gift_id", "").split(",")) {
+				p.gifts.removeIf(gift -> String.valueOf(gift.get("socialGiftReqId")).replaceFirst("\\.0$", "").equals(id));
+			}
+		}
+	}
+
+	private static Map<String, Object> neighbor(Player p, long userId) {
+		for (Map<String, Object> n : p.neighbors) {
+			if (((Number) n.get("userId")).longValue() == userId) return n;
+		}
+		return null;
+	}
+
+	/** Teams of a challenge: made, joined at random, invited to, locked and scored; the team diffs send them. */
+	private void teamAction(String route, Map<String, String> q, Player p, Map<String, Object> answer) {
+		Map<String, Object> team = team(longOf(q.get("team_id")));
+		if (route.equals("teamchallenges/create_team") || (route.equals("teamchallenges/random_team_join") && team == null)) {
+			Map<String, Object> open = null;
+			for (Player other : players.values()) {
+				for (Map<String, Object> t : other.teams.values()) {
+					boolean free = members(t).size() < intOf(String.valueOf(t.get("requiredCount")).replaceFirst("\\.0$", ""), 0);
+					if (route.endsWith("random_team_join") && free && member(t, p.id) == null && String.valueOf(t.get("challengeId")).equals(q.get("challenge_id"))
+							&& "0".equals(String.valueOf(t.get("lockedFlag")).replaceFirst("\\.0$", ""))) open = t;
+				}
+			}
+			if (open != null) {
+				members(open).add(member(p, 0));
+				return;
+			}
+			team = row("teamId", longOf(q.get("team_id")), "challengeId", q.get("challenge_id"), "status", q.getOrDefault("status", "initialized"),
+					"rank", 0, "lockedFlag", intOf(q.get("lock_flag"), 0), "requiredCount", intOf(q.get("required_count"), 0), "teamMembers", new ArrayList<Object>());
+			p.teams.put(longOf(q.get("team_id")), team);
+			scores(team, q.containsKey("member_scores") ? q.get("member_scores") : p.id + ":0");
+		} else if (route.equals("teamchallenges/invite")) {
+			Player to = player(q.get("to_user_id"));
+			if (to != null) to.teamInvites.add(row("id", newId(), "fromUserId", p.id, "toUserId", to.id, "teamId", longOf(q.get("team_id")),
+					"challengeId", q.get("challenge_id"), "status", "pending"));
+		} else if (route.equals("teamchallenges/accept_invite") || route.equals("teamchallenges/reject_invite")) {
+			for (Map<String, Object> invite : p.teamInvites) {
+				if (!String.valueOf(invite.get("id")).replaceFirst("\\.0$", "").equals(q.get("team_invite_id"))) continue;
+				invite.put("status", route.endsWith("accept_invite") ? "accepted" : "rejected");
+				Map<String, Object> invited = team(((Number) invite.get("teamId")).longValue());
+				if (route.endsWith("accept_invite") && invited != null && member(invited, p.id) == null) members(invited).add(member(p, 0));
+			}
+		} else if (team != null) {
+			if (q.containsKey("team_scores")) scores(team, q.get("team_scores"));
+			if (q.containsKey("lock_flag")) team.put("lockedFlag", intOf(q.get("lock_flag"), 0));
+			if (q.containsKey("status")) team.put("status", q.get("status"));
+			if (q.containsKey("rank")) team.put("rank", intOf(q.get("rank"), 0));
+			if (route.equals("teamchallenges/progress") && member(team, p.id) != null) member(team, p.id).put("score", longOf(q.get("current_count")));
+		}
+		if (route.equals("teamchallenges/diff") || route.equals("teamchallenges/team_invite_diff")) {
+			Map<String, Object> data = new LinkedHashMap<String, Object>();
+			data.put("teamChallenges", teamsOf(p, q.get("challenge_id")));
+			data.put("userTeamInvites", p.teamInvites);
+			answer.put("jsonObject", data);
+		}
+	}
+
+	private Map<String, Object> team(long teamId) {
+		for (Player other : players.values()) {
+			if (other.teams.containsKey(teamId)) return other.teams.get(teamId);
+		}
+		return null;
+	}
+
+	@SuppressWarnings("unchecked")
+	private static List<Map<String, Object>> members(Map<String, Object> team) {
+		return (List<Map<String, Object>>) team.get("teamMembers");
+	}
+
+	private static Map<String, Object> member(Map<String, Object> team, long userId) {
+		for (Map<String, Object> m : members(team)) {
+			if (((Number) m.get("userId")).longValue() == userId) return m;
+		}
+		return null;
+	}
+
+	private static Map<String, Object> member(Player p, long score) {
+		return row("userId", p.id, "networkSource", "kiwi", "networkUserId", p.kiwiId, "networkUserName", p.name, "score", score);
+	}
+
+	/** "userId:score,..." sets each member's score, adding members the team does not have yet. */
+	private void scores(Map<String, Object> team, String list) {
+		for (String item : list.split(",")) {
+			String[] f = item.split(":");
+			Player member = player(f[0]);
+			if (member == null) continue;
+			if (member(team, member.id) == null) members(team).add(member(member, 0));
+			member(team, member.id).put("score", f.length > 1 ? longOf(f[1]) : 0);
+		}
+	}
+
+	private List<Object> teamsOf(Player p, String challengeId) {
+		List<Object> teams = new ArrayList<Object>();
+		for (Player other : players.values()) {
+			for (Map<String, Object> t : other.teams.values()) {
+				boolean challenge = challengeId == null || challengeId.isEmpty() || challengeId.equals(t.get("challengeId"));
+				if (challenge && member(t, p.id) != null) teams.add(t);
+			}
+		}
+		return teams;
+	}
+
+	/** Ratings, seasons, sales' level times, GDPR requests, Amazon receipts, raffles, bingo, krakens and the jackpot. */
+	private void featureAction(String route, Map<String, String> q, Player p, Map<String, Object> answer) {
+		if (route.equals("userratings/update_rating")) {
+			p.rating = intOf(q.get("new_rating"), p.rating);
+		} else if (route.equals("userratings/update_status")) {
+			p.seasons.put(q.get("season"), q.get("status"));
+		} else if (route.equals("featuresandsales/set_level_timestamp")) {
+			p.levelTimes.put(q.get("level_xp"), longOf(q.get("level_reached_time")));
+		} else if (route.equals("featuresandsales/get_level_timestamp")) {
+			if (p.levelTimes.containsKey(q.get("level"))) answer.put("parameters", parameters("level_reached_time", String.valueOf(p.levelTimes.get(q.get("level")))));
+		} else if (route.equals("games/delete") || route.equals("games/cancel_delete")) {
+			if (p.gdpr == null || route.endsWith("games/delete")) p.gdpr = row("id", String.valueOf(newId()), "url", "NA", "cancel", 0, "requestTime", now());
+			if (route.endsWith("cancel_delete")) p.gdpr.put("cancel", 1);
+			answer.put("itemId", GSON.toJson(p.gdpr));
+		} else if (route.startsWith("amazonpurchases/")) {
+			// no store is reached from here, so no receipt is ever verified (billing answers unpaid)
+			Map<String, Object> receipt = row("verified", "0", "fullfilled", "0");
+			for (String key : new String[] {"receipt_id", "amazon_user_id", "marketplace", "status", "sku", "request_id"}) {
+				if (q.containsKey(key)) receipt.put(key, q.get(key));
+			}
+			answer.put("itemId", GSON.toJson(receipt));
+		} else if (route.startsWith("raffle/")) {
+			raffleAction(route, q, p, answer);
+		} else if (route.startsWith("bingos/")) {
+			bingoAction(route, q, p, answer);
+		} else if (route.startsWith("userKrakens/") || route.startsWith("userKrakenFeeds/")) {
+			krakenAction(route, q, p, answer);
+		} else if (route.startsWith("jackpot/") || route.equals("feature/jackpot_resource_update")) {
+			jackpotAction(route, q, p, answer);
+		}
+	}
+
+	/** A raffle draws one ticket among all players' tickets for its assets; the player wins that asset if the ticket is his. */
+	private void raffleAction(String route, Map<String, String> q, Player p, Map<String, Object> answer) {
+		String raffleId = q.get("raffle_id");
+		Map<String, Integer> mine = p.raffles.get(raffleId);
+		if (mine == null) p.raffles.put(raffleId, mine = new LinkedHashMap<String, Integer>());
+		if (route.equals("raffle/remove_raffle_data")) {
+			p.raffles.remove(raffleId);
+		} else if (q.containsKey("tickets")) {
+			mine.put(q.get("asset_id"), intOf(q.get("tickets"), 0));
+		} else if ("1".equals(q.get("result"))) {
+			int total = 0;
+			for (Player other : players.values()) {
+				for (int n : other.raffles.getOrDefault(raffleId, new LinkedHashMap<String, Integer>()).values()) total += n;
+			}
+			String won = "";
+			int ticket = total > 0 ? random.nextInt(total) : -1;
+			for (Player other : players.values()) {
+				for (Map.Entry<String, Integer> e : other.raffles.getOrDefault(raffleId, new LinkedHashMap<String, Integer>()).entrySet()) {
+					if (ticket >= 0 && ticket < e.getValue() && other == p) won = e.getKey();
+					ticket -= e.getValue();
+				}
+			}
+			answer.put("parameters", parameters("won_asset", won));
+		}
+	}
+
+	/**
+	 * Bingo tickets as bought ("[[25 numbers],...]", four a purchase); the winners of a round are, for each BingoType,
+	 * the tickets that complete its cells first in the round's draw (bingos.nums), at that draw position.
+	 */
+	private void bingoAction(String route, Map<String, String> q, Player p, Map<String, Object> answer) {
+		if (route.equals("bingos/save_user_ticket")) {
+			int[][] tickets = GSON.fromJson(q.get("nums"), int[][].class);
+			for (int i = 0; tickets != null && i < tickets.length; i++) {
+				StringBuilder n = new StringBuilder();
+				for (int number : tickets[i]) n.append(n.length() > 0 ? "," : "").append(number);
+				p.bingoTickets.add(row("b", intOf(q.get("bingo_id"), 0), "r", intOf(q.get("round_id"), 0), "u", longOf(q.get("user_ticket_id")) + i,
+						"n", n.toString(), "nm", q.get("name")));
+			}
+		} else if (route.equals("bingos/mark_rewarded")) {
+			p.bingoRewarded.add(q.get("bingo") + ":" + q.get("round"));
+		} else if (route.equals("bingos/winners")) {
+			String winners = GSON.toJson(bingoWinners(intOf(q.get("bingo"), 0), intOf(q.get("round"), 0)));
+			answer.put("itemId", "'bingoWinners':" + winners.replace('"', '\''));
+		}
+	}
+
+	private List<Object> bingoWinners(int bingo, int round) {
+		List<Object> winners = new ArrayList<Object>();
+		int[] draw = null;
+		File db = new File(assetsDir, "data/KiwiGame.mp3");
+		try (Connection c = DriverManager.getConnection("jdbc:sqlite:" + db.getPath());
+				java.sql.PreparedStatement s = c.prepareStatement("SELECT nums FROM bingos WHERE bingo_id = ?")) {
+			s.setInt(1, bingo);
+			ResultSet rs = s.executeQuery();
+			int[][] rounds = rs.next() ? GSON.fromJson(rs.getString(1), int[][].class) : null;
+			if (rounds != null && round < rounds.length) draw = rounds[round];
+		} catch (SQLException | RuntimeException e) {
+			System.err.println("Game server stand-in: no draw for bingo " + bingo + ": " + e.getMessage());
+		}
+		if (draw == null) return winners;
+		// BingoType: first_call every cell, fast_five any five, corners 0 4 20 24, row_k the cells 5(k-1)..5k-1
+		String[] types = {"first_call", "fast_five", "corners", "row_1", "row_2", "row_3", "row_4", "row_5"};
+		for (String type : types) {
+			int best = Integer.MAX_VALUE;
+			List<Object[]> found = new ArrayList<Object[]>();
+			for (Player other : players.values()) {
+				for (Map<String, Object> t : other.bingoTickets) {
+					if (((Number) t.get("b")).intValue() != bingo || ((Number) t.get("r")).intValue() != round) continue;
+					int at = bingoCompletion(type, t.get("n").toString().split(","), draw);
+					if (at < 0 || at > best) continue;
+					if (at < best) found.clear();
+					best = at;
+					found.add(new Object[] {other, t});
+				}
+			}
+			for (Object[] f : found) {
+				Player other = (Player) f[0];
+				Map<?, ?> t = (Map<?, ?>) f[1];
+				winners.add(row("b", bingo, "r", round, "p", best, "u", ((Number) t.get("u")).longValue(), "t", type,
+						"rd", other.bingoRewarded.contains(bingo + ":" + round) ? 1 : 0, "nm", t.get("nm")));
+			}
+		}
+		return winners;
+	}
+
+	/** The draw position at which the ticket's cells of this type are all drawn (fast_five: five of them), or -1. */
+	private static int bingoCompletion(String type, String[] cells, int[] draw) {
+		int needed = 0, marked = 0;
+		Set<Integer> open = new HashSet<Integer>();
+		for (int i = 0; i < cells.length; i++) {
+			boolean valid = type.equals("first_call") || type.equals("fast_five") || (type.equals("corners") ? i == 0 || i == 4 || i == 20 || i == 24
+					: i / 5 == type.charAt(type.length() - 1) - '1');
+			if (!valid) continue;
+			needed++;
+			int number = intOf(cells[i], 0);
+			if (number == 0) marked++; // the free cell
+			else open.add(number);
+		}
+		if (type.equals("fast_five")) needed = 5;
+		for (int i = 0; i < draw.length; i++) {
+			if (open.remove(draw[i])) marked++;
+			if (marked >= needed) return i;
+		}
+		return -1;
+	}
+
+	/** Krakens a player made: the challenge's other players see each while it is active, at most max_people_seeing of them. */
+	@SuppressWarnings("unchecked")
+	private void krakenAction(String route, Map<String, String> q, Player p, Map<String, Object> answer) {
+		long id = longOf(q.get("user_kraken_id"));
+		Map<String, Object> kraken = null;
+		for (Player other : players.values()) {
+			for (Map<String, Object> k : other.krakens) {
+				if (((Number) k.get("user_kraken_id")).longValue() == id) kraken = k;
+			}
+		}
+		if (route.equals("userKrakens/createKraken")) {
+			p.krakens.add(row("user_kraken_id", id, "kraken_id", q.get("kraken_id"), "challenge_id", q.get("challenge_id"), "user_id", String.valueOf(p.id),
+					"user_name", q.get("user_name"), "end_time", longOf(q.get("end_time")), "feed", 0, "status", q.getOrDefault("kraken_status", "active"),
+					"max_people_seeing", intOf(q.get("max_people_seeing"), 0), "seen_by", new ArrayList<Object>()));
+		} else if (route.equals("userKrakenFeeds/feedKraken") && kraken != null) {
+			kraken.put("feed", ((Number) kraken.get("feed")).intValue() + intOf(q.get("feed"), 0));
+		} else if (route.equals("userKrakens/updateStatus") && kraken != null) {
+			kraken.put("status", q.get("status"));
+		} else if (route.equals("userKrakenFeeds/expireKraken") && kraken != null) {
+			kraken.put("status", "expired");
+		} else if (route.equals("userKrakens/getQualifiedKrakens")) {
+			List<Object> shown = new ArrayList<Object>();
+			for (Player other : players.values()) {
+				for (Map<String, Object> k : other.krakens) {
+					List<Object> seen = (List<Object>) k.get("seen_by");
+					boolean active = "active".equals(k.get("status")) && ((Number) k.get("end_time")).longValue() > now();
+					boolean room = other == p || seen.contains(String.valueOf(p.id)) || seen.size() < ((Number) k.get("max_people_seeing")).intValue();
+					if (!active || !room || !String.valueOf(k.get("challenge_id")).equals(q.get("challenge_id"))) continue;
+					if (other != p && !seen.contains(String.valueOf(p.id))) seen.add(String.valueOf(p.id));
+					shown.add(k);
+				}
+			}
+			answer.put("itemId", GSON.toJson(row("krakens", shown)));
+		}
+	}
+
+	/**
+	 * The jackpot of the game_params rows (jackpot_id, jackpot_initial_reward "resource:amount", jackpot_expiry_time,
+	 * jackpot_user_contribution): a ticket is each jackpot invest, the pot grows by the contribution a ticket, and after
+	 * the expiry one ticket drawn with the jackpot id as seed wins the pot.
+	 */
+	private void jackpotAction(String route, Map<String, String> q, Player p, Map<String, Object> answer) {
+		if (route.equals("feature/jackpot_resource_update")) {
+			if ("invest".equals(q.get("activity_type"))) p.jackpotTickets++;
+			if ("collect".equals(q.get("activity_type"))) p.jackpotClaimed = true;
+			return;
+		}
+		Map<String, String> params = gameParams("jackpot_id", "jackpot_initial_reward", "jackpot_expiry_time", "jackpot_user_contribution");
+		String[] initial = params.getOrDefault("jackpot_initial_reward", "gold:0").split(":");
+		int sold = 0;
+		for (Player other : players.values()) sold += other.jackpotTickets;
+		long pot = longOf(initial.length > 1 ? initial[1] : "0") + (long) sold * intOf(params.get("jackpot_user_contribution"), 0);
+		long end = longOf(params.get("jackpot_expiry_time"));
+		List<String> result = new ArrayList<String>(java.util.Arrays.asList("jackpot_amount", String.valueOf(pot), "jackpot_resource", initial[0],
+				"tickets_sold", String.valueOf(sold), "user_tickets", String.valueOf(p.jackpotTickets), "end_time", String.valueOf(end)));
+		if (route.equals("jackpot/calculate_rewards") && sold > 0 && now() > end && !p.jackpotClaimed) {
+			int ticket = new java.util.Random(longOf(params.get("jackpot_id"))).nextInt(sold);
+			for (Player other : players.values()) {
+				if (ticket >= 0 && ticket < other.jackpotTickets && other == p) result.addAll(java.util.Arrays.asList("reward", initial[0], "reward_quantity", String.valueOf(pot)));
+				ticket -= other.jackpotTickets;
+			}
+		}
+		answer.put("parameters", parameters(result.toArray(new String[0])));
+	}
+
+	private Map<String, String> gameParams(String... ids) {
+		Map<String, String> values = new LinkedHashMap<String, String>();
+		try (Connection c = DriverManager.getConnection("jdbc:sqlite:" + new File(assetsDir, "data/KiwiGame.mp3").getPath());
+				java.sql.PreparedStatement s = c.prepareStatement("SELECT value FROM game_params WHERE game_param_id = ?")) {
+			for (String id : ids) {
+				s.setString(1, id);
+				ResultSet rs = s.executeQuery();
+				if (rs.next()) values.put(id, rs.getString(1));
+			}
+		} catch (SQLException e) {
+			System.err.println("Game server stand-in: game_params not read: " + e.getMessage());
+		}
+		return values;
+	}
+
+	/** A new id for gifts, invites and requests: above every one handed out. */
+	private int newId() {
+		int max = 0;
+		for (Player other : players.values()) {
+			for (Map<String, Object> gift : other.gifts) max = Math.max(max, ((Number) gift.get("socialGiftReqId")).intValue());
+			for (Map<String, Object> invite : other.teamInvites) max = Math.max(max, ((Number) invite.get("id")).intValue());
+			if (other.gdpr != null) max = Math.max(max, intOf(String.valueOf(other.gdpr.get("id")), 0));
+		}
+		return max + 1;
 	}
 
 	private Player byKiwiId(String kiwiId) {
@@ -576,10 +1002,11 @@ public class LocalGameServer {
 			return answer; // no rewards from outside sources wait for anyone here
 		}
 		Map<String, Object> data = new LinkedHashMap<String, Object>();
-		data.put("version", market(longOf(q.get("version")), data));
+		boolean neighbor = route.equals("diff/batch_diff_neighbor"); // the town of user_id, visited by friend_id
+		data.put("version", neighbor ? 0 : market(longOf(q.get("version")), data));
 		if (!route.equals("diff/diff_staticdata")) {
-			if (!route.equals("diff/batch_diff_neighbor") && q.containsKey("location")) p.location = q.get("location");
-			userData(p, longOf(q.get("uasset_version")), route.equals("diff/batch_diff_neighbor"), data);
+			if (!neighbor && q.containsKey("location")) p.location = q.get("location");
+			userData(p, longOf(q.get("uasset_version")), neighbor, data);
 		}
 		answer.put("itemId", String.valueOf(p.id));
 		answer.put("jsonObject", data);
@@ -635,6 +1062,28 @@ public class LocalGameServer {
 		List<Object> profiles = new ArrayList<Object>();
 		if (p.kiwiId != null) profiles.add(row("userId", p.id, "networkSource", "kiwi", "networkUserId", p.kiwiId, "networkUserName", p.name));
 		data.put("userSocialProfiles", profiles);
+		data.put("userRating", p.rating);
+		List<Object> seasons = new ArrayList<Object>();
+		for (Map.Entry<String, String> e : p.seasons.entrySet()) seasons.add(row("seasonId", e.getKey(), "status", e.getValue()));
+		data.put("userSeasons", seasons);
+		List<Object> neighbors = new ArrayList<Object>();
+		for (Map<String, Object> n : p.neighbors) {
+			Player other = player(String.valueOf(((Number) n.get("userId")).longValue()));
+			if (other != null) neighbors.add(row("userId", other.id, "gameId", gameId, "networkSource", "kiwi", "networkUserId", other.kiwiId,
+					"networkUserName", other.name, "userRating", other.rating, "status", n.get("status"), "isFromUserSide", n.get("isFromUserSide")));
+		}
+		data.put("userAllNeighborDetails", neighbors);
+		data.put("pendingSocialGifts", p.gifts);
+		data.put("teamChallenges", teamsOf(p, null));
+		data.put("userTeamInvites", p.teamInvites);
+		data.put("userBingoTickets", p.bingoTickets);
+		List<Object> bingoWinners = new ArrayList<Object>();
+		Set<String> rounds = new HashSet<String>();
+		for (Map<String, Object> t : p.bingoTickets) {
+			int b = ((Number) t.get("b")).intValue(), r = ((Number) t.get("r")).intValue();
+			if (rounds.add(b + ":" + r)) bingoWinners.addAll(bingoWinners(b, r));
+		}
+		data.put("bingoWinners", bingoWinners);
 		data.put("userDetail", row("utmSource", p.utm.get("utm_source"), "utmCampaign", p.utm.get("utm_campaign"),
 				"utmMedium", p.utm.get("utm_medium"), "utmContent", p.utm.get("utm_content"), "country", p.country));
 		data.put("userCreationtime", p.creationTime);

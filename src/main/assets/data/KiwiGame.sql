@@ -186,7 +186,120 @@ INSERT INTO game_params (game_param_id, unit, value, version) VALUES
  ('notification_icon_index', NULL, '0', 1),
  ('clear_data_db_download_start_after', NULL, '0', 1);
 
+-- Activities (ids as the code names them): what a player does to move an asset to its next state.
+INSERT INTO activities (activity_id, name, description, helper_action, helper_position, is_auto, is_limited_harvest, version) VALUES
+ ('free', 'Build', 'Build it', NULL, NULL, 0, 0, 1),
+ ('harvest', 'Collect', 'Collect from it', NULL, NULL, 0, 0, 1),
+ ('tend', 'Tend', 'Tend it', NULL, NULL, 0, 0, 1),
+ ('explore', 'Clear', 'Clear it away', NULL, NULL, 0, 0, 1),
+ ('move', 'Move', 'Move it', NULL, NULL, 0, 0, 1),
+ ('upgrade', 'Upgrade', 'Upgrade it', NULL, NULL, 0, 0, 1);
+
+-- Categories (ids are the lower-case Config.AssetCategoryName names; bgs holds the map borders).
+-- actor_class empty: Asset.place picks the actor from the asset itself.
+INSERT INTO asset_categories (asset_category_id, name, description, display_order, main_resource, speedup_resource, hide_in_market, single_asset, walkable, actor_class, version) VALUES
+ ('houses', 'Houses', 'Homes that pay silver', 1, 'silver', 'gold', 0, 0, 0, NULL, 1),
+ ('decorations', 'Decorations', 'Bring courage to the town', 2, 'happiness', 'gold', 0, 0, 0, NULL, 1),
+ ('townbldgs', 'Town Buildings', 'Buildings of the town', 3, 'silver', 'gold', 0, 0, 0, NULL, 1),
+ ('trees', 'Trees', 'Trees to tend', 4, 'silver', 'gold', 0, 0, 0, NULL, 1),
+ ('debris', 'Debris', 'Clear it with a sword', 5, 'axe', 'gold', 1, 0, 0, NULL, 1),
+ ('bgs', 'Borders', 'The edge of the map', 6, NULL, NULL, 1, 0, 0, NULL, 1);
+
+-- Assets: the map border, two houses, a town building, two decorations, a tree and a rock.
+INSERT INTO assets (asset_id, name, description, asset_category_id, asset_sub_category_id, bundle_id, min_level, max_instances, num_tiles_x, num_tiles_y, can_flip, expiry_time, display_order, max_regenerate_count, is_premium, material, sale_discount, tile_type, flags, imageZipMd5, max_allowed, expired, marketImageMd5) VALUES
+ ('firstborder', 'Border', 'The edge of the map', 'bgs', NULL, NULL, 1, 0, 1, 1, 0, 0, 0, 0, 0, NULL, 0, 'land', 0, NULL, 0, 0, NULL),
+ ('house1', 'Cottage', 'A small home', 'houses', NULL, NULL, 1, 10, 2, 2, 1, 0, 1, 0, 0, NULL, 0, 'land', 0, NULL, 10, 0, NULL),
+ ('house2', 'Cabin', 'A bigger home', 'houses', NULL, NULL, 2, 10, 2, 2, 1, 0, 2, 0, 0, NULL, 0, 'land', 0, NULL, 10, 0, NULL),
+ ('townhall', 'Town Hall', 'The heart of the town', 'townbldgs', NULL, NULL, 1, 1, 2, 2, 0, 0, 1, 0, 0, NULL, 0, 'land', 0, NULL, 1, 0, NULL),
+ ('flowerbed', 'Flower Bed', 'Flowers lift the spirits', 'decorations', NULL, NULL, 1, 50, 1, 1, 1, 0, 1, 0, 0, NULL, 0, 'land', 0, NULL, 50, 0, NULL),
+ ('fountain', 'Fountain', 'A fountain for the square', 'decorations', NULL, NULL, 2, 10, 1, 1, 0, 0, 2, 0, 1, NULL, 0, 'land', 0, NULL, 10, 0, NULL),
+ ('oaktree', 'Oak Tree', 'Tend it for silver', 'trees', NULL, NULL, 1, 20, 1, 1, 1, 0, 1, 0, 0, NULL, 0, 'land', 0, NULL, 20, 0, NULL),
+ ('rock', 'Rock', 'Clear it with a sword', 'debris', NULL, NULL, 1, 0, 1, 1, 0, 0, 1, 0, 0, NULL, 0, 'land', 0, NULL, 0, 0, NULL);
+
+-- What an asset costs to buy.
+INSERT INTO asset_costs (asset_cost_id, asset_id, resource_id, quantity, version) VALUES
+ (1, 'house1', 'silver', 100, 1),
+ (2, 'house2', 'silver', 250, 1),
+ (3, 'flowerbed', 'silver', 20, 1),
+ (4, 'fountain', 'gold', 5, 1);
+
+-- States: "first" is where a bought asset starts, "last" where it stays; activity_id is what moves
+-- it on to next_id after activity_duration seconds.
+INSERT INTO asset_states (asset_state_id, asset_id, name, state, activity_id, next_id, width, height, activity_duration) VALUES
+ (1, 'firstborder', 'last', 'last', NULL, NULL, 0, 0, 0),
+ (10, 'house1', 'first', 'first', 'free', 11, 0, 0, 10),
+ (11, 'house1', 'last', 'last', 'harvest', 11, 0, 0, 60),
+ (20, 'house2', 'first', 'first', 'free', 21, 0, 0, 30),
+ (21, 'house2', 'last', 'last', 'harvest', 21, 0, 0, 120),
+ (30, 'townhall', 'last', 'last', 'harvest', 30, 0, 0, 300),
+ (40, 'flowerbed', 'last', 'last', NULL, NULL, 0, 0, 0),
+ (50, 'fountain', 'last', 'last', NULL, NULL, 0, 0, 0),
+ (60, 'oaktree', 'last', 'last', 'tend', 60, 0, 0, 120),
+ (70, 'rock', 'last', 'last', 'explore', NULL, 0, 0, 5);
+
+-- What an activity in a state gives, and what it costs.
+INSERT INTO asset_state_rewards (asset_state_reward_id, asset_state_id, level, resource_id, quantity, probability, version) VALUES
+ (1, 10, 1, 'xp', 5, 1.0, 1),
+ (2, 11, 1, 'silver', 20, 1.0, 1),
+ (3, 11, 1, 'xp', 2, 1.0, 1),
+ (4, 21, 1, 'silver', 45, 1.0, 1),
+ (5, 21, 1, 'xp', 4, 1.0, 1),
+ (6, 30, 1, 'silver', 60, 1.0, 1),
+ (7, 40, 1, 'happiness', 5, 1.0, 1),
+ (8, 50, 1, 'happiness', 25, 1.0, 1),
+ (9, 60, 1, 'silver', 10, 1.0, 1),
+ (10, 70, 1, 'xp', 3, 1.0, 1),
+ (11, 70, 1, 'silver', 15, 1.0, 1);
+INSERT INTO asset_state_costs (asset_state_cost_id, asset_state_id, level, resource_id, quantity, version) VALUES
+ (1, 11, 1, 'energy', 1, 1),
+ (2, 60, 1, 'energy', 1, 1),
+ (3, 70, 1, 'axe', 1, 1);
+
+-- One quest line: build a cottage, then collect from it.
+INSERT INTO quests (quest_id, name, description, quest_complete_text, subtitle, finished_description, bundle_id, skipcost, delta_end_time, parent, dsi, actual_start_time, user_start_time, user_end_time, special_description, restoretime, special_gold_cost, visible, priority, quest_icon, quest_announcer, quest_outro_announcer) VALUES
+ ('q_build_home', 'A Roof Overhead', 'The town needs homes. Build a cottage.', 'Well done!', 'Build', 'The first cottage stands.', NULL, 2, 0, NULL, 0, NULL, NULL, NULL, NULL, 0, NULL, 1, 1, NULL, NULL, NULL),
+ ('q_first_rent', 'First Rent', 'Collect silver from your cottage.', 'The town grows!', 'Collect', 'Silver flows in.', NULL, 2, 0, NULL, 0, NULL, NULL, NULL, NULL, 0, NULL, 1, 2, NULL, NULL, NULL);
+INSERT INTO quest_dependencies (quest_dependency_id, quest_id, dependson_quest_id, version) VALUES
+ (1, 'q_first_rent', 'q_build_home', 1);
+INSERT INTO asset_activity_tasks (asset_activity_task_id, asset_id, activity_id, version) VALUES
+ (1, 'house1', 'free', 1),
+ (2, 'house1', 'harvest', 1);
+INSERT INTO quest_tasks (quest_task_id, quest_id, activity_task_type, activity_task_index, required_quantity, front_description, back_description, icon_image, link_to_market, skip_cost, extra_dependencies, display_order, version) VALUES
+ ('t_build_home', 'q_build_home', 'asset_activity', 1, 1, 'Build a cottage', 'Buy one in the market', NULL, 1, 1, NULL, 1, 1),
+ ('t_first_rent', 'q_first_rent', 'asset_activity', 2, 1, 'Collect from a cottage', 'Tap a cottage when its rent is ready', NULL, 0, 1, NULL, 1, 1);
+INSERT INTO quest_rewards (quest_reward_id, quest_id, resource_id, quantity, version) VALUES
+ (1, 'q_build_home', 'silver', 100, 1),
+ (2, 'q_build_home', 'xp', 10, 1),
+ (3, 'q_first_rent', 'gold', 2, 1),
+ (4, 'q_first_rent', 'xp', 10, 1);
+
 -- Row checks: hash_verifier = md5 of getMD5HashString() of the row (VerifiableDaoEnabled.createOrUpdateVerifier).
+UPDATE assets SET hash_verifier = '5126b63fd20fc064d2d3799b3bd2a444' WHERE asset_id = 'firstborder';
+UPDATE assets SET hash_verifier = '6d53ec9fc2c4bd4db2711f75680d1e31' WHERE asset_id = 'house1';
+UPDATE assets SET hash_verifier = '31bc3cd588ced56afe63f381dc6ffeac' WHERE asset_id = 'house2';
+UPDATE assets SET hash_verifier = '87fdab060c80dfb7b8271080304b6eca' WHERE asset_id = 'townhall';
+UPDATE assets SET hash_verifier = '038fe3559d0b00b856a34f4dae0d0a62' WHERE asset_id = 'flowerbed';
+UPDATE assets SET hash_verifier = '9802f037bd79a6e70c4a61c28469d133' WHERE asset_id = 'fountain';
+UPDATE assets SET hash_verifier = 'b05b9904bc3b87c226c3c798982af609' WHERE asset_id = 'oaktree';
+UPDATE assets SET hash_verifier = 'd8d15910ec274833d87f0fcfa92a3f02' WHERE asset_id = 'rock';
+UPDATE asset_costs SET hash_verifier = 'b1bf846a4ab6d1a2edd102a53f79a584' WHERE asset_cost_id = 1;
+UPDATE asset_costs SET hash_verifier = '931bf036491db8cb23072279c783399a' WHERE asset_cost_id = 2;
+UPDATE asset_costs SET hash_verifier = '84bdf7059a5b0818d871953a849daf9e' WHERE asset_cost_id = 3;
+UPDATE asset_costs SET hash_verifier = '8613bcbf55dff508d5ccf9de722d9045' WHERE asset_cost_id = 4;
+UPDATE asset_state_costs SET hash_verifier = '80512f08cc82f7ee7270596ed6e93feb' WHERE asset_state_cost_id = 1;
+UPDATE asset_state_costs SET hash_verifier = '732ca806e291561fc11f3ce3c0c0566e' WHERE asset_state_cost_id = 2;
+UPDATE asset_state_costs SET hash_verifier = 'abb77a14f48928766a1821cfc648e19f' WHERE asset_state_cost_id = 3;
+UPDATE asset_state_rewards SET hash_verifier = 'e0a205ebb5021e44cb09799143b955e7' WHERE asset_state_reward_id = 1;
+UPDATE asset_state_rewards SET hash_verifier = 'fb5104400169d59c13ef7c7b4ecc3bae' WHERE asset_state_reward_id = 2;
+UPDATE asset_state_rewards SET hash_verifier = '284b67b1dd6d7ebe511f82e7a20f9c09' WHERE asset_state_reward_id = 3;
+UPDATE asset_state_rewards SET hash_verifier = 'eced8fe86173ddcba39f6a43b03e77dc' WHERE asset_state_reward_id = 4;
+UPDATE asset_state_rewards SET hash_verifier = 'df3885ab1c35477bde4dc9038fdc1840' WHERE asset_state_reward_id = 5;
+UPDATE asset_state_rewards SET hash_verifier = '5cd4bc030582b7dede6f98b2d5bb9bef' WHERE asset_state_reward_id = 6;
+UPDATE asset_state_rewards SET hash_verifier = 'a50bedc3785899baf08c574ef8f7264a' WHERE asset_state_reward_id = 7;
+UPDATE asset_state_rewards SET hash_verifier = '88aa6b96a90fd88036b2cb94b0c054ab' WHERE asset_state_reward_id = 8;
+UPDATE asset_state_rewards SET hash_verifier = 'a05fff719c43f25ed39cd81438b1752e' WHERE asset_state_reward_id = 9;
+UPDATE asset_state_rewards SET hash_verifier = '54dd54a4699e57f6f87aa0c71ef1c100' WHERE asset_state_reward_id = 10;
+UPDATE asset_state_rewards SET hash_verifier = '042f19a892e6f0baaf1b78a9f754c42f' WHERE asset_state_reward_id = 11;
 UPDATE game_params SET hash_verifier = 'd2d4c02b8b9a8d87cd3739f679fec171' WHERE game_param_id = 'game_update_force_min_version';
 UPDATE game_params SET hash_verifier = 'd966e33621bc435077f3b7e1f5f5ae76' WHERE game_param_id = 'game_update_optional_min_version';
 UPDATE game_params SET hash_verifier = '1a179c202b1987c70a095acab4ccfc11' WHERE game_param_id = 'mandatory_force_update_required_versions';
@@ -221,4 +334,8 @@ UPDATE level_rewards SET hash_verifier = 'addb743e2aaa1e30d4fb9ce08468c4d6' WHER
 UPDATE level_rewards SET hash_verifier = 'c14090bd62d39169ce7d763259fd9f26' WHERE level_reward_id = 9;
 UPDATE level_rewards SET hash_verifier = '35f0e27282610763d4736c699c4d7b13' WHERE level_reward_id = 10;
 UPDATE level_rewards SET hash_verifier = '570215e29dca82588040f4310f7856f8' WHERE level_reward_id = 11;
+UPDATE quest_rewards SET hash_verifier = '869c07a2e020021c7478130b23f5c090' WHERE quest_reward_id = 1;
+UPDATE quest_rewards SET hash_verifier = '29b93f2560e408ca4e21e64dee02f299' WHERE quest_reward_id = 2;
+UPDATE quest_rewards SET hash_verifier = 'b04cc549226f2d524cb481e2491aa619' WHERE quest_reward_id = 3;
+UPDATE quest_rewards SET hash_verifier = 'b152ecadf0f3c1f5d2028cce3123a3a7' WHERE quest_reward_id = 4;
 COMMIT;

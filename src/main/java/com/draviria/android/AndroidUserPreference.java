@@ -41,7 +41,7 @@ public class AndroidUserPreference implements UserPreference
 	private static String adid;
 	private static boolean isLimitTrackEnabled ;
 	private static String googlePlaysServicesVersion;
-	private static boolean isAdIdInitialised;
+	private static volatile boolean isAdIdInitialised;
 	private static boolean isAdIdInitialisationStarted;
 
 	public static String APP_CRASHED = "appcrashed";

@@ -73,6 +73,10 @@ public class ContentBundle extends BaseDaoEnabled<ContentBundle, String> {
 	 * market.
 	 */
 	public static synchronized void updateLiveBundles() {
+		// resume() also comes before the game database is open
+		if (AssetHelper.getContentBundleDao() == null) {
+			return;
+		}
 		Set<String> nowLive = new HashSet<String>();
 		for (ContentBundle bundle : AssetHelper.getAllContentBundles()) {
 			if (bundle.isLive()) {

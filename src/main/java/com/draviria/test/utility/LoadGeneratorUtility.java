@@ -1,6 +1,7 @@
 package com.draviria.test.utility;
 
 import com.badlogic.gdx.utils.Pool;
+import com.draviria.util.BuildEnvHelper;
 
 import java.io.BufferedReader;
 import java.io.BufferedWriter;
@@ -17,6 +18,7 @@ import java.net.URLEncoder;
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -48,18 +50,18 @@ public class LoadGeneratorUtility {
     public static String URL_SUFFIX = "=========";
 
     public static String TEST_LOG_TIME_DELIMITER = "::::";
-    public static final String TEST_LOG_FILE_PATH = "/opt/loadtest/outputLog";
-    public static final String TEST_LOG_ERROR_FILE_PATH = "/opt/loadtest/errorLog";
+    public static String TEST_LOG_FILE_PATH = "/opt/loadtest/outputLog";
+    public static String TEST_LOG_ERROR_FILE_PATH = "/opt/loadtest/errorLog";
 
-    public static final String FILE_PATH = "/opt/loadtest/gameUrls";
+    public static String FILE_PATH = "/opt/loadtest/gameUrls";
 
     public static String URL_SPLITTER="%26";
     public static String URL_VALUE_SPLITTER="%3D";
 
     public enum ProcessingStates { IDLE, PROCESSING }
 
-    public static final String TEST_USERIDS_FILE_PATH = "/opt/loadtest/userIds";
-    public static List<String> testUserIds = new ArrayList<String>();
+    public static String TEST_USERIDS_FILE_PATH = "/opt/loadtest/userIds";
+    public static List<String> testUserIds = Collections.synchronizedList(new ArrayList<String>());
 
     public static enum TestEnvironments {
         QA,
@@ -70,6 +72,42 @@ public class LoadGeneratorUtility {
 
     public static void setBaseUrl(){
         GAME_BASE_URL = TEST_ENV.equalsIgnoreCase(TestEnvironments.PROD.toString())?(PROD_BASE_URL.replace(BASE_URL_DELIMITER, GAME_ID +"")+"/g"+GAME_ID):(QA_BASE_URL.replace(BASE_URL_DELIMITER, QA_ID +"")+"/g"+GAME_ID+(TEST_ENV.equalsIgnoreCase(TestEnvironments.QA.toString())?"":"-"+TEST_ENV));
+    }
+
+    /**
+     * Starts NUM_THREADS user creators against GAME_BASE_URL (when unset, the game server of
+     * data/buildenv.properties on the class path) and waits for them at most TIMEOUT_TIME.
+     * Arguments: [folder [threads [users]]]; the folder (default target/loadtest) holds gameUrls,
+     * which gets a template /users/new URL when missing, userIds and the logs.
+     */
+    public static void main(String[] args) throws InterruptedException {
+        File folder = new File(args.length > 0 ? args[0] : "target/loadtest");
+        if (args.length > 1) NUM_THREADS = Integer.parseInt(args[1]);
+        if (args.length > 2) NUM_USERS = Integer.parseInt(args[2]);
+        folder.mkdirs();
+        FILE_PATH = new File(folder, "gameUrls").getPath();
+        TEST_USERIDS_FILE_PATH = new File(folder, "userIds").getPath();
+        TEST_LOG_FILE_PATH = new File(folder, "outputLog").getPath();
+        TEST_LOG_ERROR_FILE_PATH = new File(folder, "errorLog").getPath();
+        if (!new File(FILE_PATH).exists()) {
+            logInFile(FILE_PATH, "/users/new?email=loadtest@game.example&device_id=" + INITIAL_DEVICE_ID + "&app_version=1&country=US");
+        }
+        if (GAME_BASE_URL.isEmpty()) GAME_BASE_URL = new BuildEnvHelper("data/buildenv.properties").getServerBaseUrl();
+
+        List<Thread> threads = new ArrayList<Thread>();
+        for (int threadId = 1; threadId <= NUM_THREADS; threadId++) {
+            Thread thread = new NewUserCreatorThread(threadId);
+            thread.setDaemon(true);
+            thread.start();
+            threads.add(thread);
+        }
+        long end = System.currentTimeMillis() + TIMEOUT_TIME;
+        for (Thread thread : threads) {
+            thread.join(Math.max(1, end - System.currentTimeMillis()));
+        }
+        logTestUserIds();
+        logInFile(TEST_LOG_FILE_PATH, "LoadGenerator : " + testUserIds.size() + " users from " + GAME_BASE_URL + " in " + TEST_USERIDS_FILE_PATH);
+        System.out.println("LoadGenerator : " + testUserIds.size() + " users from " + GAME_BASE_URL + " in " + TEST_USERIDS_FILE_PATH);
     }
 
     public static String getNewUserId(int threadId, int offSet) {
@@ -124,7 +162,7 @@ public class LoadGeneratorUtility {
      * Overwrites the file rather than appending, writing one id per line from the shared
      * testUserIds list.
      */
-    public static void logTestUserIds() {
+    public static synchronized void logTestUserIds() {
         try{
             File testUserIdFile = new File(TEST_USERIDS_FILE_PATH);
 
@@ -133,7 +171,7 @@ public class LoadGeneratorUtility {
             FileWriter fw = new FileWriter(testUserIdFile.getAbsoluteFile());
             BufferedWriter bufWriter = new BufferedWriter(fw);
 
-            for(String userId :  testUserIds) {
+            for(String userId :  new ArrayList<String>(testUserIds)) {
                 String stringToWrite = userId + "\n";
                 bufWriter.append(stringToWrite);
             }

@@ -112,6 +112,8 @@ public class PathFinderTest {
 		tile(2, 4).walkable = true;
 		// The failure is kept for the pair, in either direction, until the failed paths are reset
 		assertTrue(find(4, 0, 0, 0, false).isPathFailed());
+		// The worker records a failure after telling the listener: one more search on the single worker waits for it
+		find(0, 4, 1, 4, false);
 		PathFinder.resetFailedPaths();
 		assertTrue(find(4, 0, 0, 0, false).isPathFound());
 	}

@@ -1,0 +1,77 @@
+package com.draviria.animaltown.feature.bonuscenter;
+
+import com.draviria.animaltown.db.quests.Quest;
+import com.draviria.animaltown.db.quests.QuestTask;
+import com.draviria.animaltown.db.support.AssetHelper;
+import com.draviria.animaltown.ui.popups.PopupTestSupport;
+import com.draviria.animaltown.user.User;
+import com.draviria.animaltown.user.UserFeatureMetaData;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+public class BonusCenterModelTest {
+    static final String MARKET = "{\"version\":1400000000,"
+            + "\"collectables\":[{\"id\":\"lantern_collectable\",\"name\":\"Lantern\"}],"
+            + "\"featureRewards\":[{\"id\":1,\"featureType\":\"bonus_quest:task_1\",\"rewardType\":\"collectable\",\"reward\":\"lantern_collectable\",\"quantity\":2,\"probability\":1}]}";
+
+    QuestTask task;
+
+    @Before
+    public void setUp() throws Exception {
+        PopupTestSupport.install();
+        PopupTestSupport.openGameDb();
+        PopupTestSupport.loadMarket(MARKET);
+        PopupTestSupport.preferences.put("kiwi_user_id_007", "7");
+        Quest quest = PopupTestSupport.allocate(Quest.class);
+        quest.id = "bonus_quest";
+        task = PopupTestSupport.allocate(QuestTask.class);
+        PopupTestSupport.set(task, "id", "task_1");
+        PopupTestSupport.set(task, "qst", quest);
+        task.requiredQuantity = 3;
+        User.userFeatureMetaDatas = null;
+        BonusCenterModel.populateFeatureMetaData();
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        User.addCollectableCount("lantern_collectable", -User.getCollectableCount("lantern_collectable"));
+        BonusCenterModel.disposeOnFinish();
+        AssetHelper.featureRewardListMap.clear();
+        PopupTestSupport.closeGameDb();
+    }
+
+    @Test
+    public void aDoneTaskPaysItsRewardOnce() {
+        task.currentQuantity = 2;
+        assertFalse(BonusCenterModel.isToBeClaimed(task));
+        assertFalse(BonusCenterModel.claim(task));
+
+        task.currentQuantity = 3;
+        assertTrue(BonusCenterModel.isToBeClaimed(task));
+        assertTrue(BonusCenterModel.claim(task));
+        assertEquals(2, User.getCollectableCount("lantern_collectable"));
+        assertTrue(BonusCenterModel.isClaimed(task));
+        assertFalse(BonusCenterModel.claim(task));
+        assertEquals(2, User.getCollectableCount("lantern_collectable"));
+    }
+
+    @Test
+    public void aClaimTheServerKeepsCountsAsClaimedNextSession() {
+        UserFeatureMetaData claimed = new UserFeatureMetaData();
+        claimed.setFeatureType(BonusCenterModel.feature_type);
+        claimed.setFeatureSubType("bonus_quest:task_1");
+        claimed.setValue(BonusCenterModel.CLAIMED);
+        User.userFeatureMetaDatas = new UserFeatureMetaData[]{claimed};
+        BonusCenterModel.populateFeatureMetaData();
+        task.currentQuantity = 3;
+        assertTrue(BonusCenterModel.isClaimed(task));
+        assertFalse(BonusCenterModel.isToBeClaimed(task));
+        User.userFeatureMetaDatas = null;
+    }
+}

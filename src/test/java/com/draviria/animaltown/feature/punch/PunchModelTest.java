@@ -1,0 +1,56 @@
+package com.draviria.animaltown.feature.punch;
+
+import com.draviria.animaltown.db.DbResource;
+import com.draviria.animaltown.db.support.AssetHelper;
+import com.draviria.animaltown.ui.popups.PopupTestSupport;
+import com.draviria.animaltown.user.User;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+public class PunchModelTest {
+    static final String MARKET = "{\"version\":1400000000,"
+            + "\"collectables\":[{\"id\":\"punch_collectable\",\"name\":\"Punch\"}],"
+            + "\"plans\":[{\"id\":42,\"name\":\"punch_out\",\"cost\":20,\"costAxe\":20},{\"id\":41,\"name\":\"punch_out\",\"cost\":5,\"costAxe\":5}],"
+            + "\"planItems\":[{\"id\":1,\"plan\":{\"id\":41},\"itemType\":\"collectableid\",\"itemId\":\"punch_collectable\",\"quantity\":3},"
+            + "{\"id\":2,\"plan\":{\"id\":42},\"itemType\":\"collectableid\",\"itemId\":\"punch_collectable\",\"quantity\":15}],"
+            + "\"featureRewards\":[{\"id\":1,\"featureType\":\"punch_out\",\"rewardType\":\"resource\",\"reward\":\"axe\",\"quantity\":20,\"probability\":0},"
+            + "{\"id\":2,\"featureType\":\"punch_out\",\"rewardType\":\"resource\",\"reward\":\"silver\",\"quantity\":50,\"probability\":1}]}";
+
+    @Before
+    public void setUp() throws Exception {
+        PopupTestSupport.install();
+        PopupTestSupport.openGameDb();
+        PopupTestSupport.loadMarket(MARKET);
+        PopupTestSupport.preferences.put("kiwi_user_id_007", "7");
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        User.addCollectableCount("punch_collectable", -User.getCollectableCount("punch_collectable"));
+        AssetHelper.featureRewardListMap.clear();
+        PopupTestSupport.closeGameDb();
+    }
+
+    @Test
+    public void punchesAreThePlansCollectableAndEachFruitHidesAPrize() {
+        PunchModel model = new PunchModel();
+        assertEquals(41, model.getPunchPlans().get(0).id);
+        assertEquals(DbResource.Resource.AXE, model.getResource());
+        assertEquals("punch_collectable", model.getPunchCollectable().id);
+
+        assertFalse(model.usePunch());
+        User.addCollectableCount("punch_collectable", 2);
+        assertTrue(model.usePunch());
+        assertTrue(model.usePunch());
+        assertFalse(model.usePunch());
+        assertEquals(0, model.getPunchCount());
+
+        assertEquals("silver", model.getReward().reward);
+    }
+}

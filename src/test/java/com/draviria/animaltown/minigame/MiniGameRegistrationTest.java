@@ -1,0 +1,124 @@
+package com.draviria.animaltown.minigame;
+
+import com.draviria.animaltown.assets.UiAsset;
+import com.draviria.animaltown.db.FeaturesAndSale;
+import com.draviria.animaltown.feature.bonuscenter.BonusCenterHudIcon;
+import com.draviria.animaltown.feature.bonuscenter.BonusCenterPopUp;
+import com.draviria.animaltown.feature.flickNwin.FlickNWinHUDIcon;
+import com.draviria.animaltown.feature.flickNwin.FlickNWinPopUp;
+import com.draviria.animaltown.feature.individualchallenge.IndividualChallengeHudIcon;
+import com.draviria.animaltown.feature.individualchallenge.IndividualChallengePopUp;
+import com.draviria.animaltown.feature.punch.PunchGameHUDIcon;
+import com.draviria.animaltown.feature.punch.PunchPopup;
+import com.draviria.animaltown.feature.raffle.RaffleHUDIcon;
+import com.draviria.animaltown.feature.raffle.RafflePopup;
+import com.draviria.animaltown.minigame.CrystalBall.CrystalBallHUDIcon;
+import com.draviria.animaltown.minigame.CrystalBall.CrystalBallPopup;
+import com.draviria.animaltown.minigame.DiceGame.DiceGameHudIcon;
+import com.draviria.animaltown.minigame.DiceGame.DiceGamePopup;
+import com.draviria.animaltown.minigame.ThreeDoorGame.ThreeDoorChoicePopup;
+import com.draviria.animaltown.minigame.ThreeDoorGame.ThreeDoorGameHudIcon;
+import com.draviria.animaltown.minigame.memory.MemoryGameHUDIcon;
+import com.draviria.animaltown.minigame.memory.MemoryGameIntroPopUp;
+import com.draviria.animaltown.sale.SaleSystem;
+import com.draviria.animaltown.ui.popups.PopupAgg;
+import com.draviria.animaltown.ui.popups.PopupControl;
+import com.draviria.animaltown.ui.popups.PopupTestSupport;
+import com.draviria.animaltown.ui.sale.SpinTheWheelHudIcon;
+import com.draviria.animaltown.util.Utility;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+
+import java.util.ArrayList;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+/**
+ * The features with no file of their own in the first commit start the way their siblings do:
+ * the sale system calls their checkandActivate, which puts their HUD icon up and lists their
+ * popup in the popup aggregator.
+ */
+public class MiniGameRegistrationTest {
+    static final Object[][] FEATURES = {
+            {"memory_mini_game", MemoryGameIntroPopUp.class, MemoryGameHUDIcon.class},
+            {"spin_wheel", SpinTheWheelPopup.class, SpinTheWheelHudIcon.class},
+            {"three_door", ThreeDoorChoicePopup.class, ThreeDoorGameHudIcon.class},
+            {"punch_mini_game", PunchPopup.class, PunchGameHUDIcon.class},
+            {"dice_game", DiceGamePopup.class, DiceGameHudIcon.class},
+            {"crystal_ball", CrystalBallPopup.class, CrystalBallHUDIcon.class},
+            {"flick_n_win_mini_game", FlickNWinPopUp.class, FlickNWinHUDIcon.class},
+            {"raffle_mini_game", RafflePopup.class, RaffleHUDIcon.class},
+            {"bonus_center", BonusCenterPopUp.class, BonusCenterHudIcon.class},
+            {"individual_challenge", IndividualChallengePopUp.class, IndividualChallengeHudIcon.class},
+    };
+
+    @Before
+    public void setUp() throws Exception {
+        PopupTestSupport.install();
+        PopupTestSupport.openGameDb();
+        // HUD art without textures: the aggregator falls back to its default icon
+        UiAsset.MEMORY_GAME_HUD_ICON = UiAsset.SPIN_WHEEL_HUD_ICON = UiAsset.THREE_DOOR_HUD_IMAGE = UiAsset.PUNCH_HUD_ICON = UiAsset.DICE_GAME_HUD_IMAGE
+                = UiAsset.CRYSTALBALL_HUD_ICON = UiAsset.FLICK_N_WIN_HUD_ICON = UiAsset.RAFFLE_HUD_ICON = UiAsset.BONUS_CENTER_HUD_ICON
+                = UiAsset.INDIVIDUAL_CHALLLENGE_HUD_ICON = PopupTestSupport.allocate(UiAsset.class);
+        PopupAgg.thumbnails.clear();
+        SaleSystem.featureAndSaleList = new ArrayList<FeaturesAndSale>();
+        long now = Utility.getCurrentEpochTimeOnServer();
+        for (int i = 0; i < FEATURES.length; i++) {
+            FeaturesAndSale feature = new FeaturesAndSale();
+            feature.id = i + 1;
+            feature.featureName = (String) FEATURES[i][0];
+            feature.name = feature.featureName + " event";
+            feature.desc = "";
+            feature.startTime = "" + (now - 60);
+            feature.endTime = "" + (now + 3600);
+            feature.activateForBoth = 1;
+            SaleSystem.featureAndSaleList.add(feature);
+        }
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        SaleSystem.disposeOnFinish();
+        PopupAgg.thumbnails.clear();
+        PopupTestSupport.closeGameDb();
+    }
+
+    @Test
+    public void eachFeatureListsItsPopupWithItsHudIcon() {
+        long now = Utility.getCurrentEpochTimeOnServer();
+        for (FeaturesAndSale feature : new ArrayList<FeaturesAndSale>(SaleSystem.featureAndSaleList))
+            assertTrue(feature.featureName, SaleSystem.activateFeature(feature, now - 60, now + 3600, false));
+
+        assertEquals(FEATURES.length, PopupAgg.thumbnails.size());
+        for (Object[] expected : FEATURES) {
+            boolean found = false;
+            for (PopupControl control : PopupAgg.thumbnails)
+                found |= control.getPopupClass() == expected[1] && control.getHudClass() == expected[2];
+            assertTrue((String) expected[0], found);
+        }
+    }
+
+    /**
+     * What a tap on an aggregator entry does before it opens the popup (PopupAgg.GameItem.click):
+     * the entry's popup class leads back to its feature, whose sale is active and on; then
+     * PopupControlDefault.show opens a new instance made by the public no-argument constructor.
+     */
+    @Test
+    public void eachEntryLeadsToItsActiveSaleAndCanBeOpened() throws Exception {
+        long now = Utility.getCurrentEpochTimeOnServer();
+        for (FeaturesAndSale feature : new ArrayList<FeaturesAndSale>(SaleSystem.featureAndSaleList))
+            SaleSystem.activateFeature(feature, now - 60, now + 3600, false);
+
+        for (PopupControl control : PopupAgg.thumbnails) {
+            SaleSystem.FeatureClass featureClass = SaleSystem.FeatureClass.getFCByPC(control.getPopupClass());
+            assertTrue(control.getPopupClass().getName(), featureClass != null);
+            FeaturesAndSale sale = FeaturesAndSale.getActiveFeaturesAndSale(featureClass.name());
+            assertTrue(featureClass.name(), sale != null && sale.isFeatureOn());
+            assertTrue(control.getPopupClass().getName(),
+                    java.lang.reflect.Modifier.isPublic(control.getPopupClass().getConstructor().getModifiers()));
+        }
+    }
+}
