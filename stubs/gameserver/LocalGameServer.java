@@ -53,7 +53,7 @@ public class LocalGameServer {
 	/** One player as the server keeps it; the nested rows use the field names of the client's classes. */
 	static class Player {
 		long id;
-		String deviceId, email, privatekey, creationTime, country, kiwiId, name, location = "home";
+		String deviceId, email, privatekey, creationTime, country, kiwiId, name, location = "default";
 		int happinessLevel = 1, xpLevel = 1;
 		Map<String, Integer> resources = new LinkedHashMap<String, Integer>();
 		Map<String, Integer> collectables = new LinkedHashMap<String, Integer>();
@@ -99,7 +99,7 @@ public class LocalGameServer {
 	private static final Gson GSON = new GsonBuilder().setObjectToNumberStrategy(ToNumberPolicy.LONG_OR_DOUBLE).create();
 	private static final long ID_MULTIPLIER = 1000000L;
 
-	private final File assetsDir, stateFile;
+	private final File assetsDir, stateFile, startingTown;
 	private final String basePath, gameId;
 	private final Set<String> resourceNames = new HashSet<String>();
 	private Map<Long, Player> players = new LinkedHashMap<Long, Player>();
@@ -110,6 +110,7 @@ public class LocalGameServer {
 		this.stateFile = stateFile;
 		this.basePath = basePath;
 		this.gameId = gameId;
+		this.startingTown = new File(System.getProperty("gameserver.town", "stubs/gameserver/starting-town.txt"));
 		// The names the client gives resource counts in its URLs: the lower-case Resource constants.
 		for (Field f : DbResource.Resource.class.getFields()) {
 			if (f.isEnumConstant()) resourceNames.add(f.getName().toLowerCase());
@@ -236,7 +237,7 @@ public class LocalGameServer {
 
 	// ---- batch and verifier (BatchServerTask.getBatchUrlData) ----
 
-	private Map<String, Object> batch(Map<String, String> form, Map<String, String> query) {
+	private Map<String, Object> batch(Map<String, String> form, Map<String, String> query) throws IOException {
 		int count = intOf(form.get("num_requests"), 0);
 		List<String> urls = new ArrayList<String>();
 		StringBuilder joined = new StringBuilder();
@@ -355,7 +356,7 @@ public class LocalGameServer {
 
 	// ---- one request: the answer and what it changes ----
 
-	Map<String, Object> handle(String route, Map<String, String> q, String batchUser) {
+	Map<String, Object> handle(String route, Map<String, String> q, String batchUser) throws IOException {
 		Player p = player(q.containsKey("user_id") ? q.get("user_id") : batchUser != null ? batchUser : q.get("uid"));
 		if (route.equals("clientevents") || route.startsWith("clientevents/") || route.startsWith("logger/")) return ok();
 		if (p == null) return failed();
@@ -996,7 +997,7 @@ public class LocalGameServer {
 
 	// ---- the diff: the player's data and the game data newer than the client's ----
 
-	private Map<String, Object> diff(String route, Map<String, String> q, Player p) {
+	private Map<String, Object> diff(String route, Map<String, String> q, Player p) throws IOException {
 		Map<String, Object> answer = ok();
 		if (route.equals("diff/diff_ack") || route.equals("diff/resources") || route.equals("diff/rewards")) {
 			return answer; // no rewards from outside sources wait for anyone here
@@ -1006,11 +1007,32 @@ public class LocalGameServer {
 		data.put("version", neighbor ? 0 : market(longOf(q.get("version")), data));
 		if (!route.equals("diff/diff_staticdata")) {
 			if (!neighbor && q.containsKey("location")) p.location = q.get("location");
+			if (!neighbor && p.assetVersions.isEmpty()) placeStartingTown(p);
 			userData(p, longOf(q.get("uasset_version")), neighbor, data);
 		}
 		answer.put("itemId", String.valueOf(p.id));
 		answer.put("jsonObject", data);
 		return answer;
+	}
+
+	/** A player who never had a town gets the starting town (starting-town.txt) in the location he loads first. */
+	private void placeStartingTown(Player p) throws IOException {
+		if (!startingTown.exists()) return;
+		Map<Long, Asset> assets = assetsOf(p, p.location);
+		for (String line : Files.readAllLines(startingTown.toPath(), StandardCharsets.UTF_8)) {
+			String[] f = line.trim().split("\\s+");
+			if (line.startsWith("#") || f.length < 4) continue;
+			Asset a = new Asset();
+			a.id = p.id * ID_MULTIPLIER + assets.size() + 1;
+			a.assetId = f[0];
+			a.asId = intOf(f[1], 0);
+			a.x = intOf(f[2], 0);
+			a.y = intOf(f[3], 0);
+			a.sst = now();
+			a.v = 1;
+			assets.put(a.id, a);
+		}
+		p.assetVersions.put(p.location, 1L);
 	}
 
 	private void userData(Player p, long clientAssetVersion, boolean neighbor, Map<String, Object> data) {

@@ -11,8 +11,6 @@ import com.badlogic.gdx.utils.GdxNativesLoader;
 import com.draviria.animaltown.Config;
 import com.draviria.animaltown.notifications.ATAlarmReceiver;
 import com.draviria.notifications.NotificationType;
-import com.draviria.workers.CustomRunnable;
-import com.draviria.workers.WorkerPool;
 
 import java.util.List;
 
@@ -36,10 +34,9 @@ public class NotificationLaunchTest {
 	}
 
 	@After
-	public void tearDown() {
+	public void tearDown() throws Exception {
 		Config.fromNotification = false;
-		WorkerPool.isGameExited = false;
-		CustomRunnable.isGameExited = false;
+		AndroidTestHost.reset();
 	}
 
 	@Test

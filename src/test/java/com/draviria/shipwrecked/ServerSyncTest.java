@@ -6,7 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.content.ComponentName;
 import android.content.Intent;
-import android.os.Environment;
 import android.os.Looper;
 
 import com.badlogic.gdx.utils.GdxNativesLoader;
@@ -15,8 +14,6 @@ import com.draviria.animaltown.backend.ServerApi;
 import com.draviria.animaltown.backend.ServerConfig;
 import com.draviria.backend.AndroidServerSyncManager;
 import com.draviria.backend.ServerSyncService;
-import com.draviria.workers.CustomRunnable;
-import com.draviria.workers.WorkerPool;
 import com.sun.net.httpserver.HttpServer;
 
 import java.io.ByteArrayOutputStream;
@@ -37,8 +34,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowEnvironment;
-import org.robolectric.shadows.ShadowStatFs;
 
 /**
  * Server sync: preBootInitialize binds ServerSyncService, and an action handed to the sync manager
@@ -66,17 +61,13 @@ public class ServerSyncTest {
 			}
 		});
 		server.start();
-		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-		ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 100000, 100000, 100000);
+		AndroidTestHost.mountStorage();
 	}
 
 	@After
-	public void tearDown() {
+	public void tearDown() throws Exception {
 		controller.pause().stop().destroy();
-		ServerApi.setSyncManager(null);
-		KiwiGame.serverSyncManager = null;
-		WorkerPool.isGameExited = false;
-		CustomRunnable.isGameExited = false;
+		AndroidTestHost.reset();
 		server.stop(0);
 	}
 

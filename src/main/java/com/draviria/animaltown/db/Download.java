@@ -47,10 +47,6 @@ public class Download extends BaseDaoEnabled<Download, Integer> {
 		daoMap.put(dbType, dao);
 	}
 
-	public static Dao<Download, Integer> getDao(DbType dbType) {
-		return daoMap.get(dbType);
-	}
-
 	public PendingDownload toPendingDownload() {
 		return new PendingDownload(subFolderName, finalFileName, urlTail, minLevel);
 	}

@@ -39,10 +39,6 @@ public enum ActivityTaskType {
 		return name().toLowerCase();
 	}
 
-	public Class<? extends IActivityTask> getActivityTaskClass() {
-		return activityTaskClass;
-	}
-
 	/**
 	 * The activity task row with the given id, or null.
 	 */

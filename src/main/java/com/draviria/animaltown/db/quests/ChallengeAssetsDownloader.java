@@ -7,10 +7,6 @@ import com.draviria.animaltown.ui.common.FeatureAssetsDownloader;
  */
 public class ChallengeAssetsDownloader {
 
-	public static String getAssetFolder(String challengeId) {
-		return "challenges/" + challengeId + "/";
-	}
-
 	/**
 	 * True when the running challenge's art is there (or no challenge runs); otherwise starts its
 	 * download and returns false.
@@ -20,7 +16,7 @@ public class ChallengeAssetsDownloader {
 		if (challengeQuest == null) {
 			return true;
 		}
-		String folder = getAssetFolder(challengeQuest.id);
+		String folder = "challenges/" + challengeQuest.id + "/";
 		return FeatureAssetsDownloader.checkAndDownloadAssets(folder, "", folder + "images.zip");
 	}
 }

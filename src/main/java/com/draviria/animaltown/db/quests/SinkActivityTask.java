@@ -7,13 +7,9 @@ import com.draviria.animaltown.db.Activity;
 import com.draviria.animaltown.db.Asset;
 import com.draviria.animaltown.db.support.AssetHelper;
 
-import java.util.HashMap;
-import java.util.Map;
-
 /**
  * Counts an activity on a sink asset (one that takes resources, such as the hot balloon), each
- * paid with cost (an encoded map of item to amount, "amount@times" for repeated payments). While
- * the task runs, the sink asset reads it through getActiveTask.
+ * paid with cost (an encoded map of item to amount, "amount@times" for repeated payments).
  */
 @DatabaseTable(tableName = "sink_activity_tasks")
 public class SinkActivityTask extends BaseDaoEnabled<SinkActivityTask, Integer> implements IActivityTask<Asset, Activity> {
@@ -33,10 +29,6 @@ public class SinkActivityTask extends BaseDaoEnabled<SinkActivityTask, Integer> 
 	@DatabaseField
 	private int version;
 
-	private transient QuestTask questTask;
-
-	private static Map<String, SinkActivityTask> activeTasks = new HashMap<String, SinkActivityTask>();
-
 	public SinkActivityTask() {
 	}
 
@@ -44,23 +36,10 @@ public class SinkActivityTask extends BaseDaoEnabled<SinkActivityTask, Integer> 
 		return cost;
 	}
 
-	public QuestTask getQuestTask() {
-		return questTask;
-	}
-
 	/**
-	 * The running sink task of the given sink asset, or null.
-	 */
-	public static SinkActivityTask getActiveTask(String assetId) {
-		return activeTasks.get(assetId);
-	}
-
-	/**
-	 * Hands the quest task (its required and current counts) to the sink asset.
+	 * Activates the task for a quest whose stored count is still short of requiredQuantity.
 	 */
 	public boolean activateWithQuestData(ActivityTaskType activityTaskType, int requiredQuantity, QuestTask questTask) {
-		this.questTask = questTask;
-		activeTasks.put(asset.id, this);
 		return activate(activityTaskType, requiredQuantity);
 	}
 
@@ -111,7 +90,6 @@ public class SinkActivityTask extends BaseDaoEnabled<SinkActivityTask, Integer> 
 
 	@Override
 	public void onComplete(ActivityTaskType activityTaskType) {
-		activeTasks.remove(asset.id);
 	}
 
 	@Override
@@ -125,9 +103,5 @@ public class SinkActivityTask extends BaseDaoEnabled<SinkActivityTask, Integer> 
 	@Override
 	public QuestTask.TaskMap<Asset, Activity> getNewTaskMap() {
 		return new QuestTask.TaskMap<Asset, Activity>();
-	}
-
-	public static void disposeOnFinish() {
-		activeTasks.clear();
 	}
 }

@@ -1,0 +1,50 @@
+package com.draviria.shipwrecked;
+
+import android.os.Environment;
+
+import com.draviria.animaltown.KiwiGame;
+import com.draviria.animaltown.backend.ServerApi;
+import com.draviria.services.PriorityIntentService;
+import com.draviria.workers.CustomRunnable;
+import com.draviria.workers.WorkerPool;
+
+import java.lang.reflect.Field;
+
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowStatFs;
+
+/**
+ * The device the Android tests run AndroidGame on, and the process-wide state its life leaves
+ * behind, put back for the test classes that run after in the same JVM.
+ */
+final class AndroidTestHost {
+
+	private AndroidTestHost() {
+	}
+
+	/** External storage mounted, with room for the downloads. */
+	static void mountStorage() {
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 100000, 100000, 100000);
+	}
+
+	/**
+	 * The game's exit flags, its sync manager and the download queue's state (a second start pauses
+	 * the downloads for a minute) as a fresh process has them.
+	 */
+	static void reset() throws Exception {
+		WorkerPool.isGameExited = false;
+		CustomRunnable.isGameExited = false;
+		ServerApi.setSyncManager(null);
+		KiwiGame.serverSyncManager = null;
+		setStatic(PriorityIntentService.class, "priorityMsgQueue", null);
+		setStatic(PriorityIntentService.class, "state", PriorityIntentService.ServiceState.RUNNING);
+		setStatic(PriorityIntentService.class, "pauseTimeInMillis", 0L);
+	}
+
+	private static void setStatic(Class<?> type, String name, Object value) throws Exception {
+		Field field = type.getDeclaredField(name);
+		field.setAccessible(true);
+		field.set(null, value);
+	}
+}
