@@ -607,7 +607,7 @@ public class LocalGameServer {
 					friends.add(row("networkUserId", other.kiwiId, "networkUserName", other.name, "userId", other.id));
 				}
 			}
-			answer.put("jsonObject", friends);
+			answer.put("itemId", GSON.toJson(friends));
 		} else if (route.equals("neighbors/search_neighbor")) {
 			Player found = byKiwiId(q.get("kiwi_id"));
 			for (Player other : players.values()) {

@@ -1,21 +1,14 @@
-// Stand-in for the comScore SDK's com.comscore.Analytics (analytics, not rebuilt): the
-// configuration is kept on the device and nothing is sent.
+// Stand-in for the comScore SDK's com.comscore.Analytics (analytics, not rebuilt): nothing is
+// measured or sent.
 package com.comscore;
 
 import android.content.Context;
 
-import java.util.ArrayList;
-import java.util.List;
-
 public class Analytics {
 	private static final Configuration configuration = new Configuration();
-	private static boolean started;
 
 	public static class Configuration {
-		private final List<PublisherConfiguration> clients = new ArrayList<PublisherConfiguration>();
-
 		public void addClient(PublisherConfiguration client) {
-			clients.add(client);
 		}
 	}
 
@@ -24,6 +17,5 @@ public class Analytics {
 	}
 
 	public static void start(Context context) {
-		started = true;
 	}
 }

@@ -4,14 +4,9 @@ package com.facebook;
 import android.content.Context;
 
 public final class FacebookSdk {
-	private static String clientToken;
-	private static Context applicationContext;
-
 	public static void setClientToken(String token) {
-		clientToken = token;
 	}
 
 	public static void sdkInitialize(Context context) {
-		applicationContext = context;
 	}
 }

@@ -15,10 +15,6 @@ public class Profile {
 		this.name = name;
 	}
 
-	public static Profile getCurrentProfile() {
-		return currentProfile;
-	}
-
 	public static void setCurrentProfile(Profile profile) {
 		Profile old = currentProfile;
 		currentProfile = profile;

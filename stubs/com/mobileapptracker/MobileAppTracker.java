@@ -1,5 +1,5 @@
 // Stand-in for the MobileAppTracker SDK's com.mobileapptracker.MobileAppTracker (install analytics,
-// not rebuilt): settings are kept on the device, and measured events go to the device log only.
+// not rebuilt): measured events go to the device log only.
 package com.mobileapptracker;
 
 import android.app.Activity;
@@ -12,12 +12,6 @@ public class MobileAppTracker {
 
 	private final String advertiserId;
 	private String userId;
-	private String userEmail;
-	private String googleAdvertisingId;
-	private boolean limitAdTracking;
-	private boolean debugMode;
-	private boolean allowDuplicates;
-	private boolean existingUser;
 	private int eventLevel;
 
 	private MobileAppTracker(String advertiserId) {
@@ -37,20 +31,15 @@ public class MobileAppTracker {
 	}
 
 	public void setUserEmail(String userEmail) {
-		this.userEmail = userEmail;
 	}
 
 	public void setDebugMode(boolean debugMode) {
-		this.debugMode = debugMode;
 	}
 
 	public void setAllowDuplicates(boolean allowDuplicates) {
-		this.allowDuplicates = allowDuplicates;
 	}
 
 	public void setGoogleAdvertisingId(String googleAdvertisingId, boolean limitAdTracking) {
-		this.googleAdvertisingId = googleAdvertisingId;
-		this.limitAdTracking = limitAdTracking;
 	}
 
 	public void setUserId(String userId) {
@@ -58,7 +47,6 @@ public class MobileAppTracker {
 	}
 
 	public void setExistingUser(boolean existingUser) {
-		this.existingUser = existingUser;
 	}
 
 	public void setEventLevel(int eventLevel) {

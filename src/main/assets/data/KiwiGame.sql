@@ -257,8 +257,8 @@ INSERT INTO asset_state_costs (asset_state_cost_id, asset_state_id, level, resou
 
 -- One quest line: build a cottage, then collect from it.
 INSERT INTO quests (quest_id, name, description, quest_complete_text, subtitle, finished_description, bundle_id, skipcost, delta_end_time, parent, dsi, actual_start_time, user_start_time, user_end_time, special_description, restoretime, special_gold_cost, visible, priority, quest_icon, quest_announcer, quest_outro_announcer) VALUES
- ('q_build_home', 'A Roof Overhead', 'The town needs homes. Build a cottage.', 'Well done!', 'Build', 'The first cottage stands.', NULL, 2, 0, NULL, 0, NULL, NULL, NULL, NULL, 0, NULL, 1, 1, NULL, NULL, NULL),
- ('q_first_rent', 'First Rent', 'Collect silver from your cottage.', 'The town grows!', 'Collect', 'Silver flows in.', NULL, 2, 0, NULL, 0, NULL, NULL, NULL, NULL, 0, NULL, 1, 2, NULL, NULL, NULL);
+ ('q_build_home', 'A Roof Overhead', 'The town needs homes. Build a cottage.', 'Well done!', 'Build', 'The first cottage stands.', NULL, 2, 0, NULL, 0, NULL, NULL, NULL, NULL, 0, NULL, 1, 1, 'bear', 'bear', 'bear'),
+ ('q_first_rent', 'First Rent', 'Collect silver from your cottage.', 'The town grows!', 'Collect', 'Silver flows in.', NULL, 2, 0, NULL, 0, NULL, NULL, NULL, NULL, 0, NULL, 1, 2, 'bear', 'bear', 'bear');
 INSERT INTO quest_dependencies (quest_dependency_id, quest_id, dependson_quest_id, version) VALUES
  (1, 'q_first_rent', 'q_build_home', 1);
 INSERT INTO asset_activity_tasks (asset_activity_task_id, asset_id, activity_id, version) VALUES
@@ -272,6 +272,14 @@ INSERT INTO quest_rewards (quest_reward_id, quest_id, resource_id, quantity, ver
  (2, 'q_build_home', 'xp', 10, 1),
  (3, 'q_first_rent', 'gold', 2, 1),
  (4, 'q_first_rent', 'xp', 10, 1);
+
+-- The daily bonus: what the n-th day in a row of play gives (BonusPopUp shows day n's row).
+INSERT INTO daily_bonus_items (daily_bonus_item_id, day, resource, quantity, version) VALUES
+ (1, 1, 'silver', 50, 1),
+ (2, 2, 'silver', 100, 1),
+ (3, 3, 'energy', 5, 1),
+ (4, 4, 'gold', 1, 1),
+ (5, 5, 'gold', 3, 1);
 
 -- Row checks: hash_verifier = md5 of getMD5HashString() of the row (VerifiableDaoEnabled.createOrUpdateVerifier).
 UPDATE assets SET hash_verifier = '5126b63fd20fc064d2d3799b3bd2a444' WHERE asset_id = 'firstborder';
@@ -300,6 +308,11 @@ UPDATE asset_state_rewards SET hash_verifier = '88aa6b96a90fd88036b2cb94b0c054ab
 UPDATE asset_state_rewards SET hash_verifier = 'a05fff719c43f25ed39cd81438b1752e' WHERE asset_state_reward_id = 9;
 UPDATE asset_state_rewards SET hash_verifier = '54dd54a4699e57f6f87aa0c71ef1c100' WHERE asset_state_reward_id = 10;
 UPDATE asset_state_rewards SET hash_verifier = '042f19a892e6f0baaf1b78a9f754c42f' WHERE asset_state_reward_id = 11;
+UPDATE daily_bonus_items SET hash_verifier = '34cf42730037c5df925ff9a57d69bb3f' WHERE daily_bonus_item_id = 1;
+UPDATE daily_bonus_items SET hash_verifier = '3da42a9ca32b93f92b9175f8b9e3ab04' WHERE daily_bonus_item_id = 2;
+UPDATE daily_bonus_items SET hash_verifier = 'f49861989f40dc2e6d03e7aea00a484a' WHERE daily_bonus_item_id = 3;
+UPDATE daily_bonus_items SET hash_verifier = '2dad3ce493d5c226b90494eb08754fd8' WHERE daily_bonus_item_id = 4;
+UPDATE daily_bonus_items SET hash_verifier = '4f8b37f08acd9941c3e4ee80582f58b5' WHERE daily_bonus_item_id = 5;
 UPDATE game_params SET hash_verifier = 'd2d4c02b8b9a8d87cd3739f679fec171' WHERE game_param_id = 'game_update_force_min_version';
 UPDATE game_params SET hash_verifier = 'd966e33621bc435077f3b7e1f5f5ae76' WHERE game_param_id = 'game_update_optional_min_version';
 UPDATE game_params SET hash_verifier = '1a179c202b1987c70a095acab4ccfc11' WHERE game_param_id = 'mandatory_force_update_required_versions';

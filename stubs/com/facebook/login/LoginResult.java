@@ -6,11 +6,6 @@ import com.facebook.AccessToken;
 import java.util.Set;
 
 public class LoginResult {
-	private final AccessToken accessToken;
-	private final Set<String> grantedPermissions;
-
 	public LoginResult(AccessToken accessToken, Set<String> grantedPermissions) {
-		this.accessToken = accessToken;
-		this.grantedPermissions = grantedPermissions;
 	}
 }

@@ -13,19 +13,14 @@ public class IronSource {
 		INTERSTITIAL
 	}
 
-	private static InterstitialListener interstitialListener;
-	private static String userId;
-
 	public static String getAdvertiserId(Context context) {
 		return null;
 	}
 
 	public static void setInterstitialListener(InterstitialListener listener) {
-		interstitialListener = listener;
 	}
 
 	public static void setUserId(String id) {
-		userId = id;
 	}
 
 	public static void init(Activity activity, String appKey, AD_UNIT... adUnits) {

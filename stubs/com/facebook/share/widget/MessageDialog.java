@@ -7,10 +7,7 @@ import android.app.Activity;
 import com.facebook.share.model.ShareLinkContent;
 
 public class MessageDialog {
-	private final Activity activity;
-
 	public MessageDialog(Activity activity) {
-		this.activity = activity;
 	}
 
 	public static boolean canShow(Class<?> contentType) {

@@ -11,11 +11,9 @@ import com.facebook.share.Sharer;
 import com.facebook.share.model.ShareLinkContent;
 
 public class ShareDialog {
-	private final Activity activity;
 	private FacebookCallback<Sharer.Result> callback;
 
 	public ShareDialog(Activity activity) {
-		this.activity = activity;
 	}
 
 	public void registerCallback(CallbackManager callbackManager, FacebookCallback<Sharer.Result> callback) {

@@ -226,7 +226,7 @@ public class Config extends SharedConfig {
 	public static final int EXPIRED_COLLECTABLE_EXCHANGE_COUNT = 1;
 	public static final int MAX_LEVEL_INCREMENT = 10;
 	public static int MARKET_ASSET_VISIBILITY_LEVEL = 2;
-	public static final int SOCIAL_MINIMUM_USER_LEVEL = 3;
+	public static final int SOCIAL_MINIMUM_USER_LEVEL = 6;
 	public static final int DOWNLOAD_BATCH_SIZE = 20;
 	public static final int ON_DEMAND_DOWNLOADS_PRIORITY = -1;
 	public static final int ON_DEMAND_DOWNLOADS_IN_NEIGHBOR_TOWN_PRIORITY = -2;

@@ -47,10 +47,6 @@ public class FUEEventHandler {
 			batchSize = 1;
 	}
 
-	public int getBatchSize() {
-		return batchSize;
-	}
-
 	public void setFUEQuestID(String questId) {
 		this.fueQuestId = questId;
 		current.setFueQuestId(questId);
@@ -70,13 +66,6 @@ public class FUEEventHandler {
 
 	public void onGamePause() {
 		flush();
-	}
-
-	/**
-	 * The events waiting to be sent.
-	 */
-	public List<FUEEventItem> getPendingEvents() {
-		return events;
 	}
 
 	private void record(Stage stage, int screenX, int screenY, String touch) {

@@ -19,10 +19,6 @@ public class SessionTracker {
 		sessionTime += delta;
 	}
 
-	public float getSessionTime() {
-		return sessionTime;
-	}
-
 	public static void disposeOnFinish() {
 		instance = null;
 	}

@@ -84,6 +84,7 @@ public class DesktopGame implements IDeviceApplication, IntentSender, IAnalytics
 		Config.GAME_ID = buildEnvHelper.getProperty("game_id");
 		ServerConfig.initializeServerBaseUrls(buildEnvHelper, getPreferences(ServerConfig.CHANGED_ENVIRONMENT_KEY, null));
 		ServerConfig.updateServerUrls();
+		ServerConfig.SEND_ACTION_TO_SERVER = true;
 		if (buildEnvHelper.getEnvProperty("asset_server_url") != null)
 			ServerConfig.ASSET_SERVER_URL = buildEnvHelper.getEnvProperty("asset_server_url");
 		ServerConfig.REDIS_PORT = Integer.parseInt(buildEnvHelper.getEnvProperty("redis_port"));
@@ -378,7 +379,7 @@ public class DesktopGame implements IDeviceApplication, IntentSender, IAnalytics
 
 	@Override
 	public boolean isStorageAvailable() {
-		return dataFolder.getAbsoluteFile().getParentFile().getUsableSpace() > 0;
+		return dataFolder.getUsableSpace() > 0;
 	}
 
 	@Override

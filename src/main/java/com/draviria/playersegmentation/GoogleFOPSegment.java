@@ -2,19 +2,14 @@ package com.draviria.playersegmentation;
 
 /**
  * The player's group in the Google form-of-payment segmentation, sent as group_id with purchases.
+ * Nothing in the game puts the player in a group, so it is always "".
  */
 public class GoogleFOPSegment {
 
-	private static String userCategory;
-
-	/**
-	 * "" while the player is in no group.
-	 */
 	public static String getUserCategory() {
-		return userCategory == null ? "" : userCategory;
+		return "";
 	}
 
 	public static void disposeOnFinish() {
-		userCategory = null;
 	}
 }

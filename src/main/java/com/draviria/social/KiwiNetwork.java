@@ -53,8 +53,8 @@ public class KiwiNetwork extends BaseSocialNetwork {
 
 	/**
 	 * The user's Kiwi friends, fetched from the game server: the application's native handler sends
-	 * the request with this handler as the server notifier. The response's jsonObject holds the
-	 * friends as a list of SocialFriend objects.
+	 * the request with this handler as the server notifier. The response's itemId holds the
+	 * friends as a JSON list of SocialFriend objects, as other answers that a batch may carry do.
 	 */
 	public static class KiwiFriendHandler extends FriendHandler {
 		public KiwiFriendHandler(ISocialNetwork socialNetwork) {
@@ -68,9 +68,8 @@ public class KiwiNetwork extends BaseSocialNetwork {
 				return;
 			}
 			List<SocialFriend> friends = new ArrayList<SocialFriend>();
-			if (response.jsonObject != null) {
-				Gson gson = new Gson();
-				friends.addAll(Arrays.asList(gson.fromJson(gson.toJsonTree(response.jsonObject), SocialFriend[].class)));
+			if (response.itemId != null) {
+				friends.addAll(Arrays.asList(new Gson().fromJson(response.itemId.replace('\'', '"'), SocialFriend[].class)));
 			}
 			for (SocialFriend friend : friends) {
 				friend.networkSource = SocialNetworkSource.KIWI.getName();

@@ -1,7 +1,6 @@
 package com.draviria.util;
 
 import java.util.HashMap;
-import java.util.Map;
 
 /**
  * A game offered to the player through cross-promotion, and the entry points of the in-game
@@ -19,13 +18,6 @@ public class CrossPromoGame {
 	 */
 	public static CrossPromoGame game;
 
-	private static UserPreference userPreference;
-	private static String sourceGameId;
-	private static String locale;
-	private static boolean isQa;
-	private static String serverBaseUrl;
-	private static Map<String, String> userDetails = new HashMap<String, String>();
-
 	public int id;
 	public String gameName;
 	public String packageName;
@@ -41,14 +33,11 @@ public class CrossPromoGame {
 	public String announcerImage;
 	public String gameNameImage;
 
+	/**
+	 * The player's details would go to the cross-promotion service; there is none to take them.
+	 */
 	public static void initialize(UserPreference preference, Object context, String gameId, String localeCode,
 			boolean qa, HashMap<String, String> details, String baseUrl) {
-		userPreference = preference;
-		sourceGameId = gameId;
-		locale = localeCode;
-		isQa = qa;
-		serverBaseUrl = baseUrl;
-		userDetails = details;
 	}
 
 	/**

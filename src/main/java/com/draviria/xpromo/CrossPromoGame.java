@@ -19,8 +19,6 @@ public class CrossPromoGame {
 	 */
 	public static String GAME_BASE_URL = "";
 
-	private static int numHiddenViews = 0;
-
 	public static void showAd(Context context, String gameId, String userId, String location, String level,
 			String serverBaseUrl, boolean isProd, boolean isFiltered, boolean isPopupVisible, String payerFlag) {
 		start(context, gameId, userId, serverBaseUrl, isProd);
@@ -39,28 +37,18 @@ public class CrossPromoGame {
 	}
 
 	/**
-	 * Takes the visible views off the screen for good.
+	 * There are no ad views to take off the screen, hide or show again.
 	 */
 	public static void stashAllViews() {
-		numVisibleViews = 0;
-		numHiddenViews = 0;
 	}
 
-	/**
-	 * Hides the visible views until showAllHiddenViews.
-	 */
 	public static void hideAllViews() {
-		numHiddenViews += numVisibleViews;
-		numVisibleViews = 0;
 	}
 
 	public static void showAllHiddenViews() {
-		numVisibleViews += numHiddenViews;
-		numHiddenViews = 0;
 	}
 
 	public static void dispose() {
-		stashAllViews();
 		IS_FIRST_TIME_IN_SESSION = true;
 	}
 }

@@ -1,5 +1,7 @@
 package com.draviria.xpromo;
 
+import com.draviria.Log.Log;
+
 import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
@@ -26,7 +28,7 @@ public class Utility {
 					}
 					in.close();
 				} catch (Exception e) {
-					System.out.println("xpromo request failed: " + url + " " + e);
+					Log.e("xpromo", "Request failed: " + url, e);
 				}
 			}
 		}, "xpromo-request").start();

@@ -8,20 +8,12 @@ import com.badlogic.gdx.Input.Keys;
 import com.badlogic.gdx.utils.GdxNativesLoader;
 import com.draviria.animaltown.ui.common.WidgetId;
 import com.draviria.animaltown.ui.popups.PopupTestSupport;
-import com.draviria.core.CoreTestGame;
-import com.draviria.core.assets.BaseUiAsset;
-import com.draviria.core.assets.TextureAsset;
-import com.draviria.core.drawables.CoreBaseDrawable;
-import com.draviria.core.drawables.CoreDrawable;
 import com.draviria.core.ui.basic.IClickListener;
 import com.draviria.core.ui.popup.PopupGroup;
 
 import java.lang.reflect.Field;
 import java.util.ArrayList;
-import java.util.HashMap;
 import java.util.List;
-import java.util.Map;
-import java.util.function.Function;
 
 import org.junit.After;
 import org.junit.Before;
@@ -98,18 +90,8 @@ public class BackKeyExitTest {
 		PopupTestSupport.install();
 		calls.clear();
 		popupOpen = false;
-		final BaseUiAsset faded = new BaseUiAsset(TextureAsset.get("ui/bgFaded.png", false)) {
-			@Override
-			public CoreDrawable getDrawable() {
-				return new CoreBaseDrawable();
-			}
-		};
-		final PopupGroup[] group = new PopupGroup[1];
-		Map<String, Function<Object[], Object>> answers = new HashMap<String, Function<Object[], Object>>();
-		answers.put("getFadedBackgroundUiAsset", args -> faded);
-		answers.put("getPopupGroup", args -> group[0]);
-		CoreTestGame.install(answers);
-		group[0] = new Popups();
+		final PopupGroup group = new Popups();
+		PopupTestSupport.gameAnswers.put("getPopupGroup", args -> group);
 		setStatic(PopupGroup.class, "instance", null);
 
 		KiwiGame.uiStage = PopupTestSupport.allocate(HudStage.class);
@@ -123,7 +105,7 @@ public class BackKeyExitTest {
 	public void tearDown() throws Exception {
 		setStatic(KiwiGame.class, "isGameStageInitialized", false);
 		setStatic(PopupGroup.class, "instance", null);
-		ScreensTestSupport.uninstall();
+		PopupTestSupport.uninstall();
 	}
 
 	private static void setStatic(Class<?> type, String name, Object value) throws Exception {

@@ -110,7 +110,7 @@ public class EditModeTest {
 
 		ServerConfig.DRAG_ASSET_URL = "http://127.0.0.1/drag?";
 		ServerConfig.BULK_FLIP_ASSET_URL = "http://127.0.0.1/flip?";
-		ScreensTestSupport.recordServerCalls(sent);
+		PopupTestSupport.recordServerCalls(sent);
 	}
 
 	private static DraggableActor building(long userAssetId, int isoX, int isoY, boolean flipped) throws Exception {
@@ -136,7 +136,7 @@ public class EditModeTest {
 
 	@After
 	public void tearDown() throws Exception {
-		ScreensTestSupport.uninstall();
+		PopupTestSupport.uninstall();
 	}
 
 	@Test

@@ -94,14 +94,14 @@ public class ExpansionUnlockTest {
 		newLand.isoX = 30;
 		newLand.isoY = 12;
 		ServerConfig.ADD_ASSET_URL = "http://127.0.0.1/add?";
-		ScreensTestSupport.recordServerCalls(sent);
+		PopupTestSupport.recordServerCalls(sent);
 	}
 
 	@After
 	public void tearDown() throws Exception {
 		ExpansionHandler.disposeOnFinish();
 		KiwiGame.isNeighborVillage = false;
-		ScreensTestSupport.uninstall();
+		PopupTestSupport.uninstall();
 	}
 
 	@Test

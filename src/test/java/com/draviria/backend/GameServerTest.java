@@ -62,7 +62,6 @@ public class GameServerTest {
 
 		Config.BATCHING_ENABLED = true;
 		Config.BATCH_REQUEST_URL = base + "/batch/process?game=1";
-		Config.WAIT_TIME_TO_SEND_FIRST_BATCH_REQUEST = 300;
 		Config.RETRY_INTERVAL = 10;
 		Config.USER_ID = "7";
 		Config.USER_SHARD = "s1";

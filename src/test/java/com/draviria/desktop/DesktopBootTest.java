@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import com.badlogic.gdx.utils.GdxNativesLoader;
 import com.draviria.animaltown.KiwiGame;
 import com.draviria.animaltown.LoadingScreen;
+import com.draviria.animaltown.backend.ServerConfig;
 import com.draviria.animaltown.ui.popups.PopupTestSupport;
 import com.draviria.animaltown.db.GameParameter;
 import com.draviria.animaltown.db.MarketVersion;
@@ -31,6 +32,7 @@ import org.junit.rules.TemporaryFolder;
 
 import java.io.File;
 import java.lang.reflect.Field;
+import java.net.URI;
 import java.sql.Connection;
 import java.sql.DriverManager;
 import java.sql.Statement;
@@ -57,6 +59,7 @@ public class DesktopBootTest {
 	@Before
 	public void setUp() throws Exception {
 		System.setProperty("gameserver.state", new File(folder.getRoot(), "players.json").getPath());
+		System.setProperty("gameserver.port", "0");
 		server = LocalGameServer.start();
 		CoreTestGame.installApp();
 		CoreTestGame.installFiles(folder.getRoot());
@@ -72,6 +75,9 @@ public class DesktopBootTest {
 	@Test
 	public void bootCreatesTheUserLoadsTheDiffAndReadsGameParams() throws Exception {
 		desktop.createGame();
+		// the stand-in of this test listens on a free port of its own
+		ServerConfig.SERVER_BASE_URL = "http://127.0.0.1:" + server.getAddress().getPort() + URI.create(ServerConfig.SERVER_BASE_URL).getPath();
+		ServerConfig.updateServerUrls();
 		desktop.preBootInitialize();
 		assertTrue(desktop.bootInitializeGame(false));
 

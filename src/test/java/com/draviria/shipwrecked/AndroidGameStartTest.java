@@ -17,6 +17,7 @@ import com.draviria.core.assets.AssetConfig;
 import com.draviria.workers.WorkerPool;
 
 import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -32,6 +33,11 @@ import org.robolectric.android.controller.ActivityController;
 public class AndroidGameStartTest {
 	static {
 		GdxNativesLoader.disableNativesLoading = true;
+	}
+
+	@Before
+	public void setUp() throws Exception {
+		AndroidTestHost.reset();
 	}
 
 	@After

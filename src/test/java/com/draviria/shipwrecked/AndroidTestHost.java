@@ -1,15 +1,22 @@
 package com.draviria.shipwrecked;
 
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
 import android.os.Environment;
 
 import com.draviria.animaltown.KiwiGame;
 import com.draviria.animaltown.backend.ServerApi;
+import com.draviria.animaltown.user.User;
 import com.draviria.services.PriorityIntentService;
 import com.draviria.workers.CustomRunnable;
 import com.draviria.workers.WorkerPool;
 
 import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.List;
 
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowStatFs;
 
@@ -29,10 +36,12 @@ final class AndroidTestHost {
 	}
 
 	/**
-	 * The game's exit flags, its sync manager and the download queue's state (a second start pauses
-	 * the downloads for a minute) as a fresh process has them.
+	 * The game's exit flags, its player (preferences, id), its sync manager and the download queue's
+	 * state (a second start pauses the downloads for a minute) as a fresh process has them.
 	 */
 	static void reset() throws Exception {
+		User.setUserPreferences(null);
+		User.resetUserId();
 		WorkerPool.isGameExited = false;
 		CustomRunnable.isGameExited = false;
 		ServerApi.setSyncManager(null);
@@ -40,6 +49,14 @@ final class AndroidTestHost {
 		setStatic(PriorityIntentService.class, "priorityMsgQueue", null);
 		setStatic(PriorityIntentService.class, "state", PriorityIntentService.ServiceState.RUNNING);
 		setStatic(PriorityIntentService.class, "pauseTimeInMillis", 0L);
+	}
+
+	/** The services started since the last call, oldest first. */
+	static List<Intent> startedServices() {
+		List<Intent> started = new ArrayList<Intent>();
+		for (Intent i; (i = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null;)
+			started.add(i);
+		return started;
 	}
 
 	private static void setStatic(Class<?> type, String name, Object value) throws Exception {

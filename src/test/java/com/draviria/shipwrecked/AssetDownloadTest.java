@@ -118,9 +118,8 @@ public class AssetDownloadTest {
 	private Intent download(int id, String name, String path) throws Exception {
 		Application app = RuntimeEnvironment.getApplication();
 		controller.get().downloadAssets(id, "ui", name, path, 0, true);
-		Intent task = null;
-		for (Intent i; (i = shadowOf(app).getNextStartedService()) != null;)
-			task = i;
+		List<Intent> started = AndroidTestHost.startedServices();
+		Intent task = started.get(started.size() - 1);
 		assertEquals(DownloadManager.class.getName(), task.getComponent().getClassName());
 		assertEquals(ServerConfig.ASSET_SERVER_URL + path, task.getStringExtra("urlPath"));
 

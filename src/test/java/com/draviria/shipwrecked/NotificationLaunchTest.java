@@ -15,6 +15,7 @@ import com.draviria.notifications.NotificationType;
 import java.util.List;
 
 import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -31,6 +32,11 @@ import org.robolectric.shadows.ShadowAlarmManager.ScheduledAlarm;
 public class NotificationLaunchTest {
 	static {
 		GdxNativesLoader.disableNativesLoading = true;
+	}
+
+	@Before
+	public void setUp() throws Exception {
+		AndroidTestHost.reset();
 	}
 
 	@After

@@ -22,6 +22,7 @@ import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
+import java.util.List;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
@@ -51,6 +52,7 @@ public class ServerSyncTest {
 
 	@Before
 	public void setUp() throws Exception {
+		AndroidTestHost.reset();
 		server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
 		server.createContext("/", exchange -> {
 			requests.add(exchange.getRequestMethod() + " " + exchange.getRequestURI() + " " + read(exchange.getRequestBody()));
@@ -88,7 +90,8 @@ public class ServerSyncTest {
 
 		assertTrue(KiwiGame.serverSyncManager instanceof AndroidServerSyncManager);
 		assertEquals(1, shadowOf(app).getBoundServiceConnections().size());
-		assertEquals(ServerSyncService.class.getName(), lastStartedService(app));
+		List<Intent> started = AndroidTestHost.startedServices();
+		assertEquals(ServerSyncService.class.getName(), started.get(started.size() - 1).getComponent().getClassName());
 
 		ServerApi.addUserPreferencesOnServer("googleplus_tapped", "true", true);
 
@@ -98,13 +101,6 @@ public class ServerSyncTest {
 		String body = URLDecoder.decode(request.substring(request.lastIndexOf(' ') + 1), "UTF-8");
 		assertTrue(body, body.contains("u_0=" + ServerConfig.USER_PREFERENCE_SAVE_URL + "user_id="));
 		assertTrue(body, body.contains("&key=googleplus_tapped&val=true"));
-	}
-
-	private static String lastStartedService(Application app) {
-		String last = null;
-		for (Intent i; (i = shadowOf(app).getNextStartedService()) != null;)
-			last = i.getComponent().getClassName();
-		return last;
 	}
 
 	private static String read(InputStream in) throws java.io.IOException {

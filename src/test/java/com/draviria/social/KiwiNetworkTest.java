@@ -45,7 +45,7 @@ public class KiwiNetworkTest {
 		HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
 		server.createContext("/", exchange -> {
 			requests.add(exchange.getRequestURI().toString());
-			byte[] body = "{\"itemId\":\"k-1\",\"jsonObject\":[{\"networkUserId\":\"k-7\",\"networkUserName\":\"Bea\",\"userId\":7}]}"
+			byte[] body = "{\"itemId\":\"[{'networkUserId':'k-7','networkUserName':'Bea','userId':7}]\"}"
 					.getBytes(StandardCharsets.UTF_8);
 			exchange.sendResponseHeaders(200, body.length);
 			exchange.getResponseBody().write(body);

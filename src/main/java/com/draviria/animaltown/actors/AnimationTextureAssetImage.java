@@ -25,10 +25,6 @@ public class AnimationTextureAssetImage extends TextureAssetImage {
 		setAnimating(true);
 	}
 
-	public PlaceableActor getOwner() {
-		return owner;
-	}
-
 	/**
 	 * Draws the animation where it belongs on its actor now.
 	 */

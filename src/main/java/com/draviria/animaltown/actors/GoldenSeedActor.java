@@ -96,13 +96,17 @@ public class GoldenSeedActor extends AnimationActor{
 			} 
 			rewards.put(reward.item, reward.quantity);
 			// Every harvest reward computation also shows the reward popup.
-			PopupGroup.getInstance().addPopUp(new GoldenSeedRewardPopup(reward.item, reward.quantity, WidgetId.GOLDEN_SEED_REWARD_POPUP));
+			showRewardPopup(reward.item, reward.quantity);
 			return rewards;
 		}else{
 			return super.getAllStateRewards(state, level);
 		}
 	}
 	
+	protected void showRewardPopup(IGameItem item, int quantity) {
+		PopupGroup.getInstance().addPopUp(new GoldenSeedRewardPopup(item, quantity, WidgetId.GOLDEN_SEED_REWARD_POPUP));
+	}
+
 	private Reward getNextReward(AssetState state) {
 		DistributedProbabilityModel distributedProbArr = probabilityModels.get(userAsset.getAsset()); // distribution over all possible drops
 		List<Reward> rewardItems = rewardsMap.get(state);

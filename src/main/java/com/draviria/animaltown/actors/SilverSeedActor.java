@@ -1,127 +1,36 @@
 package com.draviria.animaltown.actors;
 
-import com.draviria.animaltown.Config;
 import com.draviria.animaltown.crafting.IGameItem;
-import com.draviria.animaltown.db.Asset;
-import com.draviria.animaltown.db.AssetState;
-import com.draviria.animaltown.db.AssetStateReward;
-import com.draviria.animaltown.db.AssetStateRewardCollectable;
-import com.draviria.animaltown.db.Collectable;
 import com.draviria.animaltown.ui.common.WidgetId;
 import com.draviria.animaltown.ui.popups.SilverSeedRewardPopup;
-import com.draviria.animaltown.user.User;
 import com.draviria.animaltown.user.UserAsset;
-import com.draviria.animaltown.util.DistributedProbabilityModel;
 import com.draviria.core.assets.TiledAsset;
 import com.draviria.core.ui.popup.PopupGroup;
 
-import java.util.ArrayList;
-import java.util.HashMap;
-import java.util.List;
-import java.util.Map;
-import java.util.Random;
-
 /**
- * A silver seed of the silver_seed sale: planted, it grows into one reward drawn from its harvest
- * state's rewards, shown in the silver seed reward popup.
+ * A silver seed of the silver_seed sale: it grows like a golden seed into one reward drawn from
+ * its harvest state's rewards, shown in the silver seed reward popup.
  */
-public class SilverSeedActor extends AnimationActor{
+public class SilverSeedActor extends GoldenSeedActor {
 
-	/**
-	 * One possible harvest drop and its quantity.
-	 */
-	private class Reward{
-		IGameItem item;
-		Integer quantity;
-		public Reward(IGameItem item, int quantity){
-			this.item = item;
-			this.quantity = quantity;
-		}
-	}
-	
-	/**
-	 * Static caches shared by all silver seed actors: models are keyed by asset, reward lists by
-	 * state. Both are cleared in disposeOnFinish.
-	 */
-	public static Map<Asset,DistributedProbabilityModel> probabilityModels = new HashMap<Asset, DistributedProbabilityModel>();
-	public static Map<AssetState,List<Reward>> rewardsMap = new HashMap<AssetState, List<SilverSeedActor.Reward>>();
-	
-	private static Random random = new Random();
-	
 	public static String SILVER_SEED_ASSET_PREFIX = "sw_silver_seed";
 	public static String GAMEPARAM_SILVER_SEED_ASSETS_PREFIX = "silver_seed_sale_assets_bundle";
 	/** User preferences of the sale's axe payouts; the sale system resets both when it ends. */
 	public static String CURRENT_MAX_AXE_PAYOUT_COUNT = "silverSeedCurrentMaxAxePayoutCount";
 	public static String CURRENT_MISSED_AXE_REWARD_COUNT = "silverSeedCurrentMissedAxeRewardCount";
-	
+
 	public SilverSeedActor(String animatedName, TiledAsset animatedAsset,
 			TiledAsset packedAsset, UserAsset userAsset, TileActor baseTile, boolean atlasLoaded) {
 		super(animatedName, animatedAsset, packedAsset, userAsset, baseTile, atlasLoaded);
 	}
-	
+
 	@Override
-	public void initializeStateTransitions() {
-		super.initializeStateTransitions();
-		initializeProbabilityModel();
+	protected void showRewardPopup(IGameItem item, int quantity) {
+		PopupGroup.getInstance().addPopUp(new SilverSeedRewardPopup(item, quantity, WidgetId.SILVER_SEED_REWARD_POPUP));
 	}
-	
-	private void initializeProbabilityModel() {
-		// Built once per asset, using the level of the first actor that initialises it. Later
-		// actors reuse it regardless of their own level.
-		if(probabilityModels.containsKey(userAsset.getAsset())) return;
-		AssetState assetState = userAsset.getAsset().getStateFromActivity(Config.ActivityName.HARVEST);
-		List<AssetStateReward> rewards = assetState.getAllRewards(userAsset.getLevel());
-		List<AssetStateRewardCollectable> rewardCollectables = assetState.getRewardCollectables(userAsset.getLevel());
-		
-		// Probabilities and rewardItems share indexes: resource rewards first, then collectables.
-		List<Float> probabilities = new ArrayList<Float>();
-		List<Reward> rewardItems = new ArrayList<SilverSeedActor.Reward>();
-		for(AssetStateReward reward : rewards){
-			probabilities.add(reward.probability);
-			rewardItems.add(new Reward(reward.getDbResource(), reward.quantity));
-		}
-		
-		for(AssetStateRewardCollectable reward : rewardCollectables){
-			probabilities.add(reward.getProbability());
-			rewardItems.add(new Reward((Collectable) reward.getReward(), reward.quantity));
-		}
-		
-		probabilityModels.put(userAsset.getAsset(), new DistributedProbabilityModel(probabilities, true));
-		rewardsMap.put(assetState, rewardItems);
-	}
-	
-	@Override
-	public Map<IGameItem, Integer> getAllStateRewards(AssetState state, int level) {
-		if(state.getActivity().isHarvest()){
-			Map<IGameItem,Integer> rewards = new HashMap<IGameItem, Integer>();
-			Reward reward = getNextReward(state);
-			// Redraws while a collectable is already at its max count. It ends only when a
-			// resource or an uncapped collectable is drawn.
-			while(reward.item.getGameItemType().equals(IGameItem.GameItemType.COLLECTABLE)
-					&& User.getCollectableCount(reward.item.getId()) >= ((Collectable)reward.item).maxCount){
-				reward = getNextReward(state);
-			} 
-			rewards.put(reward.item, reward.quantity);
-			// Every harvest reward computation also shows the reward popup.
-			PopupGroup.getInstance().addPopUp(new SilverSeedRewardPopup(reward.item, reward.quantity, WidgetId.SILVER_SEED_REWARD_POPUP));
-			return rewards;
-		}else{
-			return super.getAllStateRewards(state, level);
-		}
-	}
-	
-	private Reward getNextReward(AssetState state) {
-		DistributedProbabilityModel distributedProbArr = probabilityModels.get(userAsset.getAsset()); // distribution over all possible drops
-		List<Reward> rewardItems = rewardsMap.get(state);
-		int index = distributedProbArr.getNextIndex();
-		// A negative index from the model falls back to a uniform random pick.
-		if(index < 0) index = random.nextInt(rewardItems.size());
-		
-		return rewardItems.get(index);
-	}
-	
+
+	/** The reward caches are GoldenSeedActor's. */
 	public static void disposeOnFinish() {
-		probabilityModels.clear();
-		rewardsMap.clear();
+		GoldenSeedActor.disposeOnFinish();
 	}
 }

@@ -96,10 +96,6 @@ public class Maze {
         return position == exit && explored[position];
     }
 
-    boolean isRewardTile(int position) {
-        return rewardTile[position];
-    }
-
     float getTrapProbability(int row) {
         String[] trapProb = GameParameter.trapProb;
         if (trapProb == null || trapProb.length == 0)

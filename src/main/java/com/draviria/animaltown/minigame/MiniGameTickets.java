@@ -1,5 +1,6 @@
 package com.draviria.animaltown.minigame;
 
+import com.draviria.animaltown.backend.ServerApi;
 import com.draviria.animaltown.db.Collectable;
 import com.draviria.animaltown.db.DbResource;
 import com.draviria.animaltown.db.FeatureReward;
@@ -8,6 +9,7 @@ import com.draviria.animaltown.db.support.AssetHelper;
 import com.draviria.animaltown.ui.popups.JamPopup;
 import com.draviria.animaltown.user.User;
 import com.draviria.animaltown.util.DistributedProbabilityModel;
+import com.draviria.backend.ServerAction;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -75,6 +77,19 @@ public class MiniGameTickets {
 	}
 
 	/**
+	 * Pays a play's cost in a resource; false, with the jam popup shown, when the player cannot pay.
+	 */
+	public boolean pay(DbResource.Resource resource, int cost) {
+		if (JamPopup.show(null, resource, cost, jamSource, "", ""))
+			return false;
+		Map<DbResource.Resource, Integer> difference = User.getNewResourceDifferenceMap();
+		difference.put(resource, -cost);
+		ServerApi.takeAction(ServerAction.RESOURCE_EXCHANGE, difference, "invest", getGameInfo("invest"), true);
+		User.updateResourceCount(difference);
+		return true;
+	}
+
+	/**
 	 * Spends one play; false when none is left.
 	 */
 	public boolean use() {
@@ -94,16 +109,20 @@ public class MiniGameTickets {
 		return rewards == null ? new ArrayList<FeatureReward>() : rewards;
 	}
 
-	public int drawRewardIndex() {
+	/**
+	 * One of the rewards, drawn by their probabilities; null when there are none.
+	 */
+	public static FeatureReward draw(List<FeatureReward> rewards) {
+		if (rewards == null || rewards.isEmpty())
+			return null;
 		List<Float> probabilities = new ArrayList<Float>();
-		for (FeatureReward reward : getRewards())
+		for (FeatureReward reward : rewards)
 			probabilities.add(reward.probability);
-		return probabilities.isEmpty() ? -1 : new DistributedProbabilityModel(probabilities, true).getNextIndex();
+		return rewards.get(new DistributedProbabilityModel(probabilities, true).getNextIndex());
 	}
 
 	public FeatureReward drawReward() {
-		int index = drawRewardIndex();
-		return index < 0 ? null : getRewards().get(index);
+		return draw(getRewards());
 	}
 
 	public void credit(String item, int quantity) {

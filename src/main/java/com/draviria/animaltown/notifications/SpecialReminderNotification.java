@@ -19,13 +19,4 @@ public class SpecialReminderNotification extends BaseDaoEnabled<SpecialReminderN
 
 	@DatabaseField(columnName = "notification_string")
 	public String notificationString;
-
-	public SpecialReminderNotification() {
-	}
-
-	public SpecialReminderNotification(String id, int notificationDelay, String notificationString) {
-		this.id = id;
-		this.notificationDelay = notificationDelay;
-		this.notificationString = notificationString;
-	}
 }

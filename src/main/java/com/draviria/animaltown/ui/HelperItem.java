@@ -21,10 +21,6 @@ public class HelperItem extends Container {
 		}
 	}
 
-	public HelperActor getHelperActor() {
-		return helperActor;
-	}
-
 	public int getHelperOutfitCount() {
 		return helperActor.purchasedOutfits == null ? 0 : helperActor.purchasedOutfits.size();
 	}

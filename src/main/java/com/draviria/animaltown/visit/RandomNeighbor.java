@@ -52,9 +52,9 @@ public class RandomNeighbor {
 		expansionStarted = false;
 	}
 
-	/** Back home: the town just seen goes to the end of the list. */
+	/** Back home from a random town: it goes to the end of the list. */
 	public static void onReturn() {
-		if (KiwiGame.isRandomVisit && randomUsers != null && randomUsers.length > 1) {
+		if (randomUsers != null && randomUsers.length > 1 && randomUsers[0] == KiwiGame.visitingNeighbor) {
 			SocialNeighbor visited = randomUsers[0];
 			System.arraycopy(randomUsers, 1, randomUsers, 0, randomUsers.length - 1);
 			randomUsers[randomUsers.length - 1] = visited;

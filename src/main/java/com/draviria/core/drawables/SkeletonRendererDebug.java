@@ -1,13 +1,10 @@
 package com.draviria.core.drawables;
 
 /**
- * The desktop-only debug companion of a skeletal drawable.
+ * The desktop-only debug companion of a skeletal drawable. Nothing in the game asks it to draw.
  */
 public class SkeletonRendererDebug {
 
-	private final SkeletalDrawable drawable;
-
 	public SkeletonRendererDebug(SkeletalDrawable drawable) {
-		this.drawable = drawable;
 	}
 }

@@ -7,7 +7,6 @@ import static org.junit.Assert.assertTrue;
 import com.badlogic.gdx.utils.GdxNativesLoader;
 import com.draviria.animaltown.FluidStage;
 import com.draviria.animaltown.KiwiGame;
-import com.draviria.animaltown.ScreensTestSupport;
 import com.draviria.animaltown.backend.ServerConfig;
 import com.draviria.animaltown.db.DbResource.Resource;
 import com.draviria.animaltown.db.support.AssetHelper;
@@ -74,8 +73,8 @@ public class ContractStartTest {
 	public void setUp() throws Exception {
 		PopupTestSupport.install();
 		PopupTestSupport.preferences.put("kiwi_user_id_007", "42");
-		ScreensTestSupport.setUserId("42");
-		ScreensTestSupport.recordServerCalls(sent);
+		PopupTestSupport.setUserId("42");
+		PopupTestSupport.recordServerCalls(sent);
 		ServerConfig.UPDATE_ASSET_URL = "http://127.0.0.1/update?";
 		ServerConfig.UPDATE_ASSET_ACTIVITY_URL = "http://127.0.0.1/activity?";
 		PopupTestSupport.openGameDb();
@@ -92,7 +91,7 @@ public class ContractStartTest {
 	public void tearDown() throws Exception {
 		GeneratorBoostModel.userGeneratorBoostMap = null;
 		KiwiGame.isNeighborVillage = false;
-		ScreensTestSupport.uninstall();
+		PopupTestSupport.uninstall();
 	}
 
 	private static Bakery bakery(int stateId) throws Exception {

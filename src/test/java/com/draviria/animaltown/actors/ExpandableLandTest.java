@@ -6,15 +6,9 @@ import static org.junit.Assert.assertTrue;
 import com.badlogic.gdx.utils.GdxNativesLoader;
 import com.draviria.animaltown.FluidStage;
 import com.draviria.animaltown.KiwiGame;
-import com.draviria.animaltown.ScreensTestSupport;
 import com.draviria.animaltown.ui.popups.PopupTestSupport;
 import com.draviria.core.config.CoreConfig;
-import com.draviria.core.CoreTestGame;
 import com.draviria.core.groups.TileGroup;
-
-import java.util.HashMap;
-import java.util.Map;
-import java.util.function.Function;
 
 import org.junit.After;
 import org.junit.Before;
@@ -50,16 +44,14 @@ public class ExpandableLandTest {
 			}
 		};
 		KiwiGame.gameStage = town;
-		Map<String, Function<Object[], Object>> game = new HashMap<String, Function<Object[], Object>>();
-		game.put("getFluidStage", args -> town);
-		CoreTestGame.install(game);
+		PopupTestSupport.gameAnswers.put("getFluidStage", args -> town);
 		BorderActor.gameAreaStartX = 1;
 		BorderActor.gameAreaStartY = 1;
 	}
 
 	@After
 	public void tearDown() throws Exception {
-		ScreensTestSupport.uninstall();
+		PopupTestSupport.uninstall();
 	}
 
 	/** Fills the 2x2 block whose base tile is (x, y): B = border fog, S = outer border, . = land. */

@@ -9,7 +9,6 @@ import com.badlogic.gdx.utils.GdxNativesLoader;
 import com.draviria.animaltown.Config;
 import com.draviria.animaltown.FluidStage;
 import com.draviria.animaltown.KiwiGame;
-import com.draviria.animaltown.ScreensTestSupport;
 import com.draviria.animaltown.db.Asset;
 import com.draviria.animaltown.ui.common.WidgetId;
 import com.draviria.animaltown.ui.popups.PopupTestSupport;
@@ -61,7 +60,7 @@ public class StaticSceneEntryTest {
 		// the ruins scene is bundled with the game
 		new FileHandle(new File(folder.getRoot(), "internal/assetList"))
 				.writeString("scenes/ruins/" + Config.MARKER_FILE_NAME + "\nscenes/ruins/ruins.tmx\n", false);
-		ScreensTestSupport.installAssets(folder.getRoot(), false);
+		PopupTestSupport.installAssets(folder.getRoot(), false);
 		KiwiGame.gameStage = PopupTestSupport.allocate(TownStage.class);
 		selected = null;
 		game = PopupTestSupport.allocate(KiwiGame.class);
@@ -80,7 +79,7 @@ public class StaticSceneEntryTest {
 		KiwiGame.isStaticLocation = false;
 		Config.CURRENT_STATIC_LOCATION = null;
 		setGameInstance(null);
-		ScreensTestSupport.uninstall();
+		PopupTestSupport.uninstall();
 	}
 
 	private static void setGameInstance(KiwiGame game) throws Exception {

@@ -11,7 +11,6 @@ import com.badlogic.gdx.utils.GdxNativesLoader;
 import com.draviria.animaltown.FixedStage;
 import com.draviria.animaltown.FluidStage;
 import com.draviria.animaltown.KiwiGame;
-import com.draviria.animaltown.ScreensTestSupport;
 import com.draviria.animaltown.backend.ServerConfig;
 import com.draviria.animaltown.db.DbResource.Resource;
 import com.draviria.animaltown.db.support.AssetHelper;
@@ -113,7 +112,7 @@ public class TownTapTest {
 	public void setUp() throws Exception {
 		PopupTestSupport.install();
 		PopupTestSupport.preferences.put("kiwi_user_id_007", "42");
-		ScreensTestSupport.setUserId("42");
+		PopupTestSupport.setUserId("42");
 		PopupTestSupport.openGameDb();
 		PopupTestSupport.loadMarket(MARKET);
 		asked.clear();
@@ -122,7 +121,7 @@ public class TownTapTest {
 		GeneratorBoostModel.userGeneratorBoostMap = new HashMap<String, UserGeneratorBoost>();
 
 		// Doobers are images: their art is only queued in an asset manager, never loaded.
-		ScreensTestSupport.installAssets(folder.getRoot(), false);
+		PopupTestSupport.installAssets(folder.getRoot(), false);
 		SharedConfig.soundManager = PopupTestSupport.allocate(Sounds.class);
 
 		HudStage hud = PopupTestSupport.allocate(HudStage.class);
@@ -134,7 +133,7 @@ public class TownTapTest {
 		User.getResources().put(Resource.XP, 0);
 
 		ServerConfig.DELETE_ASSET_URL = "http://127.0.0.1/delete?";
-		ScreensTestSupport.recordServerCalls(sent);
+		PopupTestSupport.recordServerCalls(sent);
 	}
 
 	@After
@@ -143,7 +142,7 @@ public class TownTapTest {
 		RandomNeighbor.onReturn();
 		SharedConfig.soundManager = null;
 		GeneratorBoostModel.userGeneratorBoostMap = null;
-		ScreensTestSupport.uninstall();
+		PopupTestSupport.uninstall();
 	}
 
 	private static Building building(int stateId) throws Exception {

@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import com.badlogic.gdx.utils.GdxNativesLoader;
-import com.draviria.animaltown.ScreensTestSupport;
 import com.draviria.animaltown.backend.ServerApi;
 import com.draviria.animaltown.backend.ServerConfig;
 import com.draviria.animaltown.db.support.AssetHelper;
@@ -55,8 +54,8 @@ public class TradeRouteTest {
 	public void setUp() throws Exception {
 		PopupTestSupport.install();
 		PopupTestSupport.preferences.put("kiwi_user_id_007", "42");
-		ScreensTestSupport.setUserId("42");
-		ScreensTestSupport.recordServerCalls(sent);
+		PopupTestSupport.setUserId("42");
+		PopupTestSupport.recordServerCalls(sent);
 		ServerConfig.TRADE_CONTRACT_START_URL = "http://127.0.0.1/trade_contract_start?";
 		PopupTestSupport.openGameDb();
 		TradeActor.disposeOnFinish();
@@ -76,7 +75,7 @@ public class TradeRouteTest {
 	public void tearDown() throws Exception {
 		TradeActor.disposeOnFinish();
 		ShipActor.disposeOnFinish();
-		ScreensTestSupport.uninstall();
+		PopupTestSupport.uninstall();
 	}
 
 	private void market(String destinations) throws Exception {

@@ -19,7 +19,6 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 
-import com.draviria.animaltown.ScreensTestSupport;
 import com.draviria.animaltown.ui.popups.PopupTestSupport;
 import com.draviria.backend.DesktopServerSyncManager;
 import com.sun.net.httpserver.HttpServer;
@@ -56,7 +55,7 @@ public class ServerApiTest {
 		base = "http://127.0.0.1:" + server.getAddress().getPort();
 
 		PopupTestSupport.install();
-		ScreensTestSupport.setUserId("42");
+		PopupTestSupport.setUserId("42");
 		ServerConfig.SEND_ACTION_TO_SERVER = true;
 		savedBaseUrl = ServerConfig.SERVER_BASE_URL;
 		savedWait = com.draviria.util.Config.WAIT_TIME_TO_SEND_FIRST_BATCH_REQUEST;
@@ -64,7 +63,7 @@ public class ServerApiTest {
 		ServerConfig.updateServerUrls();
 		com.draviria.util.Config.BATCHING_ENABLED = true;
 		com.draviria.util.Config.BATCH_REQUEST_URL = base + "/batch/process?";
-		com.draviria.util.Config.WAIT_TIME_TO_SEND_FIRST_BATCH_REQUEST = 300;
+		com.draviria.util.Config.WAIT_TIME_TO_SEND_FIRST_BATCH_REQUEST = 1000;
 		com.draviria.util.Config.USER_ID = "42";
 		ServerApi.setSyncManager(new DesktopServerSyncManager());
 	}
@@ -78,7 +77,7 @@ public class ServerApiTest {
 		com.draviria.util.Config.USER_ID = null;
 		ServerConfig.SERVER_BASE_URL = savedBaseUrl;
 		ServerConfig.updateServerUrls();
-		ScreensTestSupport.uninstall();
+		PopupTestSupport.uninstall();
 	}
 
 	@Test

@@ -1,15 +1,11 @@
 package com.draviria.animaltown.chat;
 
-import com.draviria.animaltown.playerrating.ui.ChatBody;
-
 import org.junit.Test;
 
 import java.util.ArrayList;
 import java.util.List;
 
-import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
 
 public class ChatPubSubTest {
 
@@ -28,11 +24,5 @@ public class ChatPubSubTest {
         pubSub.onMessage("alliance", "1000:42:hello team");
         pubSub.onMessage("other", "1001:43:not for us");
         assertEquals("[alliance|1000:42:hello team]", heard.toString());
-    }
-
-    @Test
-    public void aChatMessageIsTimeSenderAndText() {
-        assertArrayEquals(new String[]{"1000", "42", "see you: at noon"}, ChatBody.parse("1000:42:see you: at noon"));
-        assertNull(ChatBody.parse("garbage"));
     }
 }

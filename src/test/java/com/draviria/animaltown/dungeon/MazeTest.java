@@ -95,6 +95,6 @@ public class MazeTest {
         assertEquals(48, passages);
         assertEquals(4, maze.getRow(maze.entrance));
         assertEquals(0, maze.getRow(maze.exit));
-        assertTrue(maze.isRewardTile(maze.exit));
+        assertTrue(maze.rewardTile[maze.exit]);
     }
 }

@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import com.badlogic.gdx.utils.GdxNativesLoader;
-import com.draviria.animaltown.ScreensTestSupport;
 import com.draviria.animaltown.backend.ServerConfig;
 import com.draviria.animaltown.data.UserValue;
 import com.draviria.animaltown.ui.popups.PopupTestSupport;
@@ -40,7 +39,7 @@ public class GdprDeletionTest {
 		UserValue.userValues.clear();
 		ServerConfig.DELETE_REQUEST = "http://127.0.0.1/games/delete?";
 		ServerConfig.CANCEL_DELETE_REQUEST = "http://127.0.0.1/games/cancel_delete?";
-		ScreensTestSupport.recordServerCalls(sent);
+		PopupTestSupport.recordServerCalls(sent);
 		setInstance(PrivacySettings.class, new PrivacySettings() {
 			@Override
 			public void show() {
@@ -75,7 +74,7 @@ public class GdprDeletionTest {
 				DeleteConfirmation.class }) {
 			setInstance(type, null);
 		}
-		ScreensTestSupport.uninstall();
+		PopupTestSupport.uninstall();
 	}
 
 	private static void setInstance(Class<?> type, Object value) throws Exception {

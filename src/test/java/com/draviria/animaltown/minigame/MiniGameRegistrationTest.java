@@ -86,39 +86,27 @@ public class MiniGameRegistrationTest {
         PopupTestSupport.closeGameDb();
     }
 
+    /**
+     * A tap on an aggregator entry (PopupAgg.GameItem.click) leads back from the entry's popup
+     * class to its feature, whose sale must be active and on; then PopupControlDefault.show opens
+     * a new instance made by the public no-argument constructor.
+     */
     @Test
-    public void eachFeatureListsItsPopupWithItsHudIcon() {
+    public void eachFeatureListsItsPopupWithItsHudIcon() throws Exception {
         long now = Utility.getCurrentEpochTimeOnServer();
         for (FeaturesAndSale feature : new ArrayList<FeaturesAndSale>(SaleSystem.featureAndSaleList))
             assertTrue(feature.featureName, SaleSystem.activateFeature(feature, now - 60, now + 3600, false));
 
         assertEquals(FEATURES.length, PopupAgg.thumbnails.size());
         for (Object[] expected : FEATURES) {
-            boolean found = false;
+            PopupControl found = null;
             for (PopupControl control : PopupAgg.thumbnails)
-                found |= control.getPopupClass() == expected[1] && control.getHudClass() == expected[2];
-            assertTrue((String) expected[0], found);
-        }
-    }
-
-    /**
-     * What a tap on an aggregator entry does before it opens the popup (PopupAgg.GameItem.click):
-     * the entry's popup class leads back to its feature, whose sale is active and on; then
-     * PopupControlDefault.show opens a new instance made by the public no-argument constructor.
-     */
-    @Test
-    public void eachEntryLeadsToItsActiveSaleAndCanBeOpened() throws Exception {
-        long now = Utility.getCurrentEpochTimeOnServer();
-        for (FeaturesAndSale feature : new ArrayList<FeaturesAndSale>(SaleSystem.featureAndSaleList))
-            SaleSystem.activateFeature(feature, now - 60, now + 3600, false);
-
-        for (PopupControl control : PopupAgg.thumbnails) {
-            SaleSystem.FeatureClass featureClass = SaleSystem.FeatureClass.getFCByPC(control.getPopupClass());
-            assertTrue(control.getPopupClass().getName(), featureClass != null);
-            FeaturesAndSale sale = FeaturesAndSale.getActiveFeaturesAndSale(featureClass.name());
-            assertTrue(featureClass.name(), sale != null && sale.isFeatureOn());
-            assertTrue(control.getPopupClass().getName(),
-                    java.lang.reflect.Modifier.isPublic(control.getPopupClass().getConstructor().getModifiers()));
+                if (control.getPopupClass() == expected[1] && control.getHudClass() == expected[2])
+                    found = control;
+            assertTrue((String) expected[0], found != null);
+            FeaturesAndSale sale = FeaturesAndSale.getActiveFeaturesAndSale(SaleSystem.FeatureClass.getFCByPC(found.getPopupClass()).name());
+            assertTrue((String) expected[0], sale != null && sale.isFeatureOn());
+            assertTrue((String) expected[0], java.lang.reflect.Modifier.isPublic(found.getPopupClass().getConstructor().getModifiers()));
         }
     }
 }

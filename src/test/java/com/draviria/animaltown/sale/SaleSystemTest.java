@@ -88,7 +88,7 @@ public class SaleSystemTest {
 		assertTrue(Math.abs(later.getStartTime() - (now + 3600)) <= 5);
 	}
 
-	private FeaturesAndSale row(int id, String featureName, long start, long end) {
+	static FeaturesAndSale row(int id, String featureName, long start, long end) {
 		FeaturesAndSale row = new FeaturesAndSale();
 		row.id = id;
 		row.featureName = featureName;
@@ -122,7 +122,7 @@ public class SaleSystemTest {
 		}
 	}
 
-	private void reset() throws Exception {
+	static void reset() throws Exception {
 		for (FeatureClass featureClass : FeatureClass.values()) {
 			featureClass.dispose();
 		}

@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.Net;
 import com.badlogic.gdx.utils.GdxNativesLoader;
-import com.draviria.animaltown.ScreensTestSupport;
 import com.draviria.animaltown.backend.ServerConfig;
 import com.draviria.animaltown.db.DbResource;
 import com.draviria.animaltown.db.PopupDefinition;
@@ -41,8 +40,8 @@ public class AnnouncementPopupTest {
 	public void setUp() throws Exception {
 		PopupTestSupport.install();
 		PopupTestSupport.preferences.put("kiwi_user_id_007", "42");
-		ScreensTestSupport.setUserId("42");
-		ScreensTestSupport.recordServerCalls(sent);
+		PopupTestSupport.setUserId("42");
+		PopupTestSupport.recordServerCalls(sent);
 		ServerConfig.MINIGAME_RESOURCE_UPDATE_URL = "http://127.0.0.1/resources?";
 		realNet = Gdx.net;
 		Gdx.net = (Net) Proxy.newProxyInstance(Net.class.getClassLoader(), new Class[] { Net.class }, (proxy, method, args) -> {
@@ -56,7 +55,7 @@ public class AnnouncementPopupTest {
 	@After
 	public void tearDown() throws Exception {
 		Gdx.net = realNet;
-		ScreensTestSupport.uninstall();
+		PopupTestSupport.uninstall();
 	}
 
 	private static GenericPopupText announcement(String announcerImage, DbResource.Resource gift, int quantity) throws Exception {

@@ -7,7 +7,6 @@ import static org.junit.Assert.assertTrue;
 import com.badlogic.gdx.utils.GdxNativesLoader;
 import com.draviria.animaltown.FixedStage;
 import com.draviria.animaltown.KiwiGame;
-import com.draviria.animaltown.ScreensTestSupport;
 import com.draviria.animaltown.actors.TileActor;
 import com.draviria.animaltown.backend.ServerConfig;
 import com.draviria.animaltown.data.UserValue;
@@ -59,13 +58,13 @@ public class ClaimBuildingTest {
 		KiwiGame.gameStage = PopupTestSupport.allocate(ShopPurchaseTest.TownStage.class);
 		User.getResources().put(DbResource.Resource.SILVER, 50);
 		ServerConfig.PURCHASE_ASSET_URL = "http://127.0.0.1/purchase?";
-		ScreensTestSupport.recordServerCalls(sent);
+		PopupTestSupport.recordServerCalls(sent);
 	}
 
 	@After
 	public void tearDown() throws Exception {
 		UserValue.userValues.clear();
-		ScreensTestSupport.uninstall();
+		PopupTestSupport.uninstall();
 	}
 
 	@Test

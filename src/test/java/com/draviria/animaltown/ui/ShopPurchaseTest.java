@@ -8,7 +8,6 @@ import com.badlogic.gdx.utils.GdxNativesLoader;
 import com.draviria.animaltown.FixedStage;
 import com.draviria.animaltown.FluidStage;
 import com.draviria.animaltown.KiwiGame;
-import com.draviria.animaltown.ScreensTestSupport;
 import com.draviria.animaltown.actors.DraggableActor;
 import com.draviria.animaltown.actors.TileActor;
 import com.draviria.animaltown.backend.ServerConfig;
@@ -103,13 +102,13 @@ public class ShopPurchaseTest {
 		User.getResources().put(DbResource.Resource.SILVER, 500);
 		User.getResources().put(DbResource.Resource.GOLD, 3);
 		ServerConfig.PURCHASE_ASSET_URL = "http://127.0.0.1/purchase?";
-		ScreensTestSupport.recordServerCalls(sent);
+		PopupTestSupport.recordServerCalls(sent);
 	}
 
 	@After
 	public void tearDown() throws Exception {
 		User.houseCount = 0;
-		ScreensTestSupport.uninstall();
+		PopupTestSupport.uninstall();
 	}
 
 	private static ShopItem tile(String assetId) throws Exception {

@@ -13,7 +13,6 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 
-import com.draviria.animaltown.ScreensTestSupport;
 import com.draviria.animaltown.db.Collectable;
 import com.draviria.animaltown.db.GameParameter;
 import com.draviria.animaltown.db.support.AssetHelper;
@@ -38,8 +37,8 @@ public class EnergySystemTest {
 		PopupTestSupport.install();
 		PopupTestSupport.openGameDb();
 		PopupTestSupport.loadMarket("{\"collectables\":[{\"id\":\"energy_collectable\",\"name\":\"Energy\",\"maxCount\":5}]}");
-		ScreensTestSupport.setUserId("42");
-		ScreensTestSupport.recordServerCalls(sent);
+		PopupTestSupport.setUserId("42");
+		PopupTestSupport.recordServerCalls(sent);
 		savedTick = GameParameter.energyAutoGenTime;
 		GameParameter.energyAutoGenTime = 900;
 		energy = AssetHelper.getCollectableById(ENERGY);
@@ -51,7 +50,7 @@ public class EnergySystemTest {
 		GameParameter.energyAutoGenTime = savedTick;
 		User.initializeCollectable(ENERGY, 0);
 		setInstance(null);
-		ScreensTestSupport.uninstall();
+		PopupTestSupport.uninstall();
 	}
 
 	@Test

@@ -11,22 +11,10 @@ import com.google.android.gms.common.GooglePlayServicesRepairableException;
 import java.io.IOException;
 
 public class AdvertisingIdClient {
-	public static final class Info {
-		private final String id;
-		private final boolean limitAdTrackingEnabled;
+	public abstract static class Info {
+		public abstract String getId();
 
-		public Info(String id, boolean limitAdTrackingEnabled) {
-			this.id = id;
-			this.limitAdTrackingEnabled = limitAdTrackingEnabled;
-		}
-
-		public String getId() {
-			return id;
-		}
-
-		public boolean isLimitAdTrackingEnabled() {
-			return limitAdTrackingEnabled;
-		}
+		public abstract boolean isLimitAdTrackingEnabled();
 	}
 
 	public static Info getAdvertisingIdInfo(Context context)

@@ -10,8 +10,8 @@ import com.draviria.animaltown.db.quests.Quest;
 import com.draviria.animaltown.db.support.AssetHelper;
 import com.draviria.animaltown.backend.ServerApi;
 import com.draviria.animaltown.feature.pearldiver.PearlDiverUtil;
+import com.draviria.animaltown.minigame.MiniGameTickets;
 import com.draviria.animaltown.user.User;
-import com.draviria.animaltown.util.DistributedProbabilityModel;
 import com.draviria.animaltown.util.Utility;
 import com.draviria.core.actors.TextureAssetImage;
 import com.draviria.core.assets.PropertyFileAsset;
@@ -34,15 +34,9 @@ import java.util.Random;
 public class RaidPopupModel {
 	final String challengeId;
 	Random random = new Random();
-	List<FeatureReward> rewards;
-	DistributedProbabilityModel probabilityModel;
 
 	public RaidPopupModel(String challengeId) {
 		this.challengeId = challengeId;
-	}
-
-	public String getChallengeId() {
-		return challengeId;
 	}
 
 	/**
@@ -96,20 +90,7 @@ public class RaidPopupModel {
 	}
 
 	public FeatureReward drawReward() {
-		if (rewards == null) {
-			rewards = AssetHelper.getFeaturedRewards(RaidConfig.rewardFeatureType);
-			if (rewards == null)
-				rewards = new ArrayList<FeatureReward>();
-		}
-		if (rewards.isEmpty())
-			return null;
-		if (probabilityModel == null) {
-			List<Float> probabilities = new ArrayList<Float>();
-			for (FeatureReward reward : rewards)
-				probabilities.add(reward.probability);
-			probabilityModel = new DistributedProbabilityModel(probabilities, true);
-		}
-		return rewards.get(probabilityModel.getNextIndex());
+		return MiniGameTickets.draw(AssetHelper.getFeaturedRewards(RaidConfig.rewardFeatureType));
 	}
 
 	public static boolean isKraken(FeatureReward reward) {

@@ -39,16 +39,8 @@ public class UserKraken {
 		return user_kraken_id;
 	}
 
-	public String getKraken_id() {
-		return kraken_id;
-	}
-
 	public String getChallenge_id() {
 		return challenge_id;
-	}
-
-	public long getEnd_time() {
-		return end_time;
 	}
 
 	public KrakenStatus getStatus() {

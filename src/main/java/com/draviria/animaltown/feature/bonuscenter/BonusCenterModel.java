@@ -20,28 +20,39 @@ import java.util.Map;
  * The bonus center's tasks: the tasks of the quests its feature names (comma-separated in the
  * extra info). A completed task's reward (the feature reward typed "questId:taskId") can be
  * claimed once; the claim is kept as the player's feature meta data "questId:taskId" = claimed.
+ * The individual challenges work the same way on other quests.
  */
 public class BonusCenterModel {
-	public static String feature_type = "bonus_center";
 	public static String CLAIMED = "claimed";
-	public static HashMap<String, UserFeatureMetaData> userBonusFeatureDataMap = new HashMap<String, UserFeatureMetaData>();
+	public static BonusCenterModel bonusCenter = new BonusCenterModel("bonus_center");
+
+	public final String featureType;
+	HashMap<String, UserFeatureMetaData> userDataMap = new HashMap<String, UserFeatureMetaData>();
+
+	protected BonusCenterModel(String featureType) {
+		this.featureType = featureType;
+	}
 
 	public static HashMap<String, UserFeatureMetaData> populateFeatureMetaData() {
-		userBonusFeatureDataMap = new HashMap<String, UserFeatureMetaData>();
-		if (User.userFeatureMetaDatas != null) {
-			for (UserFeatureMetaData data : User.userFeatureMetaDatas) {
-				if (feature_type.equals(data.getFeatureType()))
-					userBonusFeatureDataMap.put(data.getFeatureSubType(), data);
-			}
-		}
-		return userBonusFeatureDataMap;
+		return bonusCenter.populate();
 	}
 
 	public static void disposeOnFinish() {
-		userBonusFeatureDataMap = new HashMap<String, UserFeatureMetaData>();
+		bonusCenter.userDataMap = new HashMap<String, UserFeatureMetaData>();
 	}
 
-	public static List<Quest> getQuests() {
+	protected HashMap<String, UserFeatureMetaData> populate() {
+		userDataMap = new HashMap<String, UserFeatureMetaData>();
+		if (User.userFeatureMetaDatas != null) {
+			for (UserFeatureMetaData data : User.userFeatureMetaDatas) {
+				if (featureType.equals(data.getFeatureType()))
+					userDataMap.put(data.getFeatureSubType(), data);
+			}
+		}
+		return userDataMap;
+	}
+
+	public List<Quest> getQuests() {
 		List<Quest> quests = new ArrayList<Quest>();
 		String questIds = SaleSystem.FeatureClass.bonus_center.getExtraInfo();
 		if (questIds == null)
@@ -63,16 +74,16 @@ public class BonusCenterModel {
 		return rewards == null || rewards.isEmpty() ? null : rewards.get(0);
 	}
 
-	public static boolean isClaimed(QuestTask task) {
-		UserFeatureMetaData data = userBonusFeatureDataMap.get(getSubType(task));
+	public boolean isClaimed(QuestTask task) {
+		UserFeatureMetaData data = userDataMap.get(getSubType(task));
 		return data != null && CLAIMED.equals(data.getValue());
 	}
 
-	public static boolean isToBeClaimed(QuestTask task) {
+	public boolean isToBeClaimed(QuestTask task) {
 		return task.isCompleted() && !isClaimed(task) && getReward(task) != null;
 	}
 
-	public static int getClaimRewardCount() {
+	public int getClaimRewardCount() {
 		int count = 0;
 		for (Quest quest : getQuests()) {
 			for (QuestTask task : quest.getQuestTasks()) {
@@ -84,27 +95,31 @@ public class BonusCenterModel {
 	}
 
 	/**
-	 * Pays a completed task's reward and records the claim.
+	 * Pays a completed task's reward and records the claim, on the server too.
 	 */
-	public static boolean claim(QuestTask task) {
+	public boolean claim(QuestTask task) {
 		if (!isToBeClaimed(task))
 			return false;
 		FeatureReward reward = getReward(task);
 		Map<String, String> gameInfo = new HashMap<String, String>();
-		gameInfo.put("category", feature_type);
+		gameInfo.put("category", featureType);
 		gameInfo.put("minigame_source", getSubType(task));
 		gameInfo.put("activity_type", "collect");
 		User.addIGameItemCount(AssetHelper.getIGameItem(reward.reward), reward.quantity, gameInfo);
 		UserFeatureMetaData data = new UserFeatureMetaData();
-		data.setFeatureType(feature_type);
+		data.setFeatureType(featureType);
 		data.setFeatureSubType(getSubType(task));
 		data.setValue(CLAIMED);
-		userBonusFeatureDataMap.put(data.getFeatureSubType(), data);
+		userDataMap.put(data.getFeatureSubType(), data);
 		Map<String, String> extraParams = Utility.getExtraParamMap();
-		extraParams.put("bonus_center_sub_type", data.getFeatureSubType());
+		extraParams.put("feature_type", featureType);
 		extraParams.put("value", CLAIMED);
-		extraParams.put("feature_type", feature_type);
-		ServerApi.addOrUpdateBonusCenterData(ServerAction.MINIGAME_AFTER_INIT, null, extraParams, null, true);
+		saveClaim(task, extraParams);
 		return true;
+	}
+
+	protected void saveClaim(QuestTask task, Map<String, String> extraParams) {
+		extraParams.put("bonus_center_sub_type", getSubType(task));
+		ServerApi.addOrUpdateBonusCenterData(ServerAction.MINIGAME_AFTER_INIT, null, extraParams, null, true);
 	}
 }

@@ -16,14 +16,21 @@ import com.draviria.core.assets.AssetConfig;
 import com.draviria.core.ui.basic.Container;
 
 /**
- * The bonus center: the tasks of its quests with their rewards; completed ones are claimed here.
+ * The bonus center (and the individual challenges): the tasks of its quests with their rewards;
+ * completed ones are claimed here.
  */
 public class BonusCenterPopUp extends PopUp implements BonusCenterTakUI.Claimer {
 	Container list;
+	BonusCenterModel model;
 
 	public BonusCenterPopUp() {
-		super(UiAsset.BACKGROUND_FULLSCREEN, WidgetId.BONUS_CENTER_POPUP);
-		FeaturesAndSale sale = FeaturesAndSale.getActiveFeaturesAndSale(SaleSystem.FeatureClass.bonus_center.name());
+		this(WidgetId.BONUS_CENTER_POPUP, SaleSystem.FeatureClass.bonus_center, BonusCenterModel.bonusCenter);
+	}
+
+	protected BonusCenterPopUp(WidgetId widgetId, SaleSystem.FeatureClass feature, BonusCenterModel model) {
+		super(UiAsset.BACKGROUND_FULLSCREEN, widgetId);
+		this.model = model;
+		FeaturesAndSale sale = FeaturesAndSale.getActiveFeaturesAndSale(feature.name());
 		initTitleAndCloseButton(sale != null ? sale.name : "",
 				(int) (getHeight() - AssetConfig.scale(65)), (int) getWidth(), UiAsset.CLOSE_BUTTON, LabelStyleName.BOLD_40_CUSTOM_BROWN, false);
 		list = new Container();
@@ -33,9 +40,9 @@ public class BonusCenterPopUp extends PopUp implements BonusCenterTakUI.Claimer 
 
 	void refresh() {
 		list.clear();
-		for (Quest quest : BonusCenterModel.getQuests()) {
+		for (Quest quest : model.getQuests()) {
 			for (QuestTask task : quest.getQuestTasks()) {
-				list.add(new BonusCenterTakUI(task, BonusCenterModel.getReward(task), BonusCenterModel.isToBeClaimed(task), BonusCenterModel.isClaimed(task), this))
+				list.add(new BonusCenterTakUI(task, BonusCenterModel.getReward(task), model.isToBeClaimed(task), model.isClaimed(task), this))
 						.padRight(AssetConfig.scale(5));
 			}
 		}
@@ -43,7 +50,7 @@ public class BonusCenterPopUp extends PopUp implements BonusCenterTakUI.Claimer 
 
 	@Override
 	public void onClaim(QuestTask task) {
-		if (BonusCenterModel.claim(task))
+		if (model.claim(task))
 			refresh();
 	}
 
@@ -62,7 +69,7 @@ public class BonusCenterPopUp extends PopUp implements BonusCenterTakUI.Claimer 
 	public static void check() {
 		if (SaleSystem.FeatureClass.bonus_center.isFeatureOn())
 			return;
-		if (BonusCenterModel.getClaimRewardCount() > 0)
+		if (BonusCenterModel.bonusCenter.getClaimRewardCount() > 0)
 			KiwiGame.uiStage.initializeHudInUIThread(BonusCenterHudIcon.class);
 	}
 

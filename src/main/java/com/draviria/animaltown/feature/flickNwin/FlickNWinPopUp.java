@@ -5,8 +5,8 @@ import com.draviria.animaltown.KiwiGame;
 import com.draviria.animaltown.LabelStyleName;
 import com.draviria.animaltown.TextButtonStyleName;
 import com.draviria.animaltown.assets.UiAsset;
-import com.draviria.animaltown.db.FeatureReward;
-import com.draviria.animaltown.db.Plan;
+import com.draviria.animaltown.db.DbResource;
+import com.draviria.animaltown.db.GameParameter;
 import com.draviria.animaltown.minigame.MiniGameTickets;
 import com.draviria.animaltown.sale.SaleSystem;
 import com.draviria.animaltown.ui.common.IGenericConfirmationPopup;
@@ -23,15 +23,15 @@ import com.draviria.core.ui.basic.IWidgetId;
 import com.draviria.core.ui.popup.PopupGroup;
 
 import java.util.HashSet;
-import java.util.List;
 import java.util.Random;
 import java.util.Set;
 
 /**
- * Flick'n win: a play (bought with the game's plans) hides the four missing pieces under the
- * tiles of a 3x3 board and gives a number of moves (the feature's extra info, 5 when it names
- * none). Each flick turns a tile over and takes a move; finding all four pieces wins the game's
- * prize.
+ * Flick'n win: a play (paid with the flick'n win play axe count) hides the four missing pieces
+ * under the tiles of a 3x3 board and gives a number of moves (the feature's extra info, 5 when it
+ * names none). Each flick turns a tile over and takes a move; when the moves run out or all pieces
+ * are found, the flick'n win reward info ("item:pieces found:quantity,...") pays for the pieces
+ * found.
  */
 public class FlickNWinPopUp extends GenericMiniGamePopup implements IGenericConfirmationPopup {
 	public static MiniGameTickets plays = new MiniGameTickets("flick_n_win", "flick_n_win", "flick_n_win", JamPopup.JamPopupSource.FLICK_N_WIN);
@@ -55,9 +55,9 @@ public class FlickNWinPopUp extends GenericMiniGamePopup implements IGenericConf
 		super(UiAsset.BACKGROUND_FULLSCREEN, WidgetId.MG_FLICK_N_WIN_POPUP, "flick_n_win", "hud");
 		initTitleAndCloseButton(UiText.FLICK_N_WIN_POPUP_TITLE.getText(), (int) (getHeight() - AssetConfig.scale(65)), (int) getWidth(), UiAsset.CLOSE_BUTTON,
 				LabelStyleName.BOLD_40_CUSTOM_BROWN, false);
-		FeatureReward prize = getPrize();
+		String[] prize = getPrize(PIECES);
 		Label goal = new Label(UiText.FLICK_N_WIN_SUB_TITLE_2.getText() + " " + UiText.FLICK_N_WIN_SUB_TITLE_3.getText()
-				+ (prize != null ? prize.quantity : 0) + UiText.FLICK_N_WIN_SUB_TITLE_4.getText(), KiwiGame.getSkin().getStyle(LabelStyleName.BOLD_18_CUSTOM_BROWN));
+				+ (prize != null ? prize[2] : 0) + UiText.FLICK_N_WIN_SUB_TITLE_4.getText(), KiwiGame.getSkin().getStyle(LabelStyleName.BOLD_18_CUSTOM_BROWN));
 		goal.setPosition(AssetConfig.scale(40), getHeight() - AssetConfig.scale(110));
 		addActor(goal);
 		movesLabel = new Label("", KiwiGame.getSkin().getStyle(LabelStyleName.BOLD_18_CUSTOM_BROWN));
@@ -92,13 +92,20 @@ public class FlickNWinPopUp extends GenericMiniGamePopup implements IGenericConf
 		}
 	}
 
-	static FeatureReward getPrize() {
-		List<FeatureReward> rewards = plays.getRewards();
-		return rewards.isEmpty() ? null : rewards.get(0);
+	/**
+	 * The prize ("item:pieces:quantity") for finding that many pieces, or null.
+	 */
+	public static String[] getPrize(int found) {
+		for (String prize : GameParameter.flickNWinRewardInfo.split(",")) {
+			String[] parts = prize.trim().split(":");
+			if (parts.length == 3 && Integer.parseInt(parts[1].trim()) == found)
+				return parts;
+		}
+		return null;
 	}
 
 	void startPlay() {
-		if (moves > 0 || !plays.use())
+		if (moves > 0 || !plays.pay(DbResource.Resource.AXE, Integer.parseInt(GameParameter.flickNwinBuyPlayAxeCount)))
 			return;
 		onGamePlayed();
 		pieces.clear();
@@ -124,11 +131,11 @@ public class FlickNWinPopUp extends GenericMiniGamePopup implements IGenericConf
 		flicked.add(tile);
 		moves--;
 		int found = getFound();
-		if (found == PIECES) {
+		if (found == PIECES)
 			moves = 0;
-			FeatureReward prize = getPrize();
-			if (prize != null)
-				plays.credit(prize);
+		String[] prize = moves == 0 ? getPrize(found) : null;
+		if (prize != null) {
+			plays.credit(prize[0].trim(), Integer.parseInt(prize[2].trim()));
 			resultLabel.setText(UiText.FLICK_N_WIN_SUCCESS_TITLE.getText() + "\n" + UiText.FLICK_N_WIN_SUCCESS_SUB_TEXT.getText());
 		} else if (moves == 0) {
 			resultLabel.setText(UiText.FLICK_N_WIN_CONFIRMATION_TITLE.getText() + "\n" + UiText.FLICK_N_WIN_CONFIRMATION_TEXT_1.getText() + " "
@@ -150,7 +157,7 @@ public class FlickNWinPopUp extends GenericMiniGamePopup implements IGenericConf
 			if (tile % SIZE == SIZE - 1)
 				board.row();
 		}
-		movesLabel.setText(UiText.FLICK_N_WIN_SUB_TITLE_1.getText() + " " + moves + "   " + UiText.TICKET_REMAINING.getText() + " " + plays.getCount());
+		movesLabel.setText(UiText.FLICK_N_WIN_SUB_TITLE_1.getText() + " " + moves);
 	}
 
 	@Override
@@ -164,11 +171,6 @@ public class FlickNWinPopUp extends GenericMiniGamePopup implements IGenericConf
 		}
 		switch (id) {
 			case FLICK_N_WIN_PLAY_BUTTON:
-				if (plays.getCount() == 0) {
-					List<Plan> plans = plays.getPlans();
-					if (!plans.isEmpty())
-						plays.buy(plans.get(0));
-				}
 				startPlay();
 				break;
 			case CLOSE_BUTTON:

@@ -4,16 +4,10 @@ import java.util.HashMap;
 import java.util.Map;
 
 /**
- * The running jackpot as the server last told it (the parameters of a jackpot answer): the pot,
- * the tickets sold, the player's tickets, when the draw is, and the player's winnings waiting to
- * be claimed.
+ * The jackpot as the server last told it (the parameters of a jackpot answer): the player's
+ * winnings waiting to be claimed.
  */
 public class JackpotInfo {
-	public static final String POT = "jackpot_amount";
-	public static final String RESOURCE = "jackpot_resource";
-	public static final String TICKETS_SOLD = "tickets_sold";
-	public static final String USER_TICKETS = "user_tickets";
-	public static final String END_TIME = "end_time";
 	public static final String REWARD = "reward";
 	public static final String REWARD_QUANTITY = "reward_quantity";
 
@@ -40,26 +34,6 @@ public class JackpotInfo {
 		} catch (Exception e) {
 			return 0;
 		}
-	}
-
-	public long getPot() {
-		return getLong(POT);
-	}
-
-	public String getResource() {
-		return values.get(RESOURCE);
-	}
-
-	public long getTicketsSold() {
-		return getLong(TICKETS_SOLD);
-	}
-
-	public long getUserTickets() {
-		return getLong(USER_TICKETS);
-	}
-
-	public long getEndTime() {
-		return getLong(END_TIME);
 	}
 
 	/**

@@ -12,8 +12,8 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * Fetches the player's side of the jackpot (tickets held, winnings of the last draw) into
- * JackpotInfo, and asks the server to work out the player's rewards after a draw.
+ * Asks the server to work out the player's rewards of the last jackpot draw, puts the answer into
+ * JackpotInfo and tells the listeners.
  */
 public class JackpotUserNotifier implements GameServerNotifier {
 	private static JackpotUserNotifier instance;
@@ -36,10 +36,6 @@ public class JackpotUserNotifier implements GameServerNotifier {
 
 	public void removeListener(JackpotNotifier.JackpotListener listener) {
 		listeners.remove(listener);
-	}
-
-	public void fetchUserData() {
-		ServerApi.takeAction(ServerAction.JACKPOT, null, this, true, JackpotPopup.JackpotAction.USER_DATA);
 	}
 
 	public void fetchRewards() {

@@ -1,12 +1,12 @@
 package com.draviria.animaltown.feature.mysterybox;
 
-import com.badlogic.gdx.Gdx;
+import com.draviria.Log.Log;
 import com.draviria.animaltown.db.FeatureMetaData;
 import com.draviria.animaltown.db.FeatureReward;
 import com.draviria.animaltown.db.Plan;
 import com.draviria.animaltown.db.support.AssetHelper;
 import com.draviria.animaltown.db.support.GenericDbHelper;
-import com.draviria.animaltown.util.DistributedProbabilityModel;
+import com.draviria.animaltown.minigame.MiniGameTickets;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -21,7 +21,6 @@ public class MysteryBoxTicket {
 	public FeatureMetaData featureMedaData;
 	private String[] texts;
 	private Plan plan;
-	private DistributedProbabilityModel probabilityModel;
 
 	public MysteryBoxTicket(FeatureMetaData featureMedaData) {
 		this.featureMedaData = featureMedaData;
@@ -80,22 +79,13 @@ public class MysteryBoxTicket {
 	 * Draws one prize; every reward's chance is its probability over the sum of all of them.
 	 */
 	public FeatureReward getReward() {
-		List<FeatureReward> rewards = getRewards();
-		if (rewards.isEmpty())
-			return null;
-		if (probabilityModel == null) {
-			List<Float> probabilities = new ArrayList<Float>();
-			for (FeatureReward reward : rewards)
-				probabilities.add(reward.probability);
-			probabilityModel = new DistributedProbabilityModel(probabilities, true);
-		}
-		return rewards.get(probabilityModel.getNextIndex());
+		return MiniGameTickets.draw(getRewards());
 	}
 
 	public void showProbabilitySimulation() {
 		StringBuilder table = new StringBuilder("Probabilities for ticket " + getTicketId() + ":\n");
 		for (FeatureReward reward : getRewards())
 			table.append(reward.reward).append("-").append(reward.quantity).append(": ").append(reward.probability).append("\n");
-		Gdx.app.log("Reward stats:", table.toString());
+		Log.d("Reward stats:", table.toString());
 	}
 }

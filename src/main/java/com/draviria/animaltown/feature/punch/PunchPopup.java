@@ -75,7 +75,7 @@ public class PunchPopup extends GenericMiniGamePopup implements MorePunchPopUp.M
     }
 
     void updatePunchCount() {
-        punchesLabel.setText(UiText.PUNCH_TICKET_BUTTON_TEXT.getText().replace("#", "" + model.getPunchCount()));
+        punchesLabel.setText(UiText.PUNCH_TICKET_BUTTON_TEXT.getText().replace("#", "" + model.getCount()));
     }
 
     @Override
@@ -96,14 +96,14 @@ public class PunchPopup extends GenericMiniGamePopup implements MorePunchPopUp.M
     void punch(PunchBlock block) {
         if (morePunchPopUpActive)
             return;
-        if (!model.usePunch()) {
+        if (!model.use()) {
             PopupGroup.getInstance().addPopUp(new MorePunchPopUp(model, this));
             return;
         }
         onGamePlayed();
         block.setTouchable(Touchable.disabled);
         block.setBackroundAndIndex(Grid.getBrokenTile(block.getUiAssetIndex()), block.getUiAssetIndex());
-        FeatureReward reward = model.getReward();
+        FeatureReward reward = model.drawReward();
         if (reward != null) {
             Map<String, String> data = new HashMap<String, String>();
             data.put("category", "minigame");
@@ -119,7 +119,7 @@ public class PunchPopup extends GenericMiniGamePopup implements MorePunchPopUp.M
     public void click(IWidgetId widgetId) {
         WidgetId id = (WidgetId) widgetId;
         if (id == WidgetId.CLOSE_BUTTON) {
-            if (model.getPunchCount() > 0) {
+            if (model.getCount() > 0) {
                 PopupGroup.getInstance().addPopUp(new PunchOutExitPopUp(this, UiText.PUNCH_OUT_CONFIRMATION_TEXT_2.getText()));
             } else {
                 setEventPayloadOnClose("close");

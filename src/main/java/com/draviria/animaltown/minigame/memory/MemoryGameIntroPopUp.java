@@ -5,25 +5,18 @@ import com.draviria.animaltown.KiwiGame;
 import com.draviria.animaltown.LabelStyleName;
 import com.draviria.animaltown.TextButtonStyleName;
 import com.draviria.animaltown.assets.UiAsset;
-import com.draviria.animaltown.backend.ServerApi;
 import com.draviria.animaltown.db.DbResource;
 import com.draviria.animaltown.db.GameParameter;
 import com.draviria.animaltown.ui.common.UiText;
 import com.draviria.animaltown.ui.common.WidgetId;
 import com.draviria.animaltown.ui.popups.GenericMiniGamePopup;
-import com.draviria.animaltown.ui.popups.JamPopup;
 import com.draviria.animaltown.ui.popups.PopupAgg;
 import com.draviria.animaltown.ui.popups.PopupControlDefault;
-import com.draviria.animaltown.user.User;
-import com.draviria.backend.ServerAction;
 import com.draviria.core.actors.TextureAssetImage;
 import com.draviria.core.assets.AssetConfig;
 import com.draviria.core.ui.basic.Container;
 import com.draviria.core.ui.basic.IWidgetId;
 import com.draviria.core.ui.popup.PopupGroup;
-
-import java.util.HashMap;
-import java.util.Map;
 
 /**
  * The treasure hunt's intro: how it is played and what a game costs (the memory game playing
@@ -70,30 +63,11 @@ public class MemoryGameIntroPopUp extends GenericMiniGamePopup {
 		addActor(texts);
 	}
 
-	/**
-	 * Takes the playing cost; false, with the jam popup shown, when the player cannot pay.
-	 */
-	public static boolean payGame() {
-		DbResource.Resource resource = getCostResource();
-		int cost = getCost();
-		if (JamPopup.show(null, resource, cost, JamPopup.JamPopupSource.MEMORY_GAME, "", ""))
-			return false;
-		Map<DbResource.Resource, Integer> difference = User.getNewResourceDifferenceMap();
-		difference.put(resource, -cost);
-		Map<String, String> gameInfo = new HashMap<String, String>();
-		gameInfo.put("category", "minigame");
-		gameInfo.put("minigame_id", "memory_mini_game");
-		gameInfo.put("activity_type", "invest");
-		ServerApi.takeAction(ServerAction.RESOURCE_EXCHANGE, difference, "invest", gameInfo, true);
-		User.updateResourceCount(resource, -cost);
-		return true;
-	}
-
 	@Override
 	public void click(IWidgetId widgetId) {
 		switch ((WidgetId) widgetId) {
 			case MEMORY_GAME_START_LABEL:
-				if (payGame()) {
+				if (MemoryGamePopUp.chests.pay(getCostResource(), getCost())) {
 					onGamePlayed();
 					stash();
 					PopupGroup.getInstance().addPopUp(new MemoryGamePopUp());

@@ -61,10 +61,6 @@ public class Doober extends TextureAssetImage {
 		return doober;
 	}
 
-	public IGameItem getGameItem() {
-		return gameItem;
-	}
-
 	public int getQuantity() {
 		return quantity;
 	}

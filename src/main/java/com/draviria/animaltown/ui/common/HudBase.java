@@ -43,8 +43,4 @@ public abstract class HudBase extends Container {
 		else
 			addAction(Actions.moveTo(getX(), Config.HUD_BASE_Y - getHeight(), duration));
 	}
-
-	public boolean isDown() {
-		return getTouchable() == Touchable.disabled;
-	}
 }

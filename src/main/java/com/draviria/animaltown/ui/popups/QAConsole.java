@@ -7,12 +7,10 @@ import com.draviria.animaltown.LabelStyleName;
 import com.draviria.animaltown.TextButtonStyleName;
 import com.draviria.animaltown.assets.UiAsset;
 import com.draviria.animaltown.sale.SaleSystem;
-import com.draviria.animaltown.testing.GameTestingHelper;
 import com.draviria.animaltown.ui.common.PopUp;
 import com.draviria.animaltown.ui.common.WidgetId;
 import com.draviria.animaltown.user.User;
 import com.draviria.core.assets.AssetConfig;
-import com.draviria.core.testing.ServerCommand;
 import com.draviria.core.ui.basic.Container;
 import com.draviria.core.ui.basic.IClickListener;
 import com.draviria.core.ui.basic.IWidgetId;
@@ -36,10 +34,7 @@ public class QAConsole extends PopUp implements IClickListener, SelectTestPopUp.
     public enum COMMAND {
         QUESTS("quests", "quests on|off : start the quest system on the next start, or not"),
         ACTIVATE_FEATURES("activate_features", "activate_features id,id : switch features on now, for two hours"),
-        PROBABILITY_TEST("probability_test", "probability_test N : reward draws per feature probability test, from the next start"),
-        CLEAR_DEBRIS("clear_debris", "clear_debris : remove the auto-generated debris from the town"),
-        DB_SECURITY_OFF("db_security_off", "db_security_off : stop verifying the game database"),
-        SQL("sql", "sql SELECT ... : run a query on the game database");
+        PROBABILITY_TEST("probability_test", "probability_test N : reward draws per feature probability test, from the next start");
 
         private final String name;
         private final String help;
@@ -145,12 +140,6 @@ public class QAConsole extends PopUp implements IClickListener, SelectTestPopUp.
                 } catch (NumberFormatException e) {
                     return command.getHelp();
                 }
-            case CLEAR_DEBRIS:
-                return GameTestingHelper.execute(ServerCommand.CLEARALLDEBRIS);
-            case DB_SECURITY_OFF:
-                return GameTestingHelper.execute(ServerCommand.DBSECURITYOFF);
-            case SQL:
-                return GameTestingHelper.execute(ServerCommand.MODIFYDB, args);
             default:
                 return getHelpText();
         }

@@ -84,14 +84,6 @@ public class Animation {
 			curves = new float[frameCount * 4];
 		}
 
-		public int getFrameCount() {
-			return curveTypes.length;
-		}
-
-		public void setLinear(int frameIndex) {
-			curveTypes[frameIndex] = LINEAR;
-		}
-
 		public void setStepped(int frameIndex) {
 			curveTypes[frameIndex] = STEPPED;
 		}
@@ -164,10 +156,6 @@ public class Animation {
 			frames = new float[frameCount * 2];
 		}
 
-		public int getBoneIndex() {
-			return boneIndex;
-		}
-
 		public void setFrame(int frameIndex, float time, float angle) {
 			frames[frameIndex * 2] = time;
 			frames[frameIndex * 2 + 1] = angle;
@@ -202,10 +190,6 @@ public class Animation {
 			super(frameCount);
 			this.boneIndex = boneIndex;
 			frames = new float[frameCount * 3];
-		}
-
-		public int getBoneIndex() {
-			return boneIndex;
 		}
 
 		public void setFrame(int frameIndex, float time, float x, float y) {
@@ -271,10 +255,6 @@ public class Animation {
 			frames = new float[frameCount * 5];
 		}
 
-		public int getSlotIndex() {
-			return slotIndex;
-		}
-
 		public void setFrame(int frameIndex, float time, Color color) {
 			int i = frameIndex * 5;
 			frames[i] = time;
@@ -315,10 +295,6 @@ public class Animation {
 			attachmentNames = new String[frameCount];
 		}
 
-		public int getSlotIndex() {
-			return slotIndex;
-		}
-
 		public void setFrame(int frameIndex, float time, String attachmentName) {
 			frames[frameIndex] = time;
 			attachmentNames[frameIndex] = attachmentName;
@@ -348,10 +324,6 @@ public class Animation {
 		public void setFrame(int frameIndex, float time, Event event) {
 			frames[frameIndex] = time;
 			events[frameIndex] = event;
-		}
-
-		public float[] getFrames() {
-			return frames;
 		}
 
 		public Event[] getEvents() {

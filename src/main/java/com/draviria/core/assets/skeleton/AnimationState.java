@@ -124,16 +124,8 @@ public class AnimationState {
 			return animation;
 		}
 
-		public boolean getLoop() {
-			return loop;
-		}
-
 		public float getTime() {
 			return time;
-		}
-
-		public void setTime(float time) {
-			this.time = time;
 		}
 
 		public float getEndTime() {

@@ -75,40 +75,20 @@ public class Bone {
 		return x;
 	}
 
-	public void setX(float x) {
-		this.x = x;
-	}
-
 	public float getY() {
 		return y;
-	}
-
-	public void setY(float y) {
-		this.y = y;
 	}
 
 	public float getRotation() {
 		return rotation;
 	}
 
-	public void setRotation(float rotation) {
-		this.rotation = rotation;
-	}
-
 	public float getScaleX() {
 		return scaleX;
 	}
 
-	public void setScaleX(float scaleX) {
-		this.scaleX = scaleX;
-	}
-
 	public float getScaleY() {
 		return scaleY;
-	}
-
-	public void setScaleY(float scaleY) {
-		this.scaleY = scaleY;
 	}
 
 	public float getM00() {
@@ -133,18 +113,6 @@ public class Bone {
 
 	public float getWorldY() {
 		return worldY;
-	}
-
-	public float getWorldRotation() {
-		return worldRotation;
-	}
-
-	public float getWorldScaleX() {
-		return worldScaleX;
-	}
-
-	public float getWorldScaleY() {
-		return worldScaleY;
 	}
 
 	@Override

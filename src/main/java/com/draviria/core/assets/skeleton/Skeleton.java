@@ -83,14 +83,6 @@ public class Skeleton {
 		return slots;
 	}
 
-	public Slot findSlot(String slotName) {
-		for (int i = 0; i < slots.size; i++) {
-			Slot slot = slots.get(i);
-			if (slot.getData().getName().equals(slotName)) return slot;
-		}
-		return null;
-	}
-
 	public Skin getSkin() {
 		return skin;
 	}

@@ -11,11 +11,10 @@ public class SkeletonBounds {
 
 	private final Array<BoundingBoxAttachment> boundingBoxes = new Array<BoundingBoxAttachment>();
 	private final Array<float[]> polygons = new Array<float[]>();
-	private float minX, minY, maxX, maxY;
 
 	/**
-	 * Takes the polygons from the skeleton's current pose. With updateAabb, also the box around
-	 * them all.
+	 * Takes the polygons from the skeleton's current pose. The game asks for no box around them
+	 * (updateAabb false), so none is kept.
 	 */
 	public void update(Skeleton skeleton, boolean updateAabb) {
 		boundingBoxes.clear();
@@ -31,18 +30,6 @@ public class SkeletonBounds {
 				box.computeWorldVertices(slot.getBone(), polygon);
 				boundingBoxes.add(box);
 				polygons.add(polygon);
-			}
-		}
-		if (updateAabb) {
-			minX = minY = Float.MAX_VALUE;
-			maxX = maxY = -Float.MAX_VALUE;
-			for (float[] polygon : polygons) {
-				for (int i = 0; i < polygon.length; i += 2) {
-					minX = Math.min(minX, polygon[i]);
-					maxX = Math.max(maxX, polygon[i]);
-					minY = Math.min(minY, polygon[i + 1]);
-					maxY = Math.max(maxY, polygon[i + 1]);
-				}
 			}
 		}
 	}
@@ -66,25 +53,5 @@ public class SkeletonBounds {
 			if ((yi > y) != (yj > y) && x < (xj - xi) * (y - yi) / (yj - yi) + xi) inside = !inside;
 		}
 		return inside;
-	}
-
-	public Array<BoundingBoxAttachment> getBoundingBoxes() {
-		return boundingBoxes;
-	}
-
-	public float getMinX() {
-		return minX;
-	}
-
-	public float getMinY() {
-		return minY;
-	}
-
-	public float getMaxX() {
-		return maxX;
-	}
-
-	public float getMaxY() {
-		return maxY;
 	}
 }

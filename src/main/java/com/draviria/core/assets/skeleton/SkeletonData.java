@@ -47,11 +47,6 @@ public class SkeletonData {
 		return -1;
 	}
 
-	/** The skin named "default", which holds the attachments no skin overrides. May be null. */
-	public Skin getDefaultSkin() {
-		return defaultSkin;
-	}
-
 	public Array<Skin> getSkins() {
 		return skins;
 	}
@@ -76,13 +71,6 @@ public class SkeletonData {
 
 	public Array<Animation> getAnimations() {
 		return animations;
-	}
-
-	public Animation findAnimation(String animationName) {
-		for (Animation animation : animations) {
-			if (animation.getName().equals(animationName)) return animation;
-		}
-		return null;
 	}
 
 	@Override

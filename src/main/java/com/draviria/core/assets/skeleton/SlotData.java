@@ -31,11 +31,6 @@ public class SlotData {
 		return color;
 	}
 
-	/** Null when the slot shows nothing in the setup pose. */
-	public String getAttachmentName() {
-		return attachmentName;
-	}
-
 	@Override
 	public String toString() {
 		return name;

@@ -49,29 +49,29 @@ public class BonusCenterModelTest {
     @Test
     public void aDoneTaskPaysItsRewardOnce() {
         task.currentQuantity = 2;
-        assertFalse(BonusCenterModel.isToBeClaimed(task));
-        assertFalse(BonusCenterModel.claim(task));
+        assertFalse(BonusCenterModel.bonusCenter.isToBeClaimed(task));
+        assertFalse(BonusCenterModel.bonusCenter.claim(task));
 
         task.currentQuantity = 3;
-        assertTrue(BonusCenterModel.isToBeClaimed(task));
-        assertTrue(BonusCenterModel.claim(task));
+        assertTrue(BonusCenterModel.bonusCenter.isToBeClaimed(task));
+        assertTrue(BonusCenterModel.bonusCenter.claim(task));
         assertEquals(2, User.getCollectableCount("lantern_collectable"));
-        assertTrue(BonusCenterModel.isClaimed(task));
-        assertFalse(BonusCenterModel.claim(task));
+        assertTrue(BonusCenterModel.bonusCenter.isClaimed(task));
+        assertFalse(BonusCenterModel.bonusCenter.claim(task));
         assertEquals(2, User.getCollectableCount("lantern_collectable"));
     }
 
     @Test
     public void aClaimTheServerKeepsCountsAsClaimedNextSession() {
         UserFeatureMetaData claimed = new UserFeatureMetaData();
-        claimed.setFeatureType(BonusCenterModel.feature_type);
+        claimed.setFeatureType(BonusCenterModel.bonusCenter.featureType);
         claimed.setFeatureSubType("bonus_quest:task_1");
         claimed.setValue(BonusCenterModel.CLAIMED);
         User.userFeatureMetaDatas = new UserFeatureMetaData[]{claimed};
         BonusCenterModel.populateFeatureMetaData();
         task.currentQuantity = 3;
-        assertTrue(BonusCenterModel.isClaimed(task));
-        assertFalse(BonusCenterModel.isToBeClaimed(task));
+        assertTrue(BonusCenterModel.bonusCenter.isClaimed(task));
+        assertFalse(BonusCenterModel.bonusCenter.isToBeClaimed(task));
         User.userFeatureMetaDatas = null;
     }
 }

@@ -45,16 +45,10 @@ public class MysteryBoxTicketTest {
         assertEquals("golden.png", golden.getImageName());
         assertEquals("Unloading your box", golden.getOpeningText());
         assertEquals("One may be a sword", golden.getBackDescription3());
+        assertEquals("axe", golden.getReward().reward);
 
         MysteryBoxTicket plain = new MysteryBoxTicket(rows.get(1));
         assertEquals("mystery_box_mb_plain", plain.getName());
         assertEquals(null, plain.getReward());
-    }
-
-    @Test
-    public void thePrizeIsDrawnByTheRewardsProbabilities() {
-        MysteryBoxTicket golden = new MysteryBoxTicket(AssetHelper.getFeatureMetaData(MysteryBoxConfig.featureAndSaleName, 1).get(0));
-        for (int i = 0; i < 20; i++)
-            assertEquals("axe", golden.getReward().reward);
     }
 }

@@ -2,6 +2,7 @@ package com.draviria.animaltown.feature.punch;
 
 import com.draviria.animaltown.db.DbResource;
 import com.draviria.animaltown.db.support.AssetHelper;
+import com.draviria.animaltown.ui.common.WidgetId;
 import com.draviria.animaltown.ui.popups.PopupTestSupport;
 import com.draviria.animaltown.user.User;
 
@@ -37,20 +38,26 @@ public class PunchModelTest {
         PopupTestSupport.closeGameDb();
     }
 
+    /**
+     * Out of punches, the keep-going popup sells the plan's punches for its cost; each fruit then
+     * takes one and hides a prize.
+     */
     @Test
-    public void punchesAreThePlansCollectableAndEachFruitHidesAPrize() {
+    public void theKeepGoingPopupSellsPunchesAndEachFruitTakesOne() throws Exception {
+        User.initializeResource(DbResource.Resource.AXE, 30);
         PunchModel model = new PunchModel();
-        assertEquals(41, model.getPunchPlans().get(0).id);
-        assertEquals(DbResource.Resource.AXE, model.getResource());
-        assertEquals("punch_collectable", model.getPunchCollectable().id);
+        assertFalse(model.use());
+        MorePunchPopUp more = PopupTestSupport.allocate(MorePunchPopUp.class);
+        PopupTestSupport.set(more, "model", model);
+        PopupTestSupport.set(more, "widgetId", WidgetId.MORE_PUNCH_POPUP);
+        PopupTestSupport.set(more, "listener", java.lang.reflect.Proxy.newProxyInstance(getClass().getClassLoader(),
+                new Class<?>[]{MorePunchPopUp.MorePunchNotifier.class}, (proxy, method, args) -> null));
+        more.click(WidgetId.PURCHASE_PUNCH_TICKET4);
+        assertEquals(15, model.getCount());
+        assertEquals(10, User.getResourceCount(DbResource.Resource.AXE));
 
-        assertFalse(model.usePunch());
-        User.addCollectableCount("punch_collectable", 2);
-        assertTrue(model.usePunch());
-        assertTrue(model.usePunch());
-        assertFalse(model.usePunch());
-        assertEquals(0, model.getPunchCount());
-
-        assertEquals("silver", model.getReward().reward);
+        assertTrue(model.use());
+        assertEquals(14, model.getCount());
+        assertEquals("silver", model.drawReward().reward);
     }
 }

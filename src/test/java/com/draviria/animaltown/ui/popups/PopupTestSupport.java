@@ -1,5 +1,6 @@
 package com.draviria.animaltown.ui.popups;
 
+import com.badlogic.gdx.Files;
 import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.Input;
 import com.badlogic.gdx.utils.GdxNativesLoader;
@@ -10,6 +11,9 @@ import com.j256.ormlite.misc.TransactionManager;
 import com.draviria.animaltown.Config;
 import com.draviria.animaltown.FixedStage;
 import com.draviria.animaltown.KiwiGame;
+import com.draviria.animaltown.assets.UiAsset;
+import com.draviria.animaltown.backend.ServerApi;
+import com.draviria.animaltown.backend.ServerConfig;
 import com.draviria.animaltown.db.GameParameter;
 import com.draviria.animaltown.db.UserDataWrapper;
 import com.draviria.animaltown.db.support.GameDBTransactionCallable;
@@ -18,26 +22,36 @@ import com.draviria.animaltown.db.support.GenericDbHelper.DbType;
 import com.draviria.animaltown.user.IDeviceApplication;
 import com.draviria.animaltown.user.User;
 import com.draviria.backend.GameBatchResponse;
+import com.draviria.backend.ServerSyncManager;
+import com.draviria.backend.ServerTask;
 import com.draviria.core.CoreTestGame;
+import com.draviria.core.assets.AssetConfig;
+import com.draviria.core.assets.AssetStorage;
+import com.draviria.core.assets.BaseMissingAssetHandler;
 import com.draviria.core.assets.BaseUiAsset;
+import com.draviria.core.assets.GameAssetManager;
 import com.draviria.core.assets.TextureAsset;
 import com.draviria.core.drawables.CoreBaseDrawable;
 import com.draviria.core.drawables.CoreDrawable;
 import com.draviria.json.JsonWrapper;
 import com.draviria.util.UserPreference;
 
+import java.io.File;
 import java.lang.reflect.Field;
 import java.lang.reflect.Proxy;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.function.Function;
 
 /**
- * Test host for the popups' decision code: no GL, no natives. Player preferences and device
+ * Test host of the game's decision code: no GL, no natives. Player preferences and device
  * preferences live in maps, the device records the calls it gets, the game database is an
- * in-memory SQLite one, and the HUD stage is allocated without its GL constructor.
+ * in-memory SQLite one, the HUD stage is allocated without its GL constructor, server calls can
+ * be recorded instead of sent, and images can be built because their art is only queued in an
+ * asset manager, never loaded.
  */
 public final class PopupTestSupport {
 
@@ -48,11 +62,15 @@ public final class PopupTestSupport {
 	public static final Map<String, String> preferences = new HashMap<String, String>();
 	public static final Map<String, String> devicePreferences = new HashMap<String, String>();
 	/** "method(arg,arg)" for every device call that is not a preference read. */
-	public static final List<String> deviceCalls = new ArrayList<String>();
+	public static final List<String> deviceCalls = Collections.synchronizedList(new ArrayList<String>());
+	/** What the game (IMainGame) answers, by method name; tests may add answers after install(). */
+	public static final Map<String, Function<Object[], Object>> gameAnswers = new HashMap<String, Function<Object[], Object>>();
 	public static String realEnv = "local";
 	public static String appVersion = "1.0.0";
 
 	private static JdbcConnectionSource gameDb;
+	private static final boolean DEBUG = AssetConfig.DEBUG;
+	private static Files files;
 
 	private PopupTestSupport() {
 	}
@@ -68,16 +86,16 @@ public final class PopupTestSupport {
 				return new CoreBaseDrawable();
 			}
 		};
-		Map<String, Function<Object[], Object>> game = new HashMap<String, Function<Object[], Object>>();
-		game.put("getFadedBackgroundUiAsset", args -> faded);
-		CoreTestGame.install(game);
+		gameAnswers.clear();
+		gameAnswers.put("getFadedBackgroundUiAsset", args -> faded);
+		CoreTestGame.install(gameAnswers);
 		Gdx.input = proxy(Input.class, (name, args) -> null);
 		User.setUserPreferences(proxy(UserPreference.class, PopupTestSupport::preference));
 		KiwiGame.deviceApp = proxy(IDeviceApplication.class, PopupTestSupport::device);
 		KiwiGame.uiStage = allocate(FixedStage.class);
 	}
 
-	/** Puts back what install() replaced, for the test classes that run after in the same JVM. */
+	/** Puts back what install() and the helpers below replaced. */
 	public static void uninstall() throws Exception {
 		closeGameDb();
 		KiwiGame.deviceApp = null;
@@ -86,6 +104,64 @@ public final class PopupTestSupport {
 		KiwiGame.intentSender = null;
 		User.setUserPreferences(null);
 		Gdx.input = null;
+		ServerApi.setSyncManager(null);
+		ServerConfig.SEND_ACTION_TO_SERVER = false;
+		setUserId(null);
+		AssetConfig.DEBUG = DEBUG;
+		setAssetManager(null);
+		GameAssetManager.assetResolver = null;
+		AssetConfig.assetStorage = null;
+		if (files != null) {
+			Gdx.files = files;
+			files = null;
+		}
+	}
+
+	/** Every server call the game makes from now on is added to sent as its URL. */
+	public static void recordServerCalls(final List<String> sent) {
+		ServerConfig.SEND_ACTION_TO_SERVER = true;
+		ServerApi.setSyncManager(proxy(ServerSyncManager.class, (name, args) -> {
+			if (name.equals("execute"))
+				sent.add(((ServerTask) args[0]).serverRequest.url);
+			return null;
+		}));
+	}
+
+	/** The logged-in player's id, as login sets it; null logs out. */
+	public static void setUserId(String id) throws Exception {
+		Field userId = User.class.getDeclaredField("userId");
+		userId.setAccessible(true);
+		userId.set(null, id);
+	}
+
+	/**
+	 * Images and the UiAsset constants can be built: files resolve under root, nothing is ever
+	 * loaded, and asset calls off the render thread are allowed.
+	 */
+	public static void installAssets(File root, boolean uiAssets) throws Exception {
+		AssetConfig.DEBUG = false;
+		if (files == null)
+			files = Gdx.files;
+		CoreTestGame.installFiles(root);
+		new File(root, "internal").mkdirs();
+		new File(root, "internal/assetList").createNewFile();
+		AssetConfig.assetStorage = new AssetStorage("pkg", root.getPath(), "dpi", false);
+		BaseMissingAssetHandler missing = new BaseMissingAssetHandler() {
+			@Override
+			public void onMissingAsset(String filePath) {
+			}
+		};
+		GameAssetManager.assetResolver = new GameAssetManager.GameFileHandleResolver(missing);
+		setAssetManager(new GameAssetManager(missing));
+		if (uiAssets) {
+			UiAsset.initialize();
+		}
+	}
+
+	private static void setAssetManager(GameAssetManager manager) throws Exception {
+		Field field = TextureAsset.class.getDeclaredField("assetManager");
+		field.setAccessible(true);
+		field.set(null, manager);
 	}
 
 	/** A fresh game database with every game table, rows to be added by the test. */
@@ -118,6 +194,20 @@ public final class PopupTestSupport {
 			GenericDbHelper.setConnectionSource(DbType.GAME_DB, null);
 			gameDb.close();
 			gameDb = null;
+		}
+	}
+
+	/** A HUD stage that records the HUD icons the game asks for, by class name. */
+	public static class RecordingHud extends FixedStage {
+		public static final List<String> huds = new ArrayList<String>();
+
+		RecordingHud() {
+			super(0, 0, false, null); // never run: allocated without a constructor
+		}
+
+		@Override
+		public void initializeHudInUIThread(Class c, Object... params) {
+			huds.add(c.getSimpleName());
 		}
 	}
 

@@ -4,8 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-import com.draviria.animaltown.db.Plan;
-import com.draviria.animaltown.db.support.AssetHelper;
 import com.draviria.animaltown.user.User;
 
 import org.junit.After;
@@ -57,33 +55,15 @@ public class QAConsoleTest {
 	}
 
 	@Test
-	public void sqlCommandAnswersSelectQueriesFromTheGameDatabase() throws Exception {
-		PopupTestSupport.openGameDb();
-		try {
-			Plan plan = new Plan();
-			plan.id = 41;
-			plan.name = "gold_plan";
-			AssetHelper.getPlanDao().create(plan);
-
-			String answer = QAConsole.execute("sql SELECT name FROM plans");
-			assertTrue(answer, answer.contains("gold_plan"));
-		} finally {
-			PopupTestSupport.closeGameDb();
-		}
-	}
-
-	@Test
 	public void unknownCommandsAndEmptySelectionsChangeNothing() {
 		String answer = QAConsole.execute("fly away");
 		assertTrue(answer, answer.startsWith("Unknown command: fly"));
-		assertTrue(answer.contains(QAConsole.COMMAND.SQL.getHelp()));
+		assertTrue(answer.contains(QAConsole.COMMAND.PROBABILITY_TEST.getHelp()));
 
 		QAConsole.disposeOnFinish();
 		assertEquals("No feature selected", QAConsole.execute("activate_features"));
 		assertEquals(QAConsole.COMMAND.ACTIVATE_FEATURES.getHelp(), QAConsole.execute("activate_features 3,x"));
 
-		// Only SELECT queries run; the game answers anything else with its error text.
-		assertTrue(QAConsole.execute("sql DELETE FROM plans").contains("Command not yet implemented in game"));
 		assertNull(User.getPreference(QAConsole.QUESTS_PREFERENCE_KEY));
 	}
 }

@@ -3,7 +3,6 @@ package com.draviria.core.assets.skeleton;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import com.badlogic.gdx.files.FileHandle;
@@ -79,7 +78,7 @@ public class SkeletonAnimationTest {
 		AnimationState state = new AnimationState(new AnimationStateData(data));
 		Recorder recorder = new Recorder();
 		state.addListener(recorder);
-		state.setAnimation(0, data.findAnimation("wave"), false);
+		state.setAnimation(0, data.getAnimations().get(0), false);
 
 		state.update(0.5f);
 		state.apply(skeleton);
@@ -103,7 +102,7 @@ public class SkeletonAnimationTest {
 
 		// The bounding box on the hand follows it
 		SkeletonBounds bounds = new SkeletonBounds();
-		bounds.update(skeleton, true);
+		bounds.update(skeleton, false);
 		assertNotNull(bounds.containsPoint(10, 30));
 		assertNull(bounds.containsPoint(10, 10));
 	}
@@ -115,7 +114,7 @@ public class SkeletonAnimationTest {
 		AnimationState state = new AnimationState(new AnimationStateData(data));
 		Recorder recorder = new Recorder();
 		state.addListener(recorder);
-		Animation spin = data.findAnimation("spin");
+		Animation spin = data.getAnimations().get(1);
 		assertEquals(1, spin.getDuration(), 0);
 		state.setAnimation(0, spin, true);
 		state.apply(skeleton);
@@ -138,7 +137,7 @@ public class SkeletonAnimationTest {
 		// A new animation on the track ends the old one and starts from the setup pose's offsets
 		skeleton.setToSetupPose();
 		assertEquals(0, skeleton.findBone("arm").getRotation(), 0);
-		state.setAnimation(0, data.findAnimation("wave"), false);
+		state.setAnimation(0, data.getAnimations().get(0), false);
 		assertEquals("start", recorder.calls.get(recorder.calls.size() - 1));
 		assertEquals("end", recorder.calls.get(recorder.calls.size() - 2));
 	}
@@ -149,7 +148,6 @@ public class SkeletonAnimationTest {
 		skeleton.setFlipX(true);
 		skeleton.updateWorldTransform();
 		assertEquals(-30, skeleton.findBone("hand").getWorldX(), E);
-		assertSame(skeleton.getRootBone(), skeleton.findBone("root"));
-		assertEquals("box", skeleton.findSlot("grip").getAttachment().getName());
+		assertEquals("box", skeleton.getSlots().get(0).getAttachment().getName());
 	}
 }

@@ -12,11 +12,9 @@ import com.draviria.animaltown.ScratchFeatureConfig;
 import com.draviria.animaltown.TextButtonStyleName;
 import com.draviria.animaltown.assets.UiAsset;
 import com.draviria.animaltown.backend.ServerApi;
-import com.draviria.animaltown.db.Collectable;
-import com.draviria.animaltown.db.DbResource;
 import com.draviria.animaltown.db.FeatureReward;
 import com.draviria.animaltown.db.Plan;
-import com.draviria.animaltown.db.support.AssetHelper;
+import com.draviria.animaltown.minigame.MiniGameTickets;
 import com.draviria.animaltown.sale.SaleSystem;
 import com.draviria.animaltown.ui.common.IGenericConfirmationPopup;
 import com.draviria.animaltown.ui.common.PopUp;
@@ -28,7 +26,6 @@ import com.draviria.animaltown.ui.popups.JamPopup;
 import com.draviria.animaltown.ui.popups.PopupAgg;
 import com.draviria.animaltown.ui.popups.PopupControlDefault;
 import com.draviria.animaltown.user.User;
-import com.draviria.animaltown.util.DistributedProbabilityModel;
 import com.draviria.backend.ServerAction;
 import com.draviria.core.actors.TextureAssetImage;
 import com.draviria.core.assets.AssetConfig;
@@ -37,10 +34,7 @@ import com.draviria.core.ui.basic.Container;
 import com.draviria.core.ui.basic.IWidgetId;
 import com.draviria.core.ui.popup.PopupGroup;
 
-import java.util.ArrayList;
-import java.util.HashMap;
 import java.util.List;
-import java.util.Map;
 
 /**
  * Scratch-off tickets: the player buys tickets (the collectable the ticket plans sell), and
@@ -55,6 +49,7 @@ public class ScratchOffTicketPopup extends PopUp implements IGenericConfirmation
 	 * Scratch strokes that uncover the prize.
 	 */
 	public static int STROKES_TO_REVEAL = 12;
+	public static MiniGameTickets tickets = new MiniGameTickets(PLAN_NAME, REWARD_FEATURE_TYPE, REWARD_FEATURE_TYPE, JamPopup.JamPopupSource.SCRATCH_OFF);
 
 	Label ticketsLabel;
 	Container cardArea;
@@ -74,72 +69,20 @@ public class ScratchOffTicketPopup extends PopUp implements IGenericConfirmation
 				UiAsset.SCRATCH_OFF_HUD_ICON.getAsset()));
 	}
 
-	public static List<Plan> getTicketPlans() {
-		List<Plan> plans = AssetHelper.getPlansWithName(PLAN_NAME);
-		return plans == null ? new ArrayList<Plan>() : plans;
-	}
-
-	public static Collectable getTicketCollectable() {
-		List<Plan> plans = getTicketPlans();
-		if (plans.isEmpty() || plans.get(0).getPlanItems().isEmpty())
-			return null;
-		return plans.get(0).getPlanItems().get(0).getCollectable();
-	}
-
 	public static int getTicketCount() {
-		Collectable ticket = getTicketCollectable();
-		return ticket == null ? 0 : User.getCollectableCount(ticket.id);
-	}
-
-	static Map<String, String> getGameInfo(String activityType) {
-		Map<String, String> gameInfo = new HashMap<String, String>();
-		gameInfo.put("category", "minigame");
-		gameInfo.put("minigame_id", REWARD_FEATURE_TYPE);
-		gameInfo.put("activity_type", activityType);
-		return gameInfo;
-	}
-
-	/**
-	 * Buys a ticket plan; false, with the jam popup, when the player cannot pay.
-	 */
-	public static boolean buyTickets(Plan plan) {
-		Collectable ticket = getTicketCollectable();
-		DbResource.Resource resource = plan.getCostResource();
-		if (ticket == null || resource == null)
-			return false;
-		if (JamPopup.show(null, resource, plan.getCost(), JamPopup.JamPopupSource.SCRATCH_OFF, "", ""))
-			return false;
-		Map<DbResource.Resource, Integer> difference = User.getNewResourceDifferenceMap();
-		difference.put(resource, -plan.getCost());
-		User.addCollectableCountFromMinigame(ticket, plan.getPlanItems().get(0).getQuantity(), difference, getGameInfo("invest"));
-		User.updateResourceCount(difference);
-		return true;
+		return tickets.getCount();
 	}
 
 	/**
 	 * Uses up a ticket and draws its prize; null when no ticket is left or no prize is set.
 	 */
 	public static FeatureReward scratchTicket() {
-		Collectable ticket = getTicketCollectable();
-		List<FeatureReward> rewards = AssetHelper.getFeaturedRewards(REWARD_FEATURE_TYPE);
-		if (ticket == null || getTicketCount() <= 0 || rewards == null || rewards.isEmpty())
-			return null;
-		try {
-			User.reduceCollectableCountFromMinigame(ticket, 1, User.getNewResourceDifferenceMap(), true, getGameInfo("play"));
-		} catch (User.NegativeCountException e) {
-			return null;
-		}
-		List<Float> probabilities = new ArrayList<Float>();
-		for (FeatureReward reward : rewards)
-			probabilities.add(reward.probability);
-		return rewards.get(new DistributedProbabilityModel(probabilities, true).getNextIndex());
+		return tickets.getRewards().isEmpty() || !tickets.use() ? null : tickets.drawReward();
 	}
 
 	public static void collect(FeatureReward reward) {
-		Map<String, String> gameInfo = getGameInfo("collect");
-		User.addIGameItemCount(AssetHelper.getIGameItem(reward.reward), reward.quantity, gameInfo);
-		Map<DbResource.Resource, Integer> difference = User.getNewResourceDifferenceMap();
-		ServerApi.takeAction(ServerAction.SCRATCH_OFF_TICKET, difference, "collect", gameInfo, true);
+		tickets.credit(reward);
+		ServerApi.takeAction(ServerAction.SCRATCH_OFF_TICKET, User.getNewResourceDifferenceMap(), "collect", tickets.getGameInfo("collect"), true);
 	}
 
 	void initializeLayout() {
@@ -157,7 +100,7 @@ public class ScratchOffTicketPopup extends PopUp implements IGenericConfirmation
 
 		Container buttons = new Container();
 		buttons.setListener(this);
-		List<Plan> plans = getTicketPlans();
+		List<Plan> plans = tickets.getPlans();
 		WidgetId[] ids = {WidgetId.PURCHASE_SCRATCH_TICKET1, WidgetId.PURCHASE_SCRATCH_TICKET2, WidgetId.PURCHASE_SCRATCH_TICKET3};
 		for (int i = 0; i < plans.size() && i < ids.length; i++) {
 			int quantity = plans.get(i).getPlanItems().get(0).getQuantity();
@@ -206,13 +149,13 @@ public class ScratchOffTicketPopup extends PopUp implements IGenericConfirmation
 
 	@Override
 	public void click(IWidgetId widgetId) {
-		List<Plan> plans = getTicketPlans();
+		List<Plan> plans = tickets.getPlans();
 		switch ((WidgetId) widgetId) {
 			case PURCHASE_SCRATCH_TICKET1:
 			case PURCHASE_SCRATCH_TICKET2:
 			case PURCHASE_SCRATCH_TICKET3:
 				int index = ((WidgetId) widgetId).ordinal() - WidgetId.PURCHASE_SCRATCH_TICKET1.ordinal();
-				if (index < plans.size() && buyTickets(plans.get(index)) && collected)
+				if (index < plans.size() && tickets.buy(plans.get(index)) && collected)
 					nextTicket();
 				break;
 			case SCRATCH_REWARD:

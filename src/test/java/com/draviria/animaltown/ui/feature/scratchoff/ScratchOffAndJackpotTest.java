@@ -4,6 +4,7 @@ import com.draviria.animaltown.db.FeatureReward;
 import com.draviria.animaltown.db.support.AssetHelper;
 import com.draviria.animaltown.feature.jackpot.JackpotInfo;
 import com.draviria.animaltown.feature.jackpot.JackpotNotifier;
+import com.draviria.animaltown.feature.jackpot.JackpotUserNotifier;
 import com.draviria.animaltown.ui.popups.PopupTestSupport;
 import com.draviria.animaltown.user.User;
 import com.draviria.backend.GameResponse;
@@ -40,7 +41,7 @@ public class ScratchOffAndJackpotTest {
         User.addCollectableCount("scratch_ticket_collectable", -User.getCollectableCount("scratch_ticket_collectable"));
         User.addCollectableCount("sword_collectable", -User.getCollectableCount("sword_collectable"));
         JackpotInfo.disposeOnFinish();
-        JackpotNotifier.disposeOnFinish();
+        JackpotUserNotifier.disposeOnFinish();
         AssetHelper.featureRewardListMap.clear();
         PopupTestSupport.closeGameDb();
     }
@@ -58,24 +59,23 @@ public class ScratchOffAndJackpotTest {
 
     @Test
     public void theJackpotAnswerReachesTheListenersOnTheRenderThread() {
-        final List<Long> pots = new ArrayList<Long>();
-        JackpotNotifier.getInstance().addListener(new JackpotNotifier.JackpotListener() {
+        final List<String> rewards = new ArrayList<String>();
+        JackpotUserNotifier.getInstance().addListener(new JackpotNotifier.JackpotListener() {
             public void onJackpotUpdate(JackpotInfo info) {
-                pots.add(info.getPot());
+                rewards.add(info.getRewardQuantity() + " " + info.getReward());
             }
         });
         GameResponse response = new GameResponse();
-        Parameter pot = new Parameter();
-        pot.key = JackpotInfo.POT;
-        pot.value = "12500";
+        Parameter quantity = new Parameter();
+        quantity.key = JackpotInfo.REWARD_QUANTITY;
+        quantity.value = "12500";
         Parameter reward = new Parameter();
         reward.key = JackpotInfo.REWARD;
         reward.value = "gold";
-        response.parameters = new Parameter[]{pot, reward};
-        JackpotNotifier.getInstance().onGameServerResponse(response);
-        assertEquals(0, pots.size());
+        response.parameters = new Parameter[]{quantity, reward};
+        JackpotUserNotifier.getInstance().onGameServerResponse(response);
+        assertEquals(0, rewards.size());
         CustomRunnable.runQ();
-        assertEquals("[12500]", pots.toString());
-        assertEquals("gold", JackpotInfo.getCurrent().getReward());
+        assertEquals("[12500 gold]", rewards.toString());
     }
 }
