@@ -4,6 +4,8 @@ import com.draviria.animaltown.crafting.IGameItem;
 import com.draviria.animaltown.db.AssetState;
 import com.draviria.animaltown.db.DbResource;
 import com.draviria.animaltown.db.DbResource.Resource;
+import com.draviria.animaltown.db.quests.ActivityTaskType;
+import com.draviria.animaltown.db.quests.QuestTask;
 import com.draviria.animaltown.ui.popups.JamPopup;
 import com.draviria.animaltown.user.User;
 import com.draviria.animaltown.user.UserAsset;
@@ -89,6 +91,15 @@ public class SinkActor extends AnimationActor {
 		if (showDialogBox && !checkAndShowJamPopUp())
 			return false;
 		return super.checkPreConditionsAndStartStateTransition(showDialogBox);
+	}
+
+	/**
+	 * A finished run counts for the quests that wait for this sink's activity.
+	 */
+	@Override
+	protected void afterStateTransition(AssetState oldState, AssetState newState, Map<Resource, Integer> resources, int level) {
+		super.afterStateTransition(oldState, newState, resources, level);
+		QuestTask.notifyAction(ActivityTaskType.SINK_ACTIVITY, oldState.getAsset(), oldState.getActivity());
 	}
 
 	@Override

@@ -67,11 +67,11 @@ public class SNLPopup extends PopUp {
 	}
 
 	/**
-	 * The board's size, the first part of "cells;from-to,...".
+	 * The board's size, the first part of "cells;from-to,..."; 0 when no board is set.
 	 */
 	public static int readCells(String board) {
 		if (board == null || board.trim().length() == 0)
-			return 30;
+			return 0;
 		return Integer.parseInt(board.split(";")[0].trim());
 	}
 
@@ -198,7 +198,7 @@ public class SNLPopup extends PopUp {
 	public static void checkandActivate() {
 		long now = Utility.getCurrentEpochTimeOnServer();
 		long lastShown = Long.parseLong(User.getPreference(LAST_SHOWN_PREFERENCE, "0"));
-		if (now - lastShown < GameParameter.snlPopupFrequency)
+		if (now - lastShown < GameParameter.snlPopupFrequency || readCells(GameParameter.snl) == 0)
 			return;
 		User.setPreference(LAST_SHOWN_PREFERENCE, Long.toString(now));
 		PopupGroup.getInstance().schedulePopup(new SNLPopup());

@@ -32,14 +32,6 @@ public class ParticleEffectData {
 		particleEffect.load(effectFile, atlas);
 	}
 
-	public String getFileName() {
-		return fileName;
-	}
-
-	public String getPackFileName() {
-		return packFileName;
-	}
-
 	public ParticleEffect getParticleEffect() {
 		return particleEffect;
 	}

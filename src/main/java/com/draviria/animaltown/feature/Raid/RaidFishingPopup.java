@@ -187,6 +187,7 @@ public class RaidFishingPopup extends PopUp {
 				PopupGroup.getInstance().addPopUp(new MileStonesPopup(raidModel.getMileStones(), raidModel));
 				break;
 			case PIE_BAKER_USE_REFILL:
+				// notice of energy paid or refilled: act() refreshes the labels
 				break;
 			default:
 				super.click(widgetId);

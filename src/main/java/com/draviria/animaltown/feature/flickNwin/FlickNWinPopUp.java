@@ -28,13 +28,12 @@ import java.util.Set;
 
 /**
  * Flick'n win: a play (paid with the flick'n win play axe count) hides the four missing pieces
- * under the tiles of a 3x3 board and gives a number of moves (the feature's extra info, 5 when it
- * names none). Each flick turns a tile over and takes a move; when the moves run out or all pieces
- * are found, the flick'n win reward info ("item:pieces found:quantity,...") pays for the pieces
- * found.
+ * under the tiles of a 3x3 board and gives the moves the feature's extra info names. Each flick
+ * turns a tile over and takes a move; when the moves run out or all pieces are found, the flick'n
+ * win reward info ("item:pieces found:quantity,...") pays for the pieces found.
  */
 public class FlickNWinPopUp extends GenericMiniGamePopup implements IGenericConfirmationPopup {
-	public static MiniGameTickets plays = new MiniGameTickets("flick_n_win", "flick_n_win", "flick_n_win", JamPopup.JamPopupSource.FLICK_N_WIN);
+	public static MiniGameTickets plays = new MiniGameTickets(null, null, "flick_n_win", JamPopup.JamPopupSource.FLICK_N_WIN);
 	public static final int SIZE = 3;
 	public static final int PIECES = 4;
 	static final WidgetId[] TILES = {WidgetId.FLICK_N_WIN_GRID_0X0, WidgetId.FLICK_N_WIN_GRID_0X1, WidgetId.FLICK_N_WIN_GRID_0X2,
@@ -88,7 +87,7 @@ public class FlickNWinPopUp extends GenericMiniGamePopup implements IGenericConf
 		try {
 			return Integer.parseInt(SaleSystem.FeatureClass.flick_n_win_mini_game.getExtraInfo().trim());
 		} catch (Exception e) {
-			return 5;
+			return 0;
 		}
 	}
 
@@ -105,7 +104,7 @@ public class FlickNWinPopUp extends GenericMiniGamePopup implements IGenericConf
 	}
 
 	void startPlay() {
-		if (moves > 0 || !plays.pay(DbResource.Resource.AXE, Integer.parseInt(GameParameter.flickNwinBuyPlayAxeCount)))
+		if (moves > 0 || getMovesPerPlay() <= 0 || !plays.pay(DbResource.Resource.AXE, Integer.parseInt(GameParameter.flickNwinBuyPlayAxeCount)))
 			return;
 		onGamePlayed();
 		pieces.clear();

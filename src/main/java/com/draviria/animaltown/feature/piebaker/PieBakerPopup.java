@@ -215,6 +215,7 @@ public class PieBakerPopup extends PieBakerPopupInterface implements TimerListen
 				addTempBoost(PieBakerActor.TempBoostType.CHERRY);
 				break;
 			case PIE_BAKER_USE_REFILL:
+				// notice of energy paid or refilled: act() refreshes the labels
 				break;
 			default:
 				super.click(widgetId);

@@ -33,7 +33,7 @@ import java.util.Set;
  * playable grids parameter.
  */
 public class MemoryGamePopUp extends GenericMiniGamePopup implements IGenericConfirmationPopup {
-	public static MiniGameTickets chests = new MiniGameTickets("memory_mini_game", "memory_mini_game", "memory_mini_game", JamPopup.JamPopupSource.MEMORY_GAME);
+	public static MiniGameTickets chests = new MiniGameTickets(null, "memory_mini_game", "memory_mini_game", JamPopup.JamPopupSource.MEMORY_GAME);
 	public static float SHOW_TIME = 2f;
 
 	int rows, cols;

@@ -9,15 +9,12 @@ import com.badlogic.gdx.utils.Array;
  */
 public class AnimationState {
 
-	private final AnimationStateData data;
 	private final Array<TrackEntry> tracks = new Array<TrackEntry>();
 	private final Array<Event> events = new Array<Event>();
 	private final Array<AnimationStateListener> listeners = new Array<AnimationStateListener>();
 	private float timeScale = 1;
 
 	public AnimationState(AnimationStateData data) {
-		if (data == null) throw new IllegalArgumentException("data cannot be null.");
-		this.data = data;
 	}
 
 	public void update(float delta) {
@@ -82,11 +79,6 @@ public class AnimationState {
 		return entry;
 	}
 
-	/** Null when the track plays nothing. */
-	public TrackEntry getCurrent(int trackIndex) {
-		return trackIndex < tracks.size ? tracks.get(trackIndex) : null;
-	}
-
 	public void addListener(AnimationStateListener listener) {
 		if (listener == null) throw new IllegalArgumentException("listener cannot be null.");
 		listeners.add(listener);
@@ -98,10 +90,6 @@ public class AnimationState {
 
 	public void setTimeScale(float timeScale) {
 		this.timeScale = timeScale;
-	}
-
-	public AnimationStateData getData() {
-		return data;
 	}
 
 	/**
@@ -118,10 +106,6 @@ public class AnimationState {
 			this.animation = animation;
 			this.loop = loop;
 			this.endTime = animation.getDuration();
-		}
-
-		public Animation getAnimation() {
-			return animation;
 		}
 
 		public float getTime() {

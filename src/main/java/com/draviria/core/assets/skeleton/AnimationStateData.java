@@ -1,17 +1,11 @@
 package com.draviria.core.assets.skeleton;
 
 /**
- * The skeleton data whose animations an AnimationState plays.
+ * What an AnimationState is made for. The game sets no mix times between animations, so there is
+ * nothing to keep.
  */
 public class AnimationStateData {
 
-	private final SkeletonData skeletonData;
-
 	public AnimationStateData(SkeletonData skeletonData) {
-		this.skeletonData = skeletonData;
-	}
-
-	public SkeletonData getSkeletonData() {
-		return skeletonData;
 	}
 }

@@ -7,7 +7,6 @@ public class BoneData {
 
 	private final String name;
 	private final BoneData parent;
-	float length;
 	float x, y;
 	float rotation;
 	float scaleX = 1, scaleY = 1;
@@ -25,10 +24,6 @@ public class BoneData {
 	/** Null for the root bone. */
 	public BoneData getParent() {
 		return parent;
-	}
-
-	public float getLength() {
-		return length;
 	}
 
 	public float getX() {

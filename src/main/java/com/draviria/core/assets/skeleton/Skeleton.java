@@ -83,10 +83,6 @@ public class Skeleton {
 		return slots;
 	}
 
-	public Skin getSkin() {
-		return skin;
-	}
-
 	/**
 	 * Null or an unknown name leaves the skin as it is.
 	 */

@@ -16,10 +16,6 @@ public class SkeletonData {
 	final Array<EventData> events = new Array<EventData>();
 	final Array<Animation> animations = new Array<Animation>();
 
-	public String getName() {
-		return name;
-	}
-
 	public Array<BoneData> getBones() {
 		return bones;
 	}

@@ -16,7 +16,7 @@ import com.draviria.core.assets.skeleton.attachments.RegionAttachment;
 /**
  * Reads skeleton data from a skeleton JSON file:
  * <pre>
- * { "bones": [ {"name", "parent", "length", "x", "y", "rotation", "scaleX", "scaleY"} ],
+ * { "bones": [ {"name", "parent", "x", "y", "rotation", "scaleX", "scaleY"} ],
  *   "slots": [ {"name", "bone", "color": "rrggbbaa", "attachment"} ],
  *   "skins": { skin: { slot: { attachment: {"type": "region"|"boundingbox", "name", "x", "y",
  *              "scaleX", "scaleY", "rotation", "width", "height", "vertices": [x, y, ...]} } } },
@@ -62,7 +62,6 @@ public class SkeletonJson {
 				if (parent == null) throw new GdxRuntimeException("Parent bone not found: " + parentName);
 			}
 			BoneData boneData = new BoneData(boneMap.getString("name"), parent);
-			boneData.length = boneMap.getFloat("length", 0) * scale;
 			boneData.x = boneMap.getFloat("x", 0) * scale;
 			boneData.y = boneMap.getFloat("y", 0) * scale;
 			boneData.rotation = boneMap.getFloat("rotation", 0);

@@ -19,6 +19,7 @@ import com.draviria.animaltown.db.UserDataWrapper;
 import com.draviria.animaltown.db.support.GameDBTransactionCallable;
 import com.draviria.animaltown.db.support.GenericDbHelper;
 import com.draviria.animaltown.db.support.GenericDbHelper.DbType;
+import com.draviria.animaltown.ui.CustomSkin;
 import com.draviria.animaltown.user.IDeviceApplication;
 import com.draviria.animaltown.user.User;
 import com.draviria.backend.GameBatchResponse;
@@ -211,6 +212,29 @@ public final class PopupTestSupport {
 		}
 	}
 
+	/** Popups keep KiwiGame's skin; an allocated one spares loading the skin file. */
+	public static void installSkin() throws Exception {
+		Field skin = KiwiGame.class.getDeclaredField("skin");
+		skin.setAccessible(true);
+		skin.set(null, allocate(CustomSkin.class));
+	}
+
+	/** Runs the game code on a thread named as the render thread, the one it runs on in the game. */
+	public static void onRenderThread(Runnable runnable) throws Exception {
+		final Throwable[] failure = new Throwable[1];
+		Thread thread = new Thread(() -> {
+			try {
+				runnable.run();
+			} catch (Throwable t) {
+				failure[0] = t;
+			}
+		}, "LWJGL test render thread");
+		thread.start();
+		thread.join();
+		if (failure[0] instanceof Exception) throw (Exception) failure[0];
+		if (failure[0] != null) throw (Error) failure[0];
+	}
+
 	/** An instance built without its constructor: the popups' constructors need GL. */
 	@SuppressWarnings("unchecked")
 	public static <T> T allocate(Class<T> type) throws Exception {
@@ -259,6 +283,8 @@ public final class PopupTestSupport {
 		case "remove":
 			preferences.remove(args[0]);
 			return null;
+		case "getAppVersion":
+			return appVersion;
 		default:
 			return null;
 		}

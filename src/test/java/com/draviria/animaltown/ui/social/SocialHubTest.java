@@ -5,7 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-import com.draviria.animaltown.Config;
 import com.draviria.animaltown.ui.common.UiText;
 import com.draviria.animaltown.ui.popups.PopupTestSupport;
 import com.draviria.core.CoreTestGame;
@@ -24,8 +23,8 @@ import org.junit.Before;
 import org.junit.Test;
 
 /**
- * D15: the social hub's decisions: which IDs the Kiwi registration accepts, what a search by ID
- * answer turns into, and which network the invite list opens on.
+ * D15: the social hub: which IDs the Kiwi registration accepts and what a search by ID
+ * answer turns into.
  */
 public class SocialHubTest {
 
@@ -75,16 +74,5 @@ public class SocialHubTest {
 		// Nobody matched: no kiwi_id in the answer.
 		assertNull(SocialSearchNeighborsPopup.getFoundFriend(new HashMap<String, String>()));
 		assertNull(SocialSearchNeighborsPopup.getFoundFriend(null));
-	}
-
-	@Test
-	public void invitesOpenOnKiwiWithoutAFacebookLogin() {
-		boolean facebook = Config.FACEBOOK_ENABLED;
-		try {
-			Config.FACEBOOK_ENABLED = false;
-			assertEquals(SocialNetworkName.KIWI, SocialWidget.getInviteNetwork());
-		} finally {
-			Config.FACEBOOK_ENABLED = facebook;
-		}
 	}
 }

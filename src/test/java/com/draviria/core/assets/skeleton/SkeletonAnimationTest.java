@@ -116,7 +116,7 @@ public class SkeletonAnimationTest {
 		state.addListener(recorder);
 		Animation spin = data.getAnimations().get(1);
 		assertEquals(1, spin.getDuration(), 0);
-		state.setAnimation(0, spin, true);
+		AnimationState.TrackEntry entry = state.setAnimation(0, spin, true);
 		state.apply(skeleton);
 		assertEquals(350, skeleton.findBone("arm").getRotation(), E);
 
@@ -132,7 +132,7 @@ public class SkeletonAnimationTest {
 		state.update(0.25f);
 		state.apply(skeleton);
 		assertEquals(List.of("start", "event step 3 left", "event step 3 left", "complete 1"), recorder.calls);
-		assertEquals(1, state.getCurrent(0).getTime(), E);
+		assertEquals(1, entry.getTime(), E);
 
 		// A new animation on the track ends the old one and starts from the setup pose's offsets
 		skeleton.setToSetupPose();

@@ -124,56 +124,28 @@ public class RegionAttachment extends Attachment {
 		return color;
 	}
 
-	public float getX() {
-		return x;
-	}
-
 	public void setX(float x) {
 		this.x = x;
-	}
-
-	public float getY() {
-		return y;
 	}
 
 	public void setY(float y) {
 		this.y = y;
 	}
 
-	public float getScaleX() {
-		return scaleX;
-	}
-
 	public void setScaleX(float scaleX) {
 		this.scaleX = scaleX;
-	}
-
-	public float getScaleY() {
-		return scaleY;
 	}
 
 	public void setScaleY(float scaleY) {
 		this.scaleY = scaleY;
 	}
 
-	public float getRotation() {
-		return rotation;
-	}
-
 	public void setRotation(float rotation) {
 		this.rotation = rotation;
 	}
 
-	public float getWidth() {
-		return width;
-	}
-
 	public void setWidth(float width) {
 		this.width = width;
-	}
-
-	public float getHeight() {
-		return height;
 	}
 
 	public void setHeight(float height) {
