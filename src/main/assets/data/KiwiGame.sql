@@ -128,8 +128,10 @@ CREATE TABLE `persistent_user_preferences` (`key` VARCHAR, `value` VARCHAR, PRIM
 -- ---------------------------------------------------------------------------------------------
 
 -- The market version this database holds (DatabaseLoader sends it as the client's version; 0 is
--- taken for a broken database on a device).
-INSERT INTO market_versions (market_version_id, version) VALUES ('version', 1);
+-- taken for a broken database on a device). A row's version is the market version that brought it:
+-- the server stand-in sends a client the rows newer than its version, so a changed or added row
+-- takes the next version and this row follows.
+INSERT INTO market_versions (market_version_id, version) VALUES ('version', 2);
 
 -- Resources: ids are the lower-case DbResource.Resource constant names.
 INSERT INTO resources (resource_id, name, description, version) VALUES
@@ -275,15 +277,90 @@ INSERT INTO quest_rewards (quest_reward_id, quest_id, resource_id, quantity, ver
 
 -- The daily bonus: what the n-th day in a row of play gives (BonusPopUp shows all ten days).
 INSERT INTO daily_bonus_items (daily_bonus_item_id, day, resource, quantity, version) VALUES
- (1, 1, 'silver', 50, 1),
- (2, 2, 'silver', 100, 1),
- (3, 3, 'energy', 5, 1),
- (4, 4, 'gold', 1, 1),
- (5, 5, 'gold', 3, 1),
- (6, 6, 'energy', 10, 1),
- (7, 7, 'silver', 200, 1),
- (8, 8, 'axe', 5, 1),
- (9, 9, 'gold', 2, 1),
- (10, 10, 'gold', 5, 1);
+ (1, 1, 'silver', 50, 2),
+ (2, 2, 'silver', 100, 2),
+ (3, 3, 'energy', 5, 2),
+ (4, 4, 'gold', 1, 2),
+ (5, 5, 'gold', 3, 2),
+ (6, 6, 'energy', 10, 2),
+ (7, 7, 'silver', 200, 2),
+ (8, 8, 'axe', 5, 2),
+ (9, 9, 'gold', 2, 2),
+ (10, 10, 'gold', 5, 2);
 
 -- Row checks: hash_verifier = md5 of getMD5HashString() of the row (VerifiableDaoEnabled.createOrUpdateVerifier).
+UPDATE assets SET hash_verifier = '5126b63fd20fc064d2d3799b3bd2a444' WHERE asset_id = 'firstborder';
+UPDATE assets SET hash_verifier = '6d53ec9fc2c4bd4db2711f75680d1e31' WHERE asset_id = 'house1';
+UPDATE assets SET hash_verifier = '31bc3cd588ced56afe63f381dc6ffeac' WHERE asset_id = 'house2';
+UPDATE assets SET hash_verifier = '87fdab060c80dfb7b8271080304b6eca' WHERE asset_id = 'townhall';
+UPDATE assets SET hash_verifier = '038fe3559d0b00b856a34f4dae0d0a62' WHERE asset_id = 'flowerbed';
+UPDATE assets SET hash_verifier = '9802f037bd79a6e70c4a61c28469d133' WHERE asset_id = 'fountain';
+UPDATE assets SET hash_verifier = 'b05b9904bc3b87c226c3c798982af609' WHERE asset_id = 'oaktree';
+UPDATE assets SET hash_verifier = 'd8d15910ec274833d87f0fcfa92a3f02' WHERE asset_id = 'rock';
+UPDATE asset_costs SET hash_verifier = 'b1bf846a4ab6d1a2edd102a53f79a584' WHERE asset_cost_id = 1;
+UPDATE asset_costs SET hash_verifier = '931bf036491db8cb23072279c783399a' WHERE asset_cost_id = 2;
+UPDATE asset_costs SET hash_verifier = '84bdf7059a5b0818d871953a849daf9e' WHERE asset_cost_id = 3;
+UPDATE asset_costs SET hash_verifier = '8613bcbf55dff508d5ccf9de722d9045' WHERE asset_cost_id = 4;
+UPDATE asset_state_costs SET hash_verifier = '80512f08cc82f7ee7270596ed6e93feb' WHERE asset_state_cost_id = 1;
+UPDATE asset_state_costs SET hash_verifier = '732ca806e291561fc11f3ce3c0c0566e' WHERE asset_state_cost_id = 2;
+UPDATE asset_state_costs SET hash_verifier = 'abb77a14f48928766a1821cfc648e19f' WHERE asset_state_cost_id = 3;
+UPDATE asset_state_rewards SET hash_verifier = 'e0a205ebb5021e44cb09799143b955e7' WHERE asset_state_reward_id = 1;
+UPDATE asset_state_rewards SET hash_verifier = 'fb5104400169d59c13ef7c7b4ecc3bae' WHERE asset_state_reward_id = 2;
+UPDATE asset_state_rewards SET hash_verifier = '284b67b1dd6d7ebe511f82e7a20f9c09' WHERE asset_state_reward_id = 3;
+UPDATE asset_state_rewards SET hash_verifier = 'eced8fe86173ddcba39f6a43b03e77dc' WHERE asset_state_reward_id = 4;
+UPDATE asset_state_rewards SET hash_verifier = 'df3885ab1c35477bde4dc9038fdc1840' WHERE asset_state_reward_id = 5;
+UPDATE asset_state_rewards SET hash_verifier = '5cd4bc030582b7dede6f98b2d5bb9bef' WHERE asset_state_reward_id = 6;
+UPDATE asset_state_rewards SET hash_verifier = 'a50bedc3785899baf08c574ef8f7264a' WHERE asset_state_reward_id = 7;
+UPDATE asset_state_rewards SET hash_verifier = '88aa6b96a90fd88036b2cb94b0c054ab' WHERE asset_state_reward_id = 8;
+UPDATE asset_state_rewards SET hash_verifier = 'a05fff719c43f25ed39cd81438b1752e' WHERE asset_state_reward_id = 9;
+UPDATE asset_state_rewards SET hash_verifier = '54dd54a4699e57f6f87aa0c71ef1c100' WHERE asset_state_reward_id = 10;
+UPDATE asset_state_rewards SET hash_verifier = '042f19a892e6f0baaf1b78a9f754c42f' WHERE asset_state_reward_id = 11;
+UPDATE daily_bonus_items SET hash_verifier = '34cf42730037c5df925ff9a57d69bb3f' WHERE daily_bonus_item_id = 1;
+UPDATE daily_bonus_items SET hash_verifier = '3da42a9ca32b93f92b9175f8b9e3ab04' WHERE daily_bonus_item_id = 2;
+UPDATE daily_bonus_items SET hash_verifier = 'f49861989f40dc2e6d03e7aea00a484a' WHERE daily_bonus_item_id = 3;
+UPDATE daily_bonus_items SET hash_verifier = '2dad3ce493d5c226b90494eb08754fd8' WHERE daily_bonus_item_id = 4;
+UPDATE daily_bonus_items SET hash_verifier = '4f8b37f08acd9941c3e4ee80582f58b5' WHERE daily_bonus_item_id = 5;
+UPDATE daily_bonus_items SET hash_verifier = '0907b69c55103067d9c6037251e985ab' WHERE daily_bonus_item_id = 6;
+UPDATE daily_bonus_items SET hash_verifier = '3b91b84429c4f8ba673bc20ea0a64551' WHERE daily_bonus_item_id = 7;
+UPDATE daily_bonus_items SET hash_verifier = '110560c8794a2ab6298790029964d111' WHERE daily_bonus_item_id = 8;
+UPDATE daily_bonus_items SET hash_verifier = '187d66d8df719cd51334940fda50f5a1' WHERE daily_bonus_item_id = 9;
+UPDATE daily_bonus_items SET hash_verifier = '3f8c0e6d49e0817aed0b1678e72e4e53' WHERE daily_bonus_item_id = 10;
+UPDATE game_params SET hash_verifier = 'd2d4c02b8b9a8d87cd3739f679fec171' WHERE game_param_id = 'game_update_force_min_version';
+UPDATE game_params SET hash_verifier = 'd966e33621bc435077f3b7e1f5f5ae76' WHERE game_param_id = 'game_update_optional_min_version';
+UPDATE game_params SET hash_verifier = '1a179c202b1987c70a095acab4ccfc11' WHERE game_param_id = 'mandatory_force_update_required_versions';
+UPDATE game_params SET hash_verifier = 'd222b9cafce31ebec1ab78283ea9272d' WHERE game_param_id = 'static_diff_service_disabled';
+UPDATE game_params SET hash_verifier = '0dc78f6200540d748aaa609fc2a8f991' WHERE game_param_id = 'file_logging';
+UPDATE game_params SET hash_verifier = '8562ef54b7bad67c31eac503b80e2c36' WHERE game_param_id = 'request_count_to_send_cdn_metric';
+UPDATE game_params SET hash_verifier = 'a3e7d0c6488aa329c626d3efff809193' WHERE game_param_id = 'notification_icon_index';
+UPDATE game_params SET hash_verifier = '5cbd1d8ab3787fd83b1e240bfd10480a' WHERE game_param_id = 'clear_data_db_download_start_after';
+UPDATE levels SET hash_verifier = 'e358bc429295be3e99967aa94b06e170' WHERE level_id = 1;
+UPDATE levels SET hash_verifier = '8c1a64c2b2b80780e9dd8c4cfd6c1445' WHERE level_id = 2;
+UPDATE levels SET hash_verifier = '0425bf67d64f7070e2f34cf32b024be6' WHERE level_id = 3;
+UPDATE levels SET hash_verifier = 'd395af5d121b7510a4adcd4490288245' WHERE level_id = 4;
+UPDATE levels SET hash_verifier = '39f3d56ef6d0d24817669dcaf2042281' WHERE level_id = 5;
+UPDATE levels SET hash_verifier = '6625e41ae02ca5a67262b3542ac0be04' WHERE level_id = 6;
+UPDATE levels SET hash_verifier = '667c4c730f9e93d7bb3b378036f74265' WHERE level_id = 7;
+UPDATE levels SET hash_verifier = '858ec323f31f7429f56fe879ff1a185e' WHERE level_id = 8;
+UPDATE levels SET hash_verifier = '815a9565ced3e4b9f2f59d5f1c41f27b' WHERE level_id = 9;
+UPDATE levels SET hash_verifier = 'f68e80f9b530359a15657c01708c0648' WHERE level_id = 10;
+UPDATE levels SET hash_verifier = '2822400a98c2f3e02477bf59286171cf' WHERE level_id = 101;
+UPDATE levels SET hash_verifier = 'e4c14f0c4ebf2d40a0882f45bab08926' WHERE level_id = 102;
+UPDATE levels SET hash_verifier = 'a589e746702099cdf16bb235d4c3bd78' WHERE level_id = 103;
+UPDATE levels SET hash_verifier = 'fe86707ad4d81a045e12c6f8cd20d4c4' WHERE level_id = 104;
+UPDATE levels SET hash_verifier = '64c9eaa92b160f63e539647c567cd236' WHERE level_id = 105;
+UPDATE level_rewards SET hash_verifier = 'c5503091eb48cf3c36f08de709314005' WHERE level_reward_id = 1;
+UPDATE level_rewards SET hash_verifier = '3cb0405e0b8b79fcb829e4c7aba01c52' WHERE level_reward_id = 2;
+UPDATE level_rewards SET hash_verifier = '7c029319f2c6a826524a58234a0e7d59' WHERE level_reward_id = 3;
+UPDATE level_rewards SET hash_verifier = 'cc0a8bc739846f86b06eb4163237e243' WHERE level_reward_id = 4;
+UPDATE level_rewards SET hash_verifier = '8865dc64be42e29cec5962f4f6dc6da3' WHERE level_reward_id = 5;
+UPDATE level_rewards SET hash_verifier = '949f0b680a18556a6944e280fc2cde56' WHERE level_reward_id = 6;
+UPDATE level_rewards SET hash_verifier = '217549f45fb1cda73995f9ea95350d54' WHERE level_reward_id = 7;
+UPDATE level_rewards SET hash_verifier = 'addb743e2aaa1e30d4fb9ce08468c4d6' WHERE level_reward_id = 8;
+UPDATE level_rewards SET hash_verifier = 'c14090bd62d39169ce7d763259fd9f26' WHERE level_reward_id = 9;
+UPDATE level_rewards SET hash_verifier = '35f0e27282610763d4736c699c4d7b13' WHERE level_reward_id = 10;
+UPDATE level_rewards SET hash_verifier = '570215e29dca82588040f4310f7856f8' WHERE level_reward_id = 11;
+UPDATE quest_rewards SET hash_verifier = '869c07a2e020021c7478130b23f5c090' WHERE quest_reward_id = 1;
+UPDATE quest_rewards SET hash_verifier = '29b93f2560e408ca4e21e64dee02f299' WHERE quest_reward_id = 2;
+UPDATE quest_rewards SET hash_verifier = 'b04cc549226f2d524cb481e2491aa619' WHERE quest_reward_id = 3;
+UPDATE quest_rewards SET hash_verifier = 'b152ecadf0f3c1f5d2028cce3123a3a7' WHERE quest_reward_id = 4;
+COMMIT;

@@ -226,12 +226,21 @@ public class MainGame implements com.draviria.core.utility.IMainGame {
 		return suppressed;
 	}
 
+	/** Both stages make room for the popup: the HUD slides down, the town's active layer hides. */
 	@Override
 	public void onPopupActivated(BasePopUp popUp) {
+		if (KiwiGame.areStagesInitialized()) {
+			KiwiGame.uiStage.onPopupActivate(popUp);
+			KiwiGame.gameStage.onPopupActivate(popUp);
+		}
 	}
 
 	@Override
 	public void onPopupDeactivated(BasePopUp popUp) {
+		if (KiwiGame.areStagesInitialized()) {
+			KiwiGame.uiStage.onPopupDeactivate(popUp);
+			KiwiGame.gameStage.onPopupDeactivate(popUp);
+		}
 	}
 
 	@Override
@@ -245,6 +254,10 @@ public class MainGame implements com.draviria.core.utility.IMainGame {
 
 	@Override
 	public void onPopupDrawn(BasePopUp popUp) {
+		if (KiwiGame.areStagesInitialized()) {
+			KiwiGame.uiStage.onPopupDraw(popUp);
+			KiwiGame.gameStage.onPopupDraw(popUp);
+		}
 		if (!popUp.shouldLog())
 			return;
 		EventManager.logGenericPopupEvent(Config.GENERIC_POPUP_SHOWN_EVENT, User.getLevel(DbResource.Resource.XP),

@@ -223,6 +223,7 @@ public class AndroidGame extends AndroidGameWithFacebook implements IDeviceAppli
 		AndroidIntentSender.MARKET_BROWSER_STRING = buildEnvHelper.getProperty("market_browser_prefix");
 		Constants.REFERRER_KEY = buildEnvHelper.getProperty("referrer_key");
 		ServerConfig.updateServerUrls();
+		ServerConfig.SEND_ACTION_TO_SERVER = true;
 		// redis_port must be present and numeric; otherwise parseInt throws and onCreate fails.
 		ServerConfig.REDIS_PORT = Integer.parseInt(buildEnvHelper.getEnvProperty("redis_port"));
 		ServerConfig.REDIS_SERVER = buildEnvHelper.getEnvProperty("redis_server");

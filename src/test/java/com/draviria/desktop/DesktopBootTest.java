@@ -119,7 +119,7 @@ public class DesktopBootTest {
 		for (UserResource resource : User.userDataWrapper.userResources)
 			resources.put(resource.id, resource.quantity);
 		assertEquals(Integer.valueOf(1000), resources.get("silver"));
-		assertEquals(1, MarketVersion.getMarketVersion());
+		assertEquals(2, MarketVersion.getMarketVersion());
 		assertEquals("disable", AssetHelper.getGameParameter("file_logging").value);
 
 		// the update check of the start finds this version current

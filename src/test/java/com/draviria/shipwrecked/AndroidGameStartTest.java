@@ -61,6 +61,7 @@ public class AndroidGameStartTest {
 		assertEquals(ServerConfig.IntegratedServer.LOCAL, ServerConfig.usedServer);
 		assertEquals("http://127.0.0.1:8642/g18", ServerConfig.SERVER_BASE_URL);
 		assertTrue(ServerConfig.NEW_USER_ID_URL.startsWith("http://127.0.0.1:8642/g18/users/new?"));
+		assertTrue(ServerConfig.SEND_ACTION_TO_SERVER);
 		assertEquals("127.0.0.1", ServerConfig.REDIS_SERVER);
 		assertEquals(6379, ServerConfig.REDIS_PORT);
 		assertEquals("18", Config.GAME_ID);

@@ -7,6 +7,10 @@ import android.os.Environment;
 
 import com.draviria.animaltown.KiwiGame;
 import com.draviria.animaltown.backend.ServerApi;
+import com.draviria.animaltown.backend.ServerConfig;
+import com.draviria.animaltown.db.DbManager;
+import com.draviria.animaltown.db.support.GenericDbHelper;
+import com.draviria.animaltown.db.support.GenericDbHelper.DbType;
 import com.draviria.animaltown.user.User;
 import com.draviria.services.PriorityIntentService;
 import com.draviria.workers.CustomRunnable;
@@ -36,8 +40,9 @@ final class AndroidTestHost {
 	}
 
 	/**
-	 * The game's exit flags, its player (preferences, id), its sync manager and the download queue's
-	 * state (a second start pauses the downloads for a minute) as a fresh process has them.
+	 * The game's exit flags, its player (preferences, id), its sync manager, its open databases and
+	 * the download queue's state (a second start pauses the downloads for a minute) as a fresh
+	 * process has them.
 	 */
 	static void reset() throws Exception {
 		User.setUserPreferences(null);
@@ -45,7 +50,15 @@ final class AndroidTestHost {
 		WorkerPool.isGameExited = false;
 		CustomRunnable.isGameExited = false;
 		ServerApi.setSyncManager(null);
+		ServerConfig.SEND_ACTION_TO_SERVER = false;
 		KiwiGame.serverSyncManager = null;
+		for (DbType type : DbType.values()) {
+			DbManager manager = DbManager.dbManagers.get(type);
+			if (manager != null && manager.dbHelper != null)
+				manager.dbHelper.close();
+			GenericDbHelper.setConnectionSource(type, null);
+		}
+		DbManager.dbManagers.clear();
 		setStatic(PriorityIntentService.class, "priorityMsgQueue", null);
 		setStatic(PriorityIntentService.class, "state", PriorityIntentService.ServiceState.RUNNING);
 		setStatic(PriorityIntentService.class, "pauseTimeInMillis", 0L);

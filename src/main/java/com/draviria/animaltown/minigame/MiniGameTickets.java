@@ -18,8 +18,8 @@ import java.util.Map;
 
 /**
  * The plays of a mini game: a collectable (spins, keys, fortunes...) the game's plans sell,
- * cheapest plan first, and the game's prizes, the feature rewards of its type drawn by their
- * probability. Every change goes to the server through the player's minigame counts.
+ * cheapest plan first, or a resource cost paid for each play; and the game's prizes, the feature
+ * rewards of its type drawn by their probability. Every change goes to the server.
  */
 public class MiniGameTickets {
 	final String planName;

@@ -3,8 +3,10 @@ package com.draviria.animaltown.user;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 
+import com.draviria.animaltown.KiwiGame;
 import com.draviria.animaltown.db.DbResource.Resource;
-import com.draviria.animaltown.db.support.GameDataTestSupport;
+import com.draviria.animaltown.guidedtask.GuidedTaskGroup;
+import com.draviria.animaltown.ui.popups.PopupTestSupport;
 
 import org.junit.After;
 import org.junit.Before;
@@ -19,9 +21,12 @@ public class UserResourcesTest {
 
 	@Before
 	public void setUp() throws Exception {
-		GameDataTestSupport.install();
-		GameDataTestSupport.openGameDb();
-		GameDataTestSupport.load("{\"version\":1400000000,"
+		PopupTestSupport.install();
+		PopupTestSupport.setUserId("42");
+		PopupTestSupport.installSkin();
+		PopupTestSupport.set(KiwiGame.uiStage, "guidedTaskGroup", PopupTestSupport.allocate(GuidedTaskGroup.class));
+		PopupTestSupport.openGameDb();
+		PopupTestSupport.loadMarket("{\"version\":1400000000,"
 				+ "\"resources\":[{\"id\":\"happiness\"},{\"id\":\"xp\"},{\"id\":\"silver\"}],"
 				+ "\"levels\":[{\"id\":1,\"resource\":{\"id\":\"happiness\"},\"level\":1,\"minQuantity\":0,\"maxHouseCount\":2},"
 				+ "{\"id\":2,\"resource\":{\"id\":\"happiness\"},\"level\":2,\"minQuantity\":50,\"maxHouseCount\":4},"
@@ -36,7 +41,7 @@ public class UserResourcesTest {
 
 	@After
 	public void tearDown() throws Exception {
-		GameDataTestSupport.closeGameDb();
+		PopupTestSupport.uninstall();
 	}
 
 	@Test
@@ -59,7 +64,7 @@ public class UserResourcesTest {
 		assertEquals(1, User.getLevel(Resource.HAPPINESS));
 
 		// a level-up shows its popup, which is built on the render thread
-		GameDataTestSupport.onRenderThread(() -> User.updateResourceCount(Resource.HAPPINESS, 90));
+		PopupTestSupport.onRenderThread(() -> User.updateResourceCount(Resource.HAPPINESS, 90));
 		assertEquals(3, User.getLevel(Resource.HAPPINESS));
 		assertEquals(6, User.getCurrentMaxHouseCount());
 		assertEquals(300, User.nextLevelMap.get(Resource.HAPPINESS).minQuantity);
@@ -68,7 +73,7 @@ public class UserResourcesTest {
 		User.updateResourceCount(Resource.HAPPINESS, -100);
 		assertEquals(3, User.getLevel(Resource.HAPPINESS));
 
-		GameDataTestSupport.onRenderThread(() -> User.updateResourceCount(Resource.HAPPINESS, 400));
+		PopupTestSupport.onRenderThread(() -> User.updateResourceCount(Resource.HAPPINESS, 400));
 		assertEquals(4, User.getLevel(Resource.HAPPINESS));
 		assertNull(User.nextLevelMap.get(Resource.HAPPINESS));
 	}

@@ -6,8 +6,9 @@ import static org.junit.Assert.assertTrue;
 
 import com.draviria.animaltown.KiwiGame;
 import com.draviria.animaltown.db.DbResource.Resource;
+import com.draviria.animaltown.guidedtask.GuidedTaskGroup;
 import com.draviria.animaltown.db.support.AssetHelper;
-import com.draviria.animaltown.db.support.GameDataTestSupport;
+import com.draviria.animaltown.ui.popups.PopupTestSupport;
 import com.draviria.animaltown.ui.Shop;
 import com.draviria.animaltown.user.User;
 
@@ -27,9 +28,12 @@ public class QuestTest {
 
 	@Before
 	public void setUp() throws Exception {
-		GameDataTestSupport.install();
-		GameDataTestSupport.openGameDb();
-		GameDataTestSupport.load("{\"version\":1400000000,"
+		PopupTestSupport.install();
+		PopupTestSupport.setUserId("42");
+		PopupTestSupport.installSkin();
+		PopupTestSupport.set(KiwiGame.uiStage, "guidedTaskGroup", PopupTestSupport.allocate(GuidedTaskGroup.class));
+		PopupTestSupport.openGameDb();
+		PopupTestSupport.loadMarket("{\"version\":1400000000,"
 				+ "\"resources\":[{\"id\":\"happiness\"},{\"id\":\"xp\"},{\"id\":\"silver\"},{\"id\":\"gold\"}],"
 				+ "\"levels\":[{\"id\":1,\"resource\":{\"id\":\"happiness\"},\"level\":1},{\"id\":2,\"resource\":{\"id\":\"xp\"},\"level\":1}],"
 				+ "\"quests\":[{\"id\":\"earn_quest\",\"name\":\"Earn\",\"visible\":false,\"priority\":1}],"
@@ -43,12 +47,12 @@ public class QuestTest {
 		User.initializeResource(Resource.SILVER, 100);
 		User.setLevel(Resource.HAPPINESS, 1);
 		User.setLevel(Resource.XP, 1);
-		KiwiGame.uiStage.market = GameDataTestSupport.allocate(Shop.class);
+		KiwiGame.uiStage.market = PopupTestSupport.allocate(Shop.class);
 	}
 
 	@After
 	public void tearDown() throws Exception {
-		GameDataTestSupport.closeGameDb();
+		PopupTestSupport.uninstall();
 	}
 
 	@Test
@@ -56,29 +60,29 @@ public class QuestTest {
 		final Quest quest = AssetHelper.getQuest("earn_quest");
 		// the quest's views, which need the skin and art, only record what they are asked to show
 		final List<String> shown = new ArrayList<String>();
-		GameDataTestSupport.set(quest, "questUI", Proxy.newProxyInstance(IQuestUI.class.getClassLoader(), new Class[] { IQuestUI.class },
+		PopupTestSupport.set(quest, "questUI", Proxy.newProxyInstance(IQuestUI.class.getClassLoader(), new Class[] { IQuestUI.class },
 				(proxy, method, args) -> {
 					shown.add(method.getName());
 					return method.getReturnType() == boolean.class ? false : null;
 				}));
-		GameDataTestSupport.onRenderThread(() -> quest.activate(false, true, false));
+		PopupTestSupport.onRenderThread(() -> quest.activate(false, true, false));
 		QuestTask task = quest.getQuestTasks().get(0);
 		assertTrue(task.isActivated());
 		assertEquals(0, task.getCurrentQuantity());
 
 		// spending silver, or earning gold, is not earning silver
-		GameDataTestSupport.onRenderThread(() -> {
+		PopupTestSupport.onRenderThread(() -> {
 			User.updateResourceCount(Resource.SILVER, -40);
 			User.updateResourceCount(Resource.GOLD, 10);
 		});
 		assertEquals(0, task.getCurrentQuantity());
 
-		GameDataTestSupport.onRenderThread(() -> User.updateResourceCount(Resource.SILVER, 30));
+		PopupTestSupport.onRenderThread(() -> User.updateResourceCount(Resource.SILVER, 30));
 		assertEquals(30, task.getCurrentQuantity());
 		assertFalse(task.isCompleted());
 		assertEquals(QuestStatus.NONINITIALIZED, quest.getStatus());
 
-		GameDataTestSupport.onRenderThread(() -> User.updateResourceCount(Resource.SILVER, 25));
+		PopupTestSupport.onRenderThread(() -> User.updateResourceCount(Resource.SILVER, 25));
 		assertTrue(task.isCompleted());
 		assertEquals(QuestStatus.COMPLETED, quest.getStatus());
 		assertTrue(shown.contains("showQuestOutroPopup"));

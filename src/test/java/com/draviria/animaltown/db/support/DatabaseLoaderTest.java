@@ -6,6 +6,8 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import com.draviria.animaltown.ui.popups.PopupTestSupport;
+
 import com.draviria.animaltown.db.Asset;
 import com.draviria.animaltown.db.AssetCost;
 import com.draviria.animaltown.db.DbResource;
@@ -35,18 +37,19 @@ public class DatabaseLoaderTest {
 
 	@Before
 	public void openDatabase() throws Exception {
-		GameDataTestSupport.install();
-		GameDataTestSupport.openGameDb();
+		PopupTestSupport.install();
+		PopupTestSupport.setUserId("42");
+		PopupTestSupport.openGameDb();
 	}
 
 	@After
 	public void closeDatabase() throws Exception {
-		GameDataTestSupport.closeGameDb();
+		PopupTestSupport.uninstall();
 	}
 
 	@Test
 	public void diffIsWrittenIntoTheGameDatabaseAndReadBack() throws Exception {
-		GameDataTestSupport.load(FIRST_DIFF);
+		PopupTestSupport.loadMarket(FIRST_DIFF);
 
 		assertEquals(1400000000L, MarketVersion.getMarketVersion());
 		Level level = AssetHelper.getLevelObjectSanity(2, DbResource.Resource.HAPPINESS);
@@ -67,13 +70,13 @@ public class DatabaseLoaderTest {
 		assertTrue(costs.get(0).isVerified());
 
 		DatabaseLoader.performDbSanity();
-		assertFalse(GameDataTestSupport.deviceCalls.contains("onDbCorruption"));
+		assertFalse(corruptionReported());
 	}
 
 	@Test
 	public void laterDiffUpdatesRowsAndMarketVersion() throws Exception {
-		GameDataTestSupport.load(FIRST_DIFF);
-		GameDataTestSupport.load("{\"version\":1400000500,\"assetCosts\":[{\"id\":7,\"asset\":{\"id\":\"hut\"},\"resource\":{\"id\":\"silver\"},\"quantity\":80}],"
+		PopupTestSupport.loadMarket(FIRST_DIFF);
+		PopupTestSupport.loadMarket("{\"version\":1400000500,\"assetCosts\":[{\"id\":7,\"asset\":{\"id\":\"hut\"},\"resource\":{\"id\":\"silver\"},\"quantity\":80}],"
 				+ "\"assets\":[{\"id\":\"tent\",\"name\":\"Tent\",\"assetCategory\":{\"id\":\"houses\"},\"minLevel\":3}]}");
 
 		assertEquals(1400000500L, MarketVersion.getMarketVersion());
@@ -85,7 +88,7 @@ public class DatabaseLoaderTest {
 
 	@Test
 	public void tamperedRowIsNotVerified() throws Exception {
-		GameDataTestSupport.load(FIRST_DIFF);
+		PopupTestSupport.loadMarket(FIRST_DIFF);
 		// a row changed outside the game keeps its old hash
 		AssetCost changed = AssetHelper.getAssetCostDao().queryForId(7);
 		changed.quantity = 1;
@@ -99,6 +102,15 @@ public class DatabaseLoaderTest {
 	@Test
 	public void databaseWithoutTheFirstLevelIsReportedCorrupt() throws Exception {
 		DatabaseLoader.performDbSanity();
-		assertTrue(GameDataTestSupport.deviceCalls.contains("onDbCorruption"));
+		assertTrue(corruptionReported());
+	}
+
+	private static boolean corruptionReported() {
+		for (String call : PopupTestSupport.deviceCalls) {
+			if (call.startsWith("onDbCorruption(")) {
+				return true;
+			}
+		}
+		return false;
 	}
 }
