@@ -14,6 +14,8 @@ import com.badlogic.gdx.utils.GdxNativesLoader;
 import com.draviria.animaltown.Config;
 import com.draviria.animaltown.KiwiGame;
 import com.draviria.animaltown.db.DbResource.Resource;
+import com.draviria.animaltown.db.GameParameter;
+import com.draviria.animaltown.db.Level;
 import com.draviria.animaltown.ui.common.PopUp;
 import com.draviria.animaltown.ui.common.WidgetId;
 import com.draviria.animaltown.user.User;
@@ -98,5 +100,37 @@ public class GoogleServicesTest {
 
 		((TextView) dialog.findViewById(R.id.delayButton)).performClick();
 		assertFalse(dialog.isShowing());
+	}
+
+	@Test
+	public void theGamesOwnPromptWaitsForItsLevelsAndStopsOnceTapped() {
+		Level level = new Level();
+		User.currentLevelMap.put(Resource.XP, level);
+		try {
+			level.level = GameParameter.googlePlusShowLevel - 1;
+			assertFalse(promptShown());
+			level.level = GameParameter.googlePlusShowLevel;
+			assertTrue(promptShown());
+			// shown at this level: again only googlePlusShowLevelInterval levels later
+			level.level = GameParameter.googlePlusShowLevel + GameParameter.googlePlusShowLevelInterval - 1;
+			assertFalse(promptShown());
+			level.level = GameParameter.googlePlusShowLevel + GameParameter.googlePlusShowLevelInterval;
+			assertTrue(promptShown());
+			User.setPreference("googleplus_tapped", "true");
+			level.level += 10;
+			assertFalse(promptShown());
+		} finally {
+			User.currentLevelMap.remove(Resource.XP);
+		}
+	}
+
+	private boolean promptShown() {
+		Dialog before = ShadowDialog.getLatestDialog();
+		GooglePlusDialog.checkAndActivate(game);
+		Dialog latest = ShadowDialog.getLatestDialog();
+		if (latest == before)
+			return false;
+		latest.dismiss();
+		return true;
 	}
 }

@@ -2,26 +2,17 @@ package com.draviria.shipwrecked;
 
 import static org.junit.Assert.*;
 
-import android.app.Application;
 import android.content.Intent;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 
 import com.badlogic.gdx.utils.GdxNativesLoader;
 import com.draviria.animaltown.backend.ServerConfig;
-import com.draviria.animaltown.db.GameDbHelper;
-import com.draviria.animaltown.db.MarketVersion;
 import com.draviria.animaltown.db.ServiceDbHelper;
 import com.draviria.animaltown.db.StaticDataUpdater;
-import com.draviria.animaltown.db.support.GenericDbHelper;
-import com.draviria.animaltown.db.support.GenericDbHelper.DbType;
 import com.draviria.animaltown.util.IUserPrefs;
-import com.draviria.util.Config;
-import com.j256.ormlite.android.AndroidConnectionSource;
-import com.j256.ormlite.dao.DaoManager;
 import com.sun.net.httpserver.HttpServer;
 
-import java.io.File;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
@@ -66,12 +57,11 @@ public class StaticDataUpdateTest {
 			}
 		});
 		server.start();
-		installGameDatabase(1400000000L);
 		controller = Robolectric.buildActivity(AndroidGame.class).create();
 		controller.get().getPreference().put("kiwi_user_id_007", "7");
 		ServerConfig.SERVER_BASE_URL = "http://127.0.0.1:" + server.getAddress().getPort() + "/g18";
 		ServerConfig.updateServerUrls();
-		// the boot opens the game's databases
+		// the boot installs the bundled game database and opens it
 		assertTrue(controller.get().bootInitializeGame(false));
 	}
 
@@ -94,7 +84,7 @@ public class StaticDataUpdateTest {
 			Thread.sleep(50);
 
 		assertEquals(1, asked.size());
-		assertTrue(asked.get(0), asked.get(0).startsWith("/g18/diff/diff_staticdata?user_id=7&version=1400000000&"));
+		assertTrue(asked.get(0), asked.get(0).startsWith("/g18/diff/diff_staticdata?user_id=7&version=2&"));
 		SQLiteDatabase staticDb = SQLiteDatabase.openDatabase(
 				RuntimeEnvironment.getApplication().getDatabasePath(ServiceDbHelper.NEW_GAME_DATABASE_NAME).getPath(), null, SQLiteDatabase.OPEN_READONLY);
 		try {
@@ -105,20 +95,6 @@ public class StaticDataUpdateTest {
 		}
 		// the game's own database waits for the next session
 		assertEquals("true", IUserPrefs.IS_STATIC_DB_COPY_SET.getPrefsValue("", ""));
-	}
-
-	/** The game database the boot installs from the bundled one: every game table and its market version. */
-	private static void installGameDatabase(long marketVersion) throws Exception {
-		Application app = RuntimeEnvironment.getApplication();
-		File file = app.getDatabasePath(GameDbHelper.NEW_GAME_DATABASE_NAME);
-		file.getParentFile().mkdirs();
-		SQLiteDatabase db = SQLiteDatabase.openOrCreateDatabase(file, null);
-		AndroidConnectionSource source = new AndroidConnectionSource(db);
-		GenericDbHelper.createSchema(DbType.GAME_DB, source);
-		DaoManager.createDao(source, MarketVersion.class).create(new MarketVersion(com.draviria.animaltown.Config.VERSION_STRING, marketVersion));
-		DaoManager.clearCache();
-		db.setVersion(GameDbHelper.NEW_DATABASE_VERSION);
-		db.close();
 	}
 
 	private static long longValue(SQLiteDatabase db, String query) {

@@ -6,10 +6,10 @@ import static org.junit.Assert.assertTrue;
 
 import com.draviria.animaltown.KiwiGame;
 import com.draviria.animaltown.db.DbResource.Resource;
-import com.draviria.animaltown.guidedtask.GuidedTaskGroup;
 import com.draviria.animaltown.db.support.AssetHelper;
-import com.draviria.animaltown.ui.popups.PopupTestSupport;
+import com.draviria.animaltown.guidedtask.GuidedTaskGroup;
 import com.draviria.animaltown.ui.Shop;
+import com.draviria.animaltown.ui.popups.PopupTestSupport;
 import com.draviria.animaltown.user.User;
 
 import java.lang.reflect.Proxy;

@@ -6,13 +6,12 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-import com.draviria.animaltown.ui.popups.PopupTestSupport;
-
 import com.draviria.animaltown.db.Asset;
 import com.draviria.animaltown.db.AssetCost;
 import com.draviria.animaltown.db.DbResource;
 import com.draviria.animaltown.db.Level;
 import com.draviria.animaltown.db.MarketVersion;
+import com.draviria.animaltown.ui.popups.PopupTestSupport;
 
 import java.util.List;
 
@@ -38,7 +37,6 @@ public class DatabaseLoaderTest {
 	@Before
 	public void openDatabase() throws Exception {
 		PopupTestSupport.install();
-		PopupTestSupport.setUserId("42");
 		PopupTestSupport.openGameDb();
 	}
 
