@@ -1,12 +1,14 @@
 package com.draviria.animaltown.location;
 
+import java.util.ArrayList;
+
 import com.badlogic.gdx.scenes.scene2d.ui.Label;
 import com.badlogic.gdx.scenes.scene2d.utils.Align;
 import com.draviria.animaltown.Config;
 import com.draviria.animaltown.KiwiGame;
 import com.draviria.animaltown.LabelStyleName;
 import com.draviria.animaltown.TextButtonStyleName;
-import com.draviria.animaltown.UserAssetRenderer;
+import com.draviria.animaltown.actors.PlaceableActor;
 import com.draviria.animaltown.assets.UiAsset;
 import com.draviria.animaltown.db.Asset;
 import com.draviria.animaltown.db.PopupDefinition;
@@ -16,7 +18,6 @@ import com.draviria.animaltown.ui.common.PopUp;
 import com.draviria.animaltown.ui.common.UiText;
 import com.draviria.animaltown.ui.common.WidgetId;
 import com.draviria.animaltown.user.User;
-import com.draviria.animaltown.user.UserAsset;
 import com.draviria.core.actors.TextureAssetImage;
 import com.draviria.core.assets.AssetConfig;
 import com.draviria.core.ui.basic.IWidgetId;
@@ -68,8 +69,9 @@ public class StaticLocationIntroPopUp extends PopUp {
 				|| KiwiGame.uiStage.getGuidedTaskGroup().hasForcedTask()) {
 			return;
 		}
-		for (UserAsset userAsset : UserAssetRenderer.userAssetIdMap.values()) {
-			Asset asset = userAsset.getAsset();
+		// the placed actors: UserAssetRenderer.userAssetIdMap is dropped once the town is placed
+		for (PlaceableActor actor : new ArrayList<PlaceableActor>(KiwiGame.gameStage.placeableActorsList)) {
+			Asset asset = actor.userAsset == null ? null : actor.userAsset.getAsset();
 			if (asset == null || !asset.isStaticLocationAsset()) {
 				continue;
 			}
