@@ -66,6 +66,7 @@ public class FlickNWinPopUp extends GenericMiniGamePopup implements IGenericConf
 		resultLabel.setPosition(getWidth() - AssetConfig.scale(300), getHeight() / 2);
 		addActor(resultLabel);
 		board = new Container(UiAsset.FLICK_N_WIN_BACKGROUND);
+		board.setTransform(true); // drawn at the scale its touches are read at
 		board.setScale(0.6f);
 		board.setPosition(AssetConfig.scale(40), AssetConfig.scale(30));
 		addActor(board);
@@ -161,7 +162,7 @@ public class FlickNWinPopUp extends GenericMiniGamePopup implements IGenericConf
 
 	@Override
 	public void click(IWidgetId widgetId) {
-		WidgetId id = (WidgetId) widgetId;
+		WidgetId id = (WidgetId) widgetId; System.out.println("PFDEBUG click " + id);
 		for (int i = 0; i < TILES.length; i++) {
 			if (id == TILES[i]) {
 				flick(i);
