@@ -199,7 +199,7 @@ public class Config extends SharedConfig {
 	public static final String DECORATIONS_CATEGORY_ID = "decorations";
 	public static final String DEFAULT_SPEEDUP_COST = "1";
 	public static final String DEFAULT_MAX_LIMIT_ON_CATEGORY_ASSETS = "-1";
-	public static final int DEFAULT_OUTFIT_ID = 0;
+	public static final int DEFAULT_OUTFIT_ID = 1;
 	public static final String HOT_BALLOON_PREFIX = "sw_hotballoon";
 	public static final String PIE_BAKER = "piebaker";
 	public static final String PIE_BAKER_ITEM_GRADE = "pie";

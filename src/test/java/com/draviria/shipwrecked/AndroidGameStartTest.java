@@ -16,8 +16,6 @@ import com.draviria.animaltown.downloads.ATStorageManager;
 import com.draviria.core.assets.AssetConfig;
 import com.draviria.workers.WorkerPool;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -33,16 +31,6 @@ import org.robolectric.android.controller.ActivityController;
 public class AndroidGameStartTest {
 	static {
 		GdxNativesLoader.disableNativesLoading = true;
-	}
-
-	@Before
-	public void setUp() throws Exception {
-		AndroidTestHost.reset();
-	}
-
-	@After
-	public void tearDown() throws Exception {
-		AndroidTestHost.reset();
 	}
 
 	@Test

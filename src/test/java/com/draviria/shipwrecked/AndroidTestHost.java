@@ -5,16 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.os.Environment;
 
-import com.draviria.animaltown.KiwiGame;
-import com.draviria.animaltown.backend.ServerApi;
-import com.draviria.animaltown.backend.ServerConfig;
-import com.draviria.animaltown.db.DbManager;
-import com.draviria.animaltown.db.support.GenericDbHelper;
-import com.draviria.animaltown.db.support.GenericDbHelper.DbType;
-import com.draviria.animaltown.user.User;
 import com.draviria.services.PriorityIntentService;
-import com.draviria.workers.CustomRunnable;
-import com.draviria.workers.WorkerPool;
 
 import java.lang.reflect.Field;
 import java.util.ArrayList;
@@ -26,7 +17,7 @@ import org.robolectric.shadows.ShadowStatFs;
 
 /**
  * The device the Android tests run AndroidGame on, and the process-wide state its life leaves
- * behind, put back for the test classes that run after in the same JVM.
+ * behind, put back for the next test of the same class (Robolectric keeps the statics).
  */
 final class AndroidTestHost {
 
@@ -40,25 +31,10 @@ final class AndroidTestHost {
 	}
 
 	/**
-	 * The game's exit flags, its player (preferences, id), its sync manager, its open databases and
-	 * the download queue's state (a second start pauses the downloads for a minute) as a fresh
-	 * process has them.
+	 * The download queue as a fresh process has it: a second AndroidGame start in the same
+	 * process leaves it stopped, with downloads paused for a minute.
 	 */
 	static void reset() throws Exception {
-		User.setUserPreferences(null);
-		User.resetUserId();
-		WorkerPool.isGameExited = false;
-		CustomRunnable.isGameExited = false;
-		ServerApi.setSyncManager(null);
-		ServerConfig.SEND_ACTION_TO_SERVER = false;
-		KiwiGame.serverSyncManager = null;
-		for (DbType type : DbType.values()) {
-			DbManager manager = DbManager.dbManagers.get(type);
-			if (manager != null && manager.dbHelper != null)
-				manager.dbHelper.close();
-			GenericDbHelper.setConnectionSource(type, null);
-		}
-		DbManager.dbManagers.clear();
 		setStatic(PriorityIntentService.class, "priorityMsgQueue", null);
 		setStatic(PriorityIntentService.class, "state", PriorityIntentService.ServiceState.RUNNING);
 		setStatic(PriorityIntentService.class, "pauseTimeInMillis", 0L);

@@ -87,8 +87,6 @@ public class AssetDownloadTest {
 	@After
 	public void tearDown() throws Exception {
 		controller.destroy();
-		Config.downloadListener = null;
-		AndroidTestHost.reset();
 		server.stop(0);
 	}
 

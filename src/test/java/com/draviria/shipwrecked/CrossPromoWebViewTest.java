@@ -7,25 +7,13 @@ import com.badlogic.gdx.utils.GdxNativesLoader;
 import com.draviria.animaltown.GamePopupGroup;
 import com.draviria.animaltown.db.DbResource.Resource;
 import com.draviria.animaltown.db.Level;
+import com.draviria.animaltown.ui.popups.PopupTestSupport;
 import com.draviria.animaltown.user.User;
-import com.draviria.core.CoreTestGame;
-import com.draviria.core.assets.AssetConfig;
-import com.draviria.core.assets.BaseUiAsset;
-import com.draviria.core.assets.TextureAsset;
-import com.draviria.core.drawables.CoreBaseDrawable;
-import com.draviria.core.assets.utils.RelativePosition;
-import com.draviria.core.drawables.CoreDrawable;
 import com.draviria.core.ui.popup.PopupGroup;
-import com.draviria.core.utility.IMainGame;
-import com.draviria.core.utility.Utility;
 import com.draviria.xpromo.CrossPromoGame;
 
 import java.lang.reflect.Field;
-import java.util.HashMap;
-import java.util.Map;
-import java.util.function.Function;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -44,46 +32,22 @@ public class CrossPromoWebViewTest {
 	}
 
 	private ActivityController<AndroidGame> controller;
-	private IMainGame mainGame;
-	private RelativePosition packedAssetPosition;
 
 	@Before
 	public void setUp() throws Exception {
-		AndroidTestHost.reset();
 		controller = Robolectric.buildActivity(AndroidGame.class).create().start().resume();
 		// the game's popup group and the player's level, as the boot leaves them
-		mainGame = Utility.getMainGame();
-		packedAssetPosition = AssetConfig.packedAssetYOffSetPosition;
-		final BaseUiAsset faded = new BaseUiAsset(TextureAsset.get("ui/bgFaded.png", false)) {
-			@Override
-			public CoreDrawable getDrawable() {
-				return new CoreBaseDrawable();
-			}
-		};
+		PopupTestSupport.install();
 		final PopupGroup[] group = new PopupGroup[1];
-		Map<String, Function<Object[], Object>> answers = new HashMap<String, Function<Object[], Object>>();
-		answers.put("getFadedBackgroundUiAsset", args -> faded);
-		answers.put("getPopupGroup", args -> group[0]);
-		CoreTestGame.install(answers);
+		PopupTestSupport.gameAnswers.put("getPopupGroup", args -> group[0]);
 		Gdx.app = controller.get();
 		setPopupGroup(null);
 		group[0] = new GamePopupGroup();
 		Level level = new Level();
 		level.level = 12;
 		User.currentLevelMap.put(Resource.XP, level);
-		controller.get().getPreference().put("kiwi_user_id_007", "7");
 		CrossPromoGame.IS_FIRST_TIME_IN_SESSION = true;
 		CrossPromoGame.GAME_BASE_URL = "";
-	}
-
-	@After
-	public void tearDown() throws Exception {
-		User.currentLevelMap.remove(Resource.XP);
-		setPopupGroup(null);
-		Utility.setMainGame(mainGame, packedAssetPosition);
-		controller.pause().stop().destroy();
-		CrossPromoGame.dispose();
-		AndroidTestHost.reset();
 	}
 
 	@Test

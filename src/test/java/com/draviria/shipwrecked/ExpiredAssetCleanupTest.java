@@ -12,7 +12,6 @@ import com.draviria.core.assets.AssetConfig;
 import java.io.File;
 import java.util.List;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -34,7 +33,6 @@ public class ExpiredAssetCleanupTest {
 
 	@Before
 	public void setUp() throws Exception {
-		AndroidTestHost.reset();
 		AndroidTestHost.mountStorage();
 		PopupTestSupport.openGameDb();
 		PopupTestSupport.loadMarket("{\"assetCategories\":[{\"id\":\"houses\",\"name\":\"Houses\"}],\"assets\":["
@@ -42,13 +40,6 @@ public class ExpiredAssetCleanupTest {
 				+ "{\"id\":\"tent\",\"name\":\"Tent\",\"assetCategory\":{\"id\":\"houses\"},\"expired\":1},"
 				+ "{\"id\":\"villa\",\"name\":\"Villa\",\"assetCategory\":{\"id\":\"houses\"},\"expired\":0}]}");
 		controller = Robolectric.buildActivity(AndroidGame.class).create();
-	}
-
-	@After
-	public void tearDown() throws Exception {
-		controller.destroy();
-		PopupTestSupport.closeGameDb();
-		AndroidTestHost.reset();
 	}
 
 	@Test

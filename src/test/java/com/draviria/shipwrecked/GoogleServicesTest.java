@@ -47,7 +47,6 @@ public class GoogleServicesTest {
 
 	@Before
 	public void setUp() throws Exception {
-		AndroidTestHost.reset();
 		controller = Robolectric.buildActivity(AndroidGame.class).create().start().resume().visible();
 		game = controller.get();
 		game.onWindowFocusChanged(true);
@@ -58,7 +57,6 @@ public class GoogleServicesTest {
 	@After
 	public void tearDown() throws Exception {
 		controller.pause().stop().destroy();
-		AndroidTestHost.reset();
 	}
 
 	@Test

@@ -14,8 +14,6 @@ import com.draviria.notifications.NotificationType;
 
 import java.util.List;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -32,17 +30,6 @@ import org.robolectric.shadows.ShadowAlarmManager.ScheduledAlarm;
 public class NotificationLaunchTest {
 	static {
 		GdxNativesLoader.disableNativesLoading = true;
-	}
-
-	@Before
-	public void setUp() throws Exception {
-		AndroidTestHost.reset();
-	}
-
-	@After
-	public void tearDown() throws Exception {
-		Config.fromNotification = false;
-		AndroidTestHost.reset();
 	}
 
 	@Test

@@ -16,10 +16,8 @@ import com.draviria.animaltown.MainGame;
 import com.draviria.animaltown.notifications.ATAlarmReceiver;
 import com.draviria.animaltown.notifications.ATNotificationService;
 import com.draviria.animaltown.ui.popups.PopupTestSupport;
-import com.draviria.core.assets.AssetConfig;
 import com.draviria.core.assets.utils.RelativePosition;
 import com.draviria.core.assets.sound.SoundManager;
-import com.draviria.core.utility.IMainGame;
 import com.draviria.core.utility.Utility;
 import com.draviria.el.SharedConfig;
 import com.draviria.notifications.NotificationType;
@@ -27,7 +25,6 @@ import com.draviria.notifications.NotificationType;
 import java.lang.reflect.Field;
 import java.util.List;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -50,12 +47,9 @@ public class ReminderNotificationTest {
 
 	private ActivityController<AndroidGame> controller;
 	private Application app;
-	private IMainGame mainGame;
-	private RelativePosition packedAssetPosition;
 
 	@Before
 	public void setUp() throws Exception {
-		AndroidTestHost.reset();
 		AndroidTestHost.mountStorage();
 		app = RuntimeEnvironment.getApplication();
 		PopupTestSupport.openGameDb();
@@ -69,8 +63,6 @@ public class ReminderNotificationTest {
 		activity.getPreference().put("notificationWindowStart", "0");
 		activity.getPreference().put("notificationWindowClose", "23");
 		// what KiwiGame.create and the boot leave in place (create needs GL)
-		mainGame = Utility.getMainGame();
-		packedAssetPosition = AssetConfig.packedAssetYOffSetPosition;
 		Utility.setMainGame(new MainGame(), RelativePosition.TOP);
 		Field fue = KiwiGame.class.getDeclaredField("mFUEEventHandler");
 		fue.setAccessible(true);
@@ -82,16 +74,6 @@ public class ReminderNotificationTest {
 		activity.bootInitializeGame(true);
 		activity.initializeGame(false);
 		KiwiGame.dataLoaded = true;
-	}
-
-	@After
-	public void tearDown() throws Exception {
-		KiwiGame.dataLoaded = false;
-		SharedConfig.soundManager = null;
-		Utility.setMainGame(mainGame, packedAssetPosition);
-		controller.pause().stop().destroy();
-		PopupTestSupport.closeGameDb();
-		AndroidTestHost.reset();
 	}
 
 	@Test

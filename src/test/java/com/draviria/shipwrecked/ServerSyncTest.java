@@ -27,7 +27,6 @@ import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -48,11 +47,9 @@ public class ServerSyncTest {
 
 	private HttpServer server;
 	private final BlockingQueue<String> requests = new LinkedBlockingQueue<String>();
-	private ActivityController<AndroidGame> controller;
 
 	@Before
 	public void setUp() throws Exception {
-		AndroidTestHost.reset();
 		server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
 		server.createContext("/", exchange -> {
 			requests.add(exchange.getRequestMethod() + " " + exchange.getRequestURI() + " " + read(exchange.getRequestBody()));
@@ -66,19 +63,12 @@ public class ServerSyncTest {
 		AndroidTestHost.mountStorage();
 	}
 
-	@After
-	public void tearDown() throws Exception {
-		controller.pause().stop().destroy();
-		AndroidTestHost.reset();
-		server.stop(0);
-	}
-
 	@Test
 	public void bindsTheServiceAndSendsAnAction() throws Exception {
 		Application app = RuntimeEnvironment.getApplication();
 		ServerSyncService service = Robolectric.setupService(ServerSyncService.class);
 		shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, ServerSyncService.class), service.onBind(null));
-		controller = Robolectric.buildActivity(AndroidGame.class).create().start().resume();
+		ActivityController<AndroidGame> controller = Robolectric.buildActivity(AndroidGame.class).create().start().resume();
 		// a player who has a user id already
 		controller.get().getPreference().put("kiwi_user_id_007", "7");
 		// the game server of this test

@@ -8,6 +8,7 @@ import android.database.sqlite.SQLiteDatabase;
 
 import com.badlogic.gdx.utils.GdxNativesLoader;
 import com.draviria.animaltown.backend.ServerConfig;
+import com.draviria.animaltown.db.MarketVersion;
 import com.draviria.animaltown.db.ServiceDbHelper;
 import com.draviria.animaltown.db.StaticDataUpdater;
 import com.draviria.animaltown.util.IUserPrefs;
@@ -19,7 +20,6 @@ import java.nio.charset.StandardCharsets;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -41,15 +41,15 @@ public class StaticDataUpdateTest {
 	private HttpServer server;
 	private ActivityController<AndroidGame> controller;
 	private final List<String> asked = new CopyOnWriteArrayList<String>();
+	private long bundledVersion;
 
 	@Before
 	public void setUp() throws Exception {
-		AndroidTestHost.reset();
 		AndroidTestHost.mountStorage();
 		server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
 		server.createContext("/", exchange -> {
 			asked.add(exchange.getRequestURI().toString());
-			byte[] diff = ("{\"version\":1500000000,\"gameReminderNotifications\":[{\"id\":\"4\",\"notificationDelay\":30,"
+			byte[] diff = ("{\"version\":" + (bundledVersion + 1) + ",\"gameReminderNotifications\":[{\"id\":\"4\",\"notificationDelay\":30,"
 					+ "\"notificationString\":\"New boats in the harbour\"}]}").getBytes(StandardCharsets.UTF_8);
 			exchange.sendResponseHeaders(200, diff.length);
 			try (OutputStream out = exchange.getResponseBody()) {
@@ -63,13 +63,7 @@ public class StaticDataUpdateTest {
 		ServerConfig.updateServerUrls();
 		// the boot installs the bundled game database and opens it
 		assertTrue(controller.get().bootInitializeGame(false));
-	}
-
-	@After
-	public void tearDown() throws Exception {
-		controller.destroy();
-		AndroidTestHost.reset();
-		server.stop(0);
+		bundledVersion = MarketVersion.getMarketVersion();
 	}
 
 	@Test
@@ -84,11 +78,11 @@ public class StaticDataUpdateTest {
 			Thread.sleep(50);
 
 		assertEquals(1, asked.size());
-		assertTrue(asked.get(0), asked.get(0).startsWith("/g18/diff/diff_staticdata?user_id=7&version=2&"));
+		assertTrue(asked.get(0), asked.get(0).startsWith("/g18/diff/diff_staticdata?user_id=7&version=" + bundledVersion + "&"));
 		SQLiteDatabase staticDb = SQLiteDatabase.openDatabase(
 				RuntimeEnvironment.getApplication().getDatabasePath(ServiceDbHelper.NEW_GAME_DATABASE_NAME).getPath(), null, SQLiteDatabase.OPEN_READONLY);
 		try {
-			assertEquals(1500000000L, longValue(staticDb, "SELECT version FROM market_versions"));
+			assertEquals(bundledVersion + 1, longValue(staticDb, "SELECT version FROM market_versions"));
 			assertEquals(1L, longValue(staticDb, "SELECT count(*) FROM game_reminder_notifications WHERE notification_string = 'New boats in the harbour'"));
 		} finally {
 			staticDb.close();

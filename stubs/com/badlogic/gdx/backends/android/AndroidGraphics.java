@@ -2,7 +2,7 @@
 // the Android backend) on hosts with no GL device, such as Robolectric: the real class asks EGL for
 // GLES 2.0 and starts a GLSurfaceView render thread. Here the view is a plain SurfaceView that never
 // gets a GL context, so the ApplicationListener is installed but never created, rendered or
-// disposed; there is no GL, and pause, resume and destroy only keep the state.
+// disposed; there is no GL, and pause, resume and destroy have nothing to do.
 package com.badlogic.gdx.backends.android;
 
 import android.util.DisplayMetrics;
@@ -21,7 +21,6 @@ public final class AndroidGraphics implements Graphics {
 	final AndroidApplication app;
 	private final AndroidApplicationConfiguration config;
 	private boolean isContinuous = true;
-	volatile boolean running = false;
 
 	public AndroidGraphics (AndroidApplication application, AndroidApplicationConfiguration config, ResolutionStrategy resolutionStrategy) {
 		this.app = application;
@@ -36,15 +35,12 @@ public final class AndroidGraphics implements Graphics {
 	}
 
 	void resume () {
-		running = true;
 	}
 
 	void pause () {
-		running = false;
 	}
 
 	void destroy () {
-		running = false;
 	}
 
 	/** No GL context, so there are no managed GL resources to drop. */

@@ -13,10 +13,10 @@ public class UpdateInfo implements GenericInfo {
 	
 	/**
 	 * The notice is shown only while the preference "update_info" is "0", which is also the
-	 * default when the preference is unset.
+	 * default when the preference is unset, and while it is not already shown or waiting.
 	 */
 	public static void show() {
-		if(User.getPreference(updateInfo, "0").equals("0")) {
+		if(User.getPreference(updateInfo, "0").equals("0") && PopupGroup.getInstance().findPopUp(WidgetId.UPDATE_INFO) == null) {
 			String text = "Privacy Policy has been updated." +
 				"Please view them under Settings.";
 			PopupGroup.getInstance().addPopUp(new GenericInfoPopup(WidgetId.UPDATE_INFO, "",text, "OK", new UpdateInfo()));

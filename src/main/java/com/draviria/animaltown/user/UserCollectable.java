@@ -6,12 +6,4 @@ package com.draviria.animaltown.user;
 public class UserCollectable {
 	public String collectableId;
 	public int count;
-
-	public UserCollectable() {
-	}
-
-	public UserCollectable(String collectableId, int count) {
-		this.collectableId = collectableId;
-		this.count = count;
-	}
 }

@@ -7,14 +7,6 @@ public class UserQuestTask {
 	private String questTaskId;
 	private int currentCount;
 
-	public UserQuestTask() {
-	}
-
-	public UserQuestTask(String questTaskId, int currentCount) {
-		this.questTaskId = questTaskId;
-		this.currentCount = currentCount;
-	}
-
 	public String getQuestTaskId() {
 		return questTaskId;
 	}

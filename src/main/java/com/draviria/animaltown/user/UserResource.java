@@ -12,14 +12,6 @@ public class UserResource {
 	public String id;
 	public int quantity;
 
-	public UserResource() {
-	}
-
-	public UserResource(String id, int quantity) {
-		this.id = id;
-		this.quantity = quantity;
-	}
-
 	public DbResource.Resource getResource() {
 		return DbResource.findByResourceId(id);
 	}

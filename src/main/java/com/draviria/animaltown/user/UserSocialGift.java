@@ -5,7 +5,7 @@ import java.util.List;
 
 /**
  * A social gift the player sent or asked a neighbor for, and when (epoch seconds on the server),
- * as the server keeps it; used to cap gifts per neighbor and per day.
+ * as the server keeps it.
  */
 public class UserSocialGift {
 	public static List<UserSocialGift> all = new ArrayList<UserSocialGift>();

@@ -28,12 +28,6 @@ public class AssetActivityTask extends BaseDaoEnabled<AssetActivityTask, Integer
 	public AssetActivityTask() {
 	}
 
-	public AssetActivityTask(int id, Asset asset, Activity activity) {
-		this.id = id;
-		this.asset = asset;
-		this.activity = activity;
-	}
-
 	@Override
 	public Asset getTarget() {
 		if (asset.name == null) {
@@ -53,46 +47,5 @@ public class AssetActivityTask extends BaseDaoEnabled<AssetActivityTask, Integer
 	@Override
 	public String getTargetId() {
 		return asset.id;
-	}
-
-	@Override
-	public boolean activate(ActivityTaskType activityTaskType, int activityData) {
-		return true;
-	}
-
-	@Override
-	public boolean activate(ActivityTaskType activityTaskType, int activityData, QuestTask questTask) {
-		return activate(activityTaskType, activityData);
-	}
-
-	@Override
-	public boolean activateOnRestore(ActivityTaskType activityTaskType, int activityData, QuestTask questTask) {
-		return activate(activityTaskType, activityData);
-	}
-
-	@Override
-	public int getInitialQuantity(ActivityTaskType activityTaskType) {
-		return 0;
-	}
-
-	@Override
-	public void onFinish(int activityData) {
-	}
-
-	@Override
-	public void onComplete(ActivityTaskType activityTaskType) {
-	}
-
-	@Override
-	public void onVisitingNeighbor() {
-	}
-
-	@Override
-	public void onReturningHome() {
-	}
-
-	@Override
-	public QuestTask.TaskMap<Asset, Activity> getNewTaskMap() {
-		return new QuestTask.TaskMap<Asset, Activity>();
 	}
 }

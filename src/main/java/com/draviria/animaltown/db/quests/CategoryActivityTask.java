@@ -48,45 +48,4 @@ public class CategoryActivityTask extends BaseDaoEnabled<CategoryActivityTask, I
 	public String getTargetId() {
 		return assetCategory.id;
 	}
-
-	@Override
-	public boolean activate(ActivityTaskType activityTaskType, int activityData) {
-		return true;
-	}
-
-	@Override
-	public boolean activate(ActivityTaskType activityTaskType, int activityData, QuestTask questTask) {
-		return activate(activityTaskType, activityData);
-	}
-
-	@Override
-	public boolean activateOnRestore(ActivityTaskType activityTaskType, int activityData, QuestTask questTask) {
-		return activate(activityTaskType, activityData);
-	}
-
-	@Override
-	public int getInitialQuantity(ActivityTaskType activityTaskType) {
-		return 0;
-	}
-
-	@Override
-	public void onFinish(int activityData) {
-	}
-
-	@Override
-	public void onComplete(ActivityTaskType activityTaskType) {
-	}
-
-	@Override
-	public void onVisitingNeighbor() {
-	}
-
-	@Override
-	public void onReturningHome() {
-	}
-
-	@Override
-	public QuestTask.TaskMap<AssetCategory, Activity> getNewTaskMap() {
-		return new QuestTask.TaskMap<AssetCategory, Activity>();
-	}
 }

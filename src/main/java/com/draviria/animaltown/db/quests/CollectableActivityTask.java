@@ -55,46 +55,10 @@ public class CollectableActivityTask extends BaseDaoEnabled<CollectableActivityT
 	}
 
 	@Override
-	public boolean activate(ActivityTaskType activityTaskType, int activityData) {
-		return true;
-	}
-
-	@Override
-	public boolean activate(ActivityTaskType activityTaskType, int activityData, QuestTask questTask) {
-		return activate(activityTaskType, activityData);
-	}
-
-	@Override
-	public boolean activateOnRestore(ActivityTaskType activityTaskType, int activityData, QuestTask questTask) {
-		return activate(activityTaskType, activityData);
-	}
-
-	@Override
 	public int getInitialQuantity(ActivityTaskType activityTaskType) {
 		if (getAction() == ResourceActivityTaskType.POSSESS) {
 			return User.getCollectableCount(collectable.id);
 		}
 		return 0;
-	}
-
-	@Override
-	public void onFinish(int activityData) {
-	}
-
-	@Override
-	public void onComplete(ActivityTaskType activityTaskType) {
-	}
-
-	@Override
-	public void onVisitingNeighbor() {
-	}
-
-	@Override
-	public void onReturningHome() {
-	}
-
-	@Override
-	public QuestTask.TaskMap<Collectable, ResourceActivityTaskType> getNewTaskMap() {
-		return new QuestTask.TaskMap<Collectable, ResourceActivityTaskType>();
 	}
 }

@@ -38,45 +38,4 @@ public class GameEventTask extends BaseDaoEnabled<GameEventTask, Integer> implem
 	public String getTargetId() {
 		return TARGET;
 	}
-
-	@Override
-	public boolean activate(ActivityTaskType activityTaskType, int activityData) {
-		return true;
-	}
-
-	@Override
-	public boolean activate(ActivityTaskType activityTaskType, int activityData, QuestTask questTask) {
-		return activate(activityTaskType, activityData);
-	}
-
-	@Override
-	public boolean activateOnRestore(ActivityTaskType activityTaskType, int activityData, QuestTask questTask) {
-		return activate(activityTaskType, activityData);
-	}
-
-	@Override
-	public int getInitialQuantity(ActivityTaskType activityTaskType) {
-		return 0;
-	}
-
-	@Override
-	public void onFinish(int activityData) {
-	}
-
-	@Override
-	public void onComplete(ActivityTaskType activityTaskType) {
-	}
-
-	@Override
-	public void onVisitingNeighbor() {
-	}
-
-	@Override
-	public void onReturningHome() {
-	}
-
-	@Override
-	public QuestTask.TaskMap<String, String> getNewTaskMap() {
-		return new QuestTask.TaskMap<String, String>();
-	}
 }

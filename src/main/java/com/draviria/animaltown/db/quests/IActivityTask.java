@@ -14,24 +14,38 @@ public interface IActivityTask<T, A> {
 	 */
 	String getTargetId();
 
-	boolean activate(ActivityTaskType activityTaskType, int activityData);
+	default boolean activate(ActivityTaskType activityTaskType, int activityData) {
+		return true;
+	}
 
-	boolean activate(ActivityTaskType activityTaskType, int activityData, QuestTask questTask);
+	default boolean activate(ActivityTaskType activityTaskType, int activityData, QuestTask questTask) {
+		return activate(activityTaskType, activityData);
+	}
 
-	boolean activateOnRestore(ActivityTaskType activityTaskType, int activityData, QuestTask questTask);
+	default boolean activateOnRestore(ActivityTaskType activityTaskType, int activityData, QuestTask questTask) {
+		return activate(activityTaskType, activityData);
+	}
 
 	/**
 	 * Progress the task already has when it is activated.
 	 */
-	int getInitialQuantity(ActivityTaskType activityTaskType);
+	default int getInitialQuantity(ActivityTaskType activityTaskType) {
+		return 0;
+	}
 
-	void onFinish(int activityData);
+	default void onFinish(int activityData) {
+	}
 
-	void onComplete(ActivityTaskType activityTaskType);
+	default void onComplete(ActivityTaskType activityTaskType) {
+	}
 
-	void onVisitingNeighbor();
+	default void onVisitingNeighbor() {
+	}
 
-	void onReturningHome();
+	default void onReturningHome() {
+	}
 
-	QuestTask.TaskMap<T, A> getNewTaskMap();
+	default QuestTask.TaskMap<T, A> getNewTaskMap() {
+		return new QuestTask.TaskMap<T, A>();
+	}
 }

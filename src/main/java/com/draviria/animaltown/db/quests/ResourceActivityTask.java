@@ -46,46 +46,10 @@ public class ResourceActivityTask extends BaseDaoEnabled<ResourceActivityTask, I
 	}
 
 	@Override
-	public boolean activate(ActivityTaskType activityTaskType, int activityData) {
-		return true;
-	}
-
-	@Override
-	public boolean activate(ActivityTaskType activityTaskType, int activityData, QuestTask questTask) {
-		return activate(activityTaskType, activityData);
-	}
-
-	@Override
-	public boolean activateOnRestore(ActivityTaskType activityTaskType, int activityData, QuestTask questTask) {
-		return activate(activityTaskType, activityData);
-	}
-
-	@Override
 	public int getInitialQuantity(ActivityTaskType activityTaskType) {
 		if (getAction() == ResourceActivityTaskType.POSSESS) {
 			return User.getResourceCount(getTarget());
 		}
 		return 0;
-	}
-
-	@Override
-	public void onFinish(int activityData) {
-	}
-
-	@Override
-	public void onComplete(ActivityTaskType activityTaskType) {
-	}
-
-	@Override
-	public void onVisitingNeighbor() {
-	}
-
-	@Override
-	public void onReturningHome() {
-	}
-
-	@Override
-	public QuestTask.TaskMap<DbResource.Resource, ResourceActivityTaskType> getNewTaskMap() {
-		return new QuestTask.TaskMap<DbResource.Resource, ResourceActivityTaskType>();
 	}
 }

@@ -63,45 +63,4 @@ public class SinkActivityTask extends BaseDaoEnabled<SinkActivityTask, Integer> 
 	public String getTargetId() {
 		return asset.id;
 	}
-
-	@Override
-	public boolean activate(ActivityTaskType activityTaskType, int activityData) {
-		return true;
-	}
-
-	@Override
-	public boolean activate(ActivityTaskType activityTaskType, int activityData, QuestTask questTask) {
-		return activateWithQuestData(activityTaskType, activityData, questTask);
-	}
-
-	@Override
-	public boolean activateOnRestore(ActivityTaskType activityTaskType, int activityData, QuestTask questTask) {
-		return activateWithQuestData(activityTaskType, activityData, questTask);
-	}
-
-	@Override
-	public int getInitialQuantity(ActivityTaskType activityTaskType) {
-		return 0;
-	}
-
-	@Override
-	public void onFinish(int activityData) {
-	}
-
-	@Override
-	public void onComplete(ActivityTaskType activityTaskType) {
-	}
-
-	@Override
-	public void onVisitingNeighbor() {
-	}
-
-	@Override
-	public void onReturningHome() {
-	}
-
-	@Override
-	public QuestTask.TaskMap<Asset, Activity> getNewTaskMap() {
-		return new QuestTask.TaskMap<Asset, Activity>();
-	}
 }

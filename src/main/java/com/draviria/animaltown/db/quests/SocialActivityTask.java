@@ -45,45 +45,4 @@ public class SocialActivityTask extends BaseDaoEnabled<SocialActivityTask, Integ
 	public String getTargetId() {
 		return getTarget();
 	}
-
-	@Override
-	public boolean activate(ActivityTaskType activityTaskType, int activityData) {
-		return true;
-	}
-
-	@Override
-	public boolean activate(ActivityTaskType activityTaskType, int activityData, QuestTask questTask) {
-		return activate(activityTaskType, activityData);
-	}
-
-	@Override
-	public boolean activateOnRestore(ActivityTaskType activityTaskType, int activityData, QuestTask questTask) {
-		return activate(activityTaskType, activityData);
-	}
-
-	@Override
-	public int getInitialQuantity(ActivityTaskType activityTaskType) {
-		return 0;
-	}
-
-	@Override
-	public void onFinish(int activityData) {
-	}
-
-	@Override
-	public void onComplete(ActivityTaskType activityTaskType) {
-	}
-
-	@Override
-	public void onVisitingNeighbor() {
-	}
-
-	@Override
-	public void onReturningHome() {
-	}
-
-	@Override
-	public QuestTask.TaskMap<String, SocialActivityTask.SocialActivity> getNewTaskMap() {
-		return new QuestTask.TaskMap<String, SocialActivityTask.SocialActivity>();
-	}
 }

@@ -1,5 +1,6 @@
 package com.draviria.animaltown.feature.flickNwin;
 
+import com.badlogic.gdx.scenes.scene2d.Touchable;
 import com.badlogic.gdx.scenes.scene2d.ui.Label;
 import com.draviria.animaltown.KiwiGame;
 import com.draviria.animaltown.LabelStyleName;
@@ -70,6 +71,7 @@ public class FlickNWinPopUp extends GenericMiniGamePopup implements IGenericConf
 		board.setScale(0.6f);
 		board.setPosition(AssetConfig.scale(40), AssetConfig.scale(30));
 		addActor(board);
+		board.toBack(); // its background is drawn full size: keep the texts above it
 		Container play = new Container();
 		play.setListener(this);
 		play.addTextButton(UiAsset.FLICK_N_WIN_PLAY_BUTTON, WidgetId.FLICK_N_WIN_PLAY_BUTTON, UiText.FLICK_N_WIN_TAP_TO_PLAY_1.getText(),
@@ -153,6 +155,7 @@ public class FlickNWinPopUp extends GenericMiniGamePopup implements IGenericConf
 			Container cell = new Container(art, TILES[tile]);
 			cell.setListener(this);
 			cell.addListener(cell.getListener());
+			cell.setTouchable(Touchable.enabled); // a Table hits only its children by default
 			board.add(cell).pad(AssetConfig.scale(4));
 			if (tile % SIZE == SIZE - 1)
 				board.row();
@@ -162,7 +165,7 @@ public class FlickNWinPopUp extends GenericMiniGamePopup implements IGenericConf
 
 	@Override
 	public void click(IWidgetId widgetId) {
-		WidgetId id = (WidgetId) widgetId; System.out.println("PFDEBUG click " + id);
+		WidgetId id = (WidgetId) widgetId;
 		for (int i = 0; i < TILES.length; i++) {
 			if (id == TILES[i]) {
 				flick(i);

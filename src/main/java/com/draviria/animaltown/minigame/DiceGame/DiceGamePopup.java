@@ -115,6 +115,7 @@ public class DiceGamePopup extends GenericMiniGamePopup implements IGenericConfi
 		}
 		board.setPosition(AssetConfig.scale(40), AssetConfig.scale(30));
 		addActor(board);
+		board.toBack(); // under the subtitle it frames
 
 		Container room = new Container(UiAsset.DICE_GAME_ROLLING_ROOM);
 		resultLabel = new Label(UiText.DICE_GAME_ROLLING_SUBTITLE.getText(), KiwiGame.getSkin().getStyle(LabelStyleName.BOLD_18_WHITE));

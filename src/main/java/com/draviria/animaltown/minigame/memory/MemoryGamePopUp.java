@@ -1,5 +1,6 @@
 package com.draviria.animaltown.minigame.memory;
 
+import com.badlogic.gdx.scenes.scene2d.Touchable;
 import com.badlogic.gdx.scenes.scene2d.ui.Label;
 import com.badlogic.gdx.utils.Timer;
 import com.draviria.animaltown.KiwiGame;
@@ -111,6 +112,7 @@ public class MemoryGamePopUp extends GenericMiniGamePopup implements IGenericCon
 			if (cell % cols == cols - 1)
 				grid.row();
 		}
+		grid.pack(); // no parent lays it out: its size is its tiles'
 	}
 
 	void onTileTapped(int cell) {
@@ -190,6 +192,7 @@ public class MemoryGamePopUp extends GenericMiniGamePopup implements IGenericCon
 			this.cell = cell;
 			setListener(this);
 			addListener(getListener());
+			setTouchable(Touchable.enabled); // a Table hits only its children by default
 		}
 
 		@Override

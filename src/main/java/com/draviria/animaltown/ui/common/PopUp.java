@@ -7,6 +7,7 @@ import com.badlogic.gdx.scenes.scene2d.Group;
 import com.badlogic.gdx.scenes.scene2d.Touchable;
 import com.badlogic.gdx.scenes.scene2d.actions.Actions;
 import com.badlogic.gdx.scenes.scene2d.ui.Label;
+import com.badlogic.gdx.scenes.scene2d.ui.Table;
 import com.esotericsoftware.tablelayout.Cell;
 import com.draviria.animaltown.KiwiGame;
 import com.draviria.animaltown.LabelStyleName;
@@ -54,14 +55,18 @@ public abstract class PopUp extends AsyncPopUp {
 		super(width, height, id);
 	}
 
+	/**
+	 * A popup opens over the one shown (a confirmation over its popup, an error over a form, the
+	 * privacy chain); popups wait only in edit mode or once the game's popup cap is reached.
+	 */
 	@Override
 	public boolean canBeOverridden(IWidgetId popUpWidgetID) {
-		return false;
+		return true;
 	}
 
 	@Override
 	public boolean canOverride() {
-		return false;
+		return true;
 	}
 
 	@Override
@@ -87,6 +92,19 @@ public abstract class PopUp extends AsyncPopUp {
 			click(WidgetId.CLOSE_BUTTON);
 		else
 			stash();
+	}
+
+	/**
+	 * Also finds a button that sits deeper than Container.getCell looks, such as the close button
+	 * in its TransformableButton inside the title container: the cell that holds the button.
+	 */
+	@Override
+	public Cell getCell(IWidgetId widgetId) {
+		Cell cell = super.getCell(widgetId);
+		Actor actor = widgetId.getActor();
+		if (cell == null && actor != null && actor.getParent() instanceof Table && actor.isDescendantOf(this))
+			cell = ((Table) actor.getParent()).getCell(actor);
+		return cell;
 	}
 
 	private boolean isShown(WidgetId id) {

@@ -158,4 +158,10 @@ public class InventoryItemPopup extends PopUp implements IClickListener {
 	private void syncMoveActor(Map<DbResource.Resource, Integer> countDiff) {
 		ServerApi.takeAction(ServerAction.INVENTORY, moveActor, countDiff, true);
 	}
+
+	/** Opened from edit mode's context menu, so it shows while edit mode lasts. */
+	@Override
+	public boolean isUnblocked() {
+		return true;
+	}
 }

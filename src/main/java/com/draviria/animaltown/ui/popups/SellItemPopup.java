@@ -115,4 +115,10 @@ public class SellItemPopup extends PopUp implements IClickListener {
     @Override
     protected void pushRequiredTextureAssets() {
     }
+
+    /** Opened from edit mode's context menu, so it shows while edit mode lasts. */
+    @Override
+    public boolean isUnblocked() {
+        return true;
+    }
 }

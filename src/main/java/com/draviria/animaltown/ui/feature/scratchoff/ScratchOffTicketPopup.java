@@ -191,6 +191,9 @@ public class ScratchOffTicketPopup extends PopUp implements IGenericConfirmation
 
 	@Override
 	protected void pushRequiredTextureAssets() {
+		// the scratch card draws these textures directly: the popup waits until they are loaded
+		setRequiredAsset(TextureAsset.get((String) ScratchFeatureConfig.SCRATCH_PATTERN.getValue(), false), UiAsset.TICKET_COVER.getAsset(),
+				UiAsset.TICKET_BACKGROUND.getAsset());
 	}
 
 	/**
