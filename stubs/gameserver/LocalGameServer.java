@@ -1022,6 +1022,19 @@ public class LocalGameServer {
 		for (String line : Files.readAllLines(startingTown.toPath(), StandardCharsets.UTF_8)) {
 			String[] f = line.trim().split("\\s+");
 			if (line.startsWith("#") || f.length < 4) continue;
+			if (f[0].equals("helper")) { // helper <helper_id> x y: a helper of the new player
+				Map<String, Object> h = new LinkedHashMap<String, Object>();
+				long id = p.id * ID_MULTIPLIER + assets.size() + p.helpers.size() + 1;
+				h.put("id", id);
+				h.put("helperId", f[1]);
+				h.put("xpos", intOf(f[2], 0));
+				h.put("ypos", intOf(f[3], 0));
+				h.put("activeOutfitId", 1);
+				h.put("purchasedOutfits", "1");
+				h.put("userAssetId", -1L);
+				p.helpers.put(id, h);
+				continue;
+			}
 			Asset a = new Asset();
 			a.id = p.id * ID_MULTIPLIER + assets.size() + 1;
 			a.assetId = f[0];
@@ -1033,6 +1046,14 @@ public class LocalGameServer {
 			assets.put(a.id, a);
 		}
 		p.assetVersions.put(p.location, 1L);
+		// the first quests (a quest_dependencies row without dependson_quest_id) start activated
+		try (Connection c = DriverManager.getConnection("jdbc:sqlite:" + new File(assetsDir, "data/KiwiGame.mp3").getPath());
+				Statement s = c.createStatement()) {
+			ResultSet rs = s.executeQuery("SELECT quest_id FROM quest_dependencies WHERE dependson_quest_id IS NULL");
+			while (rs.next()) quest(p, rs.getString(1)).put("questStatus", "activated");
+		} catch (SQLException e) {
+			System.err.println("Game server stand-in: no first quests read: " + e.getMessage());
+		}
 	}
 
 	private void userData(Player p, long clientAssetVersion, boolean neighbor, Map<String, Object> data) {
@@ -1061,7 +1082,9 @@ public class LocalGameServer {
 		for (Map.Entry<String, Integer> e : p.collectables.entrySet()) collectables.add(row("collectableId", e.getKey(), "count", e.getValue()));
 		data.put("userCollectables", collectables);
 		data.put("userLevels", p.happinessLevel + "," + p.xpLevel);
-		data.put("userQuests", new ArrayList<Object>(p.quests.values()));
+		List<Object> quests = new ArrayList<Object>(); // a completed quest stays on the server only (the client refuses it)
+		for (Map<String, Object> quest : p.quests.values()) if (!"completed".equals(quest.get("questStatus"))) quests.add(quest);
+		data.put("userQuests", quests);
 		List<Object> tasks = new ArrayList<Object>();
 		for (Map.Entry<String, Integer> e : p.questTasks.entrySet()) tasks.add(row("questTaskId", e.getKey(), "currentCount", e.getValue()));
 		data.put("userQuestTasks", tasks);

@@ -35,6 +35,7 @@ import java.lang.reflect.Field;
 import java.net.URI;
 import java.sql.Connection;
 import java.sql.DriverManager;
+import java.sql.ResultSet;
 import java.sql.Statement;
 import java.util.HashMap;
 import java.util.Map;
@@ -82,8 +83,13 @@ public class DesktopBootTest {
 		assertTrue(desktop.bootInitializeGame(false));
 
 		// a player whose database is older than the server's market: the diff brings the rows
+		int market;
 		try (Connection db = DriverManager.getConnection("jdbc:sqlite:" + desktop.getGameDatabasePath());
 				Statement statement = db.createStatement()) {
+			// the bundled database holds the market the stand-in serves
+			try (ResultSet version = statement.executeQuery("SELECT version FROM market_versions")) {
+				market = version.getInt(1);
+			}
 			statement.executeUpdate("DELETE FROM game_params WHERE game_param_id = 'file_logging'");
 			statement.executeUpdate("UPDATE market_versions SET version = 0");
 		}
@@ -119,7 +125,7 @@ public class DesktopBootTest {
 		for (UserResource resource : User.userDataWrapper.userResources)
 			resources.put(resource.id, resource.quantity);
 		assertEquals(Integer.valueOf(1000), resources.get("silver"));
-		assertEquals(2, MarketVersion.getMarketVersion());
+		assertEquals(market, MarketVersion.getMarketVersion());
 		assertEquals("disable", AssetHelper.getGameParameter("file_logging").value);
 
 		// the update check of the start finds this version current

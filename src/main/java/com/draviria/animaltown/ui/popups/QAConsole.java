@@ -191,6 +191,11 @@ public class QAConsole extends PopUp implements IClickListener, SelectTestPopUp.
         }
     }
 
+    /** Backspace edits the command line (as in SurveyPopup's text box); it does not close the console. */
+    @Override
+    public void onBackSpacePressed() {
+    }
+
     public static void disposeOnFinish() {
         selectedFeatures = new ArrayList<Integer>();
     }
