@@ -650,6 +650,7 @@ public class ActiveModeHud extends HudBase {
                 cell =getCells().get(4);
                 break;
             case KEEP_PLAYING_BUTTON:
+            case HUD_MARKET_BUTTON: // the market's column (collectable doobers fly to it)
                 cell =getCells().get(5);
                 break;
         }

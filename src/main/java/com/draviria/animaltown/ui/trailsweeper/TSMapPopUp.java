@@ -39,6 +39,7 @@ public class TSMapPopUp extends PopUp implements IGenericConfirmationPopup {
 		canvas = new Container(UiAsset.TRAIL_SWEEPER_MAP_CANVAS);
 		canvas.setPosition((getWidth() - canvas.getWidth()) / 2, AssetConfig.scale(5));
 		addActor(canvas);
+		canvas.toBack(); // the map fills the popup: its title and close button stay above it
 		Container reset = new Container(UiAsset.TRAIL_SWEEPER_RESET, WidgetId.RESET_BUTTON);
 		reset.setTouchable(Touchable.enabled);
 		reset.setListener(this);
