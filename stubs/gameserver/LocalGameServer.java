@@ -1007,7 +1007,7 @@ public class LocalGameServer {
 		data.put("version", neighbor ? 0 : market(longOf(q.get("version")), data));
 		if (!route.equals("diff/diff_staticdata")) {
 			if (!neighbor && q.containsKey("location")) p.location = q.get("location");
-			if (!neighbor && p.assetVersions.isEmpty()) placeStartingTown(p);
+			if (p.assetVersions.isEmpty()) placeStartingTown(p); // a visited player who never played has his starting town too
 			userData(p, longOf(q.get("uasset_version")), neighbor, data);
 		}
 		answer.put("itemId", String.valueOf(p.id));
@@ -1082,6 +1082,11 @@ public class LocalGameServer {
 		for (Map.Entry<String, Integer> e : p.collectables.entrySet()) collectables.add(row("collectableId", e.getKey(), "count", e.getValue()));
 		data.put("userCollectables", collectables);
 		data.put("userLevels", p.happinessLevel + "," + p.xpLevel);
+		if (neighbor) { // the visited player's name plate: "happiness,xp" and their levels
+			data.put("neighborStat", (p.resources.containsKey("happiness") ? p.resources.get("happiness") : 0) + "," + (p.resources.containsKey("xp") ? p.resources.get("xp") : 0));
+			data.put("neighborLevel", p.happinessLevel + "," + p.xpLevel);
+			data.put("neighborRating", p.rating);
+		}
 		List<Object> quests = new ArrayList<Object>(); // a completed quest stays on the server only (the client refuses it)
 		for (Map<String, Object> quest : p.quests.values()) if (!"completed".equals(quest.get("questStatus"))) quests.add(quest);
 		data.put("userQuests", quests);
@@ -1118,6 +1123,10 @@ public class LocalGameServer {
 					"networkUserName", other.name, "userRating", other.rating, "status", n.get("status"), "isFromUserSide", n.get("isFromUserSide")));
 		}
 		data.put("userAllNeighborDetails", neighbors);
+		// towns to visit at random (ActiveModeHud's visit button, RandomNeighbor): the other players who have a town
+		List<String> randomUsers = new ArrayList<String>();
+		for (Player other : players.values()) if (other != p) randomUsers.add(String.valueOf(other.id));
+		data.put("randomUsers", randomUsers);
 		data.put("pendingSocialGifts", p.gifts);
 		data.put("teamChallenges", teamsOf(p, null));
 		data.put("userTeamInvites", p.teamInvites);

@@ -11,6 +11,7 @@ import com.draviria.animaltown.assets.LoaderSpriteAsset;
 import com.draviria.animaltown.assets.UiAsset;
 import com.draviria.animaltown.ui.common.UiText;
 import com.draviria.core.assets.SpriteAsset;
+import com.draviria.core.ui.popup.PopupGroup;
 
 /**
  * The screen shown while the game boots, switches location or visits a neighbour: the location's
@@ -93,12 +94,28 @@ public class LoadingScreen implements Screen {
 		if (currentState == ScreenState.LOGO)
 			return;
 
-		if (KiwiGame.uiStage != null)
+		if (KiwiGame.uiStage != null) {
+			// the UI stage is not drawn while loading, so nothing else brings its camera up to date
+			KiwiGame.uiStage.getCamera().update();
 			batch.setProjectionMatrix(KiwiGame.uiStage.getCamera().combined);
+		}
 		batch.begin();
 		drawLocationArt();
 		drawProgressBar();
+		drawPopups(delta);
 		batch.end();
+	}
+
+	/**
+	 * A popup raised while loading (the update prompt, a connection error) takes the UI stage's
+	 * touches (KiwiGame.touchDown), so it is shown over the screen.
+	 */
+	private void drawPopups(float delta) {
+		PopupGroup popups = PopupGroup.getInstance(false);
+		if (popups != null && popups.hasVisiblePopup()) {
+			popups.act(delta);
+			popups.draw(batch, 1);
+		}
 	}
 
 	private void drawLocationArt() {

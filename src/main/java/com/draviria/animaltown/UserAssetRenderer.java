@@ -1241,7 +1241,9 @@ public class UserAssetRenderer {
 	}
 	
 	public static void disposeOnFinish() {
-		secondBorderAssets.clear();
+		// made only for a town with second borders
+		if (secondBorderAssets != null)
+			secondBorderAssets.clear();
 		// Dropping the singleton gives the next getInstance fresh per-instance lists and bounds.
 		userAssetRenderer = null;
 		neighborGiftUserAssetList.clear();

@@ -1,13 +1,17 @@
 package com.draviria.animaltown.gdpr;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import com.badlogic.gdx.utils.GdxNativesLoader;
 import com.draviria.animaltown.backend.ServerConfig;
 import com.draviria.animaltown.data.UserValue;
+import com.draviria.animaltown.ui.common.WidgetId;
+import com.draviria.animaltown.ui.social.GenericInfoPopup;
 import com.draviria.animaltown.ui.popups.PopupTestSupport;
 import com.draviria.animaltown.util.Utility;
+import com.draviria.core.ui.popup.PopupGroup;
 
 import java.lang.reflect.Field;
 import java.util.ArrayList;
@@ -74,6 +78,7 @@ public class GdprDeletionTest {
 				DeleteConfirmation.class }) {
 			setInstance(type, null);
 		}
+		setInstance(PopupGroup.class, null);
 		PopupTestSupport.uninstall();
 	}
 
@@ -142,6 +147,19 @@ public class GdprDeletionTest {
 		assertTrue(sent.get(sent.size() - 1).startsWith("http://127.0.0.1/games/cancel_delete?"));
 		GdprController.getInstance().onClick();
 		assertEquals("[deletion cancelled, privacy settings]", shown.toString());
+	}
+
+	@Test
+	public void thePrivacyNoticeWaitsOnlyOnce() throws Exception {
+		// the notice queued behind the welcome popup; the town checks again every 21 frames
+		setInstance(PopupGroup.class, null);
+		GenericInfoPopup waiting = PopupTestSupport.allocate(GenericInfoPopup.class);
+		waiting.setName(WidgetId.UPDATE_INFO.getName());
+		PopupGroup.getInstance().addPopUpToWaitQ(waiting);
+
+		UpdateInfo.show();
+
+		assertSame(waiting, PopupGroup.getInstance().findPopUp(WidgetId.UPDATE_INFO));
 	}
 
 }

@@ -159,7 +159,7 @@ public class SaleBalloonController {
                         // reschedule
                         Timer.schedule(this, 5.0f);
                     }
-                } catch (Exception e) { e.printStackTrace(); System.out.println("PFDEBUG dl");
+                } catch (Exception e) {
                     if (Config.DEBUG) {
                         Gdx.app.log("SaleBalloonWheelPopup.java:", "Exception:" + e.getMessage());
                     }
@@ -188,9 +188,8 @@ public class SaleBalloonController {
                         SpriteAnimation sa = SpriteAnimation.getAnimation(assetCitizen, ActionActorComponent.ActionType.WALK_DOWNLEFT);
                         SaleBalloonBirdActor birdActor = new SaleBalloonBirdActor(assetCitizen, sa.getAsset(false), sa.getAsset(false), false, GameParameter.saleBalloonActorTimeOnStage, citizenFlippable);
                         KiwiGame.gameStage.getBirdGroup().addActor(birdActor);
-                        System.out.println("PFDEBUG placed " + birdActor.getX() + "," + birdActor.getY());
                         SaleBalloonBIEventManager.logBalloonAppeared((long) birdActor.getIsoPosition().x, (long) birdActor.getIsoPosition().y);
-                    } catch (Exception e) { e.printStackTrace(); System.out.println("PFDEBUG place");
+                    } catch (Exception e) {
                         if (Config.DEBUG) {
                             Gdx.app.log("SaleBalloonWheelPopup.java:", "SaleBalloon Exception:" + e.getMessage());
                         }

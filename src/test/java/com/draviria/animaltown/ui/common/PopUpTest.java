@@ -1,0 +1,105 @@
+package com.draviria.animaltown.ui.common;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertSame;
+
+import com.badlogic.gdx.utils.GdxNativesLoader;
+import com.draviria.animaltown.ui.popups.PopupTestSupport;
+import com.draviria.core.assets.BaseUiAsset;
+import com.draviria.core.assets.TextureAsset;
+import com.draviria.core.drawables.CoreBaseDrawable;
+import com.draviria.core.drawables.CoreDrawable;
+import com.draviria.core.ui.basic.Container;
+import com.draviria.core.ui.basic.IWidgetId;
+import com.draviria.core.ui.popup.PopupGroup;
+
+import java.lang.reflect.Field;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+
+/**
+ * D2, D20: a popup the player opens from a shown one (a confirmation, the error over a form, the
+ * privacy chain) comes over it at once; the close button, which sits in the title row, is found by
+ * getCell, as the popups' constructors that pad it need.
+ */
+public class PopUpTest {
+
+	static {
+		GdxNativesLoader.disableNativesLoading = true;
+	}
+
+	static class Plain extends PopUp {
+		Plain(WidgetId id) {
+			super(id);
+			setBackground(new CoreBaseDrawable());
+		}
+
+		@Override
+		protected void pushRequiredTextureAssets() {
+		}
+
+		@Override
+		public void click(IWidgetId widgetId) {
+		}
+	}
+
+	@Rule
+	public TemporaryFolder folder = new TemporaryFolder();
+
+	@Before
+	public void setUp() throws Exception {
+		PopupTestSupport.install();
+		PopupTestSupport.gameAnswers.put("getMaxPopupsInGame", args -> 5);
+		// art is only named, never loaded; popups may be added off the render thread
+		PopupTestSupport.installAssets(folder.getRoot(), false);
+		PopupTestSupport.installSkin();
+		setPopupGroup(null);
+	}
+
+	@After
+	public void tearDown() throws Exception {
+		setPopupGroup(null);
+		PopupTestSupport.uninstall();
+	}
+
+	private static void setPopupGroup(PopupGroup group) throws Exception {
+		Field field = PopupGroup.class.getDeclaredField("instance");
+		field.setAccessible(true);
+		field.set(null, group);
+	}
+
+	@Test
+	public void aPopupOpenedFromAShownOneComesOverIt() {
+		PopupGroup popups = PopupGroup.getInstance();
+		Plain privacy = new Plain(WidgetId.PRIVACY_SETTING);
+		Plain userInfo = new Plain(WidgetId.USER_INFO);
+
+		popups.addPopUp(privacy);
+		popups.addPopUp(userInfo);
+
+		assertSame(userInfo, popups.getCurrentPopUp());
+		assertEquals(2, popups.getVisiblePopupCount());
+	}
+
+	@Test
+	public void theCloseButtonInTheTitleRowIsFound() {
+		BaseUiAsset closeArt = new BaseUiAsset(TextureAsset.get("ui/buttons/close.png", false)) {
+			@Override
+			public CoreDrawable getDrawable() {
+				return new CoreBaseDrawable();
+			}
+		};
+		Plain exit = new Plain(WidgetId.GAME_EXIT_POPUP);
+		Container title = new Container();
+		title.addButton(closeArt, WidgetId.CLOSE_BUTTON);
+		exit.addActor(title);
+
+		assertNotNull(exit.getCell(WidgetId.CLOSE_BUTTON));
+		assertSame(WidgetId.CLOSE_BUTTON.getActor(), exit.getCell(WidgetId.CLOSE_BUTTON).getWidget());
+	}
+}
