@@ -131,7 +131,7 @@ CREATE TABLE `persistent_user_preferences` (`key` VARCHAR, `value` VARCHAR, PRIM
 -- taken for a broken database on a device). A row's version is the market version that brought it:
 -- the server stand-in sends a client the rows newer than its version, so a changed or added row
 -- takes the next version and this row follows.
-INSERT INTO market_versions (market_version_id, version) VALUES ('version', 3);
+INSERT INTO market_versions (market_version_id, version) VALUES ('version', 4);
 
 -- Resources: ids are the lower-case DbResource.Resource constant names.
 INSERT INTO resources (resource_id, name, description, version) VALUES
@@ -616,6 +616,58 @@ INSERT INTO bingos (bingo_id, name, desc, rounds, tickets_shown, play_time, roun
 [65,31,68,73,15,51,30,62,58,8,34,53,43,6,37,27,70,22,64,55,36,1,57,24,48,38,59,40,3,72,20,9,42,61,67,7,75,19,13,29,26,4,14,49,16,52,41,69,2,35,17,18,12,21,32,54,5,56,47,28,45,50,63,66,60,46,39,23,11,25,10,44,71,74,33],
 [73,40,45,11,7,62,68,55,48,19,46,27,72,49,51,26,57,29,42,13,67,25,47,12,75,70,16,32,1,9,5,58,74,18,30,20,3,31,17,15,22,37,39,65,59,36,38,44,35,56,28,24,53,23,63,66,50,34,61,14,10,71,6,21,43,54,8,69,41,4,2,60,33,52,64]]', 'Tue, 01 Dec 2026 00:00:00 GMT', 'Tue, 01 Dec 2026 20:00:00 GMT');
 
+-- ---------------------------------------------------------------------------------------------
+-- Team challenges: a quest whose id starts "challenge" (Quest.isChallengeQuest), its challenges row (same id) and its
+-- challenge_tasks row, a game event task whose action names the game (ChallengeTask.ChallengeType: tower_type = pearl
+-- diver, raid_fishing, pie_baker). Quest.getFirstChallengeQuest plays one at a time: the pearl diver's is a first quest
+-- (a new player starts it); the raid's follows it and the pie baker's the raid's (quest_dependencies). The art of a
+-- challenge is challenges/<quest id>/images.zip on the asset server (ChallengeAssetsDownloader).
+-- ---------------------------------------------------------------------------------------------
+INSERT INTO game_params (game_param_id, unit, value, version) VALUES
+ ('team_challenge_enabled', NULL, 'true', 4);
+INSERT INTO seasons (season_id, start_time, end_time) VALUES
+ ('season_1', '2020-01-01 00:00:00', '2099-12-31 00:00:00');
+INSERT INTO collectables (collectable_id, name, description, display_order, exchange_count, max_count, grade) VALUES
+ ('sw_challenge_points_collectable', 'Challenge Points', 'Points for your team', 20, 0, 999999, 0);
+INSERT INTO quests (quest_id, name, description, quest_complete_text, subtitle, finished_description, bundle_id, skipcost, delta_end_time, parent, dsi, actual_start_time, user_start_time, user_end_time, special_description, restoretime, special_gold_cost, visible, priority, quest_icon, quest_announcer, quest_outro_announcer) VALUES
+ ('challenge_tower_1', 'Pearl Diver', 'Pearl Diver;500 points;in the grotto;;Play now!', 'Challenge done!', 'Team challenge', 'The grotto gave up its pearls.', NULL, 0, 0, NULL, 0, '2020-01-01 00:00:00', '2020-01-01 00:00:00', '2099-12-31 00:00:00', 'Score 500 points in the grotto', 0, NULL, 0, 5, 'bear', 'bear', 'bear');
+INSERT INTO quest_dependencies (quest_dependency_id, quest_id, dependson_quest_id, version) VALUES
+ (10, 'challenge_tower_1', NULL, 4);
+INSERT INTO game_event_tasks (game_event_task_id, action, version) VALUES
+ (1, 'tower_type_points', 4);
+INSERT INTO challenge_tasks (quest_task_id, quest_id, activity_task_type, activity_task_index, required_quantity, front_description, back_description, icon_image, link_to_market, skip_cost, extra_dependencies, display_order, version) VALUES
+ ('ct_tower_points', 'challenge_tower_1', 'game_event', 1, 500, 'Score points in the grotto', 'Tap the pearl tower and dive', NULL, 0, 0, NULL, 1, 4);
+INSERT INTO challenges (challenge_id, season, player_multiplier, payload, is_team_challenge, limited_asset_id, zoom_to_asset, go_to_market, version) VALUES
+ ('challenge_tower_1', 'season_1', NULL, NULL, 1, 'pearl_tower', 0, 0, 4);
+-- The challenge's stand in town (starting-town.txt): an asset id with "tower" is a TowerTypeActor (Asset.place).
+INSERT INTO assets (asset_id, name, description, asset_category_id, asset_sub_category_id, bundle_id, min_level, max_instances, num_tiles_x, num_tiles_y, can_flip, expiry_time, display_order, max_regenerate_count, is_premium, material, sale_discount, tile_type, flags, imageZipMd5, max_allowed, expired, marketImageMd5) VALUES
+ ('pearl_tower', 'Pearl Tower', 'Dive the grotto with your team', 'decorations', NULL, NULL, 1, 1, 1, 1, 0, 0, 5, 0, 0, NULL, 0, 'land', 0, NULL, 1, 0, NULL);
+INSERT INTO asset_states (asset_state_id, asset_id, name, state, activity_id, next_id, width, height, activity_duration) VALUES
+ (101, 'pearl_tower', 'last', 'last', NULL, NULL, 0, 0, 0);
+
+-- Pearl diver (grotto): the levels of the challenge grotto (grotto_id -1, AssetHelper.getGrottoLevelFCNew; a dive costs
+-- energy_cost energy, gives attempts taps on a size x size board; required_patterns found patterns open the next level),
+-- the patterns hidden on it (positions x*10+y, rarity 0 common / 1 rare), the streak rewards, the dive shop.
+INSERT INTO grotto_levels (grotto_level_id, grotto_id, size, base_pattern_count, pattern_probabilities, extra_pattern_probability, required_patterns, available_patterns, patterns, level, completion_multiplier, completion_bonus, energy_cost, name, attempts) VALUES
+ (1, -1, 5, 2, '1,0.3', 0.0, 3, '1,2,3', '1|2', 1, 1.0, 20, 1, 'Shallows', 12),
+ (2, -1, 6, 3, '1,0.5', 0.2, 5, '1,2,3,4', '1|2|3', 2, 1.5, 40, 2, 'Reef', 14);
+INSERT INTO patterns (pattern_id, name, rarity, positions, min_points, max_points, bonus_factors, unlock_cost) VALUES
+ (1, 'Pair', 0, '0|1', 10, 20, '1|0', 'gold:1'),
+ (2, 'Line', 0, '0|10|20', 15, 30, '1|0', 'gold:1'),
+ (3, 'Corner', 0, '0|1|10', 15, 30, '1|0', 'gold:2'),
+ (4, 'Crown', 1, '0|10|20|11', 40, 80, '1.5|5', 'gold:3');
+INSERT INTO streak_rewards (id, challenge_grottoid, streak, point_multiplier, rewards) VALUES
+ (1, 'challenge_tower_1', 1, 1.0, 'silver:20'),
+ (2, 'challenge_tower_1', 3, 1.5, 'silver:50|gold:1'),
+ (3, 'challenge_tower_1', 5, 2.0, 'gold:2');
+INSERT INTO grotto_shop_items (grotto_shop_item_id, name, display_text, cost_type, cost_quantity, reward_type, reward_quantity, duration) VALUES
+ ('extra_moves', 'Extra Moves', '+3 taps on every dive', 'gold', '2', 'extra_move', 3, 3600),
+ ('double_points', 'Double Points', 'Points x2 for an hour', 'gold', '3', 'point_multiply', 2, 3600);
+INSERT INTO popup_definitions (popup_definition_id, title, description, announcer_image, version) VALUES
+ ('pearl_diver_main_popup', 'Pearl Diver', 'Dive for pearls|Find the patterns', NULL, 4),
+ ('base_challenge_popup', 'Team Challenge', 'Play with your team', NULL, 4),
+ ('grotto_intro', 'Pearl Diver', 'Tap shells to find pearls:Each colour of pearl has its own pattern:Find every pattern!', NULL, 4);
+
 -- Row checks: hash_verifier = md5 of getMD5HashString() of the row (VerifiableDaoEnabled.createOrUpdateVerifier).
 UPDATE assets SET hash_verifier = '5126b63fd20fc064d2d3799b3bd2a444' WHERE asset_id = 'firstborder';
 UPDATE assets SET hash_verifier = '6d53ec9fc2c4bd4db2711f75680d1e31' WHERE asset_id = 'house1';
@@ -635,6 +687,7 @@ UPDATE assets SET hash_verifier = '3927cda9c95a5cd0226ca0e0804a80ac' WHERE asset
 UPDATE assets SET hash_verifier = '590302f2387727e3a6dc71b5131d05da' WHERE asset_id = 'bear';
 UPDATE assets SET hash_verifier = '4c74b066a8faf30b0adfa2243cf18f03' WHERE asset_id = 'helpersWardrobe';
 UPDATE assets SET hash_verifier = '0c0b7aac92189ec09976e72dbe5ed306' WHERE asset_id = 'bearcub_2';
+UPDATE assets SET hash_verifier = 'b57e7e063d4e9a7b6afd05819aabc391' WHERE asset_id = 'pearl_tower';
 UPDATE asset_costs SET hash_verifier = 'b1bf846a4ab6d1a2edd102a53f79a584' WHERE asset_cost_id = 1;
 UPDATE asset_costs SET hash_verifier = '931bf036491db8cb23072279c783399a' WHERE asset_cost_id = 2;
 UPDATE asset_costs SET hash_verifier = '84bdf7059a5b0818d871953a849daf9e' WHERE asset_cost_id = 3;
@@ -703,6 +756,7 @@ UPDATE game_params SET hash_verifier = 'a3e7d0c6488aa329c626d3efff809193' WHERE 
 UPDATE game_params SET hash_verifier = '5cbd1d8ab3787fd83b1e240bfd10480a' WHERE game_param_id = 'clear_data_db_download_start_after';
 UPDATE game_params SET hash_verifier = 'f70469a01442dd6999565c5b72466178' WHERE game_param_id = 'sell_percentage';
 UPDATE game_params SET hash_verifier = '90dd2a3d71bb17b412e6c489c509177b' WHERE game_param_id = 'snl';
+UPDATE game_params SET hash_verifier = '70d550ea1296810c0da27bce7dd08589' WHERE game_param_id = 'team_challenge_enabled';
 UPDATE levels SET hash_verifier = 'e358bc429295be3e99967aa94b06e170' WHERE level_id = 1;
 UPDATE levels SET hash_verifier = '8c1a64c2b2b80780e9dd8c4cfd6c1445' WHERE level_id = 2;
 UPDATE levels SET hash_verifier = '0425bf67d64f7070e2f34cf32b024be6' WHERE level_id = 3;

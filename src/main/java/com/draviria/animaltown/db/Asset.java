@@ -1228,7 +1228,7 @@ public class Asset extends VerifiableDaoEnabled<Asset, String> implements IDownl
 		return assetCategory.equals(AssetCategoryName.THICKETS, false);
 	}
 	public boolean isWardrobeActor(){
-		return id.endsWith("wardrobe");
+		return id.toLowerCase().endsWith("wardrobe");
 	}
 	
 	public boolean isDungeonActor() {

@@ -3,10 +3,12 @@ package com.draviria.animaltown.ui;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 
 import com.draviria.animaltown.ExpansionHandler;
 import com.draviria.animaltown.KiwiGame;
+import com.draviria.animaltown.UserAssetRenderer;
 import com.draviria.animaltown.db.DbResource.Resource;
 import com.draviria.animaltown.db.Level;
 import com.draviria.animaltown.db.UserDataWrapper;
@@ -145,5 +147,13 @@ public class NeighbourVisitTest {
 		assertFalse(RandomNeighbor.isTaskOver());
 		RandomNeighbor.afterBoost();
 		assertTrue(RandomNeighbor.isTaskOver());
+	}
+
+	@Test
+	public void theVisitedTownIsLaidOutAfresh() {
+		// a town without second borders: the home town's renderer is dropped for the visit
+		UserAssetRenderer home = UserAssetRenderer.getInstance();
+		UserAssetRenderer.disposeOnSocialVisiting();
+		assertNotSame(home, UserAssetRenderer.getInstance());
 	}
 }

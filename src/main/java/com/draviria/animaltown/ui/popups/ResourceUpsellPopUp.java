@@ -140,4 +140,8 @@ public class ResourceUpsellPopUp extends PopUp implements IClickListener {
     @Override
     protected void pushRequiredTextureAssets() {
     }
+
+    /** DisposeHandler calls it when the game ends; nothing static is kept. */
+    public static void disposeOnFinish() {
+    }
 }

@@ -23,6 +23,10 @@ public class SelectInviteContainer {
 
     public static class SelectInviteContainerWrapper extends Container implements IClickListener {
 
+        /** DisposeHandler calls it when the game ends; nothing static is kept. */
+        public static void disposeOnFinish() {
+        }
+
         public final SocialFriend socialFriend;
         private final SocialInviteFriendsWidget parent;
         private final TextureAssetImage checkBox;

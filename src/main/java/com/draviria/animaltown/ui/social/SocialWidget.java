@@ -353,4 +353,8 @@ public class SocialWidget extends PopUp implements ISocialRegistration {
         public void unfocus() {
         }
     }
+
+    /** DisposeHandler calls it when the game ends; nothing static is kept. */
+    public static void disposeOnFinish() {
+    }
 }

@@ -74,20 +74,22 @@ public class PopUpTest {
 	}
 
 	@Test
-	public void aPopupOpenedFromAShownOneComesOverIt() {
+	public void aPopupOpenedFromAShownOneComesOverIt() throws Exception {
 		PopupGroup popups = PopupGroup.getInstance();
 		Plain privacy = new Plain(WidgetId.PRIVACY_SETTING);
 		Plain userInfo = new Plain(WidgetId.USER_INFO);
 
-		popups.addPopUp(privacy);
-		popups.addPopUp(userInfo);
+		PopupTestSupport.onRenderThread(() -> {
+			popups.addPopUp(privacy);
+			popups.addPopUp(userInfo);
+		});
 
 		assertSame(userInfo, popups.getCurrentPopUp());
 		assertEquals(2, popups.getVisiblePopupCount());
 	}
 
 	@Test
-	public void theCloseButtonInTheTitleRowIsFound() {
+	public void theCloseButtonInTheTitleRowIsFound() throws Exception {
 		BaseUiAsset closeArt = new BaseUiAsset(TextureAsset.get("ui/buttons/close.png", false)) {
 			@Override
 			public CoreDrawable getDrawable() {
@@ -96,7 +98,7 @@ public class PopUpTest {
 		};
 		Plain exit = new Plain(WidgetId.GAME_EXIT_POPUP);
 		Container title = new Container();
-		title.addButton(closeArt, WidgetId.CLOSE_BUTTON);
+		PopupTestSupport.onRenderThread(() -> title.addButton(closeArt, WidgetId.CLOSE_BUTTON));
 		exit.addActor(title);
 
 		assertNotNull(exit.getCell(WidgetId.CLOSE_BUTTON));
