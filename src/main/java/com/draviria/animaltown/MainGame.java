@@ -72,16 +72,14 @@ public class MainGame implements com.draviria.core.utility.IMainGame {
 	}
 
 	/**
-	 * The widget id with the given name (with an optional ":suffix"), or null when there is none.
+	 * The widget id with the given name (with an optional ":suffix"); an unknown name is COMMON (WidgetId.getValue),
+	 * so a named overlay such as the pearl diver's intro still gets its taps. Null only for an unnamed actor.
 	 */
 	@Override
 	public IWidgetId getWidgetId(String name) {
 		if (name == null)
 			return null;
-		WidgetId id = WidgetId.getValue(name);
-		if (id == WidgetId.COMMON && !name.split(":")[0].equalsIgnoreCase(WidgetId.COMMON.name()))
-			return null;
-		return id;
+		return WidgetId.getValue(name);
 	}
 
 	@Override
