@@ -74,9 +74,7 @@ public class FueTouchLogTest {
 
 	@Before
 	public void setUp() throws Exception {
-		PopupTestSupport.install();
-		PopupTestSupport.openGameDb();
-		PopupTestSupport.loadMarket(MARKET);
+		PopupTestSupport.installMarket(MARKET);
 		events.clear();
 		Field sender = EventManager.class.getDeclaredField("logSender");
 		sender.setAccessible(true);

@@ -11,11 +11,8 @@ import com.draviria.animaltown.db.Plan;
 import com.draviria.animaltown.feature.saleballoon.SaleBalloonSpinWheel;
 import com.draviria.animaltown.feature.saleballoon.SpinWheelEventListener;
 import com.draviria.animaltown.sale.SaleSystem;
-import com.draviria.animaltown.ui.common.IGenericConfirmationPopup;
 import com.draviria.animaltown.ui.common.UiText;
 import com.draviria.animaltown.ui.common.WidgetId;
-import com.draviria.animaltown.ui.popups.GenericConfirmationPopup;
-import com.draviria.animaltown.ui.popups.GenericMiniGamePopup;
 import com.draviria.animaltown.ui.popups.JamPopup;
 import com.draviria.animaltown.ui.popups.PopupAgg;
 import com.draviria.animaltown.ui.popups.PopupControlDefault;
@@ -25,7 +22,6 @@ import com.draviria.core.actors.TextureAssetImage;
 import com.draviria.core.assets.AssetConfig;
 import com.draviria.core.ui.basic.Container;
 import com.draviria.core.ui.basic.IWidgetId;
-import com.draviria.core.ui.popup.PopupGroup;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -34,7 +30,7 @@ import java.util.List;
  * Spin to win: each spin (bought with the spin plans) turns the wheel, whose slices are the
  * game's prizes, and pays the prize it stops on.
  */
-public class SpinTheWheelPopup extends GenericMiniGamePopup implements SpinWheelEventListener, IGenericConfirmationPopup {
+public class SpinTheWheelPopup extends ConfirmCloseMiniGamePopup implements SpinWheelEventListener {
 	public static MiniGameTickets spins = new MiniGameTickets("spin_wheel", "spin_wheel", "spin_wheel", JamPopup.JamPopupSource.SPIN_THE_WHEEL);
 
 	List<FeatureReward> rewards;
@@ -115,12 +111,7 @@ public class SpinTheWheelPopup extends GenericMiniGamePopup implements SpinWheel
 					updateSpins();
 				break;
 			case CLOSE_BUTTON:
-				if (spins.getCount() > 0 && !SaleSystem.FeatureClass.spin_wheel.isFeatureOn()) {
-					PopupGroup.getInstance().addPopUp(new GenericConfirmationPopup(this, UiAsset.EVERYONE_IS_BUSY_ANNOUNCER,
-							UiText.EXIT_SPIN_THE_WHEEL.getText(), UiText.EXIT_SPIN_THE_WHEEL_TEXT.getText()));
-					return;
-				}
-				stash(true);
+				closeOrConfirm(spins.getCount() > 0 && !SaleSystem.FeatureClass.spin_wheel.isFeatureOn(), UiAsset.EVERYONE_IS_BUSY_ANNOUNCER, UiText.EXIT_SPIN_THE_WHEEL.getText(), UiText.EXIT_SPIN_THE_WHEEL_TEXT.getText());
 				break;
 			default:
 				super.click(widgetId);
@@ -142,14 +133,5 @@ public class SpinTheWheelPopup extends GenericMiniGamePopup implements SpinWheel
 
 	@Override
 	public void onSliceIndexChanged(int index) {
-	}
-
-	@Override
-	public void onConfirm() {
-		stash(true);
-	}
-
-	@Override
-	public void onCancel() {
 	}
 }

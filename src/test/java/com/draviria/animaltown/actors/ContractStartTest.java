@@ -95,18 +95,8 @@ public class ContractStartTest {
 	}
 
 	private static Bakery bakery(int stateId) throws Exception {
-		UserAsset userAsset = PopupTestSupport.allocate(UserAsset.class);
-		userAsset.id = 71;
-		PopupTestSupport.set(userAsset, "asset", AssetHelper.getAsset("bakery"));
-		PopupTestSupport.set(userAsset, "state", AssetHelper.getAssetState(stateId));
-		PopupTestSupport.set(userAsset, "lvl", 1);
-		TileActor tile = PopupTestSupport.allocate(TileActor.class);
-		tile.isoX = 9;
-		tile.isoY = 2;
-		Bakery actor = PopupTestSupport.allocate(Bakery.class);
-		PopupTestSupport.set(actor, "userAsset", userAsset);
-		PopupTestSupport.set(actor, "basePrimaryTile", tile);
-		userAsset.associatedActor = actor;
+		Bakery actor = PopupTestSupport.placedActor(Bakery.class, 71, AssetHelper.getAsset("bakery"), AssetHelper.getAssetState(stateId), 9, 2);
+		PopupTestSupport.set(actor.userAsset, "lvl", 1);
 		return actor;
 	}
 

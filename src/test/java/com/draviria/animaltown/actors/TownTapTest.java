@@ -19,7 +19,6 @@ import com.draviria.animaltown.feature.GeneratorBoost.UserGeneratorBoost;
 import com.draviria.animaltown.ui.common.Doober;
 import com.draviria.animaltown.ui.popups.PopupTestSupport;
 import com.draviria.animaltown.user.User;
-import com.draviria.animaltown.user.UserAsset;
 import com.draviria.animaltown.visit.RandomNeighbor;
 import com.draviria.core.assets.sound.SoundManager;
 import com.draviria.core.assets.sound.SoundName;
@@ -146,21 +145,11 @@ public class TownTapTest {
 	}
 
 	private static Building building(int stateId) throws Exception {
-		UserAsset userAsset = PopupTestSupport.allocate(UserAsset.class);
-		userAsset.id = 88;
-		PopupTestSupport.set(userAsset, "asset", AssetHelper.getAsset("oak"));
-		PopupTestSupport.set(userAsset, "state", AssetHelper.getAssetState(stateId));
-		PopupTestSupport.set(userAsset, "lvl", 1);
-		TileActor tile = PopupTestSupport.allocate(TileActor.class);
-		tile.isoX = 6;
-		tile.isoY = 7;
-		Building actor = PopupTestSupport.allocate(Building.class);
-		PopupTestSupport.set(actor, "userAsset", userAsset);
-		PopupTestSupport.set(actor, "basePrimaryTile", tile);
+		Building actor = PopupTestSupport.placedActor(Building.class, 88, AssetHelper.getAsset("oak"), AssetHelper.getAssetState(stateId), 6, 7);
+		PopupTestSupport.set(actor.userAsset, "lvl", 1);
 		PopupTestSupport.set(actor, "name", "oak");
 		PopupTestSupport.set(actor, "parent", new Group());
 		actor.setCanTransition(true);
-		userAsset.associatedActor = actor;
 		return actor;
 	}
 

@@ -24,9 +24,7 @@ public class CraftingTest {
 
     @Before
     public void setUp() throws Exception {
-        PopupTestSupport.install();
-        PopupTestSupport.openGameDb();
-        PopupTestSupport.loadMarket(MARKET);
+        PopupTestSupport.installMarket(MARKET);
     }
 
     @After

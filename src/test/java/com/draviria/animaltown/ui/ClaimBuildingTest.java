@@ -7,7 +7,6 @@ import static org.junit.Assert.assertTrue;
 import com.badlogic.gdx.utils.GdxNativesLoader;
 import com.draviria.animaltown.FixedStage;
 import com.draviria.animaltown.KiwiGame;
-import com.draviria.animaltown.actors.TileActor;
 import com.draviria.animaltown.backend.ServerConfig;
 import com.draviria.animaltown.data.UserValue;
 import com.draviria.animaltown.db.Asset;
@@ -17,7 +16,6 @@ import com.draviria.animaltown.db.support.AssetHelper;
 import com.draviria.animaltown.ui.common.WidgetId;
 import com.draviria.animaltown.ui.popups.PopupTestSupport;
 import com.draviria.animaltown.user.User;
-import com.draviria.animaltown.user.UserAsset;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -87,17 +85,7 @@ public class ClaimBuildingTest {
 	public void placingTheClaimedBuildingIsFreeAndUsesTheClaim() throws Exception {
 		Asset lighthouse = AssetHelper.getAsset("lighthouse");
 		ASSeries.addForClaim(Arrays.asList(lighthouse));
-		UserAsset userAsset = PopupTestSupport.allocate(UserAsset.class);
-		userAsset.id = 55;
-		PopupTestSupport.set(userAsset, "asset", lighthouse);
-		PopupTestSupport.set(userAsset, "state", new AssetState(610));
-		TileActor tile = PopupTestSupport.allocate(TileActor.class);
-		tile.isoX = 3;
-		tile.isoY = 4;
-		ShopPurchaseTest.Bought actor = PopupTestSupport.allocate(ShopPurchaseTest.Bought.class);
-		PopupTestSupport.set(actor, "userAsset", userAsset);
-		PopupTestSupport.set(actor, "basePrimaryTile", tile);
-		userAsset.associatedActor = actor;
+		ShopPurchaseTest.Bought actor = PopupTestSupport.placedActor(ShopPurchaseTest.Bought.class, 55, lighthouse, new AssetState(610), 3, 4);
 		// as Asset.startAlternatePurchase sets it up for a claim
 		actor.free = true;
 		actor.purchaseWithAlternateCostFlag = true;

@@ -18,7 +18,6 @@ import com.draviria.animaltown.db.support.AssetHelper;
 import com.draviria.animaltown.ui.common.WidgetId;
 import com.draviria.animaltown.ui.popups.PopupTestSupport;
 import com.draviria.animaltown.user.User;
-import com.draviria.animaltown.user.UserAsset;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -146,18 +145,7 @@ public class ShopPurchaseTest {
 	@Test
 	public void confirmingTheBoughtHouseChargesAndCountsIt() throws Exception {
 		Asset cottage = AssetHelper.getAsset("cottage");
-		UserAsset userAsset = PopupTestSupport.allocate(UserAsset.class);
-		userAsset.id = 31;
-		AssetState built = new AssetState(401);
-		PopupTestSupport.set(userAsset, "asset", cottage);
-		PopupTestSupport.set(userAsset, "state", built);
-		TileActor tile = PopupTestSupport.allocate(TileActor.class);
-		tile.isoX = 14;
-		tile.isoY = 9;
-		Bought actor = PopupTestSupport.allocate(Bought.class);
-		PopupTestSupport.set(actor, "userAsset", userAsset);
-		PopupTestSupport.set(actor, "basePrimaryTile", tile);
-		userAsset.associatedActor = actor;
+		Bought actor = PopupTestSupport.placedActor(Bought.class, 31, cottage, new AssetState(401), 14, 9);
 		KiwiGame.gameStage.purchaseMode = true;
 
 		actor.click(WidgetId.EDIT_CONFIRM_BUTTON);

@@ -34,9 +34,7 @@ public class EnergySystemTest {
 
 	@Before
 	public void setUp() throws Exception {
-		PopupTestSupport.install();
-		PopupTestSupport.openGameDb();
-		PopupTestSupport.loadMarket("{\"collectables\":[{\"id\":\"energy_collectable\",\"name\":\"Energy\",\"maxCount\":5}]}");
+		PopupTestSupport.installMarket("{\"collectables\":[{\"id\":\"energy_collectable\",\"name\":\"Energy\",\"maxCount\":5}]}");
 		PopupTestSupport.setUserId("42");
 		PopupTestSupport.recordServerCalls(sent);
 		savedTick = GameParameter.energyAutoGenTime;

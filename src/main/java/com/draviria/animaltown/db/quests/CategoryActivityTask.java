@@ -1,9 +1,7 @@
 package com.draviria.animaltown.db.quests;
 
 import com.j256.ormlite.field.DatabaseField;
-import com.j256.ormlite.misc.BaseDaoEnabled;
 import com.j256.ormlite.table.DatabaseTable;
-import com.draviria.animaltown.db.Activity;
 import com.draviria.animaltown.db.AssetCategory;
 import com.draviria.animaltown.db.support.AssetHelper;
 
@@ -11,19 +9,13 @@ import com.draviria.animaltown.db.support.AssetHelper;
  * Counts an activity done on any asset of a category.
  */
 @DatabaseTable(tableName = "category_activity_tasks")
-public class CategoryActivityTask extends BaseDaoEnabled<CategoryActivityTask, Integer> implements IActivityTask<AssetCategory, Activity> {
+public class CategoryActivityTask extends ActivityTargetTask<CategoryActivityTask, AssetCategory> {
 
 	@DatabaseField(columnName = "category_activity_task_id", id = true)
 	private int id;
 
 	@DatabaseField(columnName = "asset_category_id", foreign = true)
 	private AssetCategory assetCategory;
-
-	@DatabaseField(columnName = "activity_id", foreign = true)
-	private Activity activity;
-
-	@DatabaseField
-	private int version;
 
 	public CategoryActivityTask() {
 	}
@@ -34,14 +26,6 @@ public class CategoryActivityTask extends BaseDaoEnabled<CategoryActivityTask, I
 			assetCategory = AssetHelper.getAssetCategory(assetCategory.id);
 		}
 		return assetCategory;
-	}
-
-	@Override
-	public Activity getAction() {
-		if (activity.description == null) {
-			activity = AssetHelper.getActivity(activity.id);
-		}
-		return activity;
 	}
 
 	@Override

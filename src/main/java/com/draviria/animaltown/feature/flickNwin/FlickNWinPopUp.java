@@ -8,20 +8,17 @@ import com.draviria.animaltown.TextButtonStyleName;
 import com.draviria.animaltown.assets.UiAsset;
 import com.draviria.animaltown.db.DbResource;
 import com.draviria.animaltown.db.GameParameter;
+import com.draviria.animaltown.minigame.ConfirmCloseMiniGamePopup;
 import com.draviria.animaltown.minigame.MiniGameTickets;
 import com.draviria.animaltown.sale.SaleSystem;
-import com.draviria.animaltown.ui.common.IGenericConfirmationPopup;
 import com.draviria.animaltown.ui.common.UiText;
 import com.draviria.animaltown.ui.common.WidgetId;
-import com.draviria.animaltown.ui.popups.GenericConfirmationPopup;
-import com.draviria.animaltown.ui.popups.GenericMiniGamePopup;
 import com.draviria.animaltown.ui.popups.JamPopup;
 import com.draviria.animaltown.ui.popups.PopupAgg;
 import com.draviria.animaltown.ui.popups.PopupControlDefault;
 import com.draviria.core.assets.AssetConfig;
 import com.draviria.core.ui.basic.Container;
 import com.draviria.core.ui.basic.IWidgetId;
-import com.draviria.core.ui.popup.PopupGroup;
 
 import java.util.HashSet;
 import java.util.Random;
@@ -33,7 +30,7 @@ import java.util.Set;
  * turns a tile over and takes a move; when the moves run out or all pieces are found, the flick'n
  * win reward info ("item:pieces found:quantity,...") pays for the pieces found.
  */
-public class FlickNWinPopUp extends GenericMiniGamePopup implements IGenericConfirmationPopup {
+public class FlickNWinPopUp extends ConfirmCloseMiniGamePopup {
 	public static MiniGameTickets plays = new MiniGameTickets(null, null, "flick_n_win", JamPopup.JamPopupSource.FLICK_N_WIN);
 	public static final int SIZE = 3;
 	public static final int PIECES = 4;
@@ -177,25 +174,11 @@ public class FlickNWinPopUp extends GenericMiniGamePopup implements IGenericConf
 				startPlay();
 				break;
 			case CLOSE_BUTTON:
-				if (moves > 0) {
-					PopupGroup.getInstance().addPopUp(new GenericConfirmationPopup(this, UiAsset.EVERYONE_IS_BUSY_ANNOUNCER,
-							UiText.FLICK_N_WIN_CLOSE_POPUP_TITLE.getText(), UiText.FLICK_N_WIN_CLOSE_POPUP_TEXT_2.getText()));
-					return;
-				}
-				stash(true);
+				closeOrConfirm(moves > 0, UiAsset.EVERYONE_IS_BUSY_ANNOUNCER, UiText.FLICK_N_WIN_CLOSE_POPUP_TITLE.getText(), UiText.FLICK_N_WIN_CLOSE_POPUP_TEXT_2.getText());
 				break;
 			default:
 				super.click(widgetId);
 				break;
 		}
-	}
-
-	@Override
-	public void onConfirm() {
-		stash(true);
-	}
-
-	@Override
-	public void onCancel() {
 	}
 }

@@ -9,12 +9,10 @@ import com.draviria.animaltown.assets.UiAsset;
 import com.draviria.animaltown.db.FeatureReward;
 import com.draviria.animaltown.db.GameParameter;
 import com.draviria.animaltown.db.Plan;
+import com.draviria.animaltown.minigame.ConfirmCloseMiniGamePopup;
 import com.draviria.animaltown.minigame.MiniGameTickets;
-import com.draviria.animaltown.ui.common.IGenericConfirmationPopup;
 import com.draviria.animaltown.ui.common.UiText;
 import com.draviria.animaltown.ui.common.WidgetId;
-import com.draviria.animaltown.ui.popups.GenericConfirmationPopup;
-import com.draviria.animaltown.ui.popups.GenericMiniGamePopup;
 import com.draviria.animaltown.ui.popups.JamPopup;
 import com.draviria.animaltown.ui.popups.PopupAgg;
 import com.draviria.animaltown.ui.popups.PopupControlDefault;
@@ -32,7 +30,7 @@ import java.util.List;
  * paid play give the fixed rewards their parameters name ("item:quantity"); later fortunes draw
  * from the game's prizes.
  */
-public class CrystalBallPopup extends GenericMiniGamePopup implements IGenericConfirmationPopup {
+public class CrystalBallPopup extends ConfirmCloseMiniGamePopup {
 	public static MiniGameTickets fortunes = new MiniGameTickets("crystal_ball", "crystal_ball", "crystal_ball", JamPopup.JamPopupSource.CRYSTAL_BALL);
 	public static String FREE_PLAY_USED = "crystal_ball_free_play_used";
 	public static String PAID_PLAY_DONE = "crystal_ball_paid_play_done";
@@ -168,21 +166,12 @@ public class CrystalBallPopup extends GenericMiniGamePopup implements IGenericCo
 				}
 				break;
 			case CLOSE_BUTTON:
-				PopupGroup.getInstance().addPopUp(new GenericConfirmationPopup(this, UiAsset.EVERYONE_IS_BUSY_ANNOUNCER, UiText.CRYSTAL_BALL_EXIT_POPUP_TITLE.getText(),
-						prizeItem != null ? UiText.CRYSTAL_BALL_EXIT_POPUP_LOSE_REWARDS_TEXT.getText() : UiText.CRYSTAL_BALL_EXIT_POPUP_TEXT.getText()));
+				closeOrConfirm(true, UiAsset.EVERYONE_IS_BUSY_ANNOUNCER, UiText.CRYSTAL_BALL_EXIT_POPUP_TITLE.getText(),
+						prizeItem != null ? UiText.CRYSTAL_BALL_EXIT_POPUP_LOSE_REWARDS_TEXT.getText() : UiText.CRYSTAL_BALL_EXIT_POPUP_TEXT.getText());
 				break;
 			default:
 				super.click(widgetId);
 				break;
 		}
-	}
-
-	@Override
-	public void onConfirm() {
-		stash(true);
-	}
-
-	@Override
-	public void onCancel() {
 	}
 }

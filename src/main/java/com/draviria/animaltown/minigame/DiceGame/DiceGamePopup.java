@@ -8,11 +8,10 @@ import com.draviria.animaltown.assets.UiAsset;
 import com.draviria.animaltown.backend.ServerApi;
 import com.draviria.animaltown.db.DbResource;
 import com.draviria.animaltown.db.GameParameter;
-import com.draviria.animaltown.ui.common.IGenericConfirmationPopup;
+import com.draviria.animaltown.minigame.ConfirmCloseMiniGamePopup;
 import com.draviria.animaltown.ui.common.UiText;
 import com.draviria.animaltown.ui.common.WidgetId;
 import com.draviria.animaltown.ui.popups.GenericConfirmationPopup;
-import com.draviria.animaltown.ui.popups.GenericMiniGamePopup;
 import com.draviria.animaltown.ui.popups.JamPopup;
 import com.draviria.animaltown.ui.popups.PopupAgg;
 import com.draviria.animaltown.ui.popups.PopupControlDefault;
@@ -32,7 +31,7 @@ import java.util.Random;
  * of the dice game resource), then rolls dice whose faces are those characters, and wins 1 of
  * the resource per die that lands on a character for each bet on it.
  */
-public class DiceGamePopup extends GenericMiniGamePopup implements IGenericConfirmationPopup {
+public class DiceGamePopup extends ConfirmCloseMiniGamePopup {
 	public static final int DICE_COUNT = 3;
 	static final WidgetId[] CHARACTER_IDS = {WidgetId.DICE_GAME_CHARACTER_CARSON, WidgetId.DICE_GAME_CHARACTER_GUS, WidgetId.DICE_GAME_CHARACTER_MAID,
 			WidgetId.DICE_GAME_CHARACTER_MARSHALL, WidgetId.DICE_GAME_CHARACTER_NORMA, WidgetId.DICE_GAME_CHARACTER_RUBYMAE};
@@ -199,14 +198,5 @@ public class DiceGamePopup extends GenericMiniGamePopup implements IGenericConfi
 				super.click(widgetId);
 				break;
 		}
-	}
-
-	@Override
-	public void onConfirm() {
-		stash(true);
-	}
-
-	@Override
-	public void onCancel() {
 	}
 }

@@ -7,20 +7,17 @@ import com.draviria.animaltown.TextButtonStyleName;
 import com.draviria.animaltown.assets.UiAsset;
 import com.draviria.animaltown.db.FeatureReward;
 import com.draviria.animaltown.db.Plan;
+import com.draviria.animaltown.minigame.ConfirmCloseMiniGamePopup;
 import com.draviria.animaltown.minigame.MiniGameTickets;
 import com.draviria.animaltown.sale.SaleSystem;
-import com.draviria.animaltown.ui.common.IGenericConfirmationPopup;
 import com.draviria.animaltown.ui.common.UiText;
 import com.draviria.animaltown.ui.common.WidgetId;
-import com.draviria.animaltown.ui.popups.GenericConfirmationPopup;
-import com.draviria.animaltown.ui.popups.GenericMiniGamePopup;
 import com.draviria.animaltown.ui.popups.JamPopup;
 import com.draviria.animaltown.ui.popups.PopupAgg;
 import com.draviria.animaltown.ui.popups.PopupControlDefault;
 import com.draviria.core.assets.AssetConfig;
 import com.draviria.core.ui.basic.Container;
 import com.draviria.core.ui.basic.IWidgetId;
-import com.draviria.core.ui.popup.PopupGroup;
 import com.draviria.core.ui.view.label.TimerLabel;
 import com.draviria.core.ui.view.label.TimerListener;
 
@@ -31,7 +28,7 @@ import java.util.Random;
  * Davy Jones' locker: one of three lockers hides the prize. A key (bought with the key plans)
  * opens one locker; the prize locker pays the game's prize and a new round hides it again.
  */
-public class ThreeDoorChoicePopup extends GenericMiniGamePopup implements IGenericConfirmationPopup, TimerListener {
+public class ThreeDoorChoicePopup extends ConfirmCloseMiniGamePopup implements TimerListener {
 	public static MiniGameTickets keys = new MiniGameTickets("three_door_key", "three_door", "three_door", JamPopup.JamPopupSource.THREE_DOOR);
 	static final WidgetId[] DOORS = {WidgetId.THREE_DOOR_CHOICE_1, WidgetId.THREE_DOOR_CHOICE_2, WidgetId.THREE_DOOR_CHOICE_3};
 
@@ -146,26 +143,12 @@ public class ThreeDoorChoicePopup extends GenericMiniGamePopup implements IGener
 					updateKeys();
 				break;
 			case CLOSE_BUTTON:
-				if (keys.getCount() > 0) {
-					PopupGroup.getInstance().addPopUp(new GenericConfirmationPopup(this, UiAsset.EVERYONE_IS_BUSY_ANNOUNCER,
-							UiText.THREE_DOOR_CONFIRMATION_TITLE.getText(), UiText.THREE_DOOR_CONFIRMATION_TEXT.getText()));
-					return;
-				}
-				stash(true);
+				closeOrConfirm(keys.getCount() > 0, UiAsset.EVERYONE_IS_BUSY_ANNOUNCER, UiText.THREE_DOOR_CONFIRMATION_TITLE.getText(), UiText.THREE_DOOR_CONFIRMATION_TEXT.getText());
 				break;
 			default:
 				super.click(widgetId);
 				break;
 		}
-	}
-
-	@Override
-	public void onConfirm() {
-		stash(true);
-	}
-
-	@Override
-	public void onCancel() {
 	}
 
 	@Override

@@ -9,17 +9,14 @@ import com.draviria.animaltown.TextButtonStyleName;
 import com.draviria.animaltown.assets.UiAsset;
 import com.draviria.animaltown.db.FeatureReward;
 import com.draviria.animaltown.db.GameParameter;
+import com.draviria.animaltown.minigame.ConfirmCloseMiniGamePopup;
 import com.draviria.animaltown.minigame.MiniGameTickets;
-import com.draviria.animaltown.ui.common.IGenericConfirmationPopup;
 import com.draviria.animaltown.ui.common.UiText;
 import com.draviria.animaltown.ui.common.WidgetId;
-import com.draviria.animaltown.ui.popups.GenericConfirmationPopup;
-import com.draviria.animaltown.ui.popups.GenericMiniGamePopup;
 import com.draviria.animaltown.ui.popups.JamPopup;
 import com.draviria.core.assets.AssetConfig;
 import com.draviria.core.ui.basic.Container;
 import com.draviria.core.ui.basic.IWidgetId;
-import com.draviria.core.ui.popup.PopupGroup;
 
 import java.util.HashSet;
 import java.util.List;
@@ -33,7 +30,7 @@ import java.util.Set;
  * r-th memory game reward) can be claimed, or the next round played for a better one, up to the
  * playable grids parameter.
  */
-public class MemoryGamePopUp extends GenericMiniGamePopup implements IGenericConfirmationPopup {
+public class MemoryGamePopUp extends ConfirmCloseMiniGamePopup {
 	public static MiniGameTickets chests = new MiniGameTickets(null, "memory_mini_game", "memory_mini_game", JamPopup.JamPopupSource.MEMORY_GAME);
 	public static float SHOW_TIME = 2f;
 
@@ -162,26 +159,12 @@ public class MemoryGamePopUp extends GenericMiniGamePopup implements IGenericCon
 				nextRound();
 				break;
 			case CLOSE_BUTTON:
-				if (roundsWon > 0 || tapping) {
-					PopupGroup.getInstance().addPopUp(new GenericConfirmationPopup(this, UiAsset.MEMORY_GAME_CANCEL_ANNOUNCER,
-							UiText.MEMORY_GAME_CANCEL_POPUP_TITLE.getText(), UiText.MEMORY_GAME_CANCEL_DESC.getText()));
-					return;
-				}
-				stash(true);
+				closeOrConfirm(roundsWon > 0 || tapping, UiAsset.MEMORY_GAME_CANCEL_ANNOUNCER, UiText.MEMORY_GAME_CANCEL_POPUP_TITLE.getText(), UiText.MEMORY_GAME_CANCEL_DESC.getText());
 				break;
 			default:
 				super.click(widgetId);
 				break;
 		}
-	}
-
-	@Override
-	public void onConfirm() {
-		stash(true);
-	}
-
-	@Override
-	public void onCancel() {
 	}
 
 	class Tile extends Container {

@@ -251,14 +251,32 @@ public class SocialWidget extends PopUp implements ISocialRegistration {
     protected void pushRequiredTextureAssets() {
     }
 
-    private class NeighborRow extends Container implements IClickListener {
+    /**
+     * A row of a tab: a tile with the text at its left; the subclass adds the buttons.
+     */
+    private abstract class Row extends Container implements IClickListener {
+
+        Row(WidgetId widgetId, String text) {
+            super(UiAsset.BACKGROUND_TILE_ITEM_SMALL, widgetId);
+            setListener(this);
+            add(new Label(text, KiwiGame.getSkin().getStyle(LabelStyleName.BOLD_18_WHITE))).expand().left().padLeft(AssetConfig.scale(15));
+        }
+
+        @Override
+        public void focus() {
+        }
+
+        @Override
+        public void unfocus() {
+        }
+    }
+
+    private class NeighborRow extends Row {
         private final SocialNeighbor neighbor;
 
         NeighborRow(SocialNeighbor neighbor) {
-            super(UiAsset.BACKGROUND_TILE_ITEM_SMALL, WidgetId.SOCIAL_NEIGHBOR_TILE);
+            super(WidgetId.SOCIAL_NEIGHBOR_TILE, neighbor.getNetworkUserName());
             this.neighbor = neighbor;
-            setListener(this);
-            add(new Label(neighbor.getNetworkUserName(), KiwiGame.getSkin().getStyle(LabelStyleName.BOLD_18_WHITE))).expand().left().padLeft(AssetConfig.scale(15));
             addButton(UiAsset.SOCIAL_VISIT_BUTTON, UiAsset.SOCIAL_VISIT_BUTTON_D, WidgetId.SOCIAL_VISIT_BUTTON).padRight(AssetConfig.scale(5));
             addButton(UiAsset.SOCIAL_GIFT_BUTTON, UiAsset.SOCIAL_GIFT_BUTTON_D, WidgetId.GIFT_NEIGHBOR_BUTTON).padRight(AssetConfig.scale(10));
         }
@@ -277,26 +295,19 @@ public class SocialWidget extends PopUp implements ISocialRegistration {
                     break;
             }
         }
-
-        @Override
-        public void focus() {
-        }
-
-        @Override
-        public void unfocus() {
-        }
     }
 
-    private class GiftRow extends Container implements IClickListener {
+    private static String getGiftText(PendingSocialGift gift) {
+        SocialNeighbor from = gift.getRequestingNeighbor();
+        return (from != null ? from.getNetworkUserName() + ": " : "") + gift.getQuantity() + " " + gift.getName();
+    }
+
+    private class GiftRow extends Row {
         private final PendingSocialGift gift;
 
         GiftRow(PendingSocialGift gift) {
-            super(UiAsset.BACKGROUND_TILE_ITEM_SMALL, WidgetId.SOCIAL_GIFT_TILE);
+            super(WidgetId.SOCIAL_GIFT_TILE, getGiftText(gift));
             this.gift = gift;
-            setListener(this);
-            SocialNeighbor from = gift.getRequestingNeighbor();
-            String text = (from != null ? from.getNetworkUserName() + ": " : "") + gift.getQuantity() + " " + gift.getName();
-            add(new Label(text, KiwiGame.getSkin().getStyle(LabelStyleName.BOLD_18_WHITE))).expand().left().padLeft(AssetConfig.scale(15));
             addTextButton(UiAsset.SOCIAL_TILE_BUTTON, WidgetId.SOCIAL_ACCEPT_REQUEST_BUTTON, UiText.ADD.getText(),
                     KiwiGame.getSkin().getStyle(TextButtonStyleName.BOLD_18_CUSTOMBROWN), true).padRight(AssetConfig.scale(10));
         }
@@ -307,24 +318,14 @@ public class SocialWidget extends PopUp implements ISocialRegistration {
                 acceptGift(gift);
             }
         }
-
-        @Override
-        public void focus() {
-        }
-
-        @Override
-        public void unfocus() {
-        }
     }
 
-    private class RequestRow extends Container implements IClickListener {
+    private class RequestRow extends Row {
         private final PendingSocialNeighbor request;
 
         RequestRow(PendingSocialNeighbor request) {
-            super(UiAsset.BACKGROUND_TILE_ITEM_SMALL, WidgetId.SOCIAL_REQUEST_TILE_WIDGET);
+            super(WidgetId.SOCIAL_REQUEST_TILE_WIDGET, request.getNetworkUserName());
             this.request = request;
-            setListener(this);
-            add(new Label(request.getNetworkUserName(), KiwiGame.getSkin().getStyle(LabelStyleName.BOLD_18_WHITE))).expand().left().padLeft(AssetConfig.scale(15));
             addTextButton(UiAsset.SOCIAL_TILE_BUTTON, WidgetId.SOCIAL_ACCEPT_REQUEST_BUTTON, UiText.ADD.getText(),
                     KiwiGame.getSkin().getStyle(TextButtonStyleName.BOLD_18_CUSTOMBROWN), true).padRight(AssetConfig.scale(5));
             addTextButton(UiAsset.SOCIAL_TILE_BUTTON_D, WidgetId.SOCIAL_DECLINE_REQUEST_BUTTON, UiText.CANCEL.getText(),
@@ -343,14 +344,6 @@ public class SocialWidget extends PopUp implements ISocialRegistration {
                 default:
                     break;
             }
-        }
-
-        @Override
-        public void focus() {
-        }
-
-        @Override
-        public void unfocus() {
         }
     }
 

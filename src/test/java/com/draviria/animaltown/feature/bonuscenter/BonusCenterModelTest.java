@@ -24,9 +24,7 @@ public class BonusCenterModelTest {
 
     @Before
     public void setUp() throws Exception {
-        PopupTestSupport.install();
-        PopupTestSupport.openGameDb();
-        PopupTestSupport.loadMarket(MARKET);
+        PopupTestSupport.installMarket(MARKET);
         PopupTestSupport.preferences.put("kiwi_user_id_007", "7");
         Quest quest = PopupTestSupport.allocate(Quest.class);
         quest.id = "bonus_quest";

@@ -23,9 +23,7 @@ public class MysteryBoxTicketTest {
 
     @Before
     public void setUp() throws Exception {
-        PopupTestSupport.install();
-        PopupTestSupport.openGameDb();
-        PopupTestSupport.loadMarket(MARKET);
+        PopupTestSupport.installMarket(MARKET);
     }
 
     @After

@@ -17,9 +17,7 @@ public class PearlDiverStreakTest {
 
     @Before
     public void setUp() throws Exception {
-        PopupTestSupport.install();
-        PopupTestSupport.openGameDb();
-        PopupTestSupport.loadMarket(MARKET);
+        PopupTestSupport.installMarket(MARKET);
     }
 
     @After

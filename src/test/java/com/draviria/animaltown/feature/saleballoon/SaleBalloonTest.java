@@ -17,9 +17,7 @@ public class SaleBalloonTest {
 
     @Before
     public void setUp() throws Exception {
-        PopupTestSupport.install();
-        PopupTestSupport.openGameDb();
-        PopupTestSupport.loadMarket("{\"version\":1400000000,\"resources\":[{\"id\":\"gold\",\"name\":\"Gold\"}]}");
+        PopupTestSupport.installMarket("{\"version\":1400000000,\"resources\":[{\"id\":\"gold\",\"name\":\"Gold\"}]}");
     }
 
     @After

@@ -33,9 +33,7 @@ public class InventoryBuyPopupTest {
 
 	@Before
 	public void setUp() throws Exception {
-		PopupTestSupport.install();
-		PopupTestSupport.openGameDb();
-		PopupTestSupport.loadMarket(MARKET);
+		PopupTestSupport.installMarket(MARKET);
 	}
 
 	@After

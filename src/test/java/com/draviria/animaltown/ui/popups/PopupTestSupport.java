@@ -11,9 +11,13 @@ import com.j256.ormlite.misc.TransactionManager;
 import com.draviria.animaltown.Config;
 import com.draviria.animaltown.FixedStage;
 import com.draviria.animaltown.KiwiGame;
+import com.draviria.animaltown.actors.PlaceableActor;
+import com.draviria.animaltown.actors.TileActor;
 import com.draviria.animaltown.assets.UiAsset;
 import com.draviria.animaltown.backend.ServerApi;
 import com.draviria.animaltown.backend.ServerConfig;
+import com.draviria.animaltown.db.Asset;
+import com.draviria.animaltown.db.AssetState;
 import com.draviria.animaltown.db.GameParameter;
 import com.draviria.animaltown.db.UserDataWrapper;
 import com.draviria.animaltown.db.support.GameDBTransactionCallable;
@@ -22,6 +26,7 @@ import com.draviria.animaltown.db.support.GenericDbHelper.DbType;
 import com.draviria.animaltown.ui.CustomSkin;
 import com.draviria.animaltown.user.IDeviceApplication;
 import com.draviria.animaltown.user.User;
+import com.draviria.animaltown.user.UserAsset;
 import com.draviria.backend.GameBatchResponse;
 import com.draviria.backend.ServerSyncManager;
 import com.draviria.backend.ServerTask;
@@ -188,6 +193,13 @@ public final class PopupTestSupport {
 		GenericDbHelper.clearDaoObjectCache();
 	}
 
+	/** install, then a fresh game database holding the given market rows (see loadMarket). */
+	public static void installMarket(String market) throws Exception {
+		install();
+		openGameDb();
+		loadMarket(market);
+	}
+
 	public static void closeGameDb() throws Exception {
 		if (gameDb != null) {
 			// The DAOs' object cache is shared by class and id: emptied while the DAOs are reachable.
@@ -242,6 +254,22 @@ public final class PopupTestSupport {
 		field.setAccessible(true);
 		Object unsafe = field.get(null);
 		return (T) unsafe.getClass().getMethod("allocateInstance", Class.class).invoke(unsafe, type);
+	}
+
+	/** An actor of the given type, allocated, on its base tile at (isoX, isoY) as the placed user asset's actor. */
+	public static <T extends PlaceableActor> T placedActor(Class<T> type, long userAssetId, Asset asset, AssetState state, int isoX, int isoY) throws Exception {
+		UserAsset userAsset = allocate(UserAsset.class);
+		userAsset.id = userAssetId;
+		set(userAsset, "asset", asset);
+		set(userAsset, "state", state);
+		TileActor tile = allocate(TileActor.class);
+		tile.isoX = (short) isoX;
+		tile.isoY = (short) isoY;
+		T actor = allocate(type);
+		set(actor, "userAsset", userAsset);
+		set(actor, "basePrimaryTile", tile);
+		userAsset.associatedActor = actor;
+		return actor;
 	}
 
 	public static void set(Object target, String fieldName, Object value) throws Exception {

@@ -36,9 +36,7 @@ public class ResourceUpsellPopUpTest {
 
 	@Before
 	public void setUp() throws Exception {
-		PopupTestSupport.install();
-		PopupTestSupport.openGameDb();
-		PopupTestSupport.loadMarket(MARKET);
+		PopupTestSupport.installMarket(MARKET);
 		KiwiGame.appBillingManager = new BaseAppBillingManager() {
 			@Override
 			public boolean requestPurchase(String productId, String developerPayload) {

@@ -29,9 +29,7 @@ public class TrailSweeperTest {
 
     @Before
     public void setUp() throws Exception {
-        PopupTestSupport.install();
-        PopupTestSupport.openGameDb();
-        PopupTestSupport.loadMarket(MARKET);
+        PopupTestSupport.installMarket(MARKET);
         PopupTestSupport.preferences.put("kiwi_user_id_007", "7");
         trailSweeper = TrailSweeper.getInstance();
     }
