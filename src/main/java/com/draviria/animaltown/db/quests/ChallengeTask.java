@@ -1,5 +1,8 @@
 package com.draviria.animaltown.db.quests;
 
+import com.draviria.animaltown.backend.ServerApi;
+import com.draviria.animaltown.social.TeamChallenge;
+import com.draviria.backend.ServerAction;
 import com.j256.ormlite.table.DatabaseTable;
 
 /**
@@ -53,5 +56,17 @@ public class ChallengeTask extends QuestTask {
 
 	public ChallengeType getType() {
 		return type;
+	}
+
+	/**
+	 * The task's count is the player's score in the team challenge, so the team hears of each
+	 * update too.
+	 */
+	@Override
+	protected void updateQuantity(int number, boolean updateServer) {
+		super.updateQuantity(number, updateServer);
+		TeamChallenge team = TeamChallenge.getTeamChallengeByChallengeId(getQuestId());
+		if (updateServer && team != null)
+			ServerApi.takeAction(ServerAction.SOCIAL_TEAM_CHALLENGE_PROGRESS, this, null, team, getQuest().getChallenge(), true);
 	}
 }

@@ -21,8 +21,8 @@ import java.util.Map;
 /**
  * The raid fishing screen. "Start fishing" pays a cast and draws what comes up: nothing, a fish
  * that swims in the aquarium until the player has turned it enough times with taps on either
- * side, or a kraken, which the player then feeds with some or a lot of clams. The points bar
- * opens the milestones.
+ * side (one that swims out is lost), or a kraken, which the player then feeds with some or a lot
+ * of clams. The points bar opens the milestones.
  */
 public class RaidFishingPopup extends PopUp {
 	public RaidPopupModel raidModel;
@@ -139,6 +139,12 @@ public class RaidFishingPopup extends PopUp {
 			raidModel.creditReward(pendingReward);
 			showResult(pendingReward, RaidState.FISH_FOUND, fishId);
 			pendingReward = null;
+		} else if (fish != null && (fish.getRight() < 0 || fish.getX() > aquarium.getWidth())) {
+			// the fish swam out of the aquarium before it was turned: the cast is lost
+			fish.remove();
+			fish = null;
+			pendingReward = null;
+			showResult(null, RaidState.FAILURE, null);
 		}
 	}
 
@@ -171,6 +177,9 @@ public class RaidFishingPopup extends PopUp {
 					fish.onRightSideClicked();
 				break;
 			case RAID_FEED_KRAKEN_BUTTON:
+				// the feed buttons show where the congratulations panel lies
+				congratulations.remove();
+				congratulations = null;
 				feedButtons.setVisible(true);
 				break;
 			case RAID_SOME_CLAM_BUTTON:

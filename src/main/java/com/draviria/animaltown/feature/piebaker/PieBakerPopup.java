@@ -94,6 +94,8 @@ public class PieBakerPopup extends PieBakerPopupInterface implements TimerListen
 		plate.setListener(this);
 		plate.addListener(plate.getListener());
 		addActor(plate);
+		// a table's background does not scale here, so the full-size plate lies under the labels
+		plate.toBack();
 
 		cherry = new Container(UiAsset.PIE_CHERRY, WidgetId.PIE_CHERRY_MADNESS);
 		cherry.setPosition(AssetConfig.scale(160), AssetConfig.scale(160));
@@ -122,6 +124,7 @@ public class PieBakerPopup extends PieBakerPopupInterface implements TimerListen
 			upgrades.add(item).padTop(AssetConfig.scale(4));
 			upgrades.row();
 		}
+		upgrades.pack();
 		upgrades.setPosition(getWidth() - AssetConfig.scale(200), AssetConfig.scale(40));
 		addActor(upgrades);
 		updateLabels();

@@ -1,0 +1,87 @@
+package com.draviria.animaltown.db.quests;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import com.draviria.animaltown.KiwiGame;
+import com.draviria.animaltown.db.DbResource.Resource;
+import com.draviria.animaltown.db.GameParameter;
+import com.draviria.animaltown.db.support.AssetHelper;
+import com.draviria.animaltown.feature.pearldiver.PearlDiverUserData;
+import com.draviria.animaltown.guidedtask.GuidedTaskGroup;
+import com.draviria.animaltown.social.TeamChallenge;
+import com.draviria.animaltown.ui.Shop;
+import com.draviria.animaltown.ui.popups.PopupTestSupport;
+import com.draviria.animaltown.user.User;
+
+import java.lang.reflect.Proxy;
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+
+/**
+ * The pearl diver's team challenge: the points of a dive advance the challenge task, and each
+ * update of the task is the player's score in the team.
+ */
+public class ChallengeTaskTest {
+
+	@Before
+	public void setUp() throws Exception {
+		PopupTestSupport.install();
+		PopupTestSupport.setUserId("42");
+		PopupTestSupport.installSkin();
+		PopupTestSupport.set(KiwiGame.uiStage, "guidedTaskGroup", PopupTestSupport.allocate(GuidedTaskGroup.class));
+		PopupTestSupport.openGameDb();
+		PopupTestSupport.loadMarket("{\"version\":1400000000,"
+				+ "\"resources\":[{\"id\":\"happiness\"},{\"id\":\"xp\"},{\"id\":\"silver\"},{\"id\":\"gold\"}],"
+				+ "\"levels\":[{\"id\":1,\"resource\":{\"id\":\"happiness\"},\"level\":1},{\"id\":2,\"resource\":{\"id\":\"xp\"},\"level\":1}],"
+				+ "\"quests\":[{\"id\":\"challenge_tower\",\"name\":\"Pearl Diver\",\"visible\":false,\"priority\":1}],"
+				+ "\"challengeTasks\":[{\"id\":\"ct_points\",\"quest\":{\"id\":\"challenge_tower\"},\"taskType\":\"game_event\","
+				+ "\"taskActivity\":1,\"requiredQuantity\":500}],"
+				+ "\"gameEventTasks\":[{\"id\":1,\"action\":\"tower_type_points\"}],"
+				+ "\"challenges\":[{\"id\":\"challenge_tower\",\"isTeamChallenge\":true}]}");
+		for (Resource resource : Resource.values()) {
+			User.initializeResource(resource, 0);
+		}
+		User.setLevel(Resource.HAPPINESS, 1);
+		User.setLevel(Resource.XP, 1);
+		KiwiGame.uiStage.market = PopupTestSupport.allocate(Shop.class);
+		GameParameter.teamChallengeEnabled = true;
+	}
+
+	@After
+	public void tearDown() throws Exception {
+		GameParameter.teamChallengeEnabled = false;
+		TeamChallenge.teamChallenges.clear();
+		PopupTestSupport.uninstall();
+	}
+
+	@Test
+	public void pointsOfADiveAreTheTeamScore() throws Exception {
+		final Quest quest = AssetHelper.getQuest("challenge_tower");
+		PopupTestSupport.set(quest, "questUI", Proxy.newProxyInstance(IQuestUI.class.getClassLoader(), new Class[] { IQuestUI.class },
+				(proxy, method, args) -> method.getReturnType() == boolean.class ? false : null));
+		PopupTestSupport.onRenderThread(() -> quest.activate(false, true, false));
+		TeamChallenge team = new TeamChallenge();
+		team.teamId = 7;
+		team.challengeId = "challenge_tower";
+		team.status = "initialized";
+		TeamChallenge.teamChallenges.put(team.challengeId, team);
+		List<String> sent = new ArrayList<String>();
+		PopupTestSupport.recordServerCalls(sent);
+
+		PopupTestSupport.onRenderThread(() -> PearlDiverUserData.addPoints(37));
+
+		assertEquals(37, quest.getQuestTasks().get(0).getCurrentQuantity());
+		// the team's progress call (its URL base is not set up here): the task's count for team 7
+		String progress = null;
+		for (String url : sent) {
+			if (url.contains("challenge_id=challenge_tower"))
+				progress = url;
+		}
+		assertTrue(sent.toString(), progress != null && progress.contains("current_count=37") && progress.contains("team_id=7"));
+	}
+}
