@@ -384,7 +384,8 @@ public class DesktopGame implements IDeviceApplication, IntentSender, IAnalytics
 
 	@Override
 	public boolean isPackageInstalled(String packageName) {
-		return false;
+		// No messenger apps on a desktop: its mail client stands for the default messenger (share).
+		return Messenger.DEFAULT.equals(packageName);
 	}
 
 	@Override
@@ -633,6 +634,7 @@ public class DesktopGame implements IDeviceApplication, IntentSender, IAnalytics
 
 	@Override
 	public void share(Messenger messenger, String message) {
+		launchUri("mailto:?body=" + Utilities.encodeForURL(message));
 	}
 
 	@Override
