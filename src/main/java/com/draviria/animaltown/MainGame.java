@@ -12,6 +12,9 @@ import com.draviria.animaltown.backend.ServerConfig;
 import com.draviria.animaltown.db.DbResource;
 import com.draviria.animaltown.db.GameParameter;
 import com.draviria.animaltown.db.intl.IntlTranslation;
+import com.draviria.animaltown.db.quests.ActivityTaskType;
+import com.draviria.animaltown.db.quests.QuestTask;
+import com.draviria.animaltown.db.quests.WidgetActivity;
 import com.draviria.animaltown.db.support.AssetHelper;
 import com.draviria.animaltown.testing.GameTestingHelper;
 import com.draviria.animaltown.ui.common.PopUp;
@@ -80,6 +83,13 @@ public class MainGame implements com.draviria.core.utility.IMainGame {
 		if (name == null)
 			return null;
 		return WidgetId.getValue(name);
+	}
+
+	@Override
+	public void onWidgetClicked(IWidgetId widgetId) {
+		// FluidStage counts the return home button itself
+		if (widgetId != WidgetId.HUD_RETURN_HOME_BUTTON)
+			QuestTask.notifyAction(ActivityTaskType.WIDGET_ACTIVITY, widgetId, WidgetActivity.CLICK);
 	}
 
 	@Override

@@ -1,18 +1,30 @@
 package com.draviria.animaltown;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.Group;
 import com.badlogic.gdx.utils.GdxNativesLoader;
+import com.draviria.animaltown.db.quests.IQuestUI;
+import com.draviria.animaltown.db.quests.Quest;
+import com.draviria.animaltown.db.quests.QuestTask;
+import com.draviria.animaltown.db.support.AssetHelper;
+import com.draviria.animaltown.guidedtask.GuidedTaskGroup;
+import com.draviria.animaltown.ui.Shop;
+import com.draviria.animaltown.ui.common.WidgetId;
 import com.draviria.animaltown.ui.popups.PopupTestSupport;
+import com.draviria.core.ui.basic.BaseClickListener;
+import com.draviria.core.ui.basic.IClickListener;
+import com.draviria.core.ui.basic.IWidgetId;
 import com.draviria.backend.Utility.StringPair;
 import com.draviria.events.EventManager;
 import com.draviria.events.LogSender;
 
 import java.lang.reflect.Field;
+import java.lang.reflect.Proxy;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -23,9 +35,9 @@ import org.junit.Before;
 import org.junit.Test;
 
 /**
- * D11: while the first-time experience runs, the player's touches are logged (stage, place, what
- * was touched, the FUE quest) and sent as one BI event per full batch, the rest when the game
- * pauses; outside the FUE nothing is logged.
+ * D11: the first-time experience is a quest of guided tasks, done one after the other; while it
+ * runs, the player's touches are logged (stage, place, what was touched, the FUE quest) and sent as
+ * one BI event per full batch, the rest when the game pauses; outside the FUE nothing is logged.
  */
 public class FueTouchLogTest {
 
@@ -34,7 +46,15 @@ public class FueTouchLogTest {
 	}
 
 	private static final String MARKET = "{\"version\":1400000000,"
-			+ "\"gameParameters\":[{\"id\":\"fue_bi_event_batch_size\",\"value\":\" 3 \"}]}";
+			+ "\"gameParameters\":[{\"id\":\"fue_bi_event_batch_size\",\"value\":\" 3 \"}],"
+			// the FUE quest: forced guided tasks on two HUD buttons
+			+ "\"quests\":[{\"id\":\"fue_final_1\",\"name\":\"Welcome\",\"visible\":false,\"priority\":0}],"
+			+ "\"questTasks\":[{\"id\":\"t_market\",\"quest\":{\"id\":\"fue_final_1\"},\"taskType\":\"guided\",\"taskActivity\":1,\"requiredQuantity\":1,\"displayOrder\":1},"
+			+ "{\"id\":\"t_settings\",\"quest\":{\"id\":\"fue_final_1\"},\"taskType\":\"guided\",\"taskActivity\":2,\"requiredQuantity\":1,\"displayOrder\":2}],"
+			+ "\"guidedTasks\":[{\"id\":1,\"baseActivityTaskType\":\"widget_activity\",\"baseActivityTaskId\":1,\"forced\":true},"
+			+ "{\"id\":2,\"baseActivityTaskType\":\"widget_activity\",\"baseActivityTaskId\":2,\"forced\":true}],"
+			+ "\"widgetActivityTasks\":[{\"id\":1,\"widgetId\":\"hud_market_button\",\"activity\":\"click\"},"
+			+ "{\"id\":2,\"widgetId\":\"hud_settings_button\",\"activity\":\"click\"}]}";
 
 	static final List<Map<String, String>> events = new ArrayList<Map<String, String>>();
 	static Actor touched;
@@ -124,6 +144,60 @@ public class FueTouchLogTest {
 		assertTrue(events.get(1).get("events").startsWith("Hud drag at 5,6"));
 		handler.onGamePause();
 		assertEquals(2, events.size());
+	}
+
+	/**
+	 * The FUE quest's forced guided tasks hold the game in FUE mode; a click on a HUD button (the
+	 * click listener hands it to the game) counts the guided task on it, the guide moves on to the
+	 * next task, and the quest's end ends the FUE.
+	 */
+	@Test
+	public void guidedTasksAdvanceOnClicksOfTheirWidgets() throws Exception {
+		PopupTestSupport.setUserId("42");
+		GuidedTaskGroup guide = new GuidedTaskGroup("GUIDED_TASK_GROUP", null);
+		PopupTestSupport.set(KiwiGame.uiStage, "guidedTaskGroup", guide);
+		PopupTestSupport.set(KiwiGame.uiStage, "root", new Group());
+		FluidStage town = PopupTestSupport.allocate(FluidStage.class);
+		PopupTestSupport.set(town, "root", new Group());
+		PopupTestSupport.set(town, "mFUEEventHandler", handler);
+		KiwiGame.gameStage = town;
+		KiwiGame.uiStage.market = PopupTestSupport.allocate(Shop.class);
+		PopupTestSupport.gameAnswers.put("onWidgetClicked", args -> {
+			new MainGame().onWidgetClicked((IWidgetId) args[0]);
+			return null;
+		});
+		final Quest quest = AssetHelper.getQuest("fue_final_1");
+		PopupTestSupport.set(quest, "questUI", Proxy.newProxyInstance(IQuestUI.class.getClassLoader(), new Class[] { IQuestUI.class },
+				(proxy, method, args) -> method.getReturnType() == boolean.class ? false : null));
+		PopupTestSupport.onRenderThread(() -> quest.activate(false, true, false));
+		assertTrue(guide.hasForcedTask());
+		assertTrue(KiwiGame.isFueActive());
+
+		BaseClickListener hudClicks = new BaseClickListener(new IClickListener() {
+			public void click(IWidgetId widgetId) {
+			}
+
+			public void doubleClick(IWidgetId widgetId) {
+			}
+
+			public void focus() {
+			}
+
+			public void unfocus() {
+			}
+		});
+		PopupTestSupport.onRenderThread(() -> {
+			hudClicks.clicked(WidgetId.HUD_MARKET_BUTTON);
+			guide.act(0);
+		});
+		assertTrue(quest.getQuestTasks().get(0).isCompleted());
+		Field shown = GuidedTaskGroup.class.getDeclaredField("shownTask");
+		shown.setAccessible(true);
+		assertEquals("t_settings", ((QuestTask) shown.get(guide)).getId());
+
+		PopupTestSupport.onRenderThread(() -> hudClicks.clicked(WidgetId.HUD_SETTINGS_BUTTON));
+		assertFalse(guide.hasForcedTask());
+		assertFalse(KiwiGame.isFueActive());
 	}
 
 	@Test

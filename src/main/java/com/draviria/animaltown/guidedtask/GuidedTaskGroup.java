@@ -26,7 +26,7 @@ import java.util.ArrayList;
  * open guided task and a pointer bobs over its target, a widget of the UI or an actor of the town
  * (followed as the town pans). A forced guided task holds the player to it: the stages then
  * report the game as being in FUE mode. The pointer lies on hudGroup, above the HUD and below the
- * popups; the narration on popupGroup, above the popups.
+ * popups; the narration in this group, below the HUD, so that it hides no popup's buttons.
  */
 public class GuidedTaskGroup extends Group implements PanListener {
 
@@ -39,13 +39,15 @@ public class GuidedTaskGroup extends Group implements PanListener {
 	private Actor pointerTarget;
 	private final Vector2 tmpVector = new Vector2();
 	private Quest currentQuest;
+	private QuestTask shownTask;
 	private boolean forced = false;
 
 	public GuidedTaskGroup(String name, CustomSkin skin) {
 		super();
 		setName(name);
 		this.skin = skin;
-		setTouchable(Touchable.childrenOnly);
+		// the narration only tells: taps go through it
+		setTouchable(Touchable.disabled);
 	}
 
 	/**
@@ -55,7 +57,7 @@ public class GuidedTaskGroup extends Group implements PanListener {
 		if (narration == null) {
 			narration = new GuidedTaskNarrationContainer(skin);
 			narration.setNarrationText("");
-			popupGroup.addActor(narration);
+			addActor(narration);
 		}
 		for (Quest quest : new ArrayList<Quest>(Quest.activeQuests)) {
 			if (quest.hasGuidedTasks()) {
@@ -110,7 +112,19 @@ public class GuidedTaskGroup extends Group implements PanListener {
 		return null;
 	}
 
+	/**
+	 * A guided task done: the narration and the pointer move on to the next open one.
+	 */
+	@Override
+	public void act(float delta) {
+		super.act(delta);
+		if (currentQuest != null && getOpenGuidedTask(currentQuest) != shownTask) {
+			showTask(getOpenGuidedTask(currentQuest));
+		}
+	}
+
 	private void showTask(QuestTask task) {
+		shownTask = task;
 		if (narration != null) {
 			if (currentQuest != null)
 				narration.setNarrator(currentQuest.getQuestAnnouncer());

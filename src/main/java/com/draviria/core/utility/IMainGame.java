@@ -35,6 +35,9 @@ public interface IMainGame {
 
 	public IWidgetId getWidgetId(String name);
 
+	/** A widget's click reached its listener: the game counts it for its quests. */
+	public void onWidgetClicked(IWidgetId widgetId);
+
 	public String getTranslation(String key);
 
 	public boolean isI18On();

@@ -16,13 +16,16 @@ import com.draviria.animaltown.db.DbResource.Resource;
 import com.draviria.animaltown.db.support.AssetHelper;
 import com.draviria.animaltown.feature.GeneratorBoost.GeneratorBoostModel;
 import com.draviria.animaltown.feature.GeneratorBoost.UserGeneratorBoost;
+import com.draviria.animaltown.ui.ActiveModeHud;
 import com.draviria.animaltown.ui.common.Doober;
+import com.draviria.animaltown.ui.common.WidgetId;
 import com.draviria.animaltown.ui.popups.PopupTestSupport;
 import com.draviria.animaltown.user.User;
 import com.draviria.animaltown.visit.RandomNeighbor;
 import com.draviria.core.assets.sound.SoundManager;
 import com.draviria.core.assets.sound.SoundName;
 import com.draviria.el.SharedConfig;
+import com.esotericsoftware.tablelayout.Cell;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -36,7 +39,7 @@ import org.junit.rules.TemporaryFolder;
 
 /**
  * D1: a tap on a building in town. A ready tree is chopped at once: the rewards pop out as doobers
- * and reach the player's data when they land (or all at once when the game pauses), and the server
+ * and reach the player's data when the game loop has flown them to the HUD, and the server
  * hears of the harvest; a building still at work offers the speed-up instead; nothing happens in
  * edit mode or after the neighbour visit is over.
  */
@@ -101,6 +104,23 @@ public class TownTapTest {
 		}
 	}
 
+	/** The HUD counters the doobers fly to; their refreshes are recorded. */
+	public static class Counters extends ActiveModeHud {
+		Counters() {
+			super(0, 0, null); // never run: allocated without a constructor
+		}
+
+		@Override
+		public Cell getCellByWidgetId(WidgetId id) {
+			return new Cell();
+		}
+
+		@Override
+		public void updateResources() {
+			asked.add("hud counts");
+		}
+	}
+
 	public static class Sounds extends SoundManager {
 		@Override
 		public void play(SoundName soundName) {
@@ -126,6 +146,7 @@ public class TownTapTest {
 		HudStage hud = PopupTestSupport.allocate(HudStage.class);
 		doobers = hud.new FixedStageGroup();
 		PopupTestSupport.set(hud, "dooberGroup", doobers);
+		hud.activeModeHud = PopupTestSupport.allocate(Counters.class);
 		KiwiGame.uiStage = hud;
 		KiwiGame.gameStage = PopupTestSupport.allocate(TownStage.class);
 		User.getResources().put(Resource.SILVER, 100);
@@ -174,9 +195,10 @@ public class TownTapTest {
 		assertTrue(doobers.getChildren().get(0) instanceof Doober);
 		assertEquals(100, User.getResourceCount(Resource.SILVER));
 
-		// pausing the game lands every doober at once, and only once
-		KiwiGame.uiStage.pause();
-		KiwiGame.uiStage.pause();
+		// frame by frame they pop out, wait, then fly to the HUD, where they are counted
+		for (int frame = 0; frame < 180; frame++)
+			doobers.act(1 / 60f);
+		assertEquals("[activity status, removed from town, hud counts, hud counts]", asked.toString());
 		assertEquals(115, User.getResourceCount(Resource.SILVER));
 		assertEquals(3, User.getResourceCount(Resource.XP));
 		assertEquals(0, doobers.getChildren().size);

@@ -12,7 +12,9 @@ import com.draviria.animaltown.data.UserValue;
 import com.draviria.animaltown.db.Asset;
 import com.draviria.animaltown.db.AssetState;
 import com.draviria.animaltown.db.DbResource;
+import com.draviria.animaltown.db.quests.Quest;
 import com.draviria.animaltown.db.support.AssetHelper;
+import com.draviria.animaltown.ui.collect.CollectBuildingPopup;
 import com.draviria.animaltown.ui.common.WidgetId;
 import com.draviria.animaltown.ui.popups.PopupTestSupport;
 import com.draviria.animaltown.user.User;
@@ -26,9 +28,9 @@ import org.junit.Before;
 import org.junit.Test;
 
 /**
- * D12: building claims won in an asset-sale series. Each won building adds a claim; placing a
- * claimed building from the claim popup costs nothing, uses up one claim, and the popup is only
- * offered again while claims are left.
+ * D12: building claims won in an asset-sale series. Each won building adds a claim, also when its
+ * popup is closed unplaced; placing a claimed building from the claim popup costs nothing, uses up
+ * one claim, and the popup is only offered again while claims are left.
  */
 public class ClaimBuildingTest {
 
@@ -62,6 +64,7 @@ public class ClaimBuildingTest {
 	@After
 	public void tearDown() throws Exception {
 		UserValue.userValues.clear();
+		GameAreaPopup.disposeOnFinish();
 		PopupTestSupport.uninstall();
 	}
 
@@ -79,6 +82,22 @@ public class ClaimBuildingTest {
 		ASSeries.removeAllFromClaim(lighthouse);
 		assertEquals(0, ASSeries.getPendingClaims(lighthouse));
 		assertEquals(null, UserValue.getValue(ASSeries.CLAIM + "lighthouse"));
+	}
+
+	@Test
+	public void closingTheWonBuildingsPopupKeepsItForClaim() throws Exception {
+		Asset lighthouse = AssetHelper.getAsset("lighthouse");
+		Quest won = PopupTestSupport.allocate(Quest.class);
+		won.id = "as_series_1_1";
+		CollectBuildingPopup popup = PopupTestSupport.allocate(CollectBuildingPopup.class);
+		PopupTestSupport.set(popup, "assets", Arrays.asList(lighthouse));
+		PopupTestSupport.set(popup, "quest", won);
+		GameAreaPopup.gameAreaPoups.add(popup);
+
+		popup.click(WidgetId.CLOSE_BUTTON);
+
+		assertFalse(GameAreaPopup.hasPopups());
+		assertEquals(1, ASSeries.getPendingClaims(lighthouse));
 	}
 
 	@Test

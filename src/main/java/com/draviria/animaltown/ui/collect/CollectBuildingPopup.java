@@ -90,7 +90,10 @@ public class CollectBuildingPopup extends AssetListPopup implements GameArea {
 
     @Override
     public void stashPopup() {
-        super.stash(true);
+        // the popup's own stash and the trackers, as super.stash(true) does: that one calls stash(),
+        // which this class hands back to the queue
+        super.stash();
+        com.draviria.core.utility.Utility.getMainGame().onPopupStashed(this);
     }
 
     @Override

@@ -91,8 +91,11 @@ public class Doober extends TextureAssetImage {
 	private void flyToHud() {
 		if (currentState == DooberState.FLYING || currentState == DooberState.DONE)
 			return;
+		// Only a tap stops the arc: cleared from the arc's own last step, libGDX's Actor.act would
+		// drop the flight added below.
+		if (currentState == DooberState.POPPING_UP)
+			clearActions();
 		currentState = DooberState.FLYING;
-		clearActions();
 		Vector2 target = gameItem.getDooberTerminationPoint();
 		addAction(Actions.sequence(
 				Actions.moveTo(target.x, target.y, FLY_TIME),

@@ -111,6 +111,7 @@ public class BaseClickListener extends ClickListener {
 	public void clicked(IWidgetId widgetId) {
 		if (listener != null) {
 			listener.click(widgetId);
+			Utility.getMainGame().onWidgetClicked(widgetId);
 		}
 	}
 }
