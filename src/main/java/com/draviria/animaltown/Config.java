@@ -193,7 +193,7 @@ public class Config extends SharedConfig {
 
 	// ---- ids, prefixes and separators of the game data ----
 	public static final String VERSION_STRING = "version";
-	public static final String ALTERNATE_COST_PREFIX = "alternate_cost";
+	public static final String ALTERNATE_COST_PREFIX = "cost_";
 	public static final String CHALLENGE_POINTS = "challenge_points";
 	public static final String COLLECTABLE_SUFFIX = "_collectable";
 	public static final String DECORATIONS_CATEGORY_ID = "decorations";
@@ -202,7 +202,7 @@ public class Config extends SharedConfig {
 	public static final int DEFAULT_OUTFIT_ID = 1;
 	public static final String HOT_BALLOON_PREFIX = "sw_hotballoon";
 	public static final String PIE_BAKER = "piebaker";
-	public static final String PIE_BAKER_ITEM_GRADE = "pie";
+	public static final String PIE_BAKER_ITEM_GRADE = "1001";
 	public static final String RAID_ACTOR = "raid";
 	public static final String TOWER_TYPE = "tower";
 	public static final String TRADE_ACTOR_SUFFIX = "_trade";

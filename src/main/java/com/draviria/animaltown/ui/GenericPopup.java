@@ -21,6 +21,9 @@ import com.draviria.core.ui.basic.TransformableButton;
 import com.draviria.core.ui.basic.VerticalContainer;
 import com.draviria.core.ui.view.label.IntlLabel;
 
+import java.util.HashMap;
+import java.util.Map;
+
 public class GenericPopup extends GenericPopupCommon{
 
 	public static String GENERIC_POPUP_ID = "generic_popup";
@@ -148,6 +151,14 @@ public class GenericPopup extends GenericPopupCommon{
 
 	@Override
 	protected void pushRequiredTextureAssets() {
+	}
+
+	/** This popup has no definition: its title is the first part of the feature's extraInfo. */
+	@Override
+	public Map<String, String> getExtraParams(boolean wasButtonClicked) {
+		Map<String, String> extraParams = new HashMap<String, String>();
+		extraParams.put("sub_type", feature.extraInfo.split(";")[0]);
+		return extraParams;
 	}
 
 

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import com.draviria.animaltown.Config;
 import com.draviria.animaltown.KiwiGame;
 import com.draviria.animaltown.actors.SilverSeedActor;
+import com.draviria.animaltown.db.Asset;
 import com.draviria.animaltown.db.DbResource.Resource;
 import com.draviria.animaltown.db.FeaturesAndSale;
 import com.draviria.animaltown.db.Level;
@@ -13,6 +14,7 @@ import com.draviria.animaltown.ui.popups.LostCargoSalePopUp;
 import com.draviria.animaltown.ui.popups.PopupAgg;
 import com.draviria.animaltown.ui.popups.PopupTestSupport;
 import com.draviria.animaltown.ui.popups.SilverSeedSalePopup;
+import com.draviria.animaltown.ui.sale.HelperAxeSalePopup;
 import com.draviria.animaltown.user.User;
 
 import java.util.ArrayList;
@@ -29,7 +31,8 @@ import org.junit.rules.TemporaryFolder;
  * D25: limited-time sales. While its window is open a sale puts its HUD icon up and its entry in
  * the popup hub; the silver seed sale remembers the level the player had when it began, and its
  * state is cleared on the device and on the server once the window has closed. The lost cargo
- * sale needs its crate in the game data.
+ * sale needs its crate in the game data. The sword sale offers the helpers that have a sword price
+ * (their cost_axe property).
  */
 public class LimitedTimeSaleTest {
 
@@ -120,5 +123,23 @@ public class LimitedTimeSaleTest {
 		SaleSystem.checkAndActivateFeature(sale(2, "lost_cargo", now - 3600, now + 3600), PlayerSegmentationSaleSystem.UserState.LIVE_OPS);
 		assertEquals("[LostCargoSaleHudIcon]", huds.toString());
 		assertEquals(LostCargoSalePopUp.class, PopupAgg.thumbnails.get(0).getPopupClass());
+	}
+
+	@Test
+	public void theSwordSaleOffersTheHelpersWithASwordPrice() throws Exception {
+		PopupTestSupport.openGameDb();
+		PopupTestSupport.loadMarket("{\"resources\":[{\"id\":\"axe\",\"name\":\"Sword\"}],"
+				+ "\"assetCategories\":[{\"id\":\"boundhelpers\",\"name\":\"Helpers\"}],"
+				+ "\"assets\":[{\"id\":\"bear\",\"name\":\"Bear\",\"minLevel\":1,\"displayOrder\":1,\"assetCategory\":{\"id\":\"boundhelpers\"}},"
+				+ "{\"id\":\"fox\",\"name\":\"Fox\",\"minLevel\":1,\"displayOrder\":1,\"assetCategory\":{\"id\":\"boundhelpers\"}}],"
+				+ "\"assetProperties\":[{\"id\":1,\"assetId\":\"bear\",\"level\":1,\"name\":\"cost_axe\",\"value\":\"10\"}]}");
+		SaleSystem.checkAndActivateFeature(sale(3, "helper_axe_sale", now - 3600, now + 3600), PlayerSegmentationSaleSystem.UserState.LIVE_OPS);
+
+		assertEquals("[HelperAxeSaleHUDIcon]", huds.toString());
+		List<String> offered = new ArrayList<String>();
+		for (Asset asset : HelperAxeSalePopup.fetchAvailableHelpers(0, 10)) {
+			offered.add(asset.id + ":" + asset.getAlternateCost(Resource.AXE));
+		}
+		assertEquals("[bear:10]", offered.toString());
 	}
 }

@@ -8,6 +8,7 @@ import com.badlogic.gdx.Net;
 import com.badlogic.gdx.utils.GdxNativesLoader;
 import com.draviria.animaltown.backend.ServerConfig;
 import com.draviria.animaltown.db.DbResource;
+import com.draviria.animaltown.db.FeaturesAndSale;
 import com.draviria.animaltown.db.PopupDefinition;
 import com.draviria.animaltown.ui.common.WidgetId;
 import com.draviria.animaltown.ui.popups.PopupTestSupport;
@@ -24,7 +25,8 @@ import org.junit.Test;
 /**
  * D27: the server's announcement popups. The button opens the announcement's link (none when the
  * announcement has none), either button closes the popup, and an announcement with a gift credits
- * it once closed and reports it to the server; the close payload says which button it was.
+ * it once closed and reports it to the server; the close payload says which button it was. The
+ * fair announcement, drawn from its feature row alone, is logged under its title.
  */
 public class AnnouncementPopupTest {
 
@@ -100,5 +102,19 @@ public class AnnouncementPopupTest {
 		assertTrue(opened.isEmpty());
 		assertEquals(12, User.getResourceCount(DbResource.Resource.GOLD));
 		assertEquals(1, sent.size());
+	}
+
+	@Test
+	public void theFairAnnouncementIsLoggedUnderItsTitle() throws Exception {
+		GenericPopup.feature = new FeaturesAndSale();
+		GenericPopup.feature.extraInfo = "Town Fair;Join the fair;Build the finest square;Read more;https://example.org/fair";
+		GenericPopup popup = PopupTestSupport.allocate(GenericPopup.class);
+
+		popup.click(WidgetId.CLOSE_BUTTON);
+
+		assertTrue(popup.isMarkedToStash());
+		assertEquals("close", popup.getEventPayloadOnClose());
+		assertEquals("{sub_type=Town Fair}", popup.getExtraParams(false).toString());
+		GenericPopup.feature = null;
 	}
 }
