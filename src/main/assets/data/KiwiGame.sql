@@ -131,7 +131,7 @@ CREATE TABLE `persistent_user_preferences` (`key` VARCHAR, `value` VARCHAR, PRIM
 -- taken for a broken database on a device). A row's version is the market version that brought it:
 -- the server stand-in sends a client the rows newer than its version, so a changed or added row
 -- takes the next version and this row follows.
-INSERT INTO market_versions (market_version_id, version) VALUES ('version', 4);
+INSERT INTO market_versions (market_version_id, version) VALUES ('version', 24);
 
 -- Resources: ids are the lower-case DbResource.Resource constant names.
 INSERT INTO resources (resource_id, name, description, version) VALUES
@@ -189,6 +189,15 @@ INSERT INTO game_params (game_param_id, unit, value, version) VALUES
  ('notification_icon_index', NULL, '0', 1),
  ('clear_data_db_download_start_after', NULL, '0', 1);
 
+-- Level-up, daily bonus, rating and sharing (D13, D21, D22): the daily bonus comes once a day (seconds); a rating
+-- of 4 or 5 stars goes to the store, a lower one to the feedback popup, also asked after the quests listed; the resource
+-- shop shows the invite tile.
+INSERT INTO game_params (game_param_id, unit, value, version) VALUES
+ ('daily_bonus_progressive_timer', NULL, '86400', 11),
+ ('rate_app_internal_thresold_rating', NULL, '4', 11),
+ ('disable_share', NULL, 'false', 11),
+ ('rate_app_popup_quests', NULL, 'q_first_rent', 11);
+
 -- Activities (ids as the code names them, one per Config.ActivityName): what a player does to move an
 -- asset to its next state.
 INSERT INTO activities (activity_id, name, description, helper_action, helper_position, is_auto, is_limited_harvest, version) VALUES
@@ -203,20 +212,20 @@ INSERT INTO activities (activity_id, name, description, helper_action, helper_po
  ('postcontract', 'Collect', 'Collect the contract', NULL, NULL, 0, 0, 3);
 
 -- Categories (ids are the lower-case Config.AssetCategoryName names; bgs holds the map borders).
--- actor_class empty: Asset.place picks the actor from the asset itself.
+-- actor_class empty: Asset.place picks the actor from the asset itself; the borders are BorderActors (the land expands from them).
 INSERT INTO asset_categories (asset_category_id, name, description, display_order, main_resource, speedup_resource, hide_in_market, single_asset, walkable, actor_class, version) VALUES
  ('houses', 'Houses', 'Homes that pay silver', 1, 'silver', 'gold', 0, 0, 0, NULL, 1),
  ('decorations', 'Decorations', 'Bring courage to the town', 2, 'happiness', 'gold', 0, 0, 0, NULL, 1),
  ('townbldgs', 'Town Buildings', 'Buildings of the town', 3, 'silver', 'gold', 0, 0, 0, NULL, 1),
  ('trees', 'Trees', 'Trees to tend', 4, 'silver', 'gold', 0, 0, 0, NULL, 1),
  ('debris', 'Debris', 'Clear it with a sword', 5, 'axe', 'gold', 1, 0, 0, NULL, 1),
- ('bgs', 'Borders', 'The edge of the map', 6, NULL, NULL, 1, 0, 0, NULL, 1);
+ ('bgs', 'Borders', 'The edge of the map', 6, NULL, NULL, 1, 0, 0, 'com.draviria.animaltown.actors.BorderActor', 16);
 
 -- Assets: the map border, two houses, a town building, two decorations, a tree and a rock.
 INSERT INTO assets (asset_id, name, description, asset_category_id, asset_sub_category_id, bundle_id, min_level, max_instances, num_tiles_x, num_tiles_y, can_flip, expiry_time, display_order, max_regenerate_count, is_premium, material, sale_discount, tile_type, flags, imageZipMd5, max_allowed, expired, marketImageMd5) VALUES
  ('firstborder', 'Border', 'The edge of the map', 'bgs', NULL, NULL, 1, 0, 1, 1, 0, 0, 0, 0, 0, NULL, 0, 'land', 0, NULL, 0, 0, NULL),
  ('house1', 'Cottage', 'A small home', 'houses', NULL, NULL, 1, 10, 2, 2, 1, 0, 1, 0, 0, NULL, 0, 'land', 0, NULL, 10, 0, NULL),
- ('house2', 'Cabin', 'A bigger home', 'houses', NULL, NULL, 2, 10, 2, 2, 1, 0, 2, 0, 0, NULL, 0, 'land', 0, NULL, 10, 0, NULL),
+ ('house2', 'Cabin', 'A bigger home', 'houses', NULL, NULL, 2, 10, 2, 2, 1, 0, 2, 0, 0, NULL, 20, 'land', 0, NULL, 10, 0, NULL),
  ('townhall', 'Town Hall', 'The heart of the town', 'townbldgs', NULL, NULL, 1, 1, 2, 2, 0, 0, 1, 0, 0, NULL, 0, 'land', 0, NULL, 1, 0, NULL),
  ('flowerbed', 'Flower Bed', 'Flowers lift the spirits', 'decorations', NULL, NULL, 1, 50, 1, 1, 1, 0, 1, 0, 0, NULL, 0, 'land', 0, NULL, 50, 0, NULL),
  ('fountain', 'Fountain', 'A fountain for the square', 'decorations', NULL, NULL, 2, 10, 1, 1, 0, 0, 2, 0, 1, NULL, 0, 'land', 0, NULL, 10, 0, NULL),
@@ -447,6 +456,123 @@ INSERT INTO activities (activity_id, name, description, helper_action, helper_po
 INSERT INTO asset_costs (asset_cost_id, asset_id, resource_id, quantity, version) VALUES (906, 'firstborder', 'silver', 200, 3);
 INSERT INTO asset_state_rewards (asset_state_reward_id, asset_state_id, level, resource_id, quantity, probability, version) VALUES
  (906, 1, 1, 'xp', 10, 1.0, 3);
+-- the border laid on the new edge of the land after an expansion: UserAssetRenderer.createBorderAsset takes a "thicket"
+-- asset of the location, and a restart lays the land between first borders (an id with "firstborder", art in the
+-- location's border sprite); it opens like the first border, at the same cost and reward
+INSERT INTO assets (asset_id, name, description, asset_category_id, asset_sub_category_id, bundle_id, min_level, max_instances, num_tiles_x, num_tiles_y, can_flip, expiry_time, display_order, max_regenerate_count, is_premium, material, sale_discount, tile_type, flags, imageZipMd5, max_allowed, expired, marketImageMd5) VALUES
+ ('thicket_firstborder', 'Border', 'The edge of the map', 'bgs', NULL, NULL, 1, 0, 1, 1, 0, 0, 0, 0, 0, NULL, 0, 'land', 0, NULL, 0, 0, NULL);
+INSERT INTO asset_states (asset_state_id, asset_id, name, state, activity_id, next_id, width, height, activity_duration) VALUES
+ (3001, 'thicket_firstborder', 'last', 'last', 'expand', NULL, 0, 0, 10);
+INSERT INTO asset_costs (asset_cost_id, asset_id, resource_id, quantity, version) VALUES (3001, 'thicket_firstborder', 'silver', 200, 21);
+INSERT INTO asset_state_rewards (asset_state_reward_id, asset_state_id, level, resource_id, quantity, probability, version) VALUES
+ (3001, 3001, 1, 'xp', 10, 1.0, 21);
+
+-- ---------------------------------------------------------------------------------------------
+-- Limited-time sales, bundle sales, announcements and a survey (D25-D27): the rows a live server sends to switch them on
+-- (the building sale goes first: the sword sale lists the buildings on sale).
+-- ---------------------------------------------------------------------------------------------
+INSERT INTO features_and_sales (features_and_sale_id, feature_name, priority, start_time, end_time, min_level, app_version, extra_info, extra_info_2, is_payer, activate_for_both, name, desc) VALUES
+ (2401, 'lost_cargo', 20, '2020-01-01 00:00:00', '2099-12-31 00:00:00', 2, '', NULL, NULL, 1, 1, 'Lost Cargo', 'Crates washed ashore'),
+ (2402, 'golden_seed', 20, '2020-01-01 00:00:00', '2099-12-31 00:00:00', 2, '', NULL, NULL, 1, 1, 'Golden Seeds', 'Plant a golden seed'),
+ (2403, 'silver_seed', 20, '2020-01-01 00:00:00', '2099-12-31 00:00:00', 2, '', NULL, NULL, 1, 1, 'Silver Seeds', 'Plant a silver seed'),
+ (2404, 'progressive_sale', 20, '2020-01-01 00:00:00', '2099-12-31 00:00:00', 2, '', NULL, NULL, 1, 1, 'Progressive Sale', 'The more you buy the more you save'),
+ (2405, 'helper_axe_sale', 20, '2020-01-01 00:00:00', '2099-12-31 00:00:00', 2, '', NULL, NULL, 1, 1, 'Helpers for Swords', 'Hire a helper for swords'),
+ (2406, 'asset_axe_sale', 20, '2020-01-01 00:00:00', '2099-12-31 00:00:00', 2, '', NULL, NULL, 1, 1, 'Decor for Swords', 'Buy decorations for swords'),
+ (2407, 'premium_asset_helper_sale', 21, '2020-01-01 00:00:00', '2099-12-31 00:00:00', 2, '', NULL, NULL, 1, 1, 'Building Sale', 'Buildings at a discount'),
+ (2408, 'bundle_sale_1', 20, '2020-01-01 00:00:00', '2099-12-31 00:00:00', 2, '', 'starter_pack_1', NULL, 1, 1, 'Starter Pack', 'Silver and gold for a start'),
+ (2409, 'multi_bundle_sale_1', 20, '2020-01-01 00:00:00', '2099-12-31 00:00:00', 2, '', 'bundle_small;bundle_large', 'Pick a Bundle', 1, 1, 'Bundles', 'Pick a bundle'),
+ (2410, 'generic_popup', 20, '2020-01-01 00:00:00', '2099-12-31 00:00:00', 2, '', 'Town Fair;Join the fair this week;Build the finest square;Read more;https://example.org/fair', '100:silver;5:gold', 1, 1, 'Town Fair', 'The fair is on'),
+ (2411, 'generic_popup_text', 20, '2020-01-01 00:00:00', '2099-12-31 00:00:00', 2, '', 'town_news', NULL, 1, 1, 'Town News', 'News from the harbour'),
+ (2412, 'survey_popup', 20, '2020-01-01 00:00:00', '2099-12-31 00:00:00', 2, '', NULL, NULL, 1, 1, 'Survey', 'Tell us about your town');
+-- The lost cargo crate (category lostcargos, display_order -10 marks the event's crate): breaking it open costs a sword, it pays silver or gold.
+INSERT INTO asset_categories (asset_category_id, name, description, display_order, main_resource, speedup_resource, hide_in_market, single_asset, walkable, actor_class, version) VALUES
+ ('lostcargos', 'Lost Cargo', 'Crates washed ashore', 7, 'axe', 'gold', 1, 0, 0, NULL, 8);
+INSERT INTO assets (asset_id, name, description, asset_category_id, asset_sub_category_id, bundle_id, min_level, max_instances, num_tiles_x, num_tiles_y, can_flip, expiry_time, display_order, max_regenerate_count, is_premium, material, sale_discount, tile_type, flags, imageZipMd5, max_allowed, expired, marketImageMd5) VALUES
+ ('sw_lost_cargo', 'Lost Cargo', 'A crate washed ashore', 'lostcargos', NULL, NULL, 1, 0, 1, 1, 0, 0, -10, 0, 0, NULL, 0, 'land', 0, NULL, 0, 0, NULL);
+INSERT INTO activities (activity_id, name, description, helper_action, helper_position, is_auto, is_limited_harvest, version) VALUES
+ ('break', 'Break', 'Break it open', NULL, NULL, 0, 0, 8);
+INSERT INTO asset_states (asset_state_id, asset_id, name, state, activity_id, next_id, width, height, activity_duration) VALUES
+ (2401, 'sw_lost_cargo', 'last', 'last', 'break', NULL, 0, 0, 0);
+INSERT INTO asset_state_costs (asset_state_cost_id, asset_state_id, level, resource_id, quantity, version) VALUES
+ (2401, 2401, 1, 'axe', 1, 8);
+INSERT INTO asset_state_rewards (asset_state_reward_id, asset_state_id, level, resource_id, quantity, probability, version) VALUES
+ (2401, 2401, 1, 'silver', 100, 0.5, 13),
+ (2402, 2401, 1, 'gold', 2, 0.5, 13);
+-- On sale: the cabin at 20% off (premium_asset_helper_sale); for swords (cost_<resource> properties): the bear (helper_axe_sale) and the cabin (asset_axe_sale lists featured assets only).
+UPDATE assets SET sale_discount = 20 WHERE asset_id = 'house2';
+INSERT INTO asset_properties (asset_property_id, asset_id, level, name, value, version) VALUES
+ (2401, 'bear', 1, 'cost_axe', '10', 8),
+ (2402, 'house2', 1, 'cost_axe', '5', 15);
+INSERT INTO popup_definitions (popup_definition_id, title, description, announcer_image, version) VALUES
+ ('helper_axe_sale', 'Helpers for Swords', 'Hire a helper for swords', NULL, 8),
+ ('asset_axe_sale', 'Decor for Swords', 'Buy decorations for swords', NULL, 8),
+ ('progressive_sale', 'Progressive Sale', 'silver_chest;silver_pouch', NULL, 17),
+ ('base_sale', 'Building Sale', 'Buildings at a discount for a limited time', 'panda.png', 20),
+ ('town_news', 'Town News', 'New ships arrive at the harbour this week', 'Read more;https://example.org/news', 19),
+ ('SURVEY_REWARD_POPUP', 'Thank you;Your reward for the survey', 'silver:100', 'Collect', 14);
+-- Bundles (billed through the store; product ids as the store knows them) and the survey's reward plan.
+INSERT INTO plans (plan_id, name, description, cost, min_level, probability, product_identification_number, is_disabled_via_ab_testing, version, backed_plan, cost_gold, cost_silver, cost_cheer, cost_axe, cost_energy, discount_cost, start_sale_time, expiry_sale_time, display_order, expiry_sale_duration, is_for_payer) VALUES
+ (2401, 'starter_pack_1', 'Starter Pack', 1.99, 1, 0, 'starter_pack_1', 0, 8, 0, 0, 0, 0, 0, 0, 0, 0, 0, 1, 0, 0),
+ (2402, 'bundle_small', 'Small Bundle', 0.99, 1, 0, 'bundle_small', 0, 8, 0, 0, 0, 0, 0, 0, 0, 0, 0, 1, 0, 0),
+ (2403, 'bundle_large', 'Large Bundle', 4.99, 1, 0, 'bundle_large', 0, 8, 0, 0, 0, 0, 0, 0, 0, 0, 0, 2, 0, 0),
+ (2404, 'survey_reward', 'Survey reward', 0, 1, 0, NULL, 0, 8, 0, 0, 0, 0, 0, 0, 0, 0, 0, 1, 0, 0);
+INSERT INTO plan_items (plan_item_id, plan_id, item_type, item_id, quantity, sale_percentage, preprog_sale_percentage, version) VALUES
+ (2401, 2401, 'resource', 'silver', 500, 0, 0, 8),
+ (2402, 2401, 'resource', 'gold', 10, 0, 0, 8),
+ (2403, 2402, 'resource', 'silver', 200, 0, 0, 8),
+ (2404, 2403, 'resource', 'gold', 20, 0, 0, 8),
+ (2405, 2403, 'resource', 'axe', 10, 0, 0, 8),
+ (2406, 2404, 'resource', 'silver', 100, 0, 0, 8);
+-- The survey (text: heading:intro): a choice, then a free answer (options by template; a question lists the options of its template).
+INSERT INTO surveys (survey_id, plan, text, start_time, end_time) VALUES
+ (1, 'survey_reward', 'Survey:Tell us about your town and get 100 silver', NULL, NULL);
+INSERT INTO questions (question_id, template, text, display_order, survey) VALUES
+ (1, 1, 'What do you like best in town?', 1, 1),
+ (2, 2, 'What should the town have next?', 2, 1);
+INSERT INTO options (option_id, template, text, type, display_order) VALUES
+ (1, 1, 'Building', 'radio', 1),
+ (2, 1, 'Quests', 'radio', 2),
+ (3, 1, 'Mini games', 'radio', 3),
+ (4, 2, '', 'textbox', 1);
+INSERT INTO popup_definitions (popup_definition_id, title, description, announcer_image, version) VALUES
+ ('bundle_sale', 'Starter Pack', 'Silver and gold for a good start', NULL, 8),
+ ('last_chance_bundle_sale', 'Last Chance', 'The starter pack is almost gone', NULL, 8),
+ ('BUNDLE_REDIRECT', 'All bundles bought', 'More bundles wait in the shop', 'OKAY', 8),
+ ('static_location_intro_popup', 'The Ruins', 'Old ruins lie past the hills. Go and see!', NULL, 8),
+ ('location_intro_popup', 'Atlantis', 'Your town:Build the portal:Sail to Atlantis', 'townhall:sw_portal_atlantis:atlantis', 24);
+-- Places (D18): the portal to Atlantis (sold in the market's specials, which LocationIntroPopup opens until the player has one), a ruin still broken (no activity leads on from there: its name and description say what it waits for; "last" is its restored look), the entry to the ruins scene.
+INSERT INTO asset_categories (asset_category_id, name, description, display_order, main_resource, speedup_resource, hide_in_market, single_asset, walkable, actor_class, version) VALUES
+ ('ruins', 'Ruins', 'Old ruins', 8, NULL, NULL, 1, 0, 0, NULL, 8),
+ ('specials', 'Specials', 'Special buildings', 9, 'silver', 'gold', 0, 0, 0, NULL, 24);
+INSERT INTO assets (asset_id, name, description, asset_category_id, asset_sub_category_id, bundle_id, min_level, max_instances, num_tiles_x, num_tiles_y, can_flip, expiry_time, display_order, max_regenerate_count, is_premium, material, sale_discount, tile_type, flags, imageZipMd5, max_allowed, expired, marketImageMd5) VALUES
+ ('sw_portal_atlantis', 'Portal', 'The way to Atlantis', 'specials', NULL, NULL, 1, 1, 1, 1, 0, 0, 5, 0, 0, NULL, 0, 'land', 0, NULL, 1, 0, NULL),
+ ('ruin_temple', 'Old Temple', 'It waits for the town to grow', 'ruins', NULL, NULL, 1, 1, 1, 1, 0, 0, 1, 0, 0, NULL, 0, 'land', 0, NULL, 1, 0, NULL),
+ ('sw_entry_ruins', 'Path to the Ruins', 'Leads to the ruins', 'decorations', NULL, NULL, 1, 1, 1, 1, 0, 0, 6, 0, 0, NULL, 0, 'land', 0, NULL, 1, 0, NULL);
+INSERT INTO asset_states (asset_state_id, asset_id, name, state, activity_id, next_id, width, height, activity_duration) VALUES
+ (2410, 'sw_portal_atlantis', 'last', 'last', NULL, NULL, 0, 0, 0),
+ (2411, 'ruin_temple', 'broken', 'broken', NULL, NULL, 0, 0, 0),
+ (2412, 'ruin_temple', 'last', 'last', NULL, NULL, 0, 0, 0),
+ (2413, 'sw_entry_ruins', 'last', 'last', NULL, NULL, 0, 0, 0);
+INSERT INTO asset_costs (asset_cost_id, asset_id, resource_id, quantity, version) VALUES
+ (2402, 'sw_portal_atlantis', 'silver', 500, 24);
+INSERT INTO game_params (game_param_id, unit, value, version) VALUES ('show_location_icon', NULL, 'true', 24);
+-- The market's featured tab (category featureds): the seeds the seed sales send the player to plant (game params
+-- <golden|silver>_seed_sale_assets_bundle_<n> list them; a silver seed's param gives the levels it is offered at).
+INSERT INTO asset_categories (asset_category_id, name, description, display_order, main_resource, speedup_resource, hide_in_market, single_asset, walkable, actor_class, version) VALUES
+ ('featureds', 'Featured', 'On sale now', 0, NULL, NULL, 0, 0, 0, NULL, 9);
+INSERT INTO assets (asset_id, name, description, asset_category_id, asset_sub_category_id, bundle_id, min_level, max_instances, num_tiles_x, num_tiles_y, can_flip, expiry_time, display_order, max_regenerate_count, is_premium, material, sale_discount, tile_type, flags, imageZipMd5, max_allowed, expired, marketImageMd5) VALUES
+ ('sw_silver_seed', 'Silver Seed', 'Grows silver or swords', 'trees', NULL, NULL, 1, 5, 1, 1, 0, 0, 3, 0, 0, NULL, 0, 'land', 0, NULL, 5, 0, NULL);
+INSERT INTO asset_costs (asset_cost_id, asset_id, resource_id, quantity, version) VALUES
+ (2401, 'sw_silver_seed', 'silver', 50, 9);
+INSERT INTO asset_states (asset_state_id, asset_id, name, state, activity_id, next_id, width, height, activity_duration) VALUES
+ (2414, 'sw_silver_seed', 'last', 'last', 'harvest', 2414, 0, 0, 30);
+INSERT INTO asset_state_rewards (asset_state_reward_id, asset_state_id, level, resource_id, quantity, probability, version) VALUES
+ (2403, 2414, 1, 'silver', 80, 0.5, 9),
+ (2404, 2414, 1, 'axe', 2, 0.5, 9);
+INSERT INTO game_params (game_param_id, unit, value, version) VALUES
+ ('golden_seed_sale_assets_bundle_1', NULL, 'sw_golden_seed_orange', 22),
+ ('silver_seed_sale_assets_bundle_1', NULL, 'sw_silver_seed', 22),
+ ('sw_silver_seed', NULL, 'min_level:1;max_level:99', 22);
 
 -- ---------------------------------------------------------------------------------------------
 -- Features and mini-games: SaleSystem switches a feature on from xp level 2 while now is in its window; name/desc label its PopupAgg entry.
@@ -553,13 +679,14 @@ INSERT INTO game_params (game_param_id, unit, value, version) VALUES
 INSERT INTO feature_meta_data (feature_meta_data_id, feature_type, feature_identifier, feature_sub_type, value, version) VALUES
  (1, 'mystery_box', 1, 'mystery_box_small', 'Small Box|Small|box_small.png|What is inside?|Silver or gold inside|', 3);
 
--- Individual challenge: a quest whose id starts individual_challenge and its task (its reward: feature_rewards questId:taskId).
+-- Individual challenge: a quest whose id starts individual_challenge and its task (its reward: feature_rewards questId:taskId;
+-- its extra dependency show_energy_bar_on_main_hud puts the energy bar on the HUD while it runs, Quest/QuestTask).
 INSERT INTO quests (quest_id, name, description, quest_complete_text, subtitle, finished_description, bundle_id, skipcost, delta_end_time, parent, dsi, actual_start_time, user_start_time, user_end_time, special_description, restoretime, special_gold_cost, visible, priority, quest_icon, quest_announcer, quest_outro_announcer) VALUES
  ('individual_challenge_1', 'Rent Day', 'Collect rent from the town hall.', 'Challenge done!', 'Challenge', 'The rent is in.', NULL, 2, 0, NULL, 0, NULL, NULL, NULL, NULL, 0, NULL, 1, 3, 'bear', 'bear', 'bear');
 INSERT INTO asset_activity_tasks (asset_activity_task_id, asset_id, activity_id, version) VALUES
  (3, 'townhall', 'harvest', 3);
 INSERT INTO quest_tasks (quest_task_id, quest_id, activity_task_type, activity_task_index, required_quantity, front_description, back_description, icon_image, link_to_market, skip_cost, extra_dependencies, display_order, version) VALUES
- ('ic_townhall_rent', 'individual_challenge_1', 'asset_activity', 3, 1, 'Collect from the town hall', 'Tap the town hall when its rent is ready', NULL, 0, 1, NULL, 1, 3);
+ ('ic_townhall_rent', 'individual_challenge_1', 'asset_activity', 3, 1, 'Collect from the town hall', 'Tap the town hall when its rent is ready', NULL, 0, 1, 'show_energy_bar_on_main_hud=1', 1, 12);
 
 -- Bingo: a round a week (52 from 1 Dec 2026 20:00 GMT), tickets on sale from the start (buy 4 of 6 cards); nums = each round's draw order of 1-75.
 INSERT INTO bingos (bingo_id, name, desc, rounds, tickets_shown, play_time, round_interval, ticket_cost_amount, ticket_cost_resource, nums, purchase_start_time, round_start_time) VALUES
@@ -668,10 +795,195 @@ INSERT INTO popup_definitions (popup_definition_id, title, description, announce
  ('base_challenge_popup', 'Team Challenge', 'Play with your team', NULL, 4),
  ('grotto_intro', 'Pearl Diver', 'Tap shells to find pearls:Each colour of pearl has its own pattern:Find every pattern!', NULL, 4);
 
+-- First-time experience: a first quest of forced guided tasks (GuidedTaskGroup points at each task's target and the
+-- narrator tells it): open the market (widget activity on hud_market_button), then build a cottage. An id with
+-- "fue_final" shows FUEOutroPopUp when the quest completes (QuestUI).
+INSERT INTO quests (quest_id, name, description, quest_complete_text, subtitle, finished_description, bundle_id, skipcost, delta_end_time, parent, dsi, actual_start_time, user_start_time, user_end_time, special_description, restoretime, special_gold_cost, visible, priority, quest_icon, quest_announcer, quest_outro_announcer) VALUES
+ ('fue_final_1', 'Welcome Home', 'Open the market and build a cottage.', 'Well done!', 'First steps', 'The town has a new home.', NULL, 0, 0, NULL, 0, NULL, NULL, NULL, NULL, 0, NULL, 1, 0, 'bear', 'bear', 'bear');
+INSERT INTO quest_dependencies (quest_dependency_id, quest_id, dependson_quest_id, version) VALUES
+ (30, 'fue_final_1', NULL, 10);
+INSERT INTO widget_activity_tasks (widget_activity_task_id, widget_id, activity, version) VALUES
+ (30, 'hud_market_button', 'click', 10);
+INSERT INTO guided_tasks (guided_task_id, base_activity_task_type, base_activity_task_id, is_forced, version) VALUES
+ (30, 'widget_activity', 30, 1, 10),
+ (31, 'asset_activity', 1, 1, 10);
+INSERT INTO quest_tasks (quest_task_id, quest_id, activity_task_type, activity_task_index, required_quantity, front_description, back_description, icon_image, link_to_market, skip_cost, extra_dependencies, display_order, version) VALUES
+ ('t_fue_market', 'fue_final_1', 'guided', 30, 1, 'Open the market', 'Tap the market button', NULL, 0, 0, NULL, 1, 10),
+ ('t_fue_build', 'fue_final_1', 'guided', 31, 1, 'Build a cottage', 'Buy one in the market and place it', NULL, 1, 0, NULL, 2, 10);
+
+-- Asset-sale series as_series_1 (ASSeries: quests as_series_1_<n> in id order, then as_series_1_last; each node's
+-- building is its quest's asset special reward, open until user_end_time of the first quest). Node 2 is a puzzle
+-- quest: its tasks wait on "qc_<quest id>" of its sub quests (parent as_series_1_2): the piece quest, whose fountain
+-- is the piece, and the puzzle quest, done by "puzzle_1" once asset puzzle 1's pieces stand in town.
+INSERT INTO quests (quest_id, name, description, quest_complete_text, subtitle, finished_description, bundle_id, skipcost, delta_end_time, parent, dsi, actual_start_time, user_start_time, user_end_time, special_description, restoretime, special_gold_cost, visible, priority, quest_icon, quest_announcer, quest_outro_announcer) VALUES
+ ('as_series_1_1', 'Harbour Sale', 'Collect rent to win a cabin.||Every node wins a building.', 'Well done!', 'Cabin', 'The cabin is yours.', NULL, 2, 0, NULL, 0, '2020-01-01 00:00:00', '2020-01-01 00:00:00', '2099-12-31 00:00:00', NULL, 0, NULL, 1, 4, 'bear', 'bear', 'bear'),
+ ('as_series_1_2', 'Harbour Puzzle', 'Win a fountain and place it to craft an oak tree.', 'Well done!', 'Oak tree', 'The oak tree is yours.', NULL, 2, 0, NULL, 0, NULL, NULL, NULL, NULL, 0, NULL, 1, 4, 'bear', 'bear', 'bear'),
+ ('as_series_1_last', 'Harbour Gift', 'Collect rent once more for the gift.', 'Well done!', 'Gift', 'The gift is yours.', NULL, 2, 0, NULL, 0, NULL, NULL, NULL, NULL, 0, NULL, 1, 4, 'bear', 'bear', 'bear'),
+ ('as_p1_piece', 'Fountain Piece', 'Collect rent to win a fountain.', 'Well done!', 'Fountain', 'The fountain is yours.', NULL, 2, 0, 'as_series_1_2', 0, NULL, NULL, NULL, NULL, 0, NULL, 0, 4, 'bear', 'bear', 'bear'),
+ ('as_p1_puzzle', 'Craft the Oak', 'Place the fountain.', 'Well done!', 'Puzzle', 'The puzzle is done.', NULL, 2, 0, 'as_series_1_2', 0, NULL, NULL, NULL, NULL, 0, NULL, 0, 4, 'bear', 'bear', 'bear');
+INSERT INTO quest_dependencies (quest_dependency_id, quest_id, dependson_quest_id, version) VALUES
+ (31, 'as_series_1_1', NULL, 10),
+ (32, 'as_series_1_2', 'as_series_1_1', 10),
+ (33, 'as_p1_piece', 'as_series_1_1', 10),
+ (34, 'as_p1_puzzle', 'as_series_1_1', 10),
+ (35, 'as_series_1_last', 'as_series_1_2', 10);
+INSERT INTO game_event_tasks (game_event_task_id, action, version) VALUES
+ (30, 'qc_as_p1_piece', 10),
+ (31, 'qc_as_p1_puzzle', 10),
+ (32, 'puzzle_1', 10);
+INSERT INTO quest_tasks (quest_task_id, quest_id, activity_task_type, activity_task_index, required_quantity, front_description, back_description, icon_image, link_to_market, skip_cost, extra_dependencies, display_order, version) VALUES
+ ('t_as1_rent', 'as_series_1_1', 'asset_activity', 2, 1, 'Collect from a cottage', 'Tap a cottage when its rent is ready', NULL, 0, 1, NULL, 1, 10),
+ ('t_as1_piece', 'as_series_1_2', 'game_event', 30, 1, 'Win the fountain', 'Finish the fountain node', NULL, 0, 1, NULL, 1, 10),
+ ('t_as1_puzzle', 'as_series_1_2', 'game_event', 31, 1, 'Craft the oak tree', 'Place the fountain', NULL, 0, 1, NULL, 2, 10),
+ ('t_as1_last', 'as_series_1_last', 'asset_activity', 2, 1, 'Collect from a cottage', 'Tap a cottage when its rent is ready', NULL, 0, 1, NULL, 1, 10),
+ ('t_asp1_piece', 'as_p1_piece', 'asset_activity', 2, 1, 'Collect from a cottage', 'Tap a cottage when its rent is ready', NULL, 0, 1, NULL, 1, 10),
+ ('t_asp1_puzzle', 'as_p1_puzzle', 'game_event', 32, 1, 'Place the fountain', 'Put the fountain in town', NULL, 0, 1, NULL, 1, 10);
+INSERT INTO quest_special_rewards (version, quest_special_reward_id, quest_id, item_type, item_id, quantity) VALUES
+ (10, 30, 'as_series_1_1', 'asset', 'house2', 1),
+ (10, 31, 'as_series_1_2', 'asset', 'oaktree', 1),
+ (10, 32, 'as_series_1_last', 'asset', 'flowerbed', 1),
+ (10, 33, 'as_p1_piece', 'asset', 'fountain', 1);
+INSERT INTO asset_puzzles (asset_puzzle_id, child, parent, count) VALUES
+ (1, 'fountain:1', 'oaktree', '1');
+INSERT INTO popup_definitions (popup_definition_id, title, description, announcer_image, version) VALUES
+ ('AS_INTRO_POPUP', 'Harbour Sale', 'Finish each node to win its building', 'The buildings of this sale', 10),
+ ('PUZZLE_INCOMPLETE_POPUP', 'Puzzle Piece', 'Place every piece to craft the building', 'Put this piece in town', 10);
+
+-- Building production (D7): the sawmill takes contracts for planks (ContractActor: a house whose contract state has
+-- the zcontract activity and leads through its postcontract state back to the last state, which has none; is_premium
+-- keeps it out of the house count) and is upgraded to level 2 (asset_properties min_game_level of the level, the state
+-- with the upgrade activity and its cost); its boost is the feature meta data row generator_boost/<asset id>
+-- "resource:cost:seconds:multiplier". The mine is a resource generator (id prefix sw_resource_generator: its post
+-- contract pays resources), the golden seed (id prefix sw_golden_seed) pays one of its harvest rewards by probability
+-- (GoldenSeedActor). Citizens, ships and trade (D8): the burrow brings a fox (NewCitizenPopup when a citizen is new);
+-- the harbour (an asset "..._trade", TradeActor, TradeIntroPopup) sends its ship to the trade_journey_destinations.
+INSERT INTO assets (asset_id, name, description, asset_category_id, asset_sub_category_id, bundle_id, min_level, max_instances, num_tiles_x, num_tiles_y, can_flip, expiry_time, display_order, max_regenerate_count, is_premium, material, sale_discount, tile_type, flags, imageZipMd5, max_allowed, expired, marketImageMd5) VALUES
+ ('sawmill', 'Sawmill', 'Takes contracts for planks', 'houses', NULL, NULL, 1, 1, 2, 2, 0, 0, 3, 0, 1, NULL, 0, 'land', 0, NULL, 1, 0, NULL),
+ ('harbor_trade', 'Harbour', 'Send a ship across the sea to trade for spice', 'houses', NULL, NULL, 1, 1, 2, 2, 0, 0, 4, 0, 1, NULL, 0, 'land', 0, NULL, 1, 0, NULL),
+ ('sw_resource_generator_mine', 'Silver Mine', 'Digs silver on contract', 'townbldgs', NULL, NULL, 1, 1, 2, 2, 0, 0, 2, 0, 0, NULL, 0, 'land', 0, NULL, 1, 0, NULL),
+ ('house3', 'Burrow', 'A snug home under the hill', 'houses', NULL, NULL, 1, 10, 2, 2, 1, 0, 3, 0, 0, NULL, 0, 'land', 0, NULL, 10, 0, NULL),
+ ('sw_golden_seed_orange', 'Golden Seed', 'Grows a surprise', 'trees', NULL, NULL, 1, 5, 1, 1, 0, 0, 2, 0, 0, NULL, 0, 'land', 0, NULL, 5, 0, NULL);
+INSERT INTO asset_costs (asset_cost_id, asset_id, resource_id, quantity, version) VALUES
+ (2201, 'sawmill', 'silver', 300, 23),
+ (2202, 'harbor_trade', 'silver', 200, 23),
+ (2203, 'house3', 'silver', 150, 23);
+INSERT INTO asset_states (asset_state_id, asset_id, name, state, activity_id, next_id, width, height, activity_duration) VALUES
+ (2201, 'sawmill', 'first', 'first', 'free', 2202, 0, 0, 10),
+ (2202, 'sawmill', 'last', 'last', NULL, NULL, 0, 0, 0),
+ (2203, 'sawmill', 'contract', 'contract', 'zcontract', 2205, 0, 0, 60),
+ (2205, 'sawmill', 'collect', 'collect', 'postcontract', 2202, 0, 0, 0),
+ (2204, 'sawmill', 'upgrade', 'upgrade', 'upgrade', 2202, 0, 0, 20),
+ (2211, 'sw_resource_generator_mine', 'last', 'last', NULL, NULL, 0, 0, 0),
+ (2212, 'sw_resource_generator_mine', 'contract', 'contract', 'zcontract', 2214, 0, 0, 60),
+ (2214, 'sw_resource_generator_mine', 'collect', 'collect', 'postcontract', 2211, 0, 0, 0),
+ (2213, 'sw_resource_generator_mine', 'upgrade', 'upgrade', 'upgrade', 2211, 0, 0, 20),
+ (2221, 'sw_golden_seed_orange', 'last', 'last', 'harvest', 2221, 0, 0, 30),
+ (2241, 'house3', 'first', 'first', 'free', 2242, 0, 0, 10),
+ (2242, 'house3', 'last', 'last', 'harvest', 2242, 0, 0, 60),
+ (2231, 'harbor_trade', 'first', 'first', 'free', 2232, 0, 0, 10),
+ (2232, 'harbor_trade', 'last', 'last', NULL, NULL, 0, 0, 0),
+ (2233, 'harbor_trade', 'contract', 'contract', 'zcontract', 2234, 0, 0, 60),
+ (2234, 'harbor_trade', 'collect', 'collect', 'postcontract', 2232, 0, 0, 0);
+INSERT INTO asset_state_costs (asset_state_cost_id, asset_state_id, level, resource_id, quantity, version) VALUES
+ (2201, 2203, 1, 'silver', 10, 23),
+ (2202, 2203, 2, 'silver', 20, 23),
+ (2203, 2204, 1, 'silver', 50, 23),
+ (2204, 2212, 1, 'silver', 10, 23),
+ (2205, 2212, 2, 'silver', 20, 23),
+ (2206, 2213, 1, 'silver', 50, 23),
+ (2208, 2233, 1, 'silver', 20, 23);
+INSERT INTO asset_state_rewards (asset_state_reward_id, asset_state_id, level, resource_id, quantity, probability, version) VALUES
+ (2201, 2214, 1, 'silver', 30, 1.0, 23),
+ (2202, 2214, 2, 'silver', 80, 1.0, 23),
+ (2203, 2221, 1, 'silver', 50, 0.5, 23),
+ (2204, 2221, 1, 'gold', 1, 0.2, 23),
+ (2205, 2221, 1, 'xp', 10, 0.3, 23),
+ (2206, 2242, 1, 'silver', 25, 1.0, 23),
+ (2207, 2242, 1, 'xp', 3, 1.0, 23);
+INSERT INTO collectables (collectable_id, name, description, display_order, exchange_count, max_count, grade) VALUES
+ ('spicecollectable', 'Spice', 'Traded across the sea', 15, 0, 50, 0);
+INSERT INTO asset_state_reward_collectables (asset_state_reward_collectable_id, asset_state_id, level, collectable, quantity, probability, version) VALUES
+ (2201, 2205, 1, 'plankcollectable', 1, 1.0, 23),
+ (2202, 2205, 2, 'plankcollectable', 3, 1.0, 23),
+ (2203, 2234, 1, 'spicecollectable', 2, 1.0, 23);
+INSERT INTO asset_properties (asset_property_id, asset_id, level, name, value, version) VALUES
+ (2201, 'sawmill', 2, 'min_game_level', '1', 23),
+ (2202, 'sw_resource_generator_mine', 2, 'min_game_level', '1', 23);
+INSERT INTO feature_meta_data (feature_meta_data_id, feature_type, feature_identifier, feature_sub_type, value, version) VALUES
+ (2201, 'generator_boost', 1, 'sawmill', 'gold:2:600:2', 23);
+INSERT INTO citizens (citizen_id, name, num_tiles_x, num_tiles_y, imageZipMd5, version) VALUES
+ ('fox', 'Fox', 1, 1, NULL, 23),
+ ('sailboat', 'Sailboat', 1, 1, NULL, 23);
+INSERT INTO asset_citizens (asset_citizen_id, asset_id, citizen_id, version) VALUES
+ ('house3_fox', 'house3', 'fox', 23),
+ ('harbor_trade_sailboat', 'harbor_trade', 'sailboat', 23);
+INSERT INTO sprite_animations (sprite_animation_id, type, target, ui_level, activity, name, xpos, ypos, fps, continuous, level_dependent) VALUES
+ (2201, 'citizen', 'fox', 0, 'activity_idle', 'fox_idle', 0, 0, 4, 1, 1),
+ (2202, 'citizen', 'sailboat', 0, 'activity_idle', 'sailboat_idle', 0, 0, 4, 1, 1);
+INSERT INTO game_params (game_param_id, unit, value, version) VALUES ('trade_journey_destinations', NULL, 'Spice Isle,Coral Bay', 23);
+
+-- The out-of-moves popup's "+moves" button costs resource|quantity (PearlDiverOutOfMovesPopup.populateCosts).
+INSERT INTO game_params (game_param_id, unit, value, version) VALUES
+ ('plus_6_cost', NULL, 'gold|2', 4);
+
+-- Raid fishing: the challenge after the pearl diver's. A cast brings up a raid feature reward (a fish, whose art is
+-- ui/raid/<imagename>/pack.txt, or a kraken: imagename is its krakens row); points are the challenge points
+-- collectable, and its item_rewards are the milestones. Its stand is the raid dock (an asset id with "raid" is a
+-- RaidActor); the first tap plays its GUE (QuestSeries RAID_FISHING_GUE_CLIENTQUEST: quest <series>_1, a popup desc).
+INSERT INTO quests (quest_id, name, description, quest_complete_text, subtitle, finished_description, bundle_id, skipcost, delta_end_time, parent, dsi, actual_start_time, user_start_time, user_end_time, special_description, restoretime, special_gold_cost, visible, priority, quest_icon, quest_announcer, quest_outro_announcer) VALUES
+ ('challenge_raid_1', 'Raid Fishing', 'Raid Fishing;500 points;off the raid dock;;Play now!', 'Challenge done!', 'Team challenge', 'The sea gave up its fish.', NULL, 0, 0, NULL, 0, '2020-01-01 00:00:00', '2020-01-01 00:00:00', '2099-12-31 00:00:00', 'Score 500 points fishing', 0, NULL, 0, 5, 'bear', 'bear', 'bear'),
+ ('raid_fishing_gue_clientquest_1', 'Raid Fishing', 'Start fishing, then tap the side of the water a fish swims away from until it is caught. Feed a kraken clams for more points.', 'Good luck!', 'Raid fishing', '', NULL, 0, 0, NULL, 0, NULL, NULL, NULL, NULL, 0, NULL, 0, 5, 'bear', 'bear', 'bear'),
+ ('challenge_pie_1', 'Pie Baker', 'Pie Baker;1000 pies;at the pie stand;;Play now!', 'Challenge done!', 'Team challenge', 'The team is full of pie.', NULL, 0, 0, NULL, 0, '2020-01-01 00:00:00', '2020-01-01 00:00:00', '2099-12-31 00:00:00', 'Bake 1000 pies', 0, NULL, 0, 5, 'bear', 'bear', 'bear'),
+ ('pie_baker_gue_new_1', 'Pie Baker', 'Pies bake by themselves; tap the plate to bake more with energy, catch the cherry for a boost and buy upgrades.', 'Good luck!', 'Pie baker', '', NULL, 0, 0, NULL, 0, NULL, NULL, NULL, NULL, 0, NULL, 0, 5, 'bear', 'bear', 'bear');
+INSERT INTO quest_dependencies (quest_dependency_id, quest_id, dependson_quest_id, version) VALUES
+ (41, 'challenge_raid_1', 'challenge_tower_1', 4),
+ (42, 'challenge_pie_1', 'challenge_raid_1', 4);
+INSERT INTO game_event_tasks (game_event_task_id, action, version) VALUES
+ (41, 'raid_fishing_points', 4),
+ (42, 'pie_baker_pies', 4);
+INSERT INTO challenge_tasks (quest_task_id, quest_id, activity_task_type, activity_task_index, required_quantity, front_description, back_description, icon_image, link_to_market, skip_cost, extra_dependencies, display_order, version) VALUES
+ ('ct_raid_points', 'challenge_raid_1', 'game_event', 41, 500, 'Score points fishing', 'Tap the raid dock and fish', NULL, 0, 0, NULL, 1, 4),
+ ('ct_pie_count', 'challenge_pie_1', 'game_event', 42, 1000, 'Bake pies', 'Tap the pie stand and bake', NULL, 0, 0, NULL, 1, 4);
+INSERT INTO challenges (challenge_id, season, player_multiplier, payload, is_team_challenge, limited_asset_id, zoom_to_asset, go_to_market, version) VALUES
+ ('challenge_raid_1', 'season_1', NULL, NULL, 1, 'raid_dock', 0, 0, 4),
+ ('challenge_pie_1', 'season_1', NULL, NULL, 1, 'piebaker_stand', 0, 0, 4);
+INSERT INTO popup_desc_tasks (popup_desc_task_id, popup_class, popup_args, target_widget, highlighted_widgets, pointed_widgets, version) VALUES
+ (41, NULL, NULL, 'popup_desc_next_button', NULL, NULL, 4),
+ (42, NULL, NULL, 'popup_desc_next_button', NULL, NULL, 4);
+INSERT INTO quest_tasks (quest_task_id, quest_id, activity_task_type, activity_task_index, required_quantity, front_description, back_description, icon_image, link_to_market, skip_cost, extra_dependencies, display_order, version) VALUES
+ ('t_raid_gue', 'raid_fishing_gue_clientquest_1', 'popup_desc', 41, 1, 'Learn raid fishing', 'Read how to fish', NULL, 0, 0, NULL, 1, 4),
+ ('t_pie_gue', 'pie_baker_gue_new_1', 'popup_desc', 42, 1, 'Learn pie baking', 'Read how to bake', NULL, 0, 0, NULL, 1, 4);
+INSERT INTO assets (asset_id, name, description, asset_category_id, asset_sub_category_id, bundle_id, min_level, max_instances, num_tiles_x, num_tiles_y, can_flip, expiry_time, display_order, max_regenerate_count, is_premium, material, sale_discount, tile_type, flags, imageZipMd5, max_allowed, expired, marketImageMd5) VALUES
+ ('raid_dock', 'Raid Dock', 'Fish the raid with your team', 'decorations', NULL, NULL, 1, 1, 1, 1, 0, 0, 5, 0, 0, NULL, 0, 'land', 0, NULL, 1, 0, NULL),
+ ('piebaker_stand', 'Pie Stand', 'Bake pies with your team', 'decorations', NULL, NULL, 1, 1, 1, 1, 0, 0, 5, 0, 0, NULL, 0, 'land', 0, NULL, 1, 0, NULL);
+INSERT INTO asset_states (asset_state_id, asset_id, name, state, activity_id, next_id, width, height, activity_duration) VALUES
+ (102, 'raid_dock', 'last', 'last', NULL, NULL, 0, 0, 0),
+ (103, 'piebaker_stand', 'last', 'last', NULL, NULL, 0, 0, 0);
+INSERT INTO feature_rewards (feature_reward_id, feature_type, reward_type, reward, quantity, probability, imagename, version) VALUES
+ (121, 'raid', 'challenge_points', 'sw_challenge_points_collectable', 20, 0.5, 'fish_1', 4),
+ (122, 'raid', 'challenge_points', 'sw_challenge_points_collectable', 40, 0.3, 'fish_2', 4),
+ (123, 'raid', 'challenge_points_kraken', 'sw_challenge_points_collectable', 50, 0.2, 'kraken_1', 4);
+INSERT INTO krakens (kraken_id, name, max_people_seeing, duration, version) VALUES
+ ('kraken_1', 'Kraken', 5, 3600, 4);
+INSERT INTO item_rewards (item_reward_id, itemid, item_reward_name, item_quantity, reward_addition_factor, version) VALUES
+ ('raid_ms_1', 'challenge_raid_1', 'silver', 100, 50, 4),
+ ('raid_ms_2', 'challenge_raid_1', 'gold', 300, 2, 4);
+
+-- Pie baker: the challenge after the raid's. Its upgrades are collectables of grade 1001 (Config.PIE_BAKER_ITEM_GRADE; 1000 and above
+-- stay out of the inventory, Collectable.INVISIBLE_COLLECTABLE_GRADE) with their
+-- pie_baker_collectables rows; its stand is the pie stand (an asset id with "piebaker" is a PieBakerActor); the first
+-- tap plays its GUE (QuestSeries PIE_BAKER_GUE_NEW).
+INSERT INTO collectables (collectable_id, name, description, display_order, exchange_count, max_count, grade) VALUES
+ ('oven_pie_collectable', 'Oven', 'Bakes more pies', 30, 0, 99, 1001),
+ ('baker_pie_collectable', 'Baker', 'A helper who bakes', 31, 0, 99, 1001);
+INSERT INTO pie_baker_collectables (collectable_id, pie_per_second, cost_resource, cost, version) VALUES
+ ('oven_pie_collectable', 0.5, 'silver', 50, 4),
+ ('baker_pie_collectable', 2.0, 'gold', 2, 4);
+
 -- Row checks: hash_verifier = md5 of getMD5HashString() of the row (VerifiableDaoEnabled.createOrUpdateVerifier).
 UPDATE assets SET hash_verifier = '5126b63fd20fc064d2d3799b3bd2a444' WHERE asset_id = 'firstborder';
 UPDATE assets SET hash_verifier = '6d53ec9fc2c4bd4db2711f75680d1e31' WHERE asset_id = 'house1';
-UPDATE assets SET hash_verifier = '31bc3cd588ced56afe63f381dc6ffeac' WHERE asset_id = 'house2';
+UPDATE assets SET hash_verifier = 'd1b977ea4d64aa0e3d4b6095c9f033eb' WHERE asset_id = 'house2';
 UPDATE assets SET hash_verifier = '87fdab060c80dfb7b8271080304b6eca' WHERE asset_id = 'townhall';
 UPDATE assets SET hash_verifier = '038fe3559d0b00b856a34f4dae0d0a62' WHERE asset_id = 'flowerbed';
 UPDATE assets SET hash_verifier = '9802f037bd79a6e70c4a61c28469d133' WHERE asset_id = 'fountain';
@@ -835,3 +1147,76 @@ UPDATE quest_rewards SET hash_verifier = '29b93f2560e408ca4e21e64dee02f299' WHER
 UPDATE quest_rewards SET hash_verifier = 'b04cc549226f2d524cb481e2491aa619' WHERE quest_reward_id = 3;
 UPDATE quest_rewards SET hash_verifier = 'b152ecadf0f3c1f5d2028cce3123a3a7' WHERE quest_reward_id = 4;
 COMMIT;
+UPDATE quest_special_rewards SET hash_verifier = 'd8aa07ed6e55ec428052a1f74a76446c' WHERE quest_special_reward_id = 30;
+UPDATE quest_special_rewards SET hash_verifier = 'be561b440f2650cfe5c36dd6381f0638' WHERE quest_special_reward_id = 31;
+UPDATE quest_special_rewards SET hash_verifier = 'b74575e26e2b45bf30be08fea99ce384' WHERE quest_special_reward_id = 32;
+UPDATE quest_special_rewards SET hash_verifier = 'ca2886e7b2dfe0d848af8385370287e1' WHERE quest_special_reward_id = 33;
+UPDATE assets SET hash_verifier = 'c4b5d51a10181a06383c55f4de343896' WHERE asset_id = 'sw_lost_cargo';
+UPDATE asset_state_costs SET hash_verifier = 'fbea65114ecd3ef416f4eac2663538bc' WHERE asset_state_cost_id = 2401;
+UPDATE asset_state_rewards SET hash_verifier = '6e8478bdb8720cb8066808d4d3ee5c1a' WHERE asset_state_reward_id = 2401;
+UPDATE asset_state_rewards SET hash_verifier = '515a367130a1e2ed5f18ec54fbb9a93e' WHERE asset_state_reward_id = 2402;
+UPDATE asset_properties SET hash_verifier = '4baf273a84a0202eb833d0fd2eeb1a9d' WHERE asset_property_id = 2401;
+UPDATE asset_properties SET hash_verifier = '6aefe87f374ea0b28275327269d9bde1' WHERE asset_property_id = 2402;
+UPDATE plans SET hash_verifier = '4893833045fa7ae956db661c51a5faa2' WHERE plan_id = 2401;
+UPDATE plans SET hash_verifier = 'c52ee4a1162cea475cff6c2f529b8ef1' WHERE plan_id = 2402;
+UPDATE plans SET hash_verifier = '884e8f385a349514a0535f8ddaf91ccd' WHERE plan_id = 2403;
+UPDATE plans SET hash_verifier = '6b0c2624c84b60e910e98030ce296015' WHERE plan_id = 2404;
+UPDATE plan_items SET hash_verifier = '7a7f88422517777b6416edd4a21aad77' WHERE plan_item_id = 2401;
+UPDATE plan_items SET hash_verifier = '3cb3bdb2b2c6cbd96ca039c28d0ff5dd' WHERE plan_item_id = 2402;
+UPDATE plan_items SET hash_verifier = '8e926c9091c8ea124db791504717dc3b' WHERE plan_item_id = 2403;
+UPDATE plan_items SET hash_verifier = '8e0a8cbf1031c6342fe47b945b1febe3' WHERE plan_item_id = 2404;
+UPDATE plan_items SET hash_verifier = '7097b85149689b9795da3fe8218bb570' WHERE plan_item_id = 2405;
+UPDATE plan_items SET hash_verifier = 'c31f1edfeb2bed1d102acd52e2b7e6b7' WHERE plan_item_id = 2406;
+UPDATE assets SET hash_verifier = 'a009f238eb677094fec3e09b925862b6' WHERE asset_id = 'sw_portal_atlantis';
+UPDATE assets SET hash_verifier = '90edc51947565c1c876606889f8b0a44' WHERE asset_id = 'ruin_temple';
+UPDATE assets SET hash_verifier = '287645947efdeefffcb3a0e33d9d45f3' WHERE asset_id = 'sw_entry_ruins';
+UPDATE assets SET hash_verifier = 'ba02343de9d4a7dba43edbaa6cc8f90a' WHERE asset_id = 'raid_dock';
+UPDATE assets SET hash_verifier = 'a2d13d711eec1defdc26f2794cd74ae9' WHERE asset_id = 'piebaker_stand';
+UPDATE game_params SET hash_verifier = '7d2c71e646a3d574c08322ee961da928' WHERE game_param_id = 'plus_6_cost';
+UPDATE feature_rewards SET hash_verifier = '29fca5614484c0c160fd1186cb09f927' WHERE feature_reward_id = 121;
+UPDATE feature_rewards SET hash_verifier = '6b91a91e5c951b0ddc1f44cc414f5022' WHERE feature_reward_id = 122;
+UPDATE feature_rewards SET hash_verifier = 'd7a4b63c76ebcb6ca1955ab83fc08154' WHERE feature_reward_id = 123;
+UPDATE assets SET hash_verifier = '9aa7bf486ad10baaefbcd83db3ac118d' WHERE asset_id = 'sawmill';
+UPDATE assets SET hash_verifier = '761b9f9c13259bd3f9d9b0398881fe99' WHERE asset_id = 'harbor_trade';
+UPDATE assets SET hash_verifier = '073325c94a0cc6b0b22e362976cdaab4' WHERE asset_id = 'sw_resource_generator_mine';
+UPDATE asset_costs SET hash_verifier = '821cb4b9f42aa353109c9b8b09918442' WHERE asset_cost_id = 2201;
+UPDATE asset_costs SET hash_verifier = 'f413a09155ab41f9195968061dc3295a' WHERE asset_cost_id = 2202;
+UPDATE asset_state_costs SET hash_verifier = '33bcf49050c3a415709ba3141e38d51f' WHERE asset_state_cost_id = 2201;
+UPDATE asset_state_costs SET hash_verifier = '0942ccc874d018b75bc6349f0f60b3c4' WHERE asset_state_cost_id = 2202;
+UPDATE asset_state_costs SET hash_verifier = 'ca5143cfadf57eee174c38718ffd9710' WHERE asset_state_cost_id = 2203;
+UPDATE asset_state_costs SET hash_verifier = '6803d3516c1bf8dbb375d3ebd2e8b45a' WHERE asset_state_cost_id = 2204;
+UPDATE asset_state_costs SET hash_verifier = '8f3f8319216e946482535b2f5044e01b' WHERE asset_state_cost_id = 2205;
+UPDATE asset_state_costs SET hash_verifier = '90f71b729a7709219718733731f2dfc9' WHERE asset_state_cost_id = 2206;
+UPDATE asset_state_costs SET hash_verifier = '5cb592c371ebda03c3d73f219feeee0d' WHERE asset_state_cost_id = 2208;
+UPDATE asset_state_rewards SET hash_verifier = '7a72efed4606ff66996bf21873005544' WHERE asset_state_reward_id = 2201;
+UPDATE asset_state_rewards SET hash_verifier = 'c081ff39c15f491a9289726916b7f65b' WHERE asset_state_reward_id = 2202;
+UPDATE asset_state_rewards SET hash_verifier = 'd20f1b20247619f14d15b298930812a4' WHERE asset_state_reward_id = 2203;
+UPDATE asset_state_rewards SET hash_verifier = 'ca56cac7b07d91d3e0b18c187f0343b8' WHERE asset_state_reward_id = 2204;
+UPDATE asset_state_rewards SET hash_verifier = '0bd1ee4742d121e02e21195b99f6cffd' WHERE asset_state_reward_id = 2205;
+UPDATE asset_state_reward_collectables SET hash_verifier = 'e509515969680d5b31b43ad6d4be11f1' WHERE asset_state_reward_collectable_id = 2201;
+UPDATE asset_state_reward_collectables SET hash_verifier = '1f68949811010b2b28b71551c2bef5f3' WHERE asset_state_reward_collectable_id = 2202;
+UPDATE asset_state_reward_collectables SET hash_verifier = 'bae076dc4308e0f585ae2062c1cfaad4' WHERE asset_state_reward_collectable_id = 2203;
+UPDATE asset_properties SET hash_verifier = '1494ae31013a0d1ad87e2d6220ff8cff' WHERE asset_property_id = 2201;
+UPDATE asset_properties SET hash_verifier = 'b5f010acbf7ee7cd35255cf2faa25e41' WHERE asset_property_id = 2202;
+UPDATE game_params SET hash_verifier = '3a9aaf3c3a3cc621bc873935d48bf98d' WHERE game_param_id = 'trade_journey_destinations';
+UPDATE assets SET hash_verifier = '1b8e3b49bef9f9ac455d5d3db8662b16' WHERE asset_id = 'sw_golden_seed_orange';
+UPDATE assets SET hash_verifier = '636917eed0ea9c893eacf8aa7564361f' WHERE asset_id = 'sw_silver_seed';
+UPDATE asset_costs SET hash_verifier = '3456a7bd34f7e21870255dca0d11b732' WHERE asset_cost_id = 2401;
+UPDATE asset_state_rewards SET hash_verifier = 'cea008b26a5532af8e0945c97f4428dd' WHERE asset_state_reward_id = 2403;
+UPDATE asset_state_rewards SET hash_verifier = 'bd427bc811a0274dd6bed4e45baa0c83' WHERE asset_state_reward_id = 2404;
+UPDATE game_params SET hash_verifier = '9cb17c2a36b36159d9918db078ce52bf' WHERE game_param_id = 'daily_bonus_progressive_timer';
+UPDATE game_params SET hash_verifier = '6c1f9ac4d6b2838dad8127cf3ba10dd7' WHERE game_param_id = 'rate_app_internal_thresold_rating';
+UPDATE game_params SET hash_verifier = '31b94bf637d1543a921863eb125b1baa' WHERE game_param_id = 'disable_share';
+UPDATE game_params SET hash_verifier = '1af88629aed86b41e6aa594d7e95095b' WHERE game_param_id = 'rate_app_popup_quests';
+UPDATE assets SET hash_verifier = 'f50b2e1db312995328376aa5836b4f36' WHERE asset_id = 'thicket_firstborder';
+UPDATE asset_costs SET hash_verifier = '82321d1abcfb4dd742143225f9b47fa0' WHERE asset_cost_id = 3001;
+UPDATE asset_state_rewards SET hash_verifier = '8a6a8d7655e20c82205d609b48622449' WHERE asset_state_reward_id = 3001;
+UPDATE game_params SET hash_verifier = 'a15c0b1421893abc421942ea2a4474fb' WHERE game_param_id = 'golden_seed_sale_assets_bundle_1';
+UPDATE game_params SET hash_verifier = 'f7d73d8441ff16f8a614da82c33a9c3e' WHERE game_param_id = 'silver_seed_sale_assets_bundle_1';
+UPDATE game_params SET hash_verifier = 'bf39180e6b018423926d1a095d3a0c2c' WHERE game_param_id = 'sw_silver_seed';
+UPDATE assets SET hash_verifier = '97ceaed835084f484d4b89deeb492e5a' WHERE asset_id = 'house3';
+UPDATE asset_costs SET hash_verifier = '8c1986ce66fccb02fe4d79dd13215ce1' WHERE asset_cost_id = 2203;
+UPDATE asset_state_rewards SET hash_verifier = '0fe5cfe0409aa7e4be6685762b5c2521' WHERE asset_state_reward_id = 2206;
+UPDATE asset_state_rewards SET hash_verifier = '8d30fd1b1bf3a03d002adb46b07825f9' WHERE asset_state_reward_id = 2207;
+UPDATE asset_costs SET hash_verifier = '8c7bb6f34464f6600ffac7a09c0ea522' WHERE asset_cost_id = 2402;
+UPDATE game_params SET hash_verifier = '0c3ec75f6baedcca4b9cc499f89b27b4' WHERE game_param_id = 'show_location_icon';

@@ -107,7 +107,7 @@ public class TradeActor extends ContractActor {
 		if (ship == null || previousState == null || previousState.getActivity() == null) {
 			return;
 		}
-		if (Config.ActivityName.ZCONTRACT.getName().equals(previousState.getActivity().name)) {
+		if (Config.ActivityName.ZCONTRACT.getName().equals(previousState.getActivity().id)) {
 			ship.moveToHome();
 		} else if (previousState.getActivity().isPostContract()) {
 			ship.postProcessContractCompletion(contractLevel);

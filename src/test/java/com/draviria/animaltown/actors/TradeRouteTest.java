@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import com.badlogic.gdx.utils.GdxNativesLoader;
 import com.draviria.animaltown.backend.ServerApi;
 import com.draviria.animaltown.backend.ServerConfig;
+import com.draviria.animaltown.db.DbResource.Resource;
 import com.draviria.animaltown.db.support.AssetHelper;
 import com.draviria.animaltown.ui.popups.PopupTestSupport;
 import com.draviria.animaltown.user.UserAsset;
@@ -18,13 +19,16 @@ import java.util.Map;
 
 import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
 
 /**
  * D8: trade. A trading post offers one trade contract per level that has goods to trade; each
  * contract sends its ship to a destination from the game's destination list (a distinct one while
  * there are more destinations than contracts), the destination is kept until the trade's goods
- * are collected, and the server hears which trade began and where the ship went.
+ * are collected, the server hears which trade began and where the ship went, and the ship sails
+ * home when its trade is done.
  */
 public class TradeRouteTest {
 
@@ -34,10 +38,12 @@ public class TradeRouteTest {
 
 	private static final String MARKET = "{\"version\":1400000000,"
 			+ "\"resources\":[{\"id\":\"silver\",\"name\":\"Silver\"},{\"id\":\"gold\",\"name\":\"Gold\"}],"
-			+ "\"activities\":[{\"id\":\"zcontract\",\"name\":\"zcontract\"},{\"id\":\"postcontract\",\"name\":\"postcontract\"}],"
+			+ "\"activities\":[{\"id\":\"zcontract\",\"name\":\"Contract\"},{\"id\":\"postcontract\",\"name\":\"Collect\"}],"
 			+ "\"assetCategories\":[{\"id\":\"trade\",\"name\":\"Trade\"}],"
 			+ "\"assets\":[{\"id\":\"harbor_trade\",\"name\":\"Harbor\",\"assetCategory\":{\"id\":\"trade\"}}],"
-			+ "\"assetStates\":[{\"id\":41,\"name\":\"sailing\",\"state\":\"sailing\",\"asset\":{\"id\":\"harbor_trade\"},\"activity\":{\"id\":\"zcontract\"},\"activityDuration\":600}],"
+			+ "\"assetStates\":[{\"id\":41,\"name\":\"sailing\",\"state\":\"sailing\",\"asset\":{\"id\":\"harbor_trade\"},\"activity\":{\"id\":\"zcontract\"},\"next\":{\"id\":42},\"activityDuration\":600},"
+			+ "{\"id\":42,\"name\":\"unloading\",\"state\":\"unloading\",\"asset\":{\"id\":\"harbor_trade\"},\"activity\":{\"id\":\"postcontract\"},\"next\":{\"id\":40}},"
+			+ "{\"id\":40,\"name\":\"last\",\"state\":\"last\",\"asset\":{\"id\":\"harbor_trade\"},\"activity\":{\"id\":\"NULL\"}}],"
 			+ "\"assetStateCosts\":[{\"id\":1,\"assetState\":{\"id\":41},\"level\":1,\"resource\":{\"id\":\"silver\"},\"quantity\":100},"
 			+ "{\"id\":2,\"assetState\":{\"id\":41},\"level\":2,\"resource\":{\"id\":\"silver\"},\"quantity\":200},"
 			+ "{\"id\":3,\"assetState\":{\"id\":41},\"level\":2,\"resource\":{\"id\":\"gold\"},\"quantity\":1},"
@@ -46,9 +52,36 @@ public class TradeRouteTest {
 			+ "\"assetProperties\":[{\"id\":1,\"assetId\":\"harbor_trade\",\"level\":4,\"name\":\"capacity\",\"value\":\"1\"}],"
 			+ "\"gameParameters\":[{\"id\":\"trade_journey_destinations_1\",\"value\":\"%s\"}]}";
 
+	@Rule
+	public TemporaryFolder folder = new TemporaryFolder();
+
+	static final List<String> voyages = new ArrayList<String>();
 	private final List<String> sent = new ArrayList<String>();
 	private TradeActor harbor;
 	private ShipActor ship;
+
+	/** A trading post whose activity callout is not built. */
+	public static class Harbor extends TradeActor {
+		Harbor() {
+			super(null, null, null, null, null, false); // never run: allocated without a constructor
+		}
+
+		@Override
+		protected void activateActivityStatus() {
+		}
+	}
+
+	/** A ship whose voyages are recorded, not sailed. */
+	public static class Ship extends ShipActor {
+		Ship() {
+			super(null, null, null, null, null, false); // never run: allocated without a constructor
+		}
+
+		@Override
+		public void moveToHome() {
+			voyages.add("home");
+		}
+	}
 
 	@Before
 	public void setUp() throws Exception {
@@ -63,9 +96,10 @@ public class TradeRouteTest {
 
 		UserAsset userAsset = PopupTestSupport.allocate(UserAsset.class);
 		userAsset.id = 66;
-		harbor = PopupTestSupport.allocate(TradeActor.class);
+		harbor = PopupTestSupport.allocate(Harbor.class);
 		PopupTestSupport.set(harbor, "userAsset", userAsset);
-		ship = PopupTestSupport.allocate(ShipActor.class);
+		ship = PopupTestSupport.allocate(Ship.class);
+		voyages.clear();
 		PopupTestSupport.set(ship, "associatedActor", harbor);
 		ship.contractDestinations = new HashMap<Integer, String>();
 		PopupTestSupport.set(harbor, "producedCitizenActor", ship);
@@ -121,5 +155,17 @@ public class TradeRouteTest {
 		assertEquals("&trade_step=3&trade_destination=Kiwi Bay", harbor.buildBiInfoUrl(3));
 		// a level without a trade contract names no destination
 		assertEquals("&trade_step=4", harbor.buildBiInfoUrl(4));
+	}
+
+	@Test
+	public void theShipSailsHomeWhenItsTradeIsDone() throws Exception {
+		market("Kiwi Bay,Coral Isle");
+		PopupTestSupport.installAssets(folder.getRoot(), false);
+		UserAsset userAsset = harbor.userAsset;
+		PopupTestSupport.set(userAsset, "state", AssetHelper.getAssetState(42));
+		PopupTestSupport.set(userAsset, "lvl", 1);
+		PopupTestSupport.set(harbor, "assetDrawables", new HashMap<Object, Object>());
+		harbor.afterStateTransition(AssetHelper.getAssetState(41), AssetHelper.getAssetState(42), new HashMap<Resource, Integer>(), 0);
+		assertEquals("[home]", voyages.toString());
 	}
 }

@@ -47,8 +47,6 @@ public class ResourceGeneratorContractPopUp extends PopUp implements IClickListe
         bgImage.setX((getWidth() - bgImage.getWidth()) / 2 - AssetConfig.scale(1));
         bgImage.setY(AssetConfig.scale(88));
         addActor(bgImage);
-        initTitleAndCloseButton(IntlTranslation.getTranslation(actor.userAsset.getAsset().name) + " - " + UiText.LEVEL.getText() + actor.getLevel(),
-                (int) AssetConfig.scale(396), (int) getWidth(), UiAsset.CLOSE_BUTTON, LabelStyleName.BOLD_48_CUSTOM_BROWN, false);
 
         Table tiles = new Table();
         AssetState zstate = actor.userAsset.getAsset().getStateFromActivity(Config.ActivityName.ZCONTRACT);
@@ -62,6 +60,9 @@ public class ResourceGeneratorContractPopUp extends PopUp implements IClickListe
         pane.setScrollingDisabled(false, true);
         add(pane).top().expand().left().padLeft(AssetConfig.scale(33)).padTop(AssetConfig.scale(-66))
                 .prefWidth(UiAsset.GENERATOR_ITEM_TILE.getWidth() * 4 + AssetConfig.scale(40));
+        // after the tiles' pane, which reaches under the close button: the button takes the taps
+        initTitleAndCloseButton(IntlTranslation.getTranslation(actor.userAsset.getAsset().name) + " - " + UiText.LEVEL.getText() + actor.getLevel(),
+                (int) AssetConfig.scale(396), (int) getWidth(), UiAsset.CLOSE_BUTTON, LabelStyleName.BOLD_48_CUSTOM_BROWN, false);
         setListener(this);
     }
 

@@ -27,11 +27,11 @@ public class QuestQueue extends Container implements IClickListener {
     public QuestQueue() {
         super(Config.QUEST_HUD_WIDTH, Config.QUEST_HUD_HEIGHT);
         setListener(this);
-        addButton(UiAsset.QUEST_SCROLL_UP_BUTTON, WidgetId.QUEST_SCROLL_UP_BUTTON).padBottom(AssetConfig.scale(Config.QUEST_HUD_PADDING));
+        addDImageButton(UiAsset.QUEST_SCROLL_UP_BUTTON, WidgetId.QUEST_SCROLL_UP_BUTTON).padBottom(AssetConfig.scale(Config.QUEST_HUD_PADDING));
         row();
         add(icons).expand().top();
         row();
-        addButton(UiAsset.QUEST_SCROLL_DOWN_BUTTON, WidgetId.QUEST_SCROLL_DOWN_BUTTON).padTop(AssetConfig.scale(Config.QUEST_HUD_PADDING));
+        addDImageButton(UiAsset.QUEST_SCROLL_DOWN_BUTTON, WidgetId.QUEST_SCROLL_DOWN_BUTTON).padTop(AssetConfig.scale(Config.QUEST_HUD_PADDING));
         showPage();
     }
 
@@ -79,6 +79,10 @@ public class QuestQueue extends Container implements IClickListener {
         } else {
             hideButton(WidgetId.QUEST_SCROLL_DOWN_BUTTON);
         }
+        // Keeps the top edge and grows below it, so the shown arrows don't cover an icon
+        float top = getTop();
+        setHeight(Math.max(Config.QUEST_HUD_HEIGHT, getPrefHeight()));
+        setY(top - getHeight());
     }
 
     @Override

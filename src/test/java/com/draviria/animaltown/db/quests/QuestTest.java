@@ -4,27 +4,45 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import com.draviria.animaltown.Config;
+import com.draviria.animaltown.FixedStage;
 import com.draviria.animaltown.KiwiGame;
+import com.draviria.animaltown.assets.UiAsset;
 import com.draviria.animaltown.db.DbResource.Resource;
 import com.draviria.animaltown.db.support.AssetHelper;
 import com.draviria.animaltown.guidedtask.GuidedTaskGroup;
 import com.draviria.animaltown.ui.Shop;
+import com.draviria.animaltown.ui.common.WidgetId;
 import com.draviria.animaltown.ui.popups.PopupTestSupport;
+import com.draviria.animaltown.ui.quest.QuestIcon;
+import com.draviria.animaltown.ui.quest.QuestQueue;
+import com.draviria.animaltown.ui.quest.QuestUI;
 import com.draviria.animaltown.user.User;
+import com.draviria.core.assets.BaseUiAsset;
+import com.draviria.core.ui.basic.Container;
 
+import java.lang.reflect.Constructor;
+import java.lang.reflect.Method;
 import java.lang.reflect.Proxy;
 import java.util.ArrayList;
 import java.util.List;
 
 import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+
+import sun.reflect.ReflectionFactory;
 
 /**
  * A quest with one task, earn 50 silver: the task advances on earned silver only, and when it is
- * done the quest completes and pays its reward.
+ * done the quest completes and pays its reward. The HUD's quest queue scrolls to its last icon.
  */
 public class QuestTest {
+
+	@Rule
+	public TemporaryFolder folder = new TemporaryFolder();
 
 	@Before
 	public void setUp() throws Exception {
@@ -88,5 +106,41 @@ public class QuestTest {
 		assertTrue(shown.contains("showQuestOutroPopup"));
 		assertEquals(10 + 5, User.getResourceCount(Resource.GOLD));
 		assertEquals(115, User.getResourceCount(Resource.SILVER));
+	}
+
+	@Test
+	public void theQuestQueueScrollsDownToItsLastIconWithTheArrowsBesideTheIcons() throws Exception {
+		PopupTestSupport.installAssets(folder.getRoot(), true);
+		// QuestIcon's own constructor needs fonts: each icon is only a Container with the icon background
+		Constructor<?> icon = ReflectionFactory.getReflectionFactory().newConstructorForSerialization(QuestIcon.class,
+				Container.class.getConstructor(BaseUiAsset.class));
+		List<Quest> quests = new ArrayList<Quest>();
+		for (int i = 0; i < 4; i++) {
+			Quest quest = PopupTestSupport.allocate(Quest.class);
+			QuestUI questUI = new QuestUI(quest, null);
+			questUI.questIconUI = (QuestIcon) icon.newInstance(UiAsset.QUEST_ICON_BG);
+			PopupTestSupport.set(quest, "questUI", questUI);
+			quests.add(quest);
+		}
+		FixedStage hud = KiwiGame.uiStage;
+		PopupTestSupport.set(hud, "hudGroup", hud.new FixedStageGroup());
+		Method initializeQuestQueue = FixedStage.class.getDeclaredMethod("initializeQuestQueue");
+		initializeQuestQueue.setAccessible(true);
+		initializeQuestQueue.invoke(hud);
+		QuestQueue queue = hud.questQueueUI;
+		QuestIcon last = quests.get(3).getQuestUI().getQuestIconUI();
+
+		queue.rePopulateQuestHud(quests);
+		assertTrue(WidgetId.QUEST_SCROLL_DOWN_BUTTON.getActor().isVisible());
+		assertFalse(last.isDescendantOf(queue));
+		// the queue holds what it shows, so the down arrow is not laid over the third icon
+		assertTrue(queue.getHeight() >= queue.getPrefHeight());
+
+		queue.click(WidgetId.QUEST_SCROLL_DOWN_BUTTON);
+		assertTrue(last.isDescendantOf(queue));
+		assertFalse(WidgetId.QUEST_SCROLL_DOWN_BUTTON.getActor().isVisible());
+		assertTrue(WidgetId.QUEST_SCROLL_UP_BUTTON.getActor().isVisible());
+		assertTrue(queue.getHeight() >= queue.getPrefHeight());
+		assertEquals(Config.HUD_LEFT_HEIGHT, queue.getTop(), 0);
 	}
 }
