@@ -87,7 +87,8 @@ public class LocalGameServer {
 		List<Map<String, Object>> krakens = new ArrayList<Map<String, Object>>();
 	}
 
-	/** A placed asset, with UserAsset's field names; v is the location's asset version when it last changed. */
+	/** A placed asset, with UserAsset's field names; v is the location's asset version when it last changed. assetId is
+	 *  sent only for an asset without a state id: UserAsset.getAsset takes a set assetId for the asset's last state. */
 	static class Asset {
 		long id, sst, ast, uist, v;
 		int asId, ha, lvl = 1, uilvl, rc, mrc, cL, x, y;
@@ -374,6 +375,8 @@ public class LocalGameServer {
 		for (int i = 0; q.containsKey("collectable_id_" + i); i++) {
 			p.collectables.put(q.get("collectable_id_" + i), intOf(q.get("collectable_quantity_" + i), 0));
 		}
+		// a generator boost's calls name its feature type in the route only
+		if (route.startsWith("generatorboosts/")) q.put("feature_type", "generator_boost");
 		if (q.containsKey("feature_type") && q.containsKey("feature_sub_type")) {
 			String key = q.get("feature_type") + "|" + q.get("feature_sub_type");
 			if (route.contains("remove_")) p.featureMetaData.remove(key);
@@ -448,7 +451,7 @@ public class LocalGameServer {
 				a.y = intOf(f[n - 2], 0);
 				a.x = intOf(f[n - 3], 0);
 				a.asId = intOf(f[n - 4], 0);
-				a.assetId = String.join("_", java.util.Arrays.copyOf(f, n - 4));
+				if (a.asId == 0) a.assetId = String.join("_", java.util.Arrays.copyOf(f, n - 4));
 				a.sst = now();
 				assets.put(a.id, a);
 				changed.add(a);
@@ -470,8 +473,8 @@ public class LocalGameServer {
 				}
 				if (a == null) continue;
 				if (placing) a.sd = 0;
-				if (v.containsKey("asset_id")) a.assetId = v.get("asset_id");
 				if (v.containsKey("asset_state_id")) a.asId = intOf(v.get("asset_state_id"), a.asId);
+				if (v.containsKey("asset_id")) a.assetId = a.asId == 0 ? v.get("asset_id") : null;
 				if (v.containsKey("xpos")) a.x = intOf(v.get("xpos"), a.x);
 				if (v.containsKey("ypos")) a.y = intOf(v.get("ypos"), a.y);
 				if (v.containsKey("level")) a.lvl = intOf(v.get("level"), a.lvl);
@@ -683,9 +686,11 @@ public class LocalGameServer {
 				members(open).add(member(p, 0));
 				return;
 			}
-			team = row("teamId", longOf(q.get("team_id")), "challengeId", q.get("challenge_id"), "status", q.getOrDefault("status", "initialized"),
+			long teamId = 1; // a new team's id is above every team's, as a new user's is
+			for (Player other : players.values()) for (Long id : other.teams.keySet()) teamId = Math.max(teamId, id + 1);
+			team = row("teamId", teamId, "challengeId", q.get("challenge_id"), "status", q.getOrDefault("status", "initialized"),
 					"rank", 0, "lockedFlag", intOf(q.get("lock_flag"), 0), "requiredCount", intOf(q.get("required_count"), 0), "teamMembers", new ArrayList<Object>());
-			p.teams.put(longOf(q.get("team_id")), team);
+			p.teams.put(teamId, team);
 			scores(team, q.containsKey("member_scores") ? q.get("member_scores") : p.id + ":0");
 		} else if (route.equals("teamchallenges/invite")) {
 			Player to = player(q.get("to_user_id"));
@@ -1037,8 +1042,8 @@ public class LocalGameServer {
 			}
 			Asset a = new Asset();
 			a.id = p.id * ID_MULTIPLIER + assets.size() + 1;
-			a.assetId = f[0];
 			a.asId = intOf(f[1], 0);
+			if (a.asId == 0) a.assetId = f[0];
 			a.x = intOf(f[2], 0);
 			a.y = intOf(f[3], 0);
 			a.sst = now();
