@@ -1012,7 +1012,7 @@ public class LocalGameServer {
 		data.put("version", neighbor ? 0 : market(longOf(q.get("version")), data));
 		if (!route.equals("diff/diff_staticdata")) {
 			if (!neighbor && q.containsKey("location")) p.location = q.get("location");
-			if (p.assetVersions.isEmpty()) placeStartingTown(p); // a visited player who never played has his starting town too
+			if (!p.assetVersions.containsKey(p.location)) placeStartingTown(p); // a visited player who never played has his starting town too
 			userData(p, longOf(q.get("uasset_version")), neighbor, data);
 		}
 		answer.put("itemId", String.valueOf(p.id));
@@ -1020,16 +1020,22 @@ public class LocalGameServer {
 		return answer;
 	}
 
-	/** A player who never had a town gets the starting town (starting-town.txt) in the location he loads first. */
+	/** A player who never had a town gets the starting town (starting-town.txt) in the location he loads first; another
+	 *  location, when he first loads it, gets starting-town-<location>.txt beside it. */
 	private void placeStartingTown(Player p) throws IOException {
-		if (!startingTown.exists()) return;
+		boolean first = p.assetVersions.isEmpty();
+		File town = first ? startingTown : new File(startingTown.getParentFile(), "starting-town-" + p.location + ".txt");
+		if (!town.exists()) return;
 		Map<Long, Asset> assets = assetsOf(p, p.location);
-		for (String line : Files.readAllLines(startingTown.toPath(), StandardCharsets.UTF_8)) {
+		long maxId = p.id * ID_MULTIPLIER; // ids stay unique over all locations
+		for (Map<Long, Asset> location : p.assets.values()) for (Long id : location.keySet()) maxId = Math.max(maxId, id);
+		for (Long id : p.helpers.keySet()) maxId = Math.max(maxId, id);
+		for (String line : Files.readAllLines(town.toPath(), StandardCharsets.UTF_8)) {
 			String[] f = line.trim().split("\\s+");
 			if (line.startsWith("#") || f.length < 4) continue;
 			if (f[0].equals("helper")) { // helper <helper_id> x y: a helper of the new player
 				Map<String, Object> h = new LinkedHashMap<String, Object>();
-				long id = p.id * ID_MULTIPLIER + assets.size() + p.helpers.size() + 1;
+				long id = ++maxId;
 				h.put("id", id);
 				h.put("helperId", f[1]);
 				h.put("xpos", intOf(f[2], 0));
@@ -1041,7 +1047,7 @@ public class LocalGameServer {
 				continue;
 			}
 			Asset a = new Asset();
-			a.id = p.id * ID_MULTIPLIER + assets.size() + 1;
+			a.id = ++maxId;
 			a.asId = intOf(f[1], 0);
 			if (a.asId == 0) a.assetId = f[0];
 			a.x = intOf(f[2], 0);
@@ -1051,6 +1057,7 @@ public class LocalGameServer {
 			assets.put(a.id, a);
 		}
 		p.assetVersions.put(p.location, 1L);
+		if (!first) return;
 		// the first quests (a quest_dependencies row without dependson_quest_id) start activated
 		try (Connection c = DriverManager.getConnection("jdbc:sqlite:" + new File(assetsDir, "data/KiwiGame.mp3").getPath());
 				Statement s = c.createStatement()) {

@@ -556,6 +556,13 @@ INSERT INTO asset_states (asset_state_id, asset_id, name, state, activity_id, ne
 INSERT INTO asset_costs (asset_cost_id, asset_id, resource_id, quantity, version) VALUES
  (2402, 'sw_portal_atlantis', 'silver', 500, 24);
 INSERT INTO game_params (game_param_id, unit, value, version) VALUES ('show_location_icon', NULL, 'true', 24);
+-- Atlantis's first border (the stand-in's starting-town-atlantis.txt outlines its land; a location's ids carry its
+-- prefix, GameLocation.isSupported; art in bgs/loc_atlantis_borders), opened like the home town's first border.
+INSERT INTO assets (asset_id, name, description, asset_category_id, asset_sub_category_id, bundle_id, min_level, max_instances, num_tiles_x, num_tiles_y, can_flip, expiry_time, display_order, max_regenerate_count, is_premium, material, sale_discount, tile_type, flags, imageZipMd5, max_allowed, expired, marketImageMd5) VALUES
+ ('loc_atlantis_firstborder', 'Border', 'The edge of the map', 'bgs', NULL, NULL, 1, 0, 1, 1, 0, 0, 0, 0, 0, NULL, 0, 'land', 0, NULL, 0, 0, NULL);
+INSERT INTO asset_states (asset_state_id, asset_id, name, state, activity_id, next_id, width, height, activity_duration) VALUES
+ (2490, 'loc_atlantis_firstborder', 'last', 'last', 'expand', NULL, 0, 0, 10);
+INSERT INTO asset_costs (asset_cost_id, asset_id, resource_id, quantity, version) VALUES (2490, 'loc_atlantis_firstborder', 'silver', 200, 24);
 -- The market's featured tab (category featureds): the seeds the seed sales send the player to plant (game params
 -- <golden|silver>_seed_sale_assets_bundle_<n> list them; a silver seed's param gives the levels it is offered at).
 INSERT INTO asset_categories (asset_category_id, name, description, display_order, main_resource, speedup_resource, hide_in_market, single_asset, walkable, actor_class, version) VALUES
@@ -1220,3 +1227,5 @@ UPDATE asset_state_rewards SET hash_verifier = '0fe5cfe0409aa7e4be6685762b5c2521
 UPDATE asset_state_rewards SET hash_verifier = '8d30fd1b1bf3a03d002adb46b07825f9' WHERE asset_state_reward_id = 2207;
 UPDATE asset_costs SET hash_verifier = '8c7bb6f34464f6600ffac7a09c0ea522' WHERE asset_cost_id = 2402;
 UPDATE game_params SET hash_verifier = '0c3ec75f6baedcca4b9cc499f89b27b4' WHERE game_param_id = 'show_location_icon';
+UPDATE assets SET hash_verifier = '35299eb53af2403857f0513f9b969ebc' WHERE asset_id = 'loc_atlantis_firstborder';
+UPDATE asset_costs SET hash_verifier = 'f17338ba01944158bcd69a7fa97779ef' WHERE asset_cost_id = 2490;

@@ -52,7 +52,7 @@ public class Config extends SharedConfig {
 	public static boolean DIFF_SERVICE_ENABLED = true;
 	public static boolean SEND_ABS_RESOURCES_TO_SERVER = true;
 	public static boolean INVENTORY_STORAGE_ENABLED = true;
-	public static boolean ENABLE_LOCAL_STORE_USER_DATA = true;
+	public static boolean ENABLE_LOCAL_STORE_USER_DATA = false;
 	public static boolean STORE_TRANSPARENCY_DATA = true;
 	public static boolean ENABLE_CIM = true;
 	public static boolean USE_USER_EXPANSION = false;

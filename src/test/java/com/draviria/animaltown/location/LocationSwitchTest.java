@@ -1,14 +1,23 @@
 package com.draviria.animaltown.location;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 
 import com.badlogic.gdx.utils.GdxNativesLoader;
+import com.draviria.animaltown.KiwiGame;
+import com.draviria.animaltown.LoadingScreen;
 import com.draviria.animaltown.UserAssetRenderer;
+import com.draviria.animaltown.backend.ServerConfig;
 import com.draviria.animaltown.db.Asset;
 import com.draviria.animaltown.db.AssetState;
+import com.draviria.animaltown.db.support.DatabaseLoader;
 import com.draviria.animaltown.ui.popups.PopupTestSupport;
 import com.draviria.animaltown.user.UserAsset;
+import com.draviria.backend.ConnectionErrorType;
 
+import java.lang.reflect.Field;
+import java.lang.reflect.Method;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
@@ -20,8 +29,9 @@ import org.junit.After;
 import org.junit.Test;
 
 /**
- * D18, D16: leaving the drawn town for another location (or a neighbour's town) keeps the town's
- * assets for the way back, placed and stored ones, without the debris the client makes itself.
+ * D18, D16: a location switch loads the new location's town from the server; leaving the drawn
+ * town for a neighbour's town (or a static scene) keeps the town's assets for the way back, placed
+ * and stored ones, without the debris the client makes itself.
  */
 public class LocationSwitchTest {
 
@@ -30,10 +40,45 @@ public class LocationSwitchTest {
 	}
 
 	@After
-	public void tearDown() {
+	public void tearDown() throws Exception {
 		UserAsset.setAssetStateMap(new HashMap<AssetState, List<UserAsset>>());
 		UserAsset.getInventoryMap().clear();
 		UserAssetRenderer.userAssetIdMap = new LinkedHashMap<Long, UserAsset>();
+		KiwiGame.loadingScreen = null;
+		KiwiGame.connectionErrorType = ConnectionErrorType.NO_ERROR;
+		KiwiGame.dataLoaded = false;
+		ServerConfig.UPDATE_MARKET = true;
+		setLoader(null);
+		PopupTestSupport.setUserId(null);
+	}
+
+	private static void setLoader(DatabaseLoader loader) throws Exception {
+		Field dbLoader = DatabaseLoader.class.getDeclaredField("dbLoader");
+		dbLoader.setAccessible(true);
+		dbLoader.set(null, loader);
+	}
+
+	@Test
+	public void aSwitchWaitsForTheNewLocationFromTheServer() throws Exception {
+		PopupTestSupport.setUserId("42");
+		KiwiGame.loadingScreen = PopupTestSupport.allocate(LoadingScreen.class);
+		KiwiGame.loadingScreen.currentState = LoadingScreen.ScreenState.SWITCHING;
+		KiwiGame.connectionErrorType = ConnectionErrorType.SERVER_IMPROPER_RESPONSE; // no sync restart here
+		KiwiGame game = PopupTestSupport.allocate(KiwiGame.class);
+		PopupTestSupport.set(game, "checkRestartCondition", true);
+		game.wasLocationSwitched = true;
+		// the new location's diff is on its way
+		DatabaseLoader loader = PopupTestSupport.allocate(DatabaseLoader.class);
+		PopupTestSupport.set(loader, "currentDiffOperation", DatabaseLoader.DiffOperation.LOCATION_SWITCH);
+		setLoader(loader);
+
+		Method initdb = KiwiGame.class.getDeclaredMethod("initdb");
+		initdb.setAccessible(true);
+		initdb.invoke(game);
+
+		// the town is placed from the diff's answer, and the player's actions reach the server
+		assertFalse(KiwiGame.dataLoaded);
+		assertTrue(ServerConfig.UPDATE_MARKET);
 	}
 
 	private static UserAsset userAsset(long id) throws Exception {
