@@ -1,12 +1,15 @@
 package com.draviria.animaltown.actors;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertSame;
 
 import com.badlogic.gdx.scenes.scene2d.Group;
 import com.badlogic.gdx.utils.GdxNativesLoader;
 import com.draviria.animaltown.FluidStage;
 import com.draviria.animaltown.KiwiGame;
 import com.draviria.animaltown.backend.ServerConfig;
+import com.draviria.animaltown.db.Citizen;
 import com.draviria.animaltown.db.DbResource.Resource;
 import com.draviria.animaltown.db.support.AssetHelper;
 import com.draviria.animaltown.feature.GeneratorBoost.GeneratorBoostModel;
@@ -14,6 +17,7 @@ import com.draviria.animaltown.feature.GeneratorBoost.UserGeneratorBoost;
 import com.draviria.animaltown.ui.common.WidgetId;
 import com.draviria.animaltown.ui.popups.PopupTestSupport;
 import com.draviria.animaltown.user.User;
+import com.draviria.core.actors.ActionActorComponent.ActionActorState;
 import com.draviria.core.ui.popup.PopupGroup;
 import com.draviria.el.SharedConfig;
 
@@ -29,7 +33,7 @@ import org.junit.rules.TemporaryFolder;
 
 /**
  * D8: citizens. A house's first rent brings its citizen, and a citizen new to the town is
- * introduced by the new-citizen popup.
+ * introduced by the new-citizen popup; a house past its rent has its citizen again at load.
  */
 public class NewCitizenTest {
 
@@ -100,6 +104,7 @@ public class NewCitizenTest {
 	public void tearDown() throws Exception {
 		SharedConfig.soundManager = null;
 		GeneratorBoostModel.userGeneratorBoostMap = null;
+		Citizen.disposeOnFinish(); // each test's citizen starts locked
 		PopupTestSupport.uninstall();
 	}
 
@@ -113,5 +118,15 @@ public class NewCitizenTest {
 		cabin.afterStateTransition(AssetHelper.getAssetState(21), AssetHelper.getAssetState(21), new HashMap<Resource, Integer>(), 1);
 		assertNotNull(cabin.producedCitizenActor);
 		assertNotNull(PopupGroup.getInstance().findScheduledPopup(WidgetId.NEW_ANIMAL_CITIZEN_POPUP));
+	}
+
+	@Test
+	public void atLoadAHousePastItsRentHasItsCitizenWavingAtItsDoor() throws Exception {
+		Cabin cabin = PopupTestSupport.placedActor(Cabin.class, 32, AssetHelper.getAsset("cabin"), AssetHelper.getAssetState(21), 8, 13);
+		PopupTestSupport.set(cabin.userAsset, "lvl", 1);
+
+		cabin.initializeStateTransitions(); // as User.initializeAssetStateTransition does at load
+		assertSame(cabin.getBasePrimaryTile(), cabin.producedCitizenActor.getBasePrimaryTile());
+		assertEquals(ActionActorState.WAVING, cabin.producedCitizenActor.actionActorComponent.getCurrentState());
 	}
 }
