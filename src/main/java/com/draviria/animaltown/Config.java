@@ -13,6 +13,7 @@ import com.draviria.animaltown.db.DbResource;
 import com.draviria.animaltown.location.GameLocation;
 import com.draviria.animaltown.db.LevelReward;
 import com.draviria.animaltown.db.quests.QuestReward;
+import com.draviria.animaltown.social.TeamChallenge;
 import com.draviria.core.assets.AssetConfig;
 import com.draviria.core.config.CoreConfig;
 import com.draviria.core.utility.Size;
@@ -371,8 +372,10 @@ public class Config extends SharedConfig {
 	public enum Channels {
 		ALLIANCE;
 
+		/** The player's team channel: "team_" + the team id of the first challenge (0 without one). */
 		public String getChannelId() {
-			return name().toLowerCase();
+			TeamChallenge team = TeamChallenge.getFirstTeamChallenge();
+			return "team_" + (team == null ? 0 : team.teamId);
 		}
 	}
 

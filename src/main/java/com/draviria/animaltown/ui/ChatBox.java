@@ -2,13 +2,13 @@ package com.draviria.animaltown.ui;
 
 import com.badlogic.gdx.scenes.scene2d.ui.Label;
 import com.badlogic.gdx.scenes.scene2d.ui.ScrollPane;
+import com.draviria.animaltown.Config;
 import com.draviria.animaltown.KiwiGame;
 import com.draviria.animaltown.LabelStyleName;
 import com.draviria.animaltown.assets.UiAsset;
 import com.draviria.animaltown.chat.ChatThread;
 import com.draviria.animaltown.chat.IChatListener;
 import com.draviria.animaltown.playerrating.ui.ChatBody;
-import com.draviria.animaltown.social.TeamChallenge;
 import com.draviria.animaltown.ui.common.PopUp;
 import com.draviria.animaltown.ui.common.UiText;
 import com.draviria.animaltown.ui.common.WidgetId;
@@ -52,8 +52,7 @@ public class ChatBox extends PopUp implements IChatListener {
 	}
 
 	static String getTeamChannel() {
-		TeamChallenge team = TeamChallenge.getFirstTeamChallenge();
-		return "team_" + (team == null ? 0 : team.teamId);
+		return Config.Channels.ALLIANCE.getChannelId();
 	}
 
 	public static void disposeOnFinish() {
