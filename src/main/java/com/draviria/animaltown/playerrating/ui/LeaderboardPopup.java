@@ -20,6 +20,7 @@ import com.draviria.core.ui.basic.Container;
 import com.draviria.core.ui.basic.IWidgetId;
 import com.draviria.core.ui.basic.VerticalContainer;
 import com.draviria.core.ui.popup.PopupGroup;
+import com.draviria.core.utility.Size;
 import com.draviria.workers.CustomRunnable;
 
 /**
@@ -70,11 +71,12 @@ public class LeaderboardPopup extends PopUp {
 		Container tabs = new VerticalContainer();
 		tabs.setListener(this);
 		for (WidgetId tabId : new WidgetId[]{WidgetId.LEADERBOARD_TAB, WidgetId.CHALLENGE_INFO_TAB, WidgetId.MY_TEAM_TAB, WidgetId.CHAT_TAB}) {
-			tabs.addTextButton(UiAsset.SEASON_BUTTON_CENTER, tabId, tabId.name().replace("_TAB", "").replace('_', ' '), KiwiGame.getSkin().getStyle(TextButtonStyleName.BOLD_14_CUSTOMBROWN), true)
-					.width(AssetConfig.scale(110)).padBottom(AssetConfig.scale(6));
+			tabs.addTextButton(new Size((int) AssetConfig.scale(135), (int) AssetConfig.scale(57)), UiAsset.SEASON_BUTTON_CENTER, UiAsset.SEASON_BUTTON_CENTER, tabId, tabId.name().replace("_TAB", "").replace('_', ' '), KiwiGame.getSkin().getStyle(TextButtonStyleName.BOLD_14_CUSTOMBROWN), true)
+					.padBottom(AssetConfig.scale(6));
 			tabs.row();
 		}
-		tabs.setPosition(AssetConfig.scale(15), AssetConfig.scale(120));
+		tabs.pack();
+		tabs.setPosition(AssetConfig.scale(5), AssetConfig.scale(120));
 		addActor(tabs);
 		body = new VerticalContainer();
 		body.setPosition(AssetConfig.scale(140), AssetConfig.scale(40));
@@ -117,7 +119,9 @@ public class LeaderboardPopup extends PopUp {
 		switch (tab) {
 			case CHALLENGE_INFO_TAB:
 				titleLabel.setText(getChallengeQuest() != null ? getChallengeQuest().name : "");
-				body.addActor(new ChallengeInfoBody(getChallengeState(getChallengeQuest()), this, getChallengeQuest()));
+				ChallengeInfoBody info = new ChallengeInfoBody(getChallengeState(getChallengeQuest()), this, getChallengeQuest());
+				info.translate(-body.getX(), -body.getY()); // its layout is set in the popup's frame
+				body.addActor(info);
 				break;
 			case MY_TEAM_TAB:
 			case INVITES_BODY:
