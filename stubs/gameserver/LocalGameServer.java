@@ -1125,6 +1125,15 @@ public class LocalGameServer {
 		if (p.kiwiId != null) profiles.add(row("userId", p.id, "networkSource", "kiwi", "networkUserId", p.kiwiId, "networkUserName", p.name));
 		data.put("userSocialProfiles", profiles);
 		data.put("userRating", p.rating);
+		// the leaderboard around the player (UserDataWrapper.aroundMe): all players by rating, five above and five below him
+		List<Player> ranked = new ArrayList<Player>(players.values());
+		ranked.sort((a, b) -> a.rating != b.rating ? b.rating - a.rating : Long.compare(a.id, b.id));
+		List<Object> aroundMe = new ArrayList<Object>();
+		for (int i = Math.max(0, ranked.indexOf(p) - 5); i < Math.min(ranked.size(), ranked.indexOf(p) + 6); i++) {
+			Player other = ranked.get(i);
+			aroundMe.add(row("userId", other.id, "networkUserName", other.name != null ? other.name : String.valueOf(other.id), "rank", i + 1, "rating", other.rating));
+		}
+		data.put("aroundMe", aroundMe);
 		List<Object> seasons = new ArrayList<Object>();
 		for (Map.Entry<String, String> e : p.seasons.entrySet()) seasons.add(row("seasonId", e.getKey(), "status", e.getValue()));
 		data.put("userSeasons", seasons);

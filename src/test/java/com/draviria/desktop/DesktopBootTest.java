@@ -14,6 +14,7 @@ import com.draviria.animaltown.db.MarketVersion;
 import com.draviria.animaltown.db.support.AssetHelper;
 import com.draviria.animaltown.db.support.DatabaseLoader;
 import com.draviria.animaltown.db.support.GenericDbHelper;
+import com.draviria.animaltown.playerrating.ui.LeaderboardPopup;
 import com.draviria.animaltown.user.User;
 import com.draviria.animaltown.user.UserResource;
 import com.draviria.animaltown.util.UpdateManager;
@@ -127,6 +128,10 @@ public class DesktopBootTest {
 		assertEquals(Integer.valueOf(1000), resources.get("silver"));
 		assertEquals(market, MarketVersion.getMarketVersion());
 		assertEquals("disable", AssetHelper.getGameParameter("file_logging").value);
+		// the leaderboard around the player: he is the first of the server's one player
+		User.initLeaderboardDataBeforeTeamChallenges();
+		assertEquals(1, LeaderboardPopup.aroundMeUsers.length);
+		assertEquals(userId + " 1", LeaderboardPopup.aroundMeUsers[0].userId + " " + LeaderboardPopup.aroundMeUsers[0].rank);
 
 		// the update check of the start finds this version current
 		String forced = AssetHelper.getGameParameter("game_update_force_min_version").value;
