@@ -6,7 +6,11 @@ import com.draviria.animaltown.db.DbResource;
 import com.draviria.animaltown.db.FeatureReward;
 import com.draviria.animaltown.db.GameParameter;
 import com.draviria.animaltown.db.ItemReward;
+import com.draviria.animaltown.db.quests.ActivityTaskType;
+import com.draviria.animaltown.db.quests.ChallengeTask;
+import com.draviria.animaltown.db.quests.GameEventTask;
 import com.draviria.animaltown.db.quests.Quest;
+import com.draviria.animaltown.db.quests.QuestTask;
 import com.draviria.animaltown.db.support.AssetHelper;
 import com.draviria.animaltown.backend.ServerApi;
 import com.draviria.animaltown.feature.pearldiver.PearlDiverUtil;
@@ -135,11 +139,15 @@ public class RaidPopupModel {
 	}
 
 	/**
-	 * Credits challenge points and pays every milestone they cross.
+	 * Credits challenge points, counts them for the challenge's task (its game event, as the pearl
+	 * diver's points do) and pays every milestone they cross.
 	 */
 	public void addPoints(int points) {
 		long before = getUserPoints();
 		User.addIGameItemCount(AssetHelper.getCollectableById(GameParameter.challengePointsCollectable), points, getGameInfo("collect"));
+		Quest challenge = AssetHelper.getQuest(challengeId);
+		if (challenge != null)
+			QuestTask.notifyAction(ActivityTaskType.GAME_EVENT, GameEventTask.TARGET, ((ChallengeTask) challenge.getQuestTasks().get(0)).getAction(), points);
 		for (ItemReward mileStone : getMileStonesCrossed(before, before + points)) {
 			User.addIGameItemCount(AssetHelper.getIGameItem(mileStone.itemRewardName), mileStone.rewardAdditionFactor, getGameInfo("milestone"));
 		}

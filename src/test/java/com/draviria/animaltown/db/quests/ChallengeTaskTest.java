@@ -7,6 +7,7 @@ import com.draviria.animaltown.KiwiGame;
 import com.draviria.animaltown.db.DbResource.Resource;
 import com.draviria.animaltown.db.GameParameter;
 import com.draviria.animaltown.db.support.AssetHelper;
+import com.draviria.animaltown.feature.Raid.RaidPopupModel;
 import com.draviria.animaltown.feature.pearldiver.PearlDiverUserData;
 import com.draviria.animaltown.guidedtask.GuidedTaskGroup;
 import com.draviria.animaltown.social.TeamChallenge;
@@ -23,7 +24,7 @@ import org.junit.Before;
 import org.junit.Test;
 
 /**
- * The pearl diver's team challenge: the points of a dive advance the challenge task, and each
+ * The team challenges: the points of a dive or a raid advance the challenge task, and each
  * update of the task is the player's score in the team.
  */
 public class ChallengeTaskTest {
@@ -38,11 +39,14 @@ public class ChallengeTaskTest {
 		PopupTestSupport.loadMarket("{\"version\":1400000000,"
 				+ "\"resources\":[{\"id\":\"happiness\"},{\"id\":\"xp\"},{\"id\":\"silver\"},{\"id\":\"gold\"}],"
 				+ "\"levels\":[{\"id\":1,\"resource\":{\"id\":\"happiness\"},\"level\":1},{\"id\":2,\"resource\":{\"id\":\"xp\"},\"level\":1}],"
-				+ "\"quests\":[{\"id\":\"challenge_tower\",\"name\":\"Pearl Diver\",\"visible\":false,\"priority\":1}],"
+				+ "\"quests\":[{\"id\":\"challenge_tower\",\"name\":\"Pearl Diver\",\"visible\":false,\"priority\":1},"
+				+ "{\"id\":\"challenge_raid\",\"name\":\"Raid Fishing\",\"visible\":false,\"priority\":1}],"
 				+ "\"challengeTasks\":[{\"id\":\"ct_points\",\"quest\":{\"id\":\"challenge_tower\"},\"taskType\":\"game_event\","
-				+ "\"taskActivity\":1,\"requiredQuantity\":500}],"
-				+ "\"gameEventTasks\":[{\"id\":1,\"action\":\"tower_type_points\"}],"
-				+ "\"challenges\":[{\"id\":\"challenge_tower\",\"isTeamChallenge\":true}]}");
+				+ "\"taskActivity\":1,\"requiredQuantity\":500},{\"id\":\"ct_raid\",\"quest\":{\"id\":\"challenge_raid\"},"
+				+ "\"taskType\":\"game_event\",\"taskActivity\":2,\"requiredQuantity\":500}],"
+				+ "\"gameEventTasks\":[{\"id\":1,\"action\":\"tower_type_points\"},{\"id\":2,\"action\":\"raid_fishing_points\"}],"
+				+ "\"collectables\":[{\"id\":\"sw_challenge_points_collectable\",\"name\":\"Points\",\"maxCount\":100000}],"
+				+ "\"challenges\":[{\"id\":\"challenge_tower\",\"isTeamChallenge\":true},{\"id\":\"challenge_raid\",\"isTeamChallenge\":true}]}");
 		for (Resource resource : Resource.values()) {
 			User.initializeResource(resource, 0);
 		}
@@ -59,12 +63,17 @@ public class ChallengeTaskTest {
 		PopupTestSupport.uninstall();
 	}
 
-	@Test
-	public void pointsOfADiveAreTheTeamScore() throws Exception {
-		final Quest quest = AssetHelper.getQuest("challenge_tower");
+	static Quest activate(String questId) throws Exception {
+		final Quest quest = AssetHelper.getQuest(questId);
 		PopupTestSupport.set(quest, "questUI", Proxy.newProxyInstance(IQuestUI.class.getClassLoader(), new Class[] { IQuestUI.class },
 				(proxy, method, args) -> method.getReturnType() == boolean.class ? false : null));
 		PopupTestSupport.onRenderThread(() -> quest.activate(false, true, false));
+		return quest;
+	}
+
+	@Test
+	public void pointsOfADiveAreTheTeamScore() throws Exception {
+		final Quest quest = activate("challenge_tower");
 		TeamChallenge team = new TeamChallenge();
 		team.teamId = 7;
 		team.challengeId = "challenge_tower";
@@ -83,5 +92,15 @@ public class ChallengeTaskTest {
 				progress = url;
 		}
 		assertTrue(sent.toString(), progress != null && progress.contains("current_count=37") && progress.contains("team_id=7"));
+	}
+
+	@Test
+	public void pointsOfARaidAdvanceItsTask() throws Exception {
+		Quest quest = activate("challenge_raid");
+
+		PopupTestSupport.onRenderThread(() -> new RaidPopupModel("challenge_raid").addPoints(50));
+
+		assertEquals(50, User.getCollectableCount(GameParameter.challengePointsCollectable));
+		assertEquals(50, quest.getQuestTasks().get(0).getCurrentQuantity());
 	}
 }
