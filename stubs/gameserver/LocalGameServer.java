@@ -45,6 +45,7 @@ import java.util.HashSet;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Objects;
 import java.util.Properties;
 import java.util.Set;
 
@@ -757,10 +758,28 @@ public class LocalGameServer {
 		for (Player other : players.values()) {
 			for (Map<String, Object> t : other.teams.values()) {
 				boolean challenge = challengeId == null || challengeId.isEmpty() || challengeId.equals(t.get("challengeId"));
-				if (challenge && member(t, p.id) != null) teams.add(t);
+				if (challenge && member(t, p.id) != null) {
+					t.put("rank", rank(t));
+					teams.add(t);
+				}
 			}
 		}
 		return teams;
+	}
+
+	/** A team that scored ranks after the teams of its challenge with more points (1 is first); one without points has no rank (0). */
+	private int rank(Map<String, Object> team) {
+		int rank = 1;
+		for (Player other : players.values()) {
+			for (Map<String, Object> t : other.teams.values()) if (Objects.equals(t.get("challengeId"), team.get("challengeId")) && total(t) > total(team)) rank++;
+		}
+		return total(team) == 0 ? 0 : rank;
+	}
+
+	private static long total(Map<String, Object> team) {
+		long total = 0;
+		for (Map<String, Object> m : members(team)) total += ((Number) m.get("score")).longValue();
+		return total;
 	}
 
 	/** Ratings, seasons, sales' level times, GDPR requests, Amazon receipts, raffles, bingo, krakens and the jackpot. */

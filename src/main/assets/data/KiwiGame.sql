@@ -773,6 +773,12 @@ INSERT INTO challenge_tasks (quest_task_id, quest_id, activity_task_type, activi
  ('ct_tower_points', 'challenge_tower_1', 'game_event', 1, 500, 'Score points in the grotto', 'Tap the pearl tower and dive', NULL, 0, 0, NULL, 1, 4);
 INSERT INTO challenges (challenge_id, season, player_multiplier, payload, is_team_challenge, limited_asset_id, zoom_to_asset, go_to_market, version) VALUES
  ('challenge_tower_1', 'season_1', NULL, NULL, 1, 'pearl_tower', 0, 0, 4);
+-- What its teams win by rank (ChallengeReward): a boost for a day and the rating points a player of the team earns
+-- (User.updateNewRating sends his season's base rating plus these; the server ranks the teams that scored).
+INSERT INTO challenge_rewards (challenge_reward_id, challengeid, start_rank, end_rank, reward, amount, duration, grade, user_rating, version) VALUES
+ ('ctr_tower_1_first', 'challenge_tower_1', 1, 1, 'boostsilver', 10, 24, 0, 30, 4),
+ ('ctr_tower_1_top10', 'challenge_tower_1', 2, 10, 'boostsilver', 5, 24, 1, 20, 4),
+ ('ctr_tower_1_rest', 'challenge_tower_1', 11, 1000000, 'challengeboost', 5, 24, 2, 10, 4);
 -- The challenge's stand in town (starting-town.txt): an asset id with "tower" is a TowerTypeActor (Asset.place).
 INSERT INTO assets (asset_id, name, description, asset_category_id, asset_sub_category_id, bundle_id, min_level, max_instances, num_tiles_x, num_tiles_y, can_flip, expiry_time, display_order, max_regenerate_count, is_premium, material, sale_discount, tile_type, flags, imageZipMd5, max_allowed, expired, marketImageMd5) VALUES
  ('pearl_tower', 'Pearl Tower', 'Dive the grotto with your team', 'decorations', NULL, NULL, 1, 1, 1, 1, 0, 0, 5, 0, 0, NULL, 0, 'land', 0, NULL, 1, 0, NULL);
