@@ -4,22 +4,17 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertSame;
 
-import com.badlogic.gdx.scenes.scene2d.Group;
 import com.badlogic.gdx.utils.GdxNativesLoader;
 import com.draviria.animaltown.FluidStage;
 import com.draviria.animaltown.KiwiGame;
-import com.draviria.animaltown.backend.ServerConfig;
 import com.draviria.animaltown.db.Citizen;
 import com.draviria.animaltown.db.DbResource.Resource;
 import com.draviria.animaltown.db.support.AssetHelper;
-import com.draviria.animaltown.feature.GeneratorBoost.GeneratorBoostModel;
-import com.draviria.animaltown.feature.GeneratorBoost.UserGeneratorBoost;
 import com.draviria.animaltown.ui.common.WidgetId;
 import com.draviria.animaltown.ui.popups.PopupTestSupport;
 import com.draviria.animaltown.user.User;
 import com.draviria.core.actors.ActionActorComponent.ActionActorState;
 import com.draviria.core.ui.popup.PopupGroup;
-import com.draviria.el.SharedConfig;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -83,37 +78,23 @@ public class NewCitizenTest {
 
 	@Before
 	public void setUp() throws Exception {
-		PopupTestSupport.install();
-		PopupTestSupport.preferences.put("kiwi_user_id_007", "42");
-		PopupTestSupport.setUserId("42");
-		PopupTestSupport.recordServerCalls(sent);
-		ServerConfig.UPDATE_ASSET_URL = "http://127.0.0.1/update?";
-		PopupTestSupport.openGameDb();
+		PopupTestSupport.installTown(sent);
 		PopupTestSupport.loadMarket(MARKET);
 		PopupTestSupport.installAssets(folder.getRoot(), false);
-		GeneratorBoostModel.userGeneratorBoostMap = new HashMap<String, UserGeneratorBoost>();
 		KiwiGame.gameStage = PopupTestSupport.allocate(Town.class);
-		TownTapTest.HudStage hud = PopupTestSupport.allocate(TownTapTest.HudStage.class);
-		PopupTestSupport.set(hud, "dooberGroup", hud.new FixedStageGroup());
-		KiwiGame.uiStage = hud;
-		SharedConfig.soundManager = PopupTestSupport.allocate(TownTapTest.Sounds.class);
+		PopupTestSupport.installDooberHud();
 		User.getResources().put(Resource.SILVER, 100);
 	}
 
 	@After
 	public void tearDown() throws Exception {
-		SharedConfig.soundManager = null;
-		GeneratorBoostModel.userGeneratorBoostMap = null;
 		Citizen.disposeOnFinish(); // each test's citizen starts locked
 		PopupTestSupport.uninstall();
 	}
 
 	@Test
 	public void theFirstRentBringsANewCitizenAndItsPopup() throws Exception {
-		Cabin cabin = PopupTestSupport.placedActor(Cabin.class, 31, AssetHelper.getAsset("cabin"), AssetHelper.getAssetState(21), 8, 13);
-		PopupTestSupport.set(cabin.userAsset, "lvl", 1);
-		PopupTestSupport.set(cabin, "parent", new Group());
-		PopupTestSupport.set(cabin, "assetDrawables", new HashMap<Object, Object>());
+		Cabin cabin = PopupTestSupport.drawn(PopupTestSupport.placedActor(Cabin.class, 31, "cabin", 21, 8, 13));
 
 		cabin.afterStateTransition(AssetHelper.getAssetState(21), AssetHelper.getAssetState(21), new HashMap<Resource, Integer>(), 1);
 		assertNotNull(cabin.producedCitizenActor);
@@ -122,8 +103,7 @@ public class NewCitizenTest {
 
 	@Test
 	public void atLoadAHousePastItsRentHasItsCitizenWavingAtItsDoor() throws Exception {
-		Cabin cabin = PopupTestSupport.placedActor(Cabin.class, 32, AssetHelper.getAsset("cabin"), AssetHelper.getAssetState(21), 8, 13);
-		PopupTestSupport.set(cabin.userAsset, "lvl", 1);
+		Cabin cabin = PopupTestSupport.placedActor(Cabin.class, 32, "cabin", 21, 8, 13);
 
 		cabin.initializeStateTransitions(); // as User.initializeAssetStateTransition does at load
 		assertSame(cabin.getBasePrimaryTile(), cabin.producedCitizenActor.getBasePrimaryTile());

@@ -85,12 +85,8 @@ public class TradeRouteTest {
 
 	@Before
 	public void setUp() throws Exception {
-		PopupTestSupport.install();
-		PopupTestSupport.preferences.put("kiwi_user_id_007", "42");
-		PopupTestSupport.setUserId("42");
-		PopupTestSupport.recordServerCalls(sent);
+		PopupTestSupport.installTown(sent);
 		ServerConfig.TRADE_CONTRACT_START_URL = "http://127.0.0.1/trade_contract_start?";
-		PopupTestSupport.openGameDb();
 		TradeActor.disposeOnFinish();
 		ShipActor.disposeOnFinish();
 

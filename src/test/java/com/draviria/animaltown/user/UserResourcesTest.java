@@ -3,9 +3,7 @@ package com.draviria.animaltown.user;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 
-import com.draviria.animaltown.KiwiGame;
 import com.draviria.animaltown.db.DbResource.Resource;
-import com.draviria.animaltown.guidedtask.GuidedTaskGroup;
 import com.draviria.animaltown.ui.popups.PopupTestSupport;
 
 import org.junit.After;
@@ -21,12 +19,7 @@ public class UserResourcesTest {
 
 	@Before
 	public void setUp() throws Exception {
-		PopupTestSupport.install();
-		PopupTestSupport.setUserId("42");
-		PopupTestSupport.installSkin();
-		PopupTestSupport.set(KiwiGame.uiStage, "guidedTaskGroup", PopupTestSupport.allocate(GuidedTaskGroup.class));
-		PopupTestSupport.openGameDb();
-		PopupTestSupport.loadMarket("{\"version\":1400000000,"
+		PopupTestSupport.installPlayer("{\"version\":1400000000,"
 				+ "\"resources\":[{\"id\":\"happiness\"},{\"id\":\"xp\"},{\"id\":\"silver\"}],"
 				+ "\"levels\":[{\"id\":1,\"resource\":{\"id\":\"happiness\"},\"level\":1,\"minQuantity\":0,\"maxHouseCount\":2},"
 				+ "{\"id\":2,\"resource\":{\"id\":\"happiness\"},\"level\":2,\"minQuantity\":50,\"maxHouseCount\":4},"
@@ -34,9 +27,6 @@ public class UserResourcesTest {
 				+ "{\"id\":4,\"resource\":{\"id\":\"happiness\"},\"level\":4,\"minQuantity\":300,\"maxHouseCount\":9},"
 				+ "{\"id\":5,\"resource\":{\"id\":\"xp\"},\"level\":1,\"minQuantity\":0}]}");
 		User.initializeResource(Resource.SILVER, 100);
-		User.initializeResource(Resource.HAPPINESS, 0);
-		User.setLevel(Resource.HAPPINESS, 1);
-		User.setLevel(Resource.XP, 1);
 	}
 
 	@After

@@ -3,15 +3,11 @@ package com.draviria.animaltown.db.quests;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import com.draviria.animaltown.KiwiGame;
-import com.draviria.animaltown.db.DbResource.Resource;
 import com.draviria.animaltown.db.GameParameter;
 import com.draviria.animaltown.db.support.AssetHelper;
 import com.draviria.animaltown.feature.Raid.RaidPopupModel;
 import com.draviria.animaltown.feature.pearldiver.PearlDiverUserData;
-import com.draviria.animaltown.guidedtask.GuidedTaskGroup;
 import com.draviria.animaltown.social.TeamChallenge;
-import com.draviria.animaltown.ui.Shop;
 import com.draviria.animaltown.ui.popups.PopupTestSupport;
 import com.draviria.animaltown.user.User;
 
@@ -31,12 +27,7 @@ public class ChallengeTaskTest {
 
 	@Before
 	public void setUp() throws Exception {
-		PopupTestSupport.install();
-		PopupTestSupport.setUserId("42");
-		PopupTestSupport.installSkin();
-		PopupTestSupport.set(KiwiGame.uiStage, "guidedTaskGroup", PopupTestSupport.allocate(GuidedTaskGroup.class));
-		PopupTestSupport.openGameDb();
-		PopupTestSupport.loadMarket("{\"version\":1400000000,"
+		PopupTestSupport.installPlayer("{\"version\":1400000000,"
 				+ "\"resources\":[{\"id\":\"happiness\"},{\"id\":\"xp\"},{\"id\":\"silver\"},{\"id\":\"gold\"}],"
 				+ "\"levels\":[{\"id\":1,\"resource\":{\"id\":\"happiness\"},\"level\":1},{\"id\":2,\"resource\":{\"id\":\"xp\"},\"level\":1}],"
 				+ "\"quests\":[{\"id\":\"challenge_tower\",\"name\":\"Pearl Diver\",\"visible\":false,\"priority\":1},"
@@ -47,12 +38,6 @@ public class ChallengeTaskTest {
 				+ "\"gameEventTasks\":[{\"id\":1,\"action\":\"tower_type_points\"},{\"id\":2,\"action\":\"raid_fishing_points\"}],"
 				+ "\"collectables\":[{\"id\":\"sw_challenge_points_collectable\",\"name\":\"Points\",\"maxCount\":100000}],"
 				+ "\"challenges\":[{\"id\":\"challenge_tower\",\"isTeamChallenge\":true},{\"id\":\"challenge_raid\",\"isTeamChallenge\":true}]}");
-		for (Resource resource : Resource.values()) {
-			User.initializeResource(resource, 0);
-		}
-		User.setLevel(Resource.HAPPINESS, 1);
-		User.setLevel(Resource.XP, 1);
-		KiwiGame.uiStage.market = PopupTestSupport.allocate(Shop.class);
 		GameParameter.teamChallengeEnabled = true;
 	}
 

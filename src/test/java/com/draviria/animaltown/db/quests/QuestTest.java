@@ -10,8 +10,6 @@ import com.draviria.animaltown.KiwiGame;
 import com.draviria.animaltown.assets.UiAsset;
 import com.draviria.animaltown.db.DbResource.Resource;
 import com.draviria.animaltown.db.support.AssetHelper;
-import com.draviria.animaltown.guidedtask.GuidedTaskGroup;
-import com.draviria.animaltown.ui.Shop;
 import com.draviria.animaltown.ui.common.WidgetId;
 import com.draviria.animaltown.ui.popups.PopupTestSupport;
 import com.draviria.animaltown.ui.quest.QuestIcon;
@@ -46,12 +44,7 @@ public class QuestTest {
 
 	@Before
 	public void setUp() throws Exception {
-		PopupTestSupport.install();
-		PopupTestSupport.setUserId("42");
-		PopupTestSupport.installSkin();
-		PopupTestSupport.set(KiwiGame.uiStage, "guidedTaskGroup", PopupTestSupport.allocate(GuidedTaskGroup.class));
-		PopupTestSupport.openGameDb();
-		PopupTestSupport.loadMarket("{\"version\":1400000000,"
+		PopupTestSupport.installPlayer("{\"version\":1400000000,"
 				+ "\"resources\":[{\"id\":\"happiness\"},{\"id\":\"xp\"},{\"id\":\"silver\"},{\"id\":\"gold\"}],"
 				+ "\"levels\":[{\"id\":1,\"resource\":{\"id\":\"happiness\"},\"level\":1},{\"id\":2,\"resource\":{\"id\":\"xp\"},\"level\":1}],"
 				+ "\"quests\":[{\"id\":\"earn_quest\",\"name\":\"Earn\",\"visible\":false,\"priority\":1}],"
@@ -59,13 +52,7 @@ public class QuestTest {
 				+ "\"taskActivity\":1,\"requiredQuantity\":50}],"
 				+ "\"resourceActivityTasks\":[{\"id\":1,\"resource\":{\"id\":\"silver\"},\"activityType\":\"earn\"}],"
 				+ "\"questRewards\":[{\"id\":1,\"quest\":{\"id\":\"earn_quest\"},\"resource\":{\"id\":\"gold\"},\"quantity\":5}]}");
-		for (Resource resource : Resource.values()) {
-			User.initializeResource(resource, 0);
-		}
 		User.initializeResource(Resource.SILVER, 100);
-		User.setLevel(Resource.HAPPINESS, 1);
-		User.setLevel(Resource.XP, 1);
-		KiwiGame.uiStage.market = PopupTestSupport.allocate(Shop.class);
 	}
 
 	@After

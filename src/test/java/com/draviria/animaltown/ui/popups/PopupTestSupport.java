@@ -3,6 +3,7 @@ package com.draviria.animaltown.ui.popups;
 import com.badlogic.gdx.Files;
 import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.Input;
+import com.badlogic.gdx.scenes.scene2d.Group;
 import com.badlogic.gdx.utils.GdxNativesLoader;
 import com.google.gson.reflect.TypeToken;
 import com.j256.ormlite.dao.BaseDaoImpl;
@@ -10,7 +11,9 @@ import com.j256.ormlite.jdbc.JdbcConnectionSource;
 import com.j256.ormlite.misc.TransactionManager;
 import com.draviria.animaltown.Config;
 import com.draviria.animaltown.FixedStage;
+import com.draviria.animaltown.FluidStage;
 import com.draviria.animaltown.KiwiGame;
+import com.draviria.animaltown.actors.TownTapTest;
 import com.draviria.animaltown.actors.PlaceableActor;
 import com.draviria.animaltown.actors.TileActor;
 import com.draviria.animaltown.assets.UiAsset;
@@ -18,11 +21,16 @@ import com.draviria.animaltown.backend.ServerApi;
 import com.draviria.animaltown.backend.ServerConfig;
 import com.draviria.animaltown.db.Asset;
 import com.draviria.animaltown.db.AssetState;
+import com.draviria.animaltown.db.DbResource.Resource;
 import com.draviria.animaltown.db.GameParameter;
 import com.draviria.animaltown.db.UserDataWrapper;
+import com.draviria.animaltown.db.support.AssetHelper;
 import com.draviria.animaltown.db.support.GameDBTransactionCallable;
 import com.draviria.animaltown.db.support.GenericDbHelper;
 import com.draviria.animaltown.db.support.GenericDbHelper.DbType;
+import com.draviria.animaltown.feature.GeneratorBoost.GeneratorBoostModel;
+import com.draviria.animaltown.guidedtask.GuidedTaskGroup;
+import com.draviria.animaltown.ui.Shop;
 import com.draviria.animaltown.ui.CustomSkin;
 import com.draviria.animaltown.user.IDeviceApplication;
 import com.draviria.animaltown.user.User;
@@ -39,6 +47,7 @@ import com.draviria.core.assets.GameAssetManager;
 import com.draviria.core.assets.TextureAsset;
 import com.draviria.core.drawables.CoreBaseDrawable;
 import com.draviria.core.drawables.CoreDrawable;
+import com.draviria.el.SharedConfig;
 import com.draviria.json.JsonWrapper;
 import com.draviria.util.UserPreference;
 
@@ -113,6 +122,10 @@ public final class PopupTestSupport {
 		ServerApi.setSyncManager(null);
 		ServerConfig.SEND_ACTION_TO_SERVER = false;
 		setUserId(null);
+		GeneratorBoostModel.userGeneratorBoostMap = null;
+		GeneratorBoostModel.userBoostFeatureMetaDataMap = null;
+		KiwiGame.isNeighborVillage = false;
+		SharedConfig.soundManager = null;
 		AssetConfig.DEBUG = DEBUG;
 		setAssetManager(null);
 		GameAssetManager.assetResolver = null;
@@ -200,6 +213,49 @@ public final class PopupTestSupport {
 		loadMarket(market);
 	}
 
+	/**
+	 * install, player 42 logged in whose server calls are recorded in sent, a fresh game database,
+	 * and a home town with no generator boosts; the market rows are the test's to load.
+	 */
+	public static void installTown(List<String> sent) throws Exception {
+		install();
+		preferences.put("kiwi_user_id_007", "42");
+		setUserId("42");
+		recordServerCalls(sent);
+		ServerConfig.UPDATE_ASSET_URL = "http://127.0.0.1/update?";
+		ServerConfig.UPDATE_ASSET_ACTIVITY_URL = "http://127.0.0.1/activity?";
+		openGameDb();
+		GeneratorBoostModel.userGeneratorBoostMap = new HashMap<>();
+		KiwiGame.gameStage = allocate(FluidStage.class);
+	}
+
+	/** A HUD with a doober group, for rewards that pop out as doobers, and silent sounds. */
+	public static void installDooberHud() throws Exception {
+		TownTapTest.HudStage hud = allocate(TownTapTest.HudStage.class);
+		set(hud, "dooberGroup", hud.new FixedStageGroup());
+		KiwiGame.uiStage = hud;
+		SharedConfig.soundManager = allocate(TownTapTest.Sounds.class);
+	}
+
+	/**
+	 * install with the skin and a guided-task group on the HUD, player 42 at level 1 with no
+	 * resources, the market rows in a fresh game database, and a shop.
+	 */
+	public static void installPlayer(String market) throws Exception {
+		install();
+		setUserId("42");
+		installSkin();
+		set(KiwiGame.uiStage, "guidedTaskGroup", allocate(GuidedTaskGroup.class));
+		openGameDb();
+		loadMarket(market);
+		for (Resource resource : Resource.values()) {
+			User.initializeResource(resource, 0);
+		}
+		User.setLevel(Resource.HAPPINESS, 1);
+		User.setLevel(Resource.XP, 1);
+		KiwiGame.uiStage.market = allocate(Shop.class);
+	}
+
 	public static void closeGameDb() throws Exception {
 		if (gameDb != null) {
 			// The DAOs' object cache is shared by class and id: emptied while the DAOs are reachable.
@@ -269,6 +325,20 @@ public final class PopupTestSupport {
 		set(actor, "userAsset", userAsset);
 		set(actor, "basePrimaryTile", tile);
 		userAsset.associatedActor = actor;
+		return actor;
+	}
+
+	/** placedActor of the market's asset in the given state, at level 1. */
+	public static <T extends PlaceableActor> T placedActor(Class<T> type, long userAssetId, String assetId, int stateId, int isoX, int isoY) throws Exception {
+		T actor = placedActor(type, userAssetId, AssetHelper.getAsset(assetId), AssetHelper.getAssetState(stateId), isoX, isoY);
+		set(actor.userAsset, "lvl", 1);
+		return actor;
+	}
+
+	/** The actor in a parent group, with drawables to change when its state changes. */
+	public static <T extends PlaceableActor> T drawn(T actor) throws Exception {
+		set(actor, "parent", new Group());
+		set(actor, "assetDrawables", new HashMap<Object, Object>());
 		return actor;
 	}
 
