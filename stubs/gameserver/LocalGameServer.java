@@ -769,11 +769,13 @@ public class LocalGameServer {
 
 	/** A team that scored ranks after the teams of its challenge with more points (1 is first); one without points has no rank (0). */
 	private int rank(Map<String, Object> team) {
+		long points = total(team);
+		if (points == 0) return 0;
 		int rank = 1;
 		for (Player other : players.values()) {
-			for (Map<String, Object> t : other.teams.values()) if (Objects.equals(t.get("challengeId"), team.get("challengeId")) && total(t) > total(team)) rank++;
+			for (Map<String, Object> t : other.teams.values()) if (Objects.equals(t.get("challengeId"), team.get("challengeId")) && total(t) > points) rank++;
 		}
-		return total(team) == 0 ? 0 : rank;
+		return rank;
 	}
 
 	private static long total(Map<String, Object> team) {
@@ -1039,6 +1041,16 @@ public class LocalGameServer {
 		return answer;
 	}
 
+	/** The highest id of the player's assets, in every location, and helpers (his first id less one when he has none). */
+	private static long maxId(Player p) {
+		long maxId = p.id * ID_MULTIPLIER;
+		for (Map<Long, Asset> location : p.assets.values()) {
+			for (Long id : location.keySet()) maxId = Math.max(maxId, id);
+		}
+		for (Long id : p.helpers.keySet()) maxId = Math.max(maxId, id);
+		return maxId;
+	}
+
 	/** A player who never had a town gets the starting town (starting-town.txt) in the location he loads first; another
 	 *  location, when he first loads it, gets starting-town-<location>.txt beside it. */
 	private void placeStartingTown(Player p) throws IOException {
@@ -1046,9 +1058,7 @@ public class LocalGameServer {
 		File town = first ? startingTown : new File(startingTown.getParentFile(), "starting-town-" + p.location + ".txt");
 		if (!town.exists()) return;
 		Map<Long, Asset> assets = assetsOf(p, p.location);
-		long maxId = p.id * ID_MULTIPLIER; // ids stay unique over all locations
-		for (Map<Long, Asset> location : p.assets.values()) for (Long id : location.keySet()) maxId = Math.max(maxId, id);
-		for (Long id : p.helpers.keySet()) maxId = Math.max(maxId, id);
+		long maxId = maxId(p); // ids stay unique over all locations
 		for (String line : Files.readAllLines(town.toPath(), StandardCharsets.UTF_8)) {
 			String[] f = line.trim().split("\\s+");
 			if (line.startsWith("#") || f.length < 4) continue;
@@ -1093,19 +1103,15 @@ public class LocalGameServer {
 		boolean unknown = clientAssetVersion > version;
 		boolean whole = unknown || neighbor;
 		List<Asset> assets = new ArrayList<Asset>();
-		long live = 0, maxId = p.id * ID_MULTIPLIER;
+		long live = 0;
 		for (Asset a : assetsOf(p, p.location).values()) {
 			if (a.sd == 0) live++;
 			if (whole ? a.sd == 0 : a.v > clientAssetVersion) assets.add(a);
 		}
-		for (Map<Long, Asset> location : p.assets.values()) {
-			for (Long id : location.keySet()) maxId = Math.max(maxId, id);
-		}
-		for (Long id : p.helpers.keySet()) maxId = Math.max(maxId, id);
 		data.put("userAssets", assets);
 		data.put("userAssetVersion", unknown ? -404 : version);
 		data.put("userAssetVersionCS", live);
-		data.put("maxUserAssetIdOnServer", maxId);
+		data.put("maxUserAssetIdOnServer", maxId(p));
 		List<Object> resources = new ArrayList<Object>();
 		for (Map.Entry<String, Integer> e : p.resources.entrySet()) resources.add(row("id", e.getKey(), "quantity", e.getValue()));
 		data.put("userResources", resources);
@@ -1148,7 +1154,8 @@ public class LocalGameServer {
 		List<Player> ranked = new ArrayList<Player>(players.values());
 		ranked.sort((a, b) -> a.rating != b.rating ? b.rating - a.rating : Long.compare(a.id, b.id));
 		List<Object> aroundMe = new ArrayList<Object>();
-		for (int i = Math.max(0, ranked.indexOf(p) - 5); i < Math.min(ranked.size(), ranked.indexOf(p) + 6); i++) {
+		int me = ranked.indexOf(p);
+		for (int i = Math.max(0, me - 5); i < Math.min(ranked.size(), me + 6); i++) {
 			Player other = ranked.get(i);
 			aroundMe.add(row("userId", other.id, "networkUserName", other.name != null ? other.name : String.valueOf(other.id), "rank", i + 1, "rating", other.rating));
 		}

@@ -118,8 +118,9 @@ public class GuidedTaskGroup extends Group implements PanListener {
 	@Override
 	public void act(float delta) {
 		super.act(delta);
-		if (currentQuest != null && getOpenGuidedTask(currentQuest) != shownTask) {
-			showTask(getOpenGuidedTask(currentQuest));
+		QuestTask openTask = currentQuest != null ? getOpenGuidedTask(currentQuest) : null;
+		if (currentQuest != null && openTask != shownTask) {
+			showTask(openTask);
 		}
 	}
 
