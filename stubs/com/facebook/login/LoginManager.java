@@ -1,6 +1,6 @@
 // Stand-in for the Facebook SDK's com.facebook.login.LoginManager (not rebuilt: sign-in service).
 // There is no Facebook login screen: a login succeeds only for the user a caller (a test) has
-// signed in with AccessToken.setCurrentAccessToken; otherwise it fails.
+// signed in with AccessToken.setCurrentAccessToken; otherwise it fails. logOut clears that token.
 package com.facebook.login;
 
 import android.app.Activity;
@@ -38,5 +38,9 @@ public class LoginManager {
 		} else {
 			callback.onSuccess(new LoginResult(token, new HashSet<String>(permissions)));
 		}
+	}
+
+	public void logOut() {
+		AccessToken.setCurrentAccessToken(null);
 	}
 }

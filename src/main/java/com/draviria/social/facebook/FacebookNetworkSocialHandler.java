@@ -82,7 +82,8 @@ public class FacebookNetworkSocialHandler implements INativeSocialHandler {
 	}
 
 	public void logout(SocialNetworkRequestHandler requestHandler){
-		
+		LoginManager.getInstance().logOut();
+		requestHandler.setResponse(null);
 	}
 	
 	@Override

@@ -7,6 +7,12 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 
 import com.badlogic.gdx.utils.GdxNativesLoader;
+import com.draviria.animaltown.Config;
+import com.draviria.animaltown.KiwiGame;
+import com.draviria.animaltown.ui.common.WidgetId;
+import com.draviria.animaltown.ui.popups.PopupTestSupport;
+import com.draviria.animaltown.ui.popups.SettingsPopUp;
+import com.draviria.animaltown.user.IDeviceApplication;
 import com.draviria.social.BaseSocialNetwork;
 import com.draviria.social.INativeSocialHandler;
 import com.draviria.social.ISocialNetwork;
@@ -18,9 +24,11 @@ import com.draviria.social.SocialNetworkSource;
 import com.draviria.social.data.PublishData;
 import com.draviria.social.data.SocialUser;
 import com.draviria.util.Utilities;
+import com.draviria.workers.CustomRunnable;
 import com.facebook.AccessToken;
 import com.facebook.Profile;
 
+import java.lang.reflect.Proxy;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -80,6 +88,7 @@ public class FacebookLoginAndPublishTest {
 	public void tearDown() {
 		AccessToken.setCurrentAccessToken(null);
 		Utilities.setUserInfo(null);
+		KiwiGame.deviceApp = null;
 		FacebookLoginHandler.disposeOnFinish(false);
 		FacebookPublishHandler.disposeOnFinish(false);
 		FacebookNetworkSocialHandler.disposeOnFinish(false);
@@ -132,5 +141,24 @@ public class FacebookLoginAndPublishTest {
 		for (String event : events) {
 			assertEquals("login error DifferentUserException", event);
 		}
+	}
+
+	@Test
+	public void settingsLogoutSignsThePlayerOutAndEndsTheRequest() throws Exception {
+		// The Android device as the game has it: its Facebook handler comes from the network.
+		KiwiGame.deviceApp = (IDeviceApplication) Proxy.newProxyInstance(getClass().getClassLoader(),
+				new Class[] { IDeviceApplication.class }, (proxy, method, args) -> method.getName().equals("getGameMode")
+						? Config.GameMode.ANDROID
+						: method.getName().equals("getSocialHandler") ? ((ISocialNetwork) args[0]).getNativeSocialHandler(activity) : null);
+		AccessToken.setCurrentAccessToken(new AccessToken("token", "42"));
+		INativeSocialHandler handler = facebook.getNativeSocialHandler(activity);
+		assertTrue(handler.isLoggedIn());
+
+		PopupTestSupport.allocate(SettingsPopUp.class).click(WidgetId.SETTINGS_SOCIAL_LOGOUT_BUTTON);
+		assertEquals(null, AccessToken.getCurrentAccessToken());
+		assertFalse(handler.isLoggedIn());
+		// The settings' listener ends the request on the render thread's next frame.
+		CustomRunnable.runQ();
+		assertEquals("[finish]", events.toString());
 	}
 }
