@@ -25,6 +25,7 @@ import com.draviria.animaltown.util.IntentSender;
 import com.draviria.backend.DesktopServerSyncManager;
 import com.draviria.core.assets.AssetConfig;
 import com.draviria.core.assets.AssetStorage;
+import com.draviria.core.testing.TestingServer;
 import com.draviria.core.ui.basic.IWidgetId;
 import com.draviria.el.SharedConfig;
 import com.draviria.intl.IntlFontGenerator;
@@ -124,6 +125,7 @@ public class DesktopGame implements IDeviceApplication, IntentSender, IAnalytics
 			for (Class clazz : GenericDbHelper.getUserDbClasses())
 				TableUtils.createTableIfNotExists(connectionSource, clazz);
 			GenericDbHelper.setConnectionSource(GenericDbHelper.DbType.GAME_DB, connectionSource);
+			TestingServer.setConnectionSource(connectionSource);
 			return true;
 		} catch (Exception e) {
 			EventLogger.INIT_DATABASE.error("Desktop database could not be opened", e);
@@ -134,6 +136,9 @@ public class DesktopGame implements IDeviceApplication, IntentSender, IAnalytics
 	@Override
 	public void preBootInitialize() {
 		game.setServerSyncManager(new DesktopServerSyncManager());
+		// AndroidGame starts it once the app exists; here that is the first callback on the GL thread.
+		if (ServerConfig.isAutumation())
+			TestingServer.startServer();
 	}
 
 	@Override

@@ -2,8 +2,11 @@ package com.draviria.desktop;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
+import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.Net;
 import com.badlogic.gdx.utils.GdxNativesLoader;
 import com.draviria.animaltown.KiwiGame;
 import com.draviria.animaltown.LoadingScreen;
@@ -19,6 +22,7 @@ import com.draviria.animaltown.user.User;
 import com.draviria.animaltown.user.UserResource;
 import com.draviria.animaltown.util.UpdateManager;
 import com.draviria.core.CoreTestGame;
+import com.draviria.core.testing.TestingServer;
 import com.draviria.util.BuildEnvHelper;
 import com.draviria.workers.CustomRunnable;
 import com.sun.net.httpserver.HttpServer;
@@ -33,6 +37,7 @@ import org.junit.rules.TemporaryFolder;
 
 import java.io.File;
 import java.lang.reflect.Field;
+import java.lang.reflect.Proxy;
 import java.net.URI;
 import java.sql.Connection;
 import java.sql.DriverManager;
@@ -40,6 +45,8 @@ import java.sql.ResultSet;
 import java.sql.Statement;
 import java.util.HashMap;
 import java.util.Map;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 /**
  * The desktop start's boot without GL, against the game-server stand-in: the user is created on
@@ -137,5 +144,26 @@ public class DesktopBootTest {
 		String forced = AssetHelper.getGameParameter("game_update_force_min_version").value;
 		assertTrue(UpdateManager.getInstance().isUpdateNotRequired(desktop.getAppVersionName(), forced));
 		assertEquals("0.0.0", GameParameter.GameParam.MANDATORY_FORCE_UPDATE_REQUIRED_VERSIONS.getValue("google", "1"));
+	}
+
+	@Test
+	public void automationStartServesTheGameDatabaseToTheTestingServer() throws Exception {
+		desktop = new DesktopGame(new BuildEnvHelper("data/buildenv.properties") {
+			@Override
+			public String getBuildEnvType() {
+				return "automation"; // what build.env=automation gives
+			}
+		}, folder.newFolder("automation"));
+		// the server thread asks Gdx.net for its port; no socket is opened here
+		CountDownLatch listening = new CountDownLatch(1);
+		Gdx.net = (Net) Proxy.newProxyInstance(Net.class.getClassLoader(), new Class[] { Net.class }, (proxy, method, args) -> {
+			if (method.getName().equals("newServerSocket") && args[1].equals(9021)) listening.countDown();
+			return null;
+		});
+		desktop.createGame();
+		desktop.preBootInitialize();
+		assertTrue(desktop.bootInitializeGame(false));
+		assertTrue(listening.await(10, TimeUnit.SECONDS));
+		assertSame(GenericDbHelper.getConnectionSource(GenericDbHelper.DbType.GAME_DB), TestingServer.getConnectionSource());
 	}
 }
