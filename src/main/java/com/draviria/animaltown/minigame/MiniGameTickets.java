@@ -6,6 +6,7 @@ import com.draviria.animaltown.db.DbResource;
 import com.draviria.animaltown.db.FeatureReward;
 import com.draviria.animaltown.db.Plan;
 import com.draviria.animaltown.db.support.AssetHelper;
+import com.draviria.animaltown.ui.popups.FeatureRewardsTestHelper;
 import com.draviria.animaltown.ui.popups.JamPopup;
 import com.draviria.animaltown.user.User;
 import com.draviria.animaltown.util.DistributedProbabilityModel;
@@ -19,9 +20,10 @@ import java.util.Map;
 /**
  * The plays of a mini game: a collectable (spins, keys, fortunes...) the game's plans sell,
  * cheapest plan first, or a resource cost paid for each play; and the game's prizes, the feature
- * rewards of its type drawn by their probability. Every change goes to the server.
+ * rewards of its type drawn by their probability. Every change goes to the server. The prizes are
+ * the same in every round, and are the pool of the QA console's probability test.
  */
-public class MiniGameTickets {
+public class MiniGameTickets implements FeatureRewardsTestHelper.IReward {
 	final String planName;
 	final String rewardType;
 	final String minigameId;
@@ -104,9 +106,17 @@ public class MiniGameTickets {
 		return true;
 	}
 
+	public String getRewardType() {
+		return rewardType;
+	}
+
 	public List<FeatureReward> getRewards() {
 		List<FeatureReward> rewards = AssetHelper.getFeaturedRewards(rewardType);
 		return rewards == null ? new ArrayList<FeatureReward>() : rewards;
+	}
+
+	public List<FeatureReward> getRewards(String round) {
+		return getRewards();
 	}
 
 	/**
@@ -123,6 +133,14 @@ public class MiniGameTickets {
 
 	public FeatureReward drawReward() {
 		return draw(getRewards());
+	}
+
+	public FeatureReward getFeatureReward() {
+		return drawReward();
+	}
+
+	public FeatureReward getFeatureReward(String round) {
+		return drawReward();
 	}
 
 	public void credit(String item, int quantity) {

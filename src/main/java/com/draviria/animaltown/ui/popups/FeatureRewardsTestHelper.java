@@ -184,7 +184,7 @@ public class FeatureRewardsTestHelper
 	{
 		
 		processExtraParams(extraParams);
-		int total_no_cards = 0;
+		float total_no_cards = 0;
 		List<FeatureReward> tempRewards = poolObject.getRewards(round);
 		if (probabilityModel == null)
 		{
@@ -201,7 +201,6 @@ public class FeatureRewardsTestHelper
 		Iterator<Float> iter = probabilityModel.getProbabilityDist().iterator();
 		while(iter.hasNext())
 		{
-			// Each float is truncated as it is added. Two values of 0.5 give a total of 0, not 1.
 			total_no_cards += iter.next();
 		}
 		
@@ -228,10 +227,10 @@ public class FeatureRewardsTestHelper
 		String ret = (Utility.getFixedString("id") + "    " + Utility.getFixedString("reward.") + "    " + Utility.getFixedString("prob.") + "    " + Utility.getFixedString("quantity") + " \n");
 		for (FeatureReward reward : tempRewards)
 		{
-			int actual = countMap.get(reward.id) == null ? 0 : countMap.get(reward.id);
-			// Scales the draw count to the distribution total with integer division. For example,
-			// 250 hits in 1000 runs with a total of 100 gives 25.
-			actual = (actual * total_no_cards) / ProbabilityTestConsole.getTestCount();
+			int drawn = countMap.get(reward.id) == null ? 0 : countMap.get(reward.id);
+			// Scales the draw count to the distribution total. For example, 250 hits in 1000 runs
+			// with a total of 1 (a normalized model) give 0.25.
+			float actual = (drawn * total_no_cards) / ProbabilityTestConsole.getTestCount();
 			ret += (Utility.getFixedString(reward.id + "") + "    " + Utility.getFixedString(reward.reward + "") + "    "
 					+ Utility.getFixedString(actual + "") + "    " + Utility
 							.getFixedString(reward.quantity + "") + " \n");

@@ -6,9 +6,19 @@ import com.draviria.animaltown.KiwiGame;
 import com.draviria.animaltown.LabelStyleName;
 import com.draviria.animaltown.TextButtonStyleName;
 import com.draviria.animaltown.assets.UiAsset;
+import com.draviria.animaltown.db.Collectable;
+import com.draviria.animaltown.db.Plan;
+import com.draviria.animaltown.feature.punch.PunchModel;
+import com.draviria.animaltown.feature.raffle.RaffleModel;
+import com.draviria.animaltown.minigame.CrystalBall.CrystalBallPopup;
+import com.draviria.animaltown.minigame.MiniGameTickets;
+import com.draviria.animaltown.minigame.SpinTheWheelPopup;
+import com.draviria.animaltown.minigame.ThreeDoorGame.ThreeDoorChoicePopup;
+import com.draviria.animaltown.minigame.memory.MemoryGamePopUp;
 import com.draviria.animaltown.sale.SaleSystem;
 import com.draviria.animaltown.ui.common.PopUp;
 import com.draviria.animaltown.ui.common.WidgetId;
+import com.draviria.animaltown.ui.feature.scratchoff.ScratchOffTicketPopup;
 import com.draviria.animaltown.user.User;
 import com.draviria.core.assets.AssetConfig;
 import com.draviria.core.ui.basic.Container;
@@ -18,7 +28,9 @@ import com.draviria.core.ui.popup.PopupGroup;
 import com.draviria.core.ui.view.label.IntlLabel;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 /**
  * Console for testers (Settings, outside production): a command line, a Run button, a Help
@@ -34,7 +46,8 @@ public class QAConsole extends PopUp implements IClickListener, SelectTestPopUp.
     public enum COMMAND {
         QUESTS("quests", "quests on|off : start the quest system on the next start, or not"),
         ACTIVATE_FEATURES("activate_features", "activate_features id,id : switch features on now, for two hours"),
-        PROBABILITY_TEST("probability_test", "probability_test N : reward draws per feature probability test, from the next start");
+        PROBABILITY_TEST("probability_test", "probability_test N : reward draws per feature probability test, from the next start\n"
+                + "probability_test feature key=value ... : run it on the feature's rewards (quantity_required, resourceType, round, no_of_tickets)");
 
         private final String name;
         private final String help;
@@ -133,11 +146,33 @@ public class QAConsole extends PopUp implements IClickListener, SelectTestPopUp.
                 selectedFeatures = new ArrayList<Integer>();
                 return activated;
             case PROBABILITY_TEST:
+                String[] words = args.split("\\s+");
                 try {
                     int count = Integer.parseInt(args);
                     ProbabilityTestConsole.setTestCount(count);
                     return "Probability test with " + count + " draws from the next start";
                 } catch (NumberFormatException e) {
+                    // not a count: a feature and its key=value parameters
+                }
+                MiniGameTickets pool = getRewardPool(words[0]);
+                if (pool == null || pool.getRewards().isEmpty()) {
+                    return command.getHelp();
+                }
+                Map<String, String> params = new HashMap<String, String>();
+                for (int i = 1; i < words.length; i++) {
+                    String[] keyValue = words[i].split("=", 2);
+                    if (keyValue.length < 2) {
+                        return command.getHelp();
+                    }
+                    params.put(keyValue[0], keyValue[1]);
+                }
+                List<Plan> plans = pool.getPlans();
+                Collectable ticket = pool.getTicket();
+                try {
+                    // Without plans, the cost comes from quantity_required and resourceType.
+                    return FeatureRewardsTestHelper.testFeatureRewardPopUps(pool, null, plans.isEmpty() ? null : plans,
+                            ticket == null ? null : ticket.id, params);
+                } catch (IllegalArgumentException e) {
                     return command.getHelp();
                 }
             default:
@@ -151,6 +186,19 @@ public class QAConsole extends PopUp implements IClickListener, SelectTestPopUp.
             help.append(command.getHelp()).append('\n');
         }
         return help.toString();
+    }
+
+    /**
+     * The reward pool of a feature, by the feature type of its feature_rewards rows.
+     */
+    static MiniGameTickets getRewardPool(String feature) {
+        for (MiniGameTickets pool : new MiniGameTickets[] {SpinTheWheelPopup.spins, ThreeDoorChoicePopup.keys, CrystalBallPopup.fortunes,
+                new PunchModel(), ScratchOffTicketPopup.tickets, RaffleModel.tickets, MemoryGamePopUp.chests}) {
+            if (feature.equalsIgnoreCase(pool.getRewardType())) {
+                return pool;
+            }
+        }
+        return null;
     }
 
     public static void setSelectedFeaturesForActivation(List<Integer> features) {

@@ -54,6 +54,37 @@ public class QAConsoleTest {
 		assertEquals(QAConsole.COMMAND.PROBABILITY_TEST.getHelp(), QAConsole.execute("probability_test many"));
 	}
 
+	/**
+	 * The probability test of a feature draws from its feature rewards no_of_tickets times in each
+	 * of the stored count of runs, and reports the draws by reward and by share.
+	 */
+	@Test
+	public void probabilityTestOfAFeatureReportsItsDrawsOverTheTestCount() throws Exception {
+		PopupTestSupport.openGameDb();
+		PopupTestSupport.loadMarket("{\"version\":1400000000,\"collectables\":[{\"id\":\"spin_ticket\",\"name\":\"Spin\"}],"
+				+ "\"plans\":[{\"id\":1,\"name\":\"spin_wheel\",\"cost\":10,\"costAxe\":10}],"
+				+ "\"planItems\":[{\"id\":1,\"plan\":{\"id\":1},\"itemType\":\"collectableid\",\"itemId\":\"spin_ticket\",\"quantity\":5}],"
+				+ "\"featureRewards\":[{\"id\":1,\"featureType\":\"spin_wheel\",\"rewardType\":\"resource\",\"reward\":\"gold\",\"quantity\":1,\"probability\":0.3},"
+				+ "{\"id\":2,\"featureType\":\"spin_wheel\",\"rewardType\":\"resource\",\"reward\":\"axe\",\"quantity\":1,\"probability\":0.7}]}");
+		QAConsole.execute("probability_test 200");
+		ProbabilityTestConsole.checkAndenableTest();
+
+		String report = QAConsole.execute("probability_test spin_wheel no_of_tickets=2");
+		assertTrue(report, report.startsWith("Test Run Count :200\nCost for single Game Play : AXE:  2.0\n"));
+		int drawn = 0;
+		float shares = 0;
+		for (String line : report.split("\n")) {
+			String[] cells = line.trim().split("\\s+");
+			if (cells.length == 2 && cells[1].matches("\\d+")) {
+				drawn += Integer.parseInt(cells[1]); // reward, times drawn
+			} else if (cells.length == 4 && cells[0].matches("\\d+")) {
+				shares += Float.parseFloat(cells[2]); // id, reward, share of the runs, quantity
+			}
+		}
+		assertEquals(400, drawn);
+		assertEquals(2f, shares, 0.001f);
+	}
+
 	@Test
 	public void unknownCommandsAndEmptySelectionsChangeNothing() {
 		String answer = QAConsole.execute("fly away");
