@@ -215,11 +215,10 @@ public class LocalGameServer {
 		return path.replaceFirst("^/+", "").replaceFirst("/+$", "");
 	}
 
-	/** Query or form pairs; the first value of a key wins. The client glues locale_code to the next key ("locale_code=en_USuser_id=5"). */
+	/** Query or form pairs; the first value of a key wins. */
 	static Map<String, String> params(String query, boolean decode) {
 		Map<String, String> map = new LinkedHashMap<String, String>();
 		if (query == null) return map;
-		query = query.replaceFirst("(locale_code=[a-z]{2,3}(?:_[A-Z]{2})?)(?=[a-z])", "$1&");
 		for (String pair : query.split("&")) {
 			int i = pair.indexOf('=');
 			if (i <= 0) continue;

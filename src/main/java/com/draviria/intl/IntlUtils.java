@@ -177,10 +177,11 @@ public class IntlUtils {
 	}
 
 	/**
-	 * Query parameter that tells the server the player's locale.
+	 * Query parameter that tells the server the player's locale, with "&" on both sides: callers
+	 * append it after "?" or after another parameter, and append the next key right after it.
 	 */
 	public static String getLocaleExt() {
-		return "locale_code=" + Config.icuLocale;
+		return "&locale_code=" + Config.icuLocale + "&";
 	}
 
 	public static void disposeOnFinish() {

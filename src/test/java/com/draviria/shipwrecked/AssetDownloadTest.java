@@ -9,8 +9,11 @@ import android.content.Intent;
 import com.badlogic.gdx.utils.GdxNativesLoader;
 import com.draviria.animaltown.assets.MissingAssetHandler;
 import com.draviria.animaltown.backend.ServerConfig;
+import com.draviria.animaltown.db.support.AssetHelper;
 import com.draviria.animaltown.downloads.ATStorageManager;
+import com.draviria.animaltown.user.UserDownloads;
 import com.draviria.core.assets.AssetConfig;
+import com.draviria.db.PendingDownload;
 import com.draviria.services.DownloadManager;
 import com.draviria.services.DownloadManager.DownloadStatus;
 import com.draviria.util.Config;
@@ -21,7 +24,9 @@ import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 import org.junit.After;
@@ -53,7 +58,7 @@ public class AssetDownloadTest {
 		server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
 		server.createContext("/assets/", exchange -> {
 			byte[] body = "a tree".getBytes(StandardCharsets.UTF_8);
-			boolean found = exchange.getRequestURI().getPath().equals("/assets/ui/tree.png");
+			boolean found = exchange.getRequestURI().getPath().matches("/assets/ui/(tree|rock)\\.png");
 			exchange.sendResponseHeaders(found ? 200 : 404, found ? body.length : -1);
 			try (OutputStream out = exchange.getResponseBody()) {
 				if (found)
@@ -112,15 +117,37 @@ public class AssetDownloadTest {
 		assertEquals("FAILED_DOWNLOAD", storage.getStringExtra("storageOperation"));
 	}
 
+	@Test
+	public void batchDownloadsAreStoredAndLeaveThePendingQueue() throws Exception {
+		// the boot opens the databases; two files wait in pending_downloads
+		assertTrue(controller.get().bootInitializeGame(false));
+		PendingDownload.pushDownloadIntoDb(new PendingDownload("ui", "tree.png", "ui/tree.png", 1));
+		PendingDownload.pushDownloadIntoDb(new PendingDownload("ui", "rock.png", "ui/rock.png", 1));
+		AndroidTestHost.startedServices();
+
+		UserDownloads.initPendingDownloads(10);
+		for (Intent task : AndroidTestHost.startedServices())
+			Robolectric.buildService(ATStorageManager.class, fetch(task)).create().startCommand(0, 1);
+		for (int i = 0; i < 100 && reported.size() < 2; i++)
+			Thread.sleep(50);
+
+		assertEquals(Set.of("complete ui/tree.png", "complete ui/rock.png"), new HashSet<String>(reported));
+		assertEquals(0, AssetHelper.getPendingDownloadDao().countOf());
+	}
+
 	/** The game asks for an asset; DownloadManager handles the DownloadTask it starts. */
 	private Intent download(int id, String name, String path) throws Exception {
-		Application app = RuntimeEnvironment.getApplication();
 		controller.get().downloadAssets(id, "ui", name, path, 0, true);
 		List<Intent> started = AndroidTestHost.startedServices();
 		Intent task = started.get(started.size() - 1);
-		assertEquals(DownloadManager.class.getName(), task.getComponent().getClassName());
 		assertEquals(ServerConfig.ASSET_SERVER_URL + path, task.getStringExtra("urlPath"));
+		return fetch(task);
+	}
 
+	/** DownloadManager handles a DownloadTask; the storage task it starts is returned. */
+	private Intent fetch(Intent task) throws Exception {
+		Application app = RuntimeEnvironment.getApplication();
+		assertEquals(DownloadManager.class.getName(), task.getComponent().getClassName());
 		DownloadManager downloads = Robolectric.buildService(DownloadManager.class).create().get();
 		downloads.onStartCommand(task, 0, 1);
 		Intent storage = null;

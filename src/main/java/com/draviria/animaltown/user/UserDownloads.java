@@ -52,8 +52,8 @@ public class UserDownloads {
 		}
 		for (PendingDownload pendingDownload : pendingDownloads) {
 			pendingDownload.update(now);
-			KiwiGame.deviceApp.downloadAssets(BATCH_DOWNLOAD_PRIORITY, pendingDownload.subFolderName, pendingDownload.finalFileName,
-					pendingDownload.urlTail, pendingDownload.id, false);
+			KiwiGame.deviceApp.downloadAssets(pendingDownload.id, pendingDownload.subFolderName, pendingDownload.finalFileName,
+					pendingDownload.urlTail, BATCH_DOWNLOAD_PRIORITY, false);
 		}
 	}
 

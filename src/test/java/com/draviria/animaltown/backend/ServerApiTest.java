@@ -21,6 +21,7 @@ import org.junit.Test;
 
 import com.draviria.animaltown.ui.popups.PopupTestSupport;
 import com.draviria.backend.DesktopServerSyncManager;
+import com.draviria.backend.ServerAction;
 import com.sun.net.httpserver.HttpServer;
 
 /**
@@ -42,8 +43,8 @@ public class ServerApiTest {
 		server.createContext("/", exchange -> {
 			String body = read(exchange.getRequestBody());
 			requests.add(exchange.getRequestMethod() + " " + exchange.getRequestURI() + (body.isEmpty() ? "" : " " + body));
-			// the two queued actions are answered in one batch
-			String answer = "{\"gameResponses\":[{\"itemId\":\"ok\"},{\"itemId\":\"ok\"}]}";
+			// the three queued actions are answered in one batch
+			String answer = "{\"gameResponses\":[{\"itemId\":\"ok\"},{\"itemId\":\"ok\"},{\"itemId\":\"ok\"}]}";
 			byte[] bytes = answer.getBytes(StandardCharsets.UTF_8);
 			exchange.sendResponseHeaders(200, bytes.length);
 			try (OutputStream out = exchange.getResponseBody()) {
@@ -84,6 +85,7 @@ public class ServerApiTest {
 	public void actionsAreBuiltAndBatchedThroughTheSyncManager() throws Exception {
 		ServerApi.addUserPreferencesOnServer("energy_regen_start_time", "-1", true);
 		ServerApi.SalesAndFeatureServerApi.setLevelTimeStamp(5, 1500L, null, null);
+		ServerApi.takeResetExpansionAction(ServerAction.RESET_USER_EXPANSION, true, "home");
 
 		assertTrue(answered.await(10, TimeUnit.SECONDS));
 		Thread.sleep(200);
@@ -96,6 +98,8 @@ public class ServerApiTest {
 		assertEquals(ServerConfig.USER_PREFERENCE_SAVE_URL + "user_id=42&key=energy_regen_start_time&val=-1", first);
 		// level_xp is the player's level (1 before any level is known), not the level passed in
 		assertTrue(second, second.startsWith(base + "/featuresandsales/set_level_timestamp?user_id=42&level_reached_time=1500&level_xp=1&url_timestamp="));
+		// the locale parameter stands apart from the key before and after it
+		assertEquals(base + "/assets/reset_user_expansion?&locale_code=" + com.draviria.util.Config.icuLocale + "&user_id=42&location=home", param(request[2], "u_2"));
 	}
 
 	private static String read(InputStream in) throws java.io.IOException {
