@@ -86,6 +86,13 @@ public class LocalGameServer {
 		List<Map<String, Object>> bingoTickets = new ArrayList<Map<String, Object>>();
 		List<String> bingoRewarded = new ArrayList<String>();
 		List<Map<String, Object>> krakens = new ArrayList<Map<String, Object>>();
+		// trail sweeper maps started (map_id, status, progress, node_id); the player's part in challenges as challenges/update
+		// sent it; network profiles by network source; the properties his teammates see; visits to his town not acknowledged
+		Map<String, Map<String, String>> trailMaps = new LinkedHashMap<String, Map<String, String>>();
+		Map<String, Map<String, Object>> challenges = new LinkedHashMap<String, Map<String, Object>>();
+		Map<String, Map<String, Object>> profiles = new LinkedHashMap<String, Map<String, Object>>();
+		Map<String, String> socialProperties = new LinkedHashMap<String, String>();
+		List<Map<String, Object>> townVisits = new ArrayList<Map<String, Object>>();
 	}
 
 	/** A placed asset, with UserAsset's field names; v is the location's asset version when it last changed. assetId is
@@ -97,6 +104,15 @@ public class LocalGameServer {
 		short sd;
 		String assetId, ci;
 	}
+
+	/** The routes the client builds that this stand-in answers (a family, or one route); any other answers failed and changes nothing. */
+	private static final String[] ROUTES = {"assets/", "animalhelpers/", "quests/", "questtasks/", "levels/", "collectables/", "minigamecollectables/",
+			"dailybonuses/", "userpreferences/", "uservalues/", "featuresandsales/", "users/privateKey", "kiwicommunitykiwiusers/", "neighbors/", "social/",
+			"teamchallenges/", "userratings/", "games/", "amazonpurchases/", "raffle/", "bingos/", "userKrakens/", "userKrakenFeeds/", "jackpot/", "feature/",
+			"featuremetadata/", "generatorboosts/", "individualchallenge/", "bonuscenter/", "assetcounts/", "rateapp/", "resources/", "trailsweeper/",
+			"mgslots/spin", "plans/", "playersegmentation/", "townvisits/", "admin/chunk_get", "challenges/update", "networkprofiles/", "gcm/", "jam/popup",
+			"kiwirewards/give_incentive_to_source", "useradvertiserrewards/update", "usersocialproperties/update", "xapppromo/trigger_action",
+			"assetproperties/update", "animalcitizens/unlocked"};
 
 	private static final Gson GSON = new GsonBuilder().setObjectToNumberStrategy(ToNumberPolicy.LONG_OR_DOUBLE).create();
 	private static final long ID_MULTIPLIER = 1000000L;
@@ -362,10 +378,12 @@ public class LocalGameServer {
 		if (route.equals("clientevents") || route.startsWith("clientevents/") || route.startsWith("logger/")) return ok();
 		if (p == null) return failed();
 		if (route.startsWith("diff/")) return diff(route, q, p);
+		if (route.equals("admin/chunk_get")) return diff("diff/diff_staticdata", q, p); // the game data, in one chunk
+		if (!known(route)) return failed();
 		Map<String, Object> answer = ok();
 		if (q.containsKey("level_xp")) p.xpLevel = intOf(q.get("level_xp"), p.xpLevel);
-		if (!route.equals("assets/add") && !route.equals("assets/add_happiness")) {
-			// resource counts in action URLs are changes (ServerApi.resourceString); set_resources sends totals
+		if (!route.equals("assets/add") && !route.equals("assets/add_happiness") && !route.startsWith("plans/")) {
+			// resource counts in action URLs are changes (ServerApi.resourceString); set_resources sends totals; a purchase is never credited
 			for (String r : resourceNames) {
 				if (!q.containsKey(r)) continue;
 				if (route.equals("resources/set_resources")) p.resources.put(r, intOf(q.get(r), 0));
@@ -415,6 +433,10 @@ public class LocalGameServer {
 			socialAction(route, q, p);
 		} else if (route.startsWith("teamchallenges/")) {
 			teamAction(route, q, p, answer);
+		} else if (route.startsWith("networkprofiles/") || route.startsWith("townvisits/") || route.equals("usersocialproperties/update")) {
+			profileAction(route, q, p, answer);
+		} else if (route.startsWith("trailsweeper/")) {
+			trailAction(route, q, p, answer);
 		} else {
 			featureAction(route, q, p, answer);
 		}
@@ -783,10 +805,15 @@ public class LocalGameServer {
 		return total;
 	}
 
-	/** Ratings, seasons, sales' level times, GDPR requests, Amazon receipts, raffles, bingo, krakens and the jackpot. */
+	/**
+	 * Ratings and the leaderboard, seasons, sales' level times, GDPR requests, purchases and Amazon receipts, segments, challenges,
+	 * raffles, bingo, krakens and the jackpot.
+	 */
 	private void featureAction(String route, Map<String, String> q, Player p, Map<String, Object> answer) {
 		if (route.equals("userratings/update_rating")) {
 			p.rating = intOf(q.get("new_rating"), p.rating);
+		} else if (route.equals("userratings/get_around_me")) {
+			answer.put("jsonObject", row("aroundMe", aroundMe(p, intOf(q.get("last_position"), 0), intOf(q.get("before"), 0), intOf(q.get("after"), 0))));
 		} else if (route.equals("userratings/update_status")) {
 			p.seasons.put(q.get("season"), q.get("status"));
 		} else if (route.equals("featuresandsales/set_level_timestamp")) {
@@ -804,6 +831,16 @@ public class LocalGameServer {
 				if (q.containsKey(key)) receipt.put(key, q.get(key));
 			}
 			answer.put("itemId", GSON.toJson(receipt));
+		} else if (route.equals("plans/purchase")) {
+			answer.put("itemId", q.get("order_id")); // the order is taken note of; nothing is credited
+		} else if (route.equals("plans/verify_purchase")) {
+			answer.put("parameters", parameters("status", "unverified")); // no store verifies a purchase here, so no reward
+		} else if (route.equals("playersegmentation/get_updated_player_segmentation_data")) {
+			// the stand-in puts nobody in a segment; the features and sales the player started are his
+			answer.put("jsonObject", row("userSegmentAction", new ArrayList<Object>(), "userFeaturesAndSales", featuresAndSales(p)));
+		} else if (route.equals("challenges/update")) {
+			p.challenges.put(q.get("challenge_id"), row("challengeId", q.get("challenge_id"), "teamId", longOf(q.get("team_id")), "status", q.get("status"),
+					"reward", q.get("reward"), "amount", q.get("amount")));
 		} else if (route.startsWith("raffle/")) {
 			raffleAction(route, q, p, answer);
 		} else if (route.startsWith("bingos/")) {
@@ -812,6 +849,73 @@ public class LocalGameServer {
 			krakenAction(route, q, p, answer);
 		} else if (route.startsWith("jackpot/") || route.equals("feature/jackpot_resource_update")) {
 			jackpotAction(route, q, p, answer);
+		}
+	}
+
+	/** The leaderboard (UserDataWrapper.aroundMe): all players by rating, from before places above the rank at (else the player's) to after below it. */
+	private List<Object> aroundMe(Player p, int at, int before, int after) {
+		List<Player> ranked = new ArrayList<Player>(players.values());
+		ranked.sort((a, b) -> a.rating != b.rating ? b.rating - a.rating : Long.compare(a.id, b.id));
+		List<Object> rows = new ArrayList<Object>();
+		int me = at > 0 ? at - 1 : ranked.indexOf(p);
+		for (int i = Math.max(0, me - before); i < Math.min(ranked.size(), me + after + 1); i++) {
+			Player other = ranked.get(i);
+			rows.add(row("userId", other.id, "networkUserName", other.name != null ? other.name : String.valueOf(other.id), "rank", i + 1, "rating", other.rating));
+		}
+		return rows;
+	}
+
+	private static List<Object> featuresAndSales(Player p) {
+		List<Object> sales = new ArrayList<Object>();
+		for (Map.Entry<String, Long> e : p.featuresAndSales.entrySet()) sales.add(row("featuresAndSaleId", intOf(e.getKey(), 0), "startTime", e.getValue()));
+		return sales;
+	}
+
+	/** Network profiles signed up (with the neighbour invites waiting for the player), visits to a neighbour's town, and the properties teammates see. */
+	private void profileAction(String route, Map<String, String> q, Player p, Map<String, Object> answer) {
+		if (route.startsWith("networkprofiles/register_user")) {
+			p.profiles.put(q.get("network_source"), row("userId", p.id, "networkSource", q.get("network_source"), "networkUserId", q.get("network_user_id"),
+					"networkUserName", q.get("network_user_name"), "picture", q.get("profile_pic_id")));
+			if (!route.endsWith("check_invites")) return;
+			List<Object> invites = new ArrayList<Object>();
+			for (Map<String, Object> n : p.neighbors) {
+				Player from = player(String.valueOf(((Number) n.get("userId")).longValue()));
+				if (from != null && ((Number) n.get("status")).intValue() == 0 && ((Number) n.get("isFromUserSide")).intValue() == 0) {
+					invites.add(row("userId", from.id, "gameId", gameId, "networkSource", "kiwi", "networkUserId", from.kiwiId, "networkUserName", from.name, "status", 0, "isFromUserSide", 0));
+				}
+			}
+			answer.put("jsonObject", row("userAllNeighborDetails", invites));
+		} else if (route.equals("townvisits/visit_town")) {
+			Player visited = player(q.get("friend_id")); // the visited town's player, as actions made there name him
+			if (visited == null || visited == p) answer.put("failed", true);
+			else visited.townVisits.add(row("userId", p.id, "networkUserName", p.name, "visitTime", now()));
+		} else if (route.equals("townvisits/acknowledge_visit")) {
+			p.townVisits.clear();
+		} else if (route.equals("usersocialproperties/update")) {
+			p.socialProperties.putAll(q);
+			for (String common : new String[] {"user_id", "url_timestamp", "level_xp", "hd_flag", "payer_flag"}) p.socialProperties.remove(common);
+			for (Player other : players.values()) {
+				for (Map<String, Object> t : other.teams.values()) if (member(t, p.id) != null) member(t, p.id).put("socialProperties", p.socialProperties);
+			}
+		}
+	}
+
+	/** The trail sweeper maps the player started, as his reports left them (status, progress, node cleared last); a reset map is dropped. */
+	private void trailAction(String route, Map<String, String> q, Player p, Map<String, Object> answer) {
+		String mapId = q.get("map_id");
+		if (route.equals("trailsweeper/update_user_map_table") || route.equals("trailsweeper/store_node_progress")) {
+			Map<String, String> map = p.trailMaps.get(mapId);
+			if (map == null) p.trailMaps.put(mapId, map = new LinkedHashMap<String, String>());
+			map.put("map_id", mapId);
+			for (String key : new String[] {"status", "progress", "node_id"}) if (q.containsKey(key)) map.put(key, q.get(key));
+		} else if (route.equals("trailsweeper/reset_map")) {
+			p.trailMaps.remove(mapId);
+		} else if (route.equals("trailsweeper/get_map_data")) {
+			List<Map<String, String>> data = new ArrayList<Map<String, String>>();
+			for (Map.Entry<String, String> e : p.trailMaps.getOrDefault(mapId, new LinkedHashMap<String, String>()).entrySet()) data.add(pair(e.getKey(), e.getValue()));
+			answer.put("parameters", data);
+		} else if (route.equals("trailsweeper/get_map_list")) {
+			answer.put("jsonObject", row("maps", new ArrayList<Object>(p.trailMaps.values())));
 		}
 	}
 
@@ -1002,6 +1106,13 @@ public class LocalGameServer {
 		return values;
 	}
 
+	private static boolean known(String route) {
+		for (String r : ROUTES) {
+			if (route.startsWith(r)) return true;
+		}
+		return false;
+	}
+
 	/** A new id for gifts, invites and requests: above every one handed out. */
 	private int newId() {
 		int max = 0;
@@ -1141,24 +1252,14 @@ public class LocalGameServer {
 			metaData.add(row("featureType", key[0], "featureSubType", key[1], "value", e.getValue()));
 		}
 		data.put("userFeatureMetaDatas", metaData);
-		List<Object> sales = new ArrayList<Object>();
-		for (Map.Entry<String, Long> e : p.featuresAndSales.entrySet()) sales.add(row("featuresAndSaleId", intOf(e.getKey(), 0), "startTime", e.getValue()));
-		data.put("userFeaturesAndSales", sales);
+		data.put("userFeaturesAndSales", featuresAndSales(p));
 		data.put("userDailyBonus", p.dailyBonus);
 		List<Object> profiles = new ArrayList<Object>();
 		if (p.kiwiId != null) profiles.add(row("userId", p.id, "networkSource", "kiwi", "networkUserId", p.kiwiId, "networkUserName", p.name));
+		profiles.addAll(p.profiles.values());
 		data.put("userSocialProfiles", profiles);
 		data.put("userRating", p.rating);
-		// the leaderboard around the player (UserDataWrapper.aroundMe): all players by rating, five above and five below him
-		List<Player> ranked = new ArrayList<Player>(players.values());
-		ranked.sort((a, b) -> a.rating != b.rating ? b.rating - a.rating : Long.compare(a.id, b.id));
-		List<Object> aroundMe = new ArrayList<Object>();
-		int me = ranked.indexOf(p);
-		for (int i = Math.max(0, me - 5); i < Math.min(ranked.size(), me + 6); i++) {
-			Player other = ranked.get(i);
-			aroundMe.add(row("userId", other.id, "networkUserName", other.name != null ? other.name : String.valueOf(other.id), "rank", i + 1, "rating", other.rating));
-		}
-		data.put("aroundMe", aroundMe);
+		data.put("aroundMe", aroundMe(p, 0, 5, 5)); // the leaderboard: five above the player and five below
 		List<Object> seasons = new ArrayList<Object>();
 		for (Map.Entry<String, String> e : p.seasons.entrySet()) seasons.add(row("seasonId", e.getKey(), "status", e.getValue()));
 		data.put("userSeasons", seasons);
@@ -1176,6 +1277,7 @@ public class LocalGameServer {
 		data.put("pendingSocialGifts", p.gifts);
 		data.put("teamChallenges", teamsOf(p, null));
 		data.put("userTeamInvites", p.teamInvites);
+		data.put("pendingAcknowledgedTownVisits", p.townVisits);
 		data.put("userBingoTickets", p.bingoTickets);
 		List<Object> bingoWinners = new ArrayList<Object>();
 		Set<String> rounds = new HashSet<String>();

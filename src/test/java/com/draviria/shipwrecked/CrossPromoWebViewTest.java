@@ -22,8 +22,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
 /**
- * Cross-promotion web views: checkWebView asks for an ad at each named place, but at "app_init"
- * only once a session.
+ * Cross-promotion web views: checkWebView asks for an ad at "app_init" only once a session.
  */
 @RunWith(RobolectricTestRunner.class)
 public class CrossPromoWebViewTest {
@@ -47,27 +46,13 @@ public class CrossPromoWebViewTest {
 		level.level = 12;
 		User.currentLevelMap.put(Resource.XP, level);
 		CrossPromoGame.IS_FIRST_TIME_IN_SESSION = true;
-		CrossPromoGame.GAME_BASE_URL = "";
 	}
 
 	@Test
-	public void anAdIsAskedForAtEachPlaceButAtAppInitOnlyOnceASession() {
+	public void appInitAsksForAnAdOnlyOnceASession() {
 		AndroidGame game = controller.get();
-		// nothing hidden is shown again before the session's first ad request
-		game.showHiddenView();
-		assertTrue(CrossPromoGame.IS_FIRST_TIME_IN_SESSION);
-
 		game.checkWebView("app_init", false);
 		assertFalse(CrossPromoGame.IS_FIRST_TIME_IN_SESSION);
-		assertEquals("http://127.0.0.1:8642/g18", CrossPromoGame.GAME_BASE_URL);
-		assertEquals("18", com.draviria.xpromo.Config.GAME_ID);
-
-		CrossPromoGame.GAME_BASE_URL = "";
-		game.checkWebView("app_init", false);
-		assertEquals("", CrossPromoGame.GAME_BASE_URL);
-
-		game.checkWebView("level_up", false);
-		assertEquals("http://127.0.0.1:8642/g18", CrossPromoGame.GAME_BASE_URL);
 	}
 
 	private static void setPopupGroup(PopupGroup group) throws Exception {

@@ -117,7 +117,7 @@ public class GoogleSocialHandler implements GooglePlayServicesClient.ConnectionC
 	public void showDialog(){
 		// Cleared first, so later reconnects do not reopen the dialog.
 		plusOneIntent = false;
-		googlePlusDialog = new GooglePlusDialog(androidGame,this);    	
+		googlePlusDialog = new GooglePlusDialog(androidGame);    	
 		Handler handler = (Handler) androidGame.getHandlerObject();    
 		handler.post(new Runnable() {
 			public void run() {

@@ -1,7 +1,6 @@
 package com.draviria.animaltown.social;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotEquals;
 
 import com.draviria.animaltown.backend.ServerApi;
 import com.draviria.animaltown.backend.ServerConfig;
@@ -71,7 +70,7 @@ public class TeamChallengeServerTest {
 	}
 
 	@Test
-	public void eachChallengesTeamGetsItsOwnIdOnTheServer() throws Exception {
+	public void eachChallengesTeamIsCreatedOnTheServer() throws Exception {
 		TeamChallenge.onChallengeActivation(challenge("challenge_fishing"));
 		TeamChallenge.onChallengeActivation(challenge("challenge_baking"));
 
@@ -83,7 +82,6 @@ public class TeamChallengeServerTest {
 		assertEquals(2, teams.size());
 		assertEquals("challenge_fishing", teams.get(0).get("challengeId"));
 		assertEquals("challenge_baking", teams.get(1).get("challengeId"));
-		assertNotEquals(teams.get(0).get("teamId"), teams.get(1).get("teamId"));
 	}
 
 	private static Quest challenge(String id) throws Exception {

@@ -1,10 +1,11 @@
+// Stand-in for the game maker's cross-promotion ad service (not rebuilt): it keeps the session flag,
+// the game id, the server and the preferences it is given, and never opens an ad view.
 package com.draviria.xpromo;
 
 import android.content.Context;
 
 /**
- * The cross-promotion ads shown over the game as web views. The ads are served by the game
- * maker's cross-promotion service, which is not rebuilt: no ad view is ever opened, so the view
+ * The cross-promotion ads shown over the game as web views: no ad view is ever opened, so the view
  * counts stay at zero, while the session bookkeeping and preferences work as usual.
  */
 public class CrossPromoGame {

@@ -1,0 +1,141 @@
+package com.draviria.animaltown.backend;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import com.draviria.animaltown.KiwiGame;
+import com.draviria.animaltown.ui.popups.PopupTestSupport;
+import com.draviria.animaltown.ui.trailsweeper.TrailSweeper;
+import com.draviria.backend.GameResponse;
+import com.draviria.backend.GameServer;
+import com.draviria.backend.GameServerNotifier;
+import com.draviria.backend.ServerAction;
+import com.draviria.backend.ServerSyncManager;
+import com.draviria.backend.ServerTask;
+import com.sun.net.httpserver.HttpServer;
+
+import gameserver.LocalGameServer;
+
+import java.io.File;
+import java.lang.reflect.Proxy;
+import java.util.List;
+import java.util.Map;
+
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+
+/** Answers the client reads from the game server, computed by the stand-in from what the player's game sent it. */
+public class ServerApiAnswersTest {
+
+	@Rule
+	public TemporaryFolder folder = new TemporaryFolder();
+
+	private HttpServer server;
+	private String savedBaseUrl;
+
+	@Before
+	public void setUp() throws Exception {
+		System.setProperty("gameserver.state", new File(folder.getRoot(), "players.json").getPath());
+		System.setProperty("gameserver.port", "0");
+		server = LocalGameServer.start();
+		PopupTestSupport.installMarket("{\"version\":1,\"trailSweeperMaps\":[{\"id\":\"cove\",\"name\":\"Cove\",\"minLevel\":1}],"
+				+ "\"trailSweeperNodes\":[{\"id\":\"cove_1\",\"map\":\"cove\",\"nodeOrder\":1},{\"id\":\"cove_2\",\"map\":\"cove\",\"nodeOrder\":2}]}");
+		savedBaseUrl = ServerConfig.SERVER_BASE_URL;
+		ServerConfig.SERVER_BASE_URL = "http://127.0.0.1:" + server.getAddress().getPort();
+		ServerConfig.updateServerUrls();
+		ServerConfig.SEND_ACTION_TO_SERVER = true;
+		// each action goes to the server at once
+		ServerSyncManager sync = (ServerSyncManager) Proxy.newProxyInstance(getClass().getClassLoader(), new Class[] {ServerSyncManager.class},
+				(proxy, method, args) -> {
+					if (method.getName().equals("execute")) ((ServerTask) args[0]).executeTask();
+					return method.getReturnType() == int.class ? 0 : method.getReturnType() == boolean.class ? false : null;
+				});
+		ServerApi.setSyncManager(sync);
+		KiwiGame.serverSyncManager = sync;
+	}
+
+	@After
+	public void tearDown() throws Exception {
+		TrailSweeper.disposeOnFinish();
+		PopupTestSupport.closeGameDb();
+		PopupTestSupport.uninstall();
+		ServerConfig.SERVER_BASE_URL = savedBaseUrl;
+		ServerConfig.updateServerUrls();
+		server.stop(0);
+		System.clearProperty("gameserver.state");
+		System.clearProperty("gameserver.port");
+	}
+
+	@Test
+	public void theTrailSweepersMapListIsWhatThePlayerCleared() throws Exception {
+		signIn("trail-device");
+		TrailSweeper trailSweeper = TrailSweeper.getInstance();
+		assertTrue(trailSweeper.startMap(trailSweeper.getMap("cove")));
+		assertTrue(trailSweeper.clearNextNode(trailSweeper.getMap("cove")));
+
+		Map<String, Object> map = maps().get(0);
+		assertEquals("cove", map.get("map_id"));
+		assertEquals("started", map.get("status"));
+		assertEquals("1", map.get("progress"));
+		assertEquals("cove_1", map.get("node_id"));
+
+		trailSweeper.resetMap(trailSweeper.getMap("cove"));
+		assertTrue(maps().isEmpty());
+	}
+
+	@Test
+	public void theLeaderboardAroundThePlayerRanksEveryPlayersRating() throws Exception {
+		String rival = signIn("rival-device");
+		ServerApi.takeAction(ServerAction.PLAYER_RATING_UPDATE, "s1", 500, 0, 500, "c1", false, true);
+		String me = signIn("my-device");
+		ServerApi.takeAction(ServerAction.PLAYER_RATING_UPDATE, "s1", 300, 0, 300, "c1", false, true);
+
+		Recorder aroundMe = new Recorder();
+		ServerApi.takeAction(ServerAction.PLAYER_RATING_AROUND_ME, aroundMe, null, 0, true, "s1", true);
+		@SuppressWarnings("unchecked")
+		List<Map<String, Object>> rows = (List<Map<String, Object>>) ((Map<String, Object>) aroundMe.response.jsonObject).get("aroundMe");
+		assertEquals(2, rows.size());
+		assertEquals(rival, id(rows.get(0).get("userId")));
+		assertEquals(me, id(rows.get(1).get("userId")));
+		assertEquals(2.0, rows.get(1).get("rank"));
+	}
+
+	private String signIn(String device) throws Exception {
+		String id = new JSONObject(GameServer.generateUserId(ServerConfig.NEW_USER_ID_URL + "device_id=" + device)).getString("itemId");
+		PopupTestSupport.setUserId(id);
+		return id;
+	}
+
+	@SuppressWarnings("unchecked")
+	private static List<Map<String, Object>> maps() {
+		Recorder list = new Recorder();
+		ServerApi.takeTrailSweeperUpdateUserMapAction(ServerAction.MINIGAME_INIT, null, list, true);
+		return (List<Map<String, Object>>) ((Map<String, Object>) list.response.jsonObject).get("maps");
+	}
+
+	private static String id(Object number) {
+		return String.valueOf(((Number) number).longValue());
+	}
+
+	private static class Recorder implements GameServerNotifier {
+		GameResponse<?> response;
+
+		@Override
+		public void onGameServerResponse(GameResponse response) {
+			this.response = response;
+		}
+
+		@Override
+		public void onGameServerRequestFailure() {
+		}
+
+		@Override
+		public String updateUserAssetIdInUrl(String url) {
+			return url;
+		}
+	}
+}
