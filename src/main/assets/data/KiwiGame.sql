@@ -131,7 +131,7 @@ CREATE TABLE `persistent_user_preferences` (`key` VARCHAR, `value` VARCHAR, PRIM
 -- taken for a broken database on a device). A row's version is the market version that brought it:
 -- the server stand-in sends a client the rows newer than its version, so a changed or added row
 -- takes the next version and this row follows.
-INSERT INTO market_versions (market_version_id, version) VALUES ('version', 24);
+INSERT INTO market_versions (market_version_id, version) VALUES ('version', 25);
 
 -- Resources: ids are the lower-case DbResource.Resource constant names.
 INSERT INTO resources (resource_id, name, description, version) VALUES
@@ -563,6 +563,12 @@ INSERT INTO assets (asset_id, name, description, asset_category_id, asset_sub_ca
 INSERT INTO asset_states (asset_state_id, asset_id, name, state, activity_id, next_id, width, height, activity_duration) VALUES
  (2490, 'loc_atlantis_firstborder', 'last', 'last', 'expand', NULL, 0, 0, 10);
 INSERT INTO asset_costs (asset_cost_id, asset_id, resource_id, quantity, version) VALUES (2490, 'loc_atlantis_firstborder', 'silver', 200, 24);
+-- The snow location's first border (starting-town-snow.txt; art in bgs/loc_snow_borders), as Atlantis's.
+INSERT INTO assets (asset_id, name, description, asset_category_id, asset_sub_category_id, bundle_id, min_level, max_instances, num_tiles_x, num_tiles_y, can_flip, expiry_time, display_order, max_regenerate_count, is_premium, material, sale_discount, tile_type, flags, imageZipMd5, max_allowed, expired, marketImageMd5) VALUES
+ ('loc_snow_firstborder', 'Border', 'The edge of the map', 'bgs', NULL, NULL, 1, 0, 1, 1, 0, 0, 0, 0, 0, NULL, 0, 'land', 0, NULL, 0, 0, NULL);
+INSERT INTO asset_states (asset_state_id, asset_id, name, state, activity_id, next_id, width, height, activity_duration) VALUES
+ (2491, 'loc_snow_firstborder', 'last', 'last', 'expand', NULL, 0, 0, 10);
+INSERT INTO asset_costs (asset_cost_id, asset_id, resource_id, quantity, version) VALUES (2491, 'loc_snow_firstborder', 'silver', 200, 25);
 -- The market's featured tab (category featureds): the seeds the seed sales send the player to plant (game params
 -- <golden|silver>_seed_sale_assets_bundle_<n> list them; a silver seed's param gives the levels it is offered at).
 INSERT INTO asset_categories (asset_category_id, name, description, display_order, main_resource, speedup_resource, hide_in_market, single_asset, walkable, actor_class, version) VALUES
@@ -1235,3 +1241,5 @@ UPDATE asset_costs SET hash_verifier = '8c7bb6f34464f6600ffac7a09c0ea522' WHERE 
 UPDATE game_params SET hash_verifier = '0c3ec75f6baedcca4b9cc499f89b27b4' WHERE game_param_id = 'show_location_icon';
 UPDATE assets SET hash_verifier = '35299eb53af2403857f0513f9b969ebc' WHERE asset_id = 'loc_atlantis_firstborder';
 UPDATE asset_costs SET hash_verifier = 'f17338ba01944158bcd69a7fa97779ef' WHERE asset_cost_id = 2490;
+UPDATE assets SET hash_verifier = '5614d4419f80dc64e1813cc42e4ccbba' WHERE asset_id = 'loc_snow_firstborder';
+UPDATE asset_costs SET hash_verifier = '8b224203a0f92c26b60c41f784fdc29a' WHERE asset_cost_id = 2491;

@@ -1,6 +1,8 @@
 package com.draviria.animaltown.location;
 
+import com.badlogic.gdx.files.FileHandle;
 import com.badlogic.gdx.graphics.Color;
+import com.badlogic.gdx.graphics.g2d.TextureAtlas.TextureAtlasData;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.draviria.animaltown.Config;
 import com.draviria.animaltown.actors.PortalActor;
@@ -11,6 +13,7 @@ import com.draviria.animaltown.db.quests.ActivityTaskType;
 import com.draviria.animaltown.db.quests.Quest;
 import com.draviria.animaltown.db.quests.QuestTask;
 import com.draviria.animaltown.db.support.AssetHelper;
+import com.draviria.core.assets.GameAssetManager;
 
 /**
  * The places the player can be in. The default town's ids carry no location prefix; every other
@@ -194,8 +197,18 @@ public enum GameLocation {
 		return DEFAULT;
 	}
 
-	/** Number of fog images of the second border. */
+	/**
+	 * Number of fog images of the second border: the regions secondborder-top-0-1..n (each side has
+	 * as many) in the current location's border pack; UserAssetRenderer.create2xSecondBorder picks one.
+	 */
 	public static int countSecondBorderFogTiles() {
-		return 1;
+		FileHandle pack = GameAssetManager.assetResolver.resolve(Config.BGS_FOLDER + Config.CURRENT_LOCATION.getPrefix() + Config.BORDER_SPRITE_ASSET_NAME);
+		int count = 0;
+		for (TextureAtlasData.Region region : new TextureAtlasData(pack, pack.parent(), false).getRegions()) {
+			if (region.name.startsWith(Config.SECOND_BORDER_NAME + "-top-0-")) {
+				count++;
+			}
+		}
+		return count;
 	}
 }

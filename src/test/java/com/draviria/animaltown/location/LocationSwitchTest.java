@@ -4,7 +4,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import com.badlogic.gdx.files.FileHandle;
+import com.badlogic.gdx.graphics.g2d.TextureAtlas.TextureAtlasData;
 import com.badlogic.gdx.utils.GdxNativesLoader;
+import com.draviria.animaltown.Config;
 import com.draviria.animaltown.KiwiGame;
 import com.draviria.animaltown.LoadingScreen;
 import com.draviria.animaltown.UserAssetRenderer;
@@ -15,9 +18,15 @@ import com.draviria.animaltown.db.support.DatabaseLoader;
 import com.draviria.animaltown.ui.popups.PopupTestSupport;
 import com.draviria.animaltown.user.UserAsset;
 import com.draviria.backend.ConnectionErrorType;
+import com.draviria.core.assets.AssetConfig;
 
+import java.io.File;
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
+import java.nio.file.Files;
+import java.sql.Connection;
+import java.sql.DriverManager;
+import java.sql.PreparedStatement;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
@@ -26,18 +35,25 @@ import java.util.List;
 import java.util.Map;
 
 import org.junit.After;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
 
 /**
  * D18, D16: a location switch loads the new location's town from the server; leaving the drawn
  * town for a neighbour's town (or a static scene) keeps the town's assets for the way back, placed
- * and stored ones, without the debris the client makes itself.
+ * and stored ones, without the debris the client makes itself. Each location the game switches to
+ * has its loading art, border and base tile packs and its starting land; its second border's fog
+ * comes in as many looks as its border pack holds.
  */
 public class LocationSwitchTest {
 
 	static {
 		GdxNativesLoader.disableNativesLoading = true;
 	}
+
+	@Rule
+	public TemporaryFolder folder = new TemporaryFolder();
 
 	@After
 	public void tearDown() throws Exception {
@@ -50,6 +66,8 @@ public class LocationSwitchTest {
 		ServerConfig.UPDATE_MARKET = true;
 		setLoader(null);
 		PopupTestSupport.setUserId(null);
+		Config.CURRENT_LOCATION = GameLocation.DEFAULT;
+		PopupTestSupport.uninstall();
 	}
 
 	private static void setLoader(DatabaseLoader loader) throws Exception {
@@ -107,5 +125,42 @@ public class LocationSwitchTest {
 			ids.add(userAsset.id);
 		}
 		assertEquals(Arrays.asList(5L, 7L), ids);
+	}
+
+	@Test
+	public void eachLocationHasItsArtAndItsStartingLand() throws Exception {
+		for (GameLocation location : new GameLocation[] { GameLocation.ATLANTIS, GameLocation.SNOW }) {
+			String[] packs = { "packs/" + location.getLoadingScreenPackFileName() + "/pack.txt",
+					Config.BGS_FOLDER + location.getPrefix() + Config.BORDER_SPRITE_ASSET_NAME,
+					Config.BGS_FOLDER + location.getPrefix() + Config.BASETILE_SPRITE_ASSET_NAME };
+			for (String pack : packs) {
+				FileHandle file = new FileHandle(new File("src/main/assets", pack));
+				assertTrue(pack, new TextureAtlasData(file, file.parent(), false).getPages().first().textureFile.exists());
+			}
+			// the stand-in's starting land: the location's first border, a row of the bundled game database
+			String land = new String(Files.readAllBytes(new File("stubs/gameserver/starting-town-" + location.getName() + ".txt").toPath()));
+			String border = location.getPrefix() + Config.FIRST_BORDER_NAME;
+			assertTrue(land.contains(border));
+			try (Connection db = DriverManager.getConnection("jdbc:sqlite:src/main/assets/data/KiwiGame.mp3");
+					PreparedStatement states = db.prepareStatement("SELECT * FROM asset_states WHERE asset_id = ?")) {
+				states.setString(1, border);
+				assertTrue(border, states.executeQuery().next());
+			}
+		}
+	}
+
+	@Test
+	public void theSecondBorderFogHasAsManyLooksAsTheBorderPackHolds() throws Exception {
+		PopupTestSupport.install();
+		PopupTestSupport.installAssets(folder.getRoot(), false);
+		Config.CURRENT_LOCATION = GameLocation.SNOW;
+		StringBuilder pack = new StringBuilder("loc_snow_borders.png\nformat: RGBA8888\nfilter: Linear,Linear\nrepeat: none\n");
+		for (String region : new String[] { "secondborder-top-0", "secondborder-top-0-1", "secondborder-top-0-2", "secondborder-top-0-3", "secondborder-right-0-1", "secondborder-fog" }) {
+			pack.append(region).append("\n  rotate: false\n  xy: 0, 0\n  size: 64, 32\n  orig: 64, 32\n  offset: 0, 0\n  index: -1\n");
+		}
+		File file = AssetConfig.assetStorage.getFileHandle("bgs/loc_snow_borders").file(); // as downloaded
+		file.getParentFile().mkdirs();
+		Files.write(file.toPath(), pack.toString().getBytes());
+		assertEquals(3, GameLocation.countSecondBorderFogTiles());
 	}
 }

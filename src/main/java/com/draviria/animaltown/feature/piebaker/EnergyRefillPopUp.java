@@ -317,7 +317,7 @@ public class EnergyRefillPopUp extends PopUp {
         }
 
         public EnergyRefillItem() {
-            super(UiAsset.ENERGY_REFILL_TILE, DbResource.Resource.ENERGY);
+            super(UiAsset.ENERGY_REFILL_TILE, DbResource.Resource.ENERGY, "energy");
             clear();
             removeListener();
             setListener(this);

@@ -11,12 +11,14 @@ import com.draviria.animaltown.feature.pearldiver.PearlDiverUtil;
 import com.draviria.animaltown.ui.common.EnergyRegenerateProgressBarContainer;
 import com.draviria.animaltown.ui.common.UiText;
 import com.draviria.animaltown.ui.common.WidgetId;
+import com.draviria.animaltown.user.User;
 import com.draviria.animaltown.util.Utility;
 import com.draviria.core.actors.TextureAssetImage;
 import com.draviria.core.assets.AssetConfig;
 import com.draviria.core.ui.basic.Container;
 import com.draviria.core.ui.basic.IWidgetId;
 import com.draviria.core.ui.basic.VerticalContainer;
+import com.draviria.core.ui.popup.PopupGroup;
 import com.draviria.core.ui.view.label.TimerLabel;
 import com.draviria.core.ui.view.label.TimerListener;
 
@@ -207,7 +209,10 @@ public class PieBakerPopup extends PieBakerPopupInterface implements TimerListen
 	public void click(IWidgetId widgetId) {
 		switch ((WidgetId) widgetId) {
 			case PIE_PLATE:
-				if (PearlDiverUtil.checkAndDeductCost(DbResource.Resource.ENERGY, PieBakerProperties.energyPerTap, this, 0)) {
+				// short of energy: the pie baker's own refill popup, which credits a used refill to this challenge
+				if (User.getCollectableCount("energy_collectable") < PieBakerProperties.energyPerTap) {
+					PopupGroup.getInstance().addPopUp(new EnergyRefillPopUp(PieBakerActor.pieBakerQuest.id, EnergyRefillPopUp.EnergyRefillShopSource.ENERGY_PROGRESS_BAR.name(), this, ""));
+				} else if (PearlDiverUtil.checkAndDeductCost(DbResource.Resource.ENERGY, PieBakerProperties.energyPerTap, this, 0)) {
 					PieCalculator.tap();
 					updateLabels();
 				}
