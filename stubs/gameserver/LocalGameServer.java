@@ -16,6 +16,7 @@ import com.sun.net.httpserver.HttpServer;
 import com.draviria.animaltown.db.DbResource;
 import com.draviria.animaltown.db.MarketWrapper;
 import com.draviria.animaltown.db.UserDataWrapper;
+import com.draviria.animaltown.ui.common.UiText;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -363,6 +364,16 @@ public class LocalGameServer {
 		}
 	}
 
+	/** The default neighbour every client adds (game param default_neighbor_userid), held as a player from the first call for her. */
+	private Player defaultNeighbor(String id) {
+		if (id == null || !id.equals(gameParams("default_neighbor_userid").get("default_neighbor_userid"))) return null;
+		Player p = new Player();
+		p.id = longOf(id);
+		p.name = UiText.DEFAULT_USER_NAME.getText(""); // the name the client gives her
+		players.put(p.id, p);
+		return p;
+	}
+
 	private Player player(String id) {
 		try {
 			return id == null ? null : players.get(Long.parseLong(id.trim()));
@@ -376,6 +387,7 @@ public class LocalGameServer {
 	Map<String, Object> handle(String route, Map<String, String> q, String batchUser) throws IOException {
 		Player p = player(q.containsKey("user_id") ? q.get("user_id") : batchUser != null ? batchUser : q.get("uid"));
 		if (route.equals("clientevents") || route.startsWith("clientevents/") || route.startsWith("logger/")) return ok();
+		if (p == null) p = defaultNeighbor(q.get("user_id"));
 		if (p == null) return failed();
 		if (route.startsWith("diff/")) return diff(route, q, p);
 		if (route.equals("admin/chunk_get")) return diff("diff/diff_staticdata", q, p); // the game data, in one chunk
@@ -437,6 +449,8 @@ public class LocalGameServer {
 			profileAction(route, q, p, answer);
 		} else if (route.startsWith("trailsweeper/")) {
 			trailAction(route, q, p, answer);
+		} else if (route.startsWith("generatorboosts/")) {
+			// a boost (also a neighbour's help): its feature meta data is kept above
 		} else {
 			featureAction(route, q, p, answer);
 		}
@@ -629,7 +643,7 @@ public class LocalGameServer {
 			List<Object> friends = new ArrayList<Object>();
 			for (Player other : players.values()) {
 				if (other != p && other.kiwiId != null && neighbor(p, other.id) == null) {
-					friends.add(row("networkUserId", other.kiwiId, "networkUserName", other.name, "userId", other.id));
+					friends.add(row("networkUserId", other.kiwiId, "networkUserName", name(other), "userId", other.id));
 				}
 			}
 			answer.put("itemId", GSON.toJson(friends));
@@ -638,7 +652,7 @@ public class LocalGameServer {
 			for (Player other : players.values()) {
 				if (found == null && other.kiwiId != null && q.get("email") != null && q.get("email").equalsIgnoreCase(other.email)) found = other;
 			}
-			if (found != null) answer.put("parameters", parameters("user_id", String.valueOf(found.id), "kiwi_id", found.kiwiId, "name", found.name));
+			if (found != null && found != p) answer.put("parameters", parameters("user_id", String.valueOf(found.id), "kiwi_id", found.kiwiId, "name", found.name));
 		}
 		return answer;
 	}
@@ -714,6 +728,7 @@ public class LocalGameServer {
 					"rank", 0, "lockedFlag", intOf(q.get("lock_flag"), 0), "requiredCount", intOf(q.get("required_count"), 0), "teamMembers", new ArrayList<Object>());
 			p.teams.put(teamId, team);
 			scores(team, q.containsKey("member_scores") ? q.get("member_scores") : p.id + ":0");
+			answer.put("itemId", String.valueOf(teamId));
 		} else if (route.equals("teamchallenges/invite")) {
 			Player to = player(q.get("to_user_id"));
 			if (to != null) to.teamInvites.add(row("id", newId(), "fromUserId", p.id, "toUserId", to.id, "teamId", longOf(q.get("team_id")),
@@ -1124,6 +1139,11 @@ public class LocalGameServer {
 		return max + 1;
 	}
 
+	/** The name a player is shown under: the one he gave, else his Kiwi id, else (as on the leaderboard) his id. */
+	private static String name(Player p) {
+		return p.name != null ? p.name : p.kiwiId != null ? p.kiwiId : String.valueOf(p.id);
+	}
+
 	private Player byKiwiId(String kiwiId) {
 		for (Player other : players.values()) {
 			if (kiwiId != null && kiwiId.length() > 0 && kiwiId.equalsIgnoreCase(other.kiwiId)) return other;
@@ -1267,12 +1287,12 @@ public class LocalGameServer {
 		for (Map<String, Object> n : p.neighbors) {
 			Player other = player(String.valueOf(((Number) n.get("userId")).longValue()));
 			if (other != null) neighbors.add(row("userId", other.id, "gameId", gameId, "networkSource", "kiwi", "networkUserId", other.kiwiId,
-					"networkUserName", other.name, "userRating", other.rating, "status", n.get("status"), "isFromUserSide", n.get("isFromUserSide")));
+					"networkUserName", name(other), "userRating", other.rating, "status", n.get("status"), "isFromUserSide", n.get("isFromUserSide")));
 		}
 		data.put("userAllNeighborDetails", neighbors);
-		// towns to visit at random (ActiveModeHud's visit button, RandomNeighbor): the other players who have a town
+		// towns to visit at random (ActiveModeHud's visit button, RandomNeighbor): the other players who have a town, "id:name"
 		List<String> randomUsers = new ArrayList<String>();
-		for (Player other : players.values()) if (other != p) randomUsers.add(String.valueOf(other.id));
+		for (Player other : players.values()) if (other != p) randomUsers.add(other.id + ":" + name(other));
 		data.put("randomUsers", randomUsers);
 		data.put("pendingSocialGifts", p.gifts);
 		data.put("teamChallenges", teamsOf(p, null));

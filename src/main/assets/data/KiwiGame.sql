@@ -339,6 +339,16 @@ INSERT INTO plan_items (plan_item_id, plan_id, item_type, item_id, quantity, sal
  (1, 1, 'collectableid', 'inventorycollectable', 1, 0, 0, 3),
  (2, 2, 'collectableid', 'inventorycollectable', 5, 0, 0, 3),
  (3, 3, 'collectableid', 'inventorycollectable', 10, 0, 0, 3);
+-- Social (D15, D16): invite slots for gold (MaxInvitesReachedPopUp offers the plan that sells inviteslotcollectable); the default
+-- neighbour every player has (User builds her from default_neighbor_userid; the stand-in holds her as a player with the
+-- starting town); the gift a neighbour is sent (SocialWidget.sendGift sends the first social_gifts row).
+INSERT INTO plans (plan_id, name, description, cost, min_level, probability, product_identification_number, is_disabled_via_ab_testing, version, backed_plan, cost_gold, cost_silver, cost_cheer, cost_axe, cost_energy, discount_cost, start_sale_time, expiry_sale_time, display_order, expiry_sale_duration, is_for_payer) VALUES
+ (4, 'invite_slot_refill', '1 invite slot', 0, 1, 0, NULL, 0, 25, 0, 2, 0, 0, 0, 0, 0, 0, 0, 1, 0, 0);
+INSERT INTO plan_items (plan_item_id, plan_id, item_type, item_id, quantity, sale_percentage, preprog_sale_percentage, version) VALUES
+ (4, 4, 'collectableid', 'inviteslotcollectable', 1, 0, 0, 25);
+INSERT INTO game_params (game_param_id, unit, value, version) VALUES ('default_neighbor_userid', NULL, '100000', 25);
+INSERT INTO social_gifts (social_gift_id, name, quantity, type, visibility, on_demand_quantity, available) VALUES
+ (1, 'silver', 10, 'resource', 'social_gift', 0, -1);
 
 -- Feature stands in town (starting-town.txt): sw_spin_wheel (not debris: Asset.place checks debris first), sw_three_door, sw_crystal_ball, slot machine, workshop.
 INSERT INTO asset_categories (asset_category_id, name, description, display_order, main_resource, speedup_resource, hide_in_market, single_asset, walkable, actor_class, version) VALUES
@@ -1243,3 +1253,7 @@ UPDATE assets SET hash_verifier = '35299eb53af2403857f0513f9b969ebc' WHERE asset
 UPDATE asset_costs SET hash_verifier = 'f17338ba01944158bcd69a7fa97779ef' WHERE asset_cost_id = 2490;
 UPDATE assets SET hash_verifier = '5614d4419f80dc64e1813cc42e4ccbba' WHERE asset_id = 'loc_snow_firstborder';
 UPDATE asset_costs SET hash_verifier = '8b224203a0f92c26b60c41f784fdc29a' WHERE asset_cost_id = 2491;
+UPDATE plans SET hash_verifier = 'd5d5dc6004f94a393ebedf07e6952ddc' WHERE plan_id = 4;
+UPDATE plan_items SET hash_verifier = '58313157118b501071128be17d4b42f3' WHERE plan_item_id = 4;
+UPDATE game_params SET hash_verifier = '2732d4118af1b892226eb9c8554aa707' WHERE game_param_id = 'default_neighbor_userid';
+UPDATE social_gifts SET hash_verifier = '07409b2379dc9ad8c3fa8267dde4765b' WHERE social_gift_id = 1;

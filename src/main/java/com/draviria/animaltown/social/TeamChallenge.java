@@ -8,8 +8,11 @@ import java.util.Map;
 import com.draviria.animaltown.db.quests.Quest;
 import com.draviria.animaltown.db.support.AssetHelper;
 import com.draviria.animaltown.backend.ServerApi;
+import com.draviria.animaltown.ui.ChatBox;
 import com.draviria.animaltown.user.User;
 import com.draviria.animaltown.util.Utility;
+import com.draviria.backend.GameResponse;
+import com.draviria.backend.GameServerNotifier;
 import com.draviria.backend.ServerAction;
 
 /**
@@ -126,7 +129,7 @@ public class TeamChallenge {
 		if (quest == null || teamChallenges.containsKey(quest.id)) {
 			return;
 		}
-		TeamChallenge team = new TeamChallenge();
+		final TeamChallenge team = new TeamChallenge();
 		team.challengeId = quest.id;
 		team.status = TeamChallengeStatus.INITIALIZED.getName();
 		if (quest.getQuestTasks() != null && !quest.getQuestTasks().isEmpty()) {
@@ -137,7 +140,25 @@ public class TeamChallenge {
 		me.networkSource = SocialNetworkName.KIWI.getName();
 		team.teamMembers.add(me);
 		teamChallenges.put(team.challengeId, team);
-		ServerApi.takeAction(ServerAction.SOCIAL_TEAM_CREATE, team, null, null, AssetHelper.getChallengeById(quest.id), true, isUserActionSync);
+		ServerApi.takeAction(ServerAction.SOCIAL_TEAM_CREATE, team, new GameServerNotifier() {
+			@Override
+			public void onGameServerResponse(GameResponse response) {
+				// the server's id of the new team; the chat moves to its channel
+				if (response.itemId != null) {
+					team.teamId = Long.parseLong(response.itemId);
+					ChatBox.teamChanged = true;
+				}
+			}
+
+			@Override
+			public void onGameServerRequestFailure() {
+			}
+
+			@Override
+			public String updateUserAssetIdInUrl(String url) {
+				return url;
+			}
+		}, null, AssetHelper.getChallengeById(quest.id), true, isUserActionSync);
 	}
 
 	/** The challenge's time ran out: its team expires the way the quest did, and the server is told. */

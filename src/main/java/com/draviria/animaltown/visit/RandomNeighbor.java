@@ -11,7 +11,7 @@ import com.draviria.social.data.SocialNeighbor;
 
 /**
  * Visits to the towns of players who are not neighbours. The server names some of them in the
- * user data (randomUsers, by user id); the first of the list is the next one visited. A visit
+ * user data (randomUsers, "userId:name"); the first of the list is the next one visited. A visit
  * allows one good deed: a boost or an expansion; after it the town only shows.
  */
 public class RandomNeighbor {
@@ -24,9 +24,11 @@ public class RandomNeighbor {
 	public static void initialize() {
 		List<SocialNeighbor> users = new ArrayList<SocialNeighbor>();
 		if (User.userDataWrapper != null && User.userDataWrapper.randomUsers != null) {
-			for (String userId : User.userDataWrapper.randomUsers) {
+			for (String user : User.userDataWrapper.randomUsers) {
+				String[] idAndName = user.split(":", 2);
 				try {
-					users.add(new SocialNeighbor(Long.parseLong(userId.trim()), SocialNetworkName.KIWI.getName(), userId.trim(), ""));
+					users.add(new SocialNeighbor(Long.parseLong(idAndName[0].trim()), SocialNetworkName.KIWI.getName(), idAndName[0].trim(),
+							idAndName.length > 1 ? idAndName[1] : ""));
 				} catch (NumberFormatException e) {
 					// not a user id
 				}

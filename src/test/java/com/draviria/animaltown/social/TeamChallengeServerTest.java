@@ -82,6 +82,9 @@ public class TeamChallengeServerTest {
 		assertEquals(2, teams.size());
 		assertEquals("challenge_fishing", teams.get(0).get("challengeId"));
 		assertEquals("challenge_baking", teams.get(1).get("challengeId"));
+		// the client's teams carry the ids the create answers gave, so the chat talks on team_<id> from the start
+		assertEquals(((Number) teams.get(0).get("teamId")).longValue(), TeamChallenge.getTeamChallengeByChallengeId("challenge_fishing").teamId);
+		assertEquals(((Number) teams.get(1).get("teamId")).longValue(), TeamChallenge.getTeamChallengeByChallengeId("challenge_baking").teamId);
 	}
 
 	private static Quest challenge(String id) throws Exception {

@@ -30,7 +30,7 @@ import org.junit.Test;
 
 /**
  * D16: visiting other towns from the HUD. The visit button goes to the next of the random towns
- * the server named, a town seen goes to the back of the list once the player is home again, and
+ * the server named ("id:name"), a town seen goes to the back of the list once the player is home again, and
  * "next" walks the remaining neighbours. In a visited town the player does one good deed, a boost
  * or a finished expansion; each visit starts with a new one.
  */
@@ -57,7 +57,7 @@ public class NeighbourVisitTest {
 		User.currentLevelMap.put(Resource.XP, level);
 		User.socialProfiles.put(SocialNetworkSource.KIWI, new SocialUser(42, "kiwi", "me", "Me"));
 		User.userDataWrapper = new UserDataWrapper();
-		User.userDataWrapper.randomUsers = new String[] { "7", "8" };
+		User.userDataWrapper.randomUsers = new String[] { "7:Seven", "8:Eight" };
 		RandomNeighbor.initialize();
 	}
 
@@ -95,6 +95,8 @@ public class NeighbourVisitTest {
 		hud.click(WidgetId.NEIGHBOR_VISIT);
 		assertTrue(KiwiGame.isRandomVisit);
 		SocialNeighbor first = arrive();
+		// the visit is titled with the name the server sent beside the id
+		assertEquals(first.userId == 7 ? "Seven" : "Eight", KiwiGame.getVisitingNeighborUserName());
 		returnHome();
 
 		hud.click(WidgetId.NEIGHBOR_VISIT);

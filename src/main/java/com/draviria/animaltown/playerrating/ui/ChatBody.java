@@ -11,6 +11,7 @@ import com.draviria.animaltown.assets.UiAsset;
 import com.draviria.animaltown.chat.ChatThread;
 import com.draviria.animaltown.chat.IChatListener;
 import com.draviria.animaltown.social.TeamChallenge;
+import com.draviria.animaltown.ui.ChatBox;
 import com.draviria.animaltown.ui.common.UiText;
 import com.draviria.animaltown.ui.common.WidgetId;
 import com.draviria.core.assets.AssetConfig;
@@ -36,8 +37,11 @@ public class ChatBody extends VerticalContainer implements IChatListener, ChatTh
 	TextField textField;
 	boolean shown = false;
 
+	/** The chat of the team's channel; after the team changed (ChatBox.teamChanged), that of the new team's channel. */
 	public static ChatBody getChatBodyInstance() {
-		if (instance == null) {
+		if (instance == null || ChatBox.teamChanged) {
+			ChatBox.teamChanged = false;
+			disposeOnFinish();
 			instance = new ChatBody();
 			try {
 				chatThread = new ChatThread();

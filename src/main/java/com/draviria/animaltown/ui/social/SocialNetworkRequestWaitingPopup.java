@@ -15,12 +15,9 @@ import com.draviria.core.ui.view.label.IntlLabel;
 import com.draviria.social.BaseSocialNetwork;
 
 /**
- * "Please wait" shown while a social network request runs; requests may overlap, the popup goes
- * when the last one finishes.
+ * "Please wait" shown while a social network request runs: a start shows it (once), a finish hides it.
  */
 public class SocialNetworkRequestWaitingPopup extends PopUp implements BaseSocialNetwork.RequestCycleHandler {
-
-    private int pendingRequests = 0;
 
     public SocialNetworkRequestWaitingPopup() {
         super(UiAsset.BACKGROUND_MEDIUM, WidgetId.SOCIAL_NETWORK_WAITING_POPUP);
@@ -31,20 +28,12 @@ public class SocialNetworkRequestWaitingPopup extends PopUp implements BaseSocia
 
     @Override
     public void onRequestStart() {
-        pendingRequests++;
-        if (pendingRequests == 1) {
-            PopupGroup.getInstance().addPopUp(this);
-        }
+        PopupGroup.getInstance().addPopUp(this);
     }
 
     @Override
     public void onRequestFinish() {
-        if (pendingRequests > 0) {
-            pendingRequests--;
-            if (pendingRequests == 0) {
-                stash(false);
-            }
-        }
+        stash(false);
     }
 
     @Override

@@ -3,18 +3,24 @@ package com.draviria.animaltown.ui.common;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
 
 import com.badlogic.gdx.utils.GdxNativesLoader;
 import com.draviria.animaltown.ui.popups.PopupTestSupport;
+import com.draviria.animaltown.ui.social.SocialNetworkRequestWaitingPopup;
 import com.draviria.core.assets.BaseUiAsset;
 import com.draviria.core.assets.TextureAsset;
 import com.draviria.core.drawables.CoreBaseDrawable;
 import com.draviria.core.drawables.CoreDrawable;
 import com.draviria.core.ui.basic.Container;
 import com.draviria.core.ui.basic.IWidgetId;
+import com.draviria.core.ui.popup.BasePopUp;
 import com.draviria.core.ui.popup.PopupGroup;
+import com.draviria.social.BaseSocialNetwork;
 
 import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.List;
 
 import org.junit.After;
 import org.junit.Before;
@@ -86,6 +92,28 @@ public class PopUpTest {
 
 		assertSame(userInfo, popups.getCurrentPopUp());
 		assertEquals(2, popups.getVisiblePopupCount());
+	}
+
+	/** D15: the invite list starts the social wait twice as it opens (no list yet, then its friends' request) and finishes it once. */
+	@Test
+	public void theSocialWaitGoesWhenTheInviteListsRequestFinishes() throws Exception {
+		final List<BasePopUp> shown = new ArrayList<BasePopUp>();
+		setPopupGroup(new PopupGroup() {
+			@Override
+			public void addPopUp(BasePopUp popup) {
+				shown.add(popup);
+			}
+		});
+		SocialNetworkRequestWaitingPopup wait = PopupTestSupport.allocate(SocialNetworkRequestWaitingPopup.class);
+		BaseSocialNetwork.initialize(wait);
+		BaseSocialNetwork.onRequestStart();
+		BaseSocialNetwork.onRequestStart();
+		BaseSocialNetwork.onRequestFinish();
+		BaseSocialNetwork.initialize(null);
+
+		assertSame(wait, shown.get(0));
+		// off the render thread a stash waits for the popup's next frame
+		assertTrue(wait.isMarkedToStash());
 	}
 
 	@Test
