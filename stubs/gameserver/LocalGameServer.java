@@ -936,6 +936,8 @@ public class LocalGameServer {
 
 	/** A raffle draws one ticket among all players' tickets for its assets; the player wins that asset if the ticket is his. */
 	private void raffleAction(String route, Map<String, String> q, Player p, Map<String, Object> answer) {
+		// a won asset, no entry: the assets/add sent just before it (AssetState.addToInventory) puts it in the inventory
+		if (route.equals("raffle/add_asset_to_inventory")) return;
 		String raffleId = q.get("raffle_id");
 		Map<String, Integer> mine = p.raffles.get(raffleId);
 		if (mine == null) p.raffles.put(raffleId, mine = new LinkedHashMap<String, Integer>());

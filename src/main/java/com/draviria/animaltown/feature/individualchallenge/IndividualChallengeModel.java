@@ -2,7 +2,9 @@ package com.draviria.animaltown.feature.individualchallenge;
 
 import com.draviria.animaltown.backend.ServerApi;
 import com.draviria.animaltown.db.quests.Quest;
+import com.draviria.animaltown.db.quests.QuestStatus;
 import com.draviria.animaltown.db.quests.QuestTask;
+import com.draviria.animaltown.db.support.AssetHelper;
 import com.draviria.animaltown.feature.bonuscenter.BonusCenterModel;
 import com.draviria.animaltown.user.UserFeatureMetaData;
 import com.draviria.backend.ServerAction;
@@ -13,7 +15,7 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * The player's individual challenges: the active quests whose id starts with
+ * The player's individual challenges: the active and finished quests whose id starts with
  * "individual_challenge", their task rewards claimed as the bonus center's are.
  */
 public class IndividualChallengeModel extends BonusCenterModel {
@@ -32,6 +34,11 @@ public class IndividualChallengeModel extends BonusCenterModel {
 		List<Quest> quests = new ArrayList<Quest>();
 		for (Quest quest : Quest.activeQuests) {
 			if (quest.isIndividualChallengeQuest())
+				quests.add(quest);
+		}
+		// a finished challenge leaves the active list, and its reward waits to be claimed
+		for (Quest quest : AssetHelper.getQuestsStartWith("individual_challenge")) {
+			if (quest.getStatus() == QuestStatus.COMPLETED)
 				quests.add(quest);
 		}
 		return quests;

@@ -15,6 +15,7 @@ import com.draviria.animaltown.ui.popups.GenericMiniGamePopup;
 import com.draviria.animaltown.ui.popups.InventoryCombinedPopup;
 import com.draviria.animaltown.ui.popups.PopupAgg;
 import com.draviria.animaltown.ui.popups.PopupControlDefault;
+import com.draviria.animaltown.user.User;
 import com.draviria.backend.GameResponse;
 import com.draviria.backend.GameServerNotifier;
 import com.draviria.backend.ServerAction;
@@ -93,7 +94,7 @@ public class RafflePopup extends GenericMiniGamePopup {
 		if (SaleSystem.FeatureClass.raffle_mini_game.isFeatureOn() || !RaffleModel.hasEntries())
 			return;
 		Map<String, String> extras = new HashMap<String, String>();
-		extras.put("raffle_id", RaffleModel.getRaffleId());
+		extras.put("raffle_id", User.getPreference(RaffleModel.RAFFLE_ID_PREF, RaffleModel.getRaffleId()));
 		extras.put("result", "1");
 		ServerApi.raffleTakeAction(ServerAction.MINIGAME_COMPLETE, new GameServerNotifier() {
 			@Override

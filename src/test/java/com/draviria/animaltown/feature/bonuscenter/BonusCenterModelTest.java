@@ -1,8 +1,10 @@
 package com.draviria.animaltown.feature.bonuscenter;
 
 import com.draviria.animaltown.db.quests.Quest;
+import com.draviria.animaltown.db.quests.QuestStatus;
 import com.draviria.animaltown.db.quests.QuestTask;
 import com.draviria.animaltown.db.support.AssetHelper;
+import com.draviria.animaltown.feature.individualchallenge.IndividualChallengeModel;
 import com.draviria.animaltown.ui.popups.PopupTestSupport;
 import com.draviria.animaltown.user.User;
 import com.draviria.animaltown.user.UserFeatureMetaData;
@@ -18,7 +20,10 @@ import static org.junit.Assert.assertTrue;
 public class BonusCenterModelTest {
     static final String MARKET = "{\"version\":1400000000,"
             + "\"collectables\":[{\"id\":\"lantern_collectable\",\"name\":\"Lantern\"}],"
-            + "\"featureRewards\":[{\"id\":1,\"featureType\":\"bonus_quest:task_1\",\"rewardType\":\"collectable\",\"reward\":\"lantern_collectable\",\"quantity\":2,\"probability\":1}]}";
+            + "\"quests\":[{\"id\":\"individual_challenge_1\",\"name\":\"Rent Day\"}],"
+            + "\"questTasks\":[{\"id\":\"ic_rent\",\"quest\":{\"id\":\"individual_challenge_1\"},\"requiredQuantity\":1}],"
+            + "\"featureRewards\":[{\"id\":1,\"featureType\":\"bonus_quest:task_1\",\"rewardType\":\"collectable\",\"reward\":\"lantern_collectable\",\"quantity\":2,\"probability\":1},"
+            + "{\"id\":2,\"featureType\":\"individual_challenge_1:ic_rent\",\"rewardType\":\"collectable\",\"reward\":\"lantern_collectable\",\"quantity\":3,\"probability\":1}]}";
 
     QuestTask task;
 
@@ -57,6 +62,18 @@ public class BonusCenterModelTest {
         assertTrue(BonusCenterModel.bonusCenter.isClaimed(task));
         assertFalse(BonusCenterModel.bonusCenter.claim(task));
         assertEquals(2, User.getCollectableCount("lantern_collectable"));
+    }
+
+    @Test
+    public void aFinishedIndividualChallengeIsListedForItsClaim() {
+        Quest challenge = AssetHelper.getQuest("individual_challenge_1");
+        QuestTask rent = challenge.getQuestTasks().get(0);
+        rent.currentQuantity = 1;
+        // questCompleted took it out of the active quests
+        challenge.setStatus(QuestStatus.COMPLETED, false);
+        assertTrue(IndividualChallengeModel.challenges.getQuests().contains(challenge));
+        assertTrue(IndividualChallengeModel.challenges.claim(rent));
+        assertEquals(3, User.getCollectableCount("lantern_collectable"));
     }
 
     @Test
