@@ -82,18 +82,21 @@ public class LocalGameServer {
 		List<Map<String, Object>> gifts = new ArrayList<Map<String, Object>>();
 		Map<Long, Map<String, Object>> teams = new LinkedHashMap<Long, Map<String, Object>>();
 		List<Map<String, Object>> teamInvites = new ArrayList<Map<String, Object>>();
+		// UserChallenge rows by challenge id (challengeId, teamId, rank, status): made when he makes or joins a team
+		Map<String, Map<String, Object>> challenges = new LinkedHashMap<String, Map<String, Object>>();
 		// features: raffle id -> asset -> tickets; bingo tickets {b, r, u, n, nm} and rewarded "b:r"; krakens made
 		Map<String, Map<String, Integer>> raffles = new LinkedHashMap<String, Map<String, Integer>>();
 		List<Map<String, Object>> bingoTickets = new ArrayList<Map<String, Object>>();
 		List<String> bingoRewarded = new ArrayList<String>();
 		List<Map<String, Object>> krakens = new ArrayList<Map<String, Object>>();
-		// trail sweeper maps started (map_id, status, progress, node_id); the player's part in challenges as challenges/update
-		// sent it; network profiles by network source; the properties his teammates see; visits to his town not acknowledged
+		// trail sweeper maps started (map_id, status, progress, node_id); network profiles by network source; the properties
+		// his teammates see; visits to his town not acknowledged
 		Map<String, Map<String, String>> trailMaps = new LinkedHashMap<String, Map<String, String>>();
-		Map<String, Map<String, Object>> challenges = new LinkedHashMap<String, Map<String, Object>>();
 		Map<String, Map<String, Object>> profiles = new LinkedHashMap<String, Map<String, Object>>();
 		Map<String, String> socialProperties = new LinkedHashMap<String, String>();
 		List<Map<String, Object>> townVisits = new ArrayList<Map<String, Object>>();
+		// Reward rows (itemId, quantity, transactionId, advertiser, updated: 1001/1002 to show, 1003 collected)
+		List<Map<String, Object>> rewards = new ArrayList<Map<String, Object>>();
 	}
 
 	/** A placed asset, with UserAsset's field names; v is the location's asset version when it last changed. assetId is
@@ -331,6 +334,15 @@ public class LocalGameServer {
 			for (String r : resourceNames) p.resources.put(r, 0);
 			addLevelOneRewards(p);
 			players.put(p.id, p);
+			// a share link (SharePopup: utm_source user_share, utm_content the sharer, utm_campaign the resource) gives the
+			// new player and the sharer each the cheapest bundle of the resource, the one the share tile pictures
+			Player sharer = "user_share".equals(p.utm.get("utm_source")) ? player(p.utm.get("utm_content")) : null;
+			String resource = p.utm.get("utm_campaign");
+			if (sharer != null && sharer != p && resourceNames.contains(resource)) {
+				int quantity = cheapestBundle(resource);
+				p.rewards.add(row("itemId", resource, "quantity", quantity, "transactionId", "share_" + p.id, "advertiser", String.valueOf(sharer.id), "updated", 1001));
+				sharer.rewards.add(row("itemId", resource, "quantity", quantity, "transactionId", "share_" + p.id, "advertiser", String.valueOf(p.id), "updated", 1002));
+			}
 		}
 		List<Map<String, String>> parameters = new ArrayList<Map<String, String>>();
 		parameters.add(pair("creation_time", p.creationTime));
@@ -374,6 +386,20 @@ public class LocalGameServer {
 		return p;
 	}
 
+	/** The quantity of the cheapest plan named exclusive_<resource> (ShopPlanItem's share tile shows it). */
+	private int cheapestBundle(String resource) {
+		String sql = "SELECT i.quantity FROM plans p JOIN plan_items i ON i.plan_id = p.plan_id WHERE p.name = ? ORDER BY p.cost LIMIT 1";
+		try (Connection c = DriverManager.getConnection("jdbc:sqlite:" + new File(assetsDir, "data/KiwiGame.mp3").getPath());
+				java.sql.PreparedStatement s = c.prepareStatement(sql)) {
+			s.setString(1, "exclusive_" + resource);
+			ResultSet rs = s.executeQuery();
+			return rs.next() ? rs.getInt(1) : 0;
+		} catch (SQLException e) {
+			System.err.println("Game server stand-in: no bundle of " + resource + " read: " + e.getMessage());
+			return 0;
+		}
+	}
+
 	private Player player(String id) {
 		try {
 			return id == null ? null : players.get(Long.parseLong(id.trim()));
@@ -409,8 +435,11 @@ public class LocalGameServer {
 		if (route.startsWith("generatorboosts/")) q.put("feature_type", "generator_boost");
 		if (q.containsKey("feature_type") && q.containsKey("feature_sub_type")) {
 			String key = q.get("feature_type") + "|" + q.get("feature_sub_type");
-			if (route.contains("remove_")) p.featureMetaData.remove(key);
-			else p.featureMetaData.put(key, q.get("value"));
+			// a boost given while visiting is for the visited player's asset, so it is his
+			Player owner = route.startsWith("generatorboosts/") && "1".equals(q.get("is_nbr_village")) && player(q.get("visiting_nbr_user_id")) != null
+					? player(q.get("visiting_nbr_user_id")) : p;
+			if (route.contains("remove_")) owner.featureMetaData.remove(key);
+			else owner.featureMetaData.put(key, q.get("value"));
 		}
 		if (route.startsWith("assets/")) assetAction(route.substring(7), q, p);
 		else if (route.startsWith("animalhelpers/")) helperAction(route.substring(14), q, p);
@@ -720,6 +749,7 @@ public class LocalGameServer {
 			}
 			if (open != null) {
 				members(open).add(member(p, 0));
+				joined(p, open);
 				return;
 			}
 			long teamId = 1; // a new team's id is above every team's, as a new user's is
@@ -738,7 +768,10 @@ public class LocalGameServer {
 				if (!String.valueOf(invite.get("id")).replaceFirst("\\.0$", "").equals(q.get("team_invite_id"))) continue;
 				invite.put("status", route.endsWith("accept_invite") ? "accepted" : "rejected");
 				Map<String, Object> invited = team(((Number) invite.get("teamId")).longValue());
-				if (route.endsWith("accept_invite") && invited != null && member(invited, p.id) == null) members(invited).add(member(p, 0));
+				if (route.endsWith("accept_invite") && invited != null && member(invited, p.id) == null) {
+					members(invited).add(member(p, 0));
+					joined(p, invited);
+				}
 			}
 		} else if (team != null) {
 			if (q.containsKey("team_scores")) scores(team, q.get("team_scores"));
@@ -784,9 +817,20 @@ public class LocalGameServer {
 			String[] f = item.split(":");
 			Player member = player(f[0]);
 			if (member == null) continue;
-			if (member(team, member.id) == null) members(team).add(member(member, 0));
+			if (member(team, member.id) == null) {
+				members(team).add(member(member, 0));
+				joined(member, team);
+			}
 			member(team, member.id).put("score", f.length > 1 ? longOf(f[1]) : 0);
 		}
+	}
+
+	/** The player's UserChallenge row of the team's challenge now names this team. */
+	private static void joined(Player p, Map<String, Object> team) {
+		String challengeId = String.valueOf(team.get("challengeId"));
+		Map<String, Object> record = p.challenges.get(challengeId);
+		if (record == null) p.challenges.put(challengeId, record = row("challengeId", challengeId, "rank", 0, "status", "initialized"));
+		record.put("teamId", team.get("teamId"));
 	}
 
 	private List<Object> teamsOf(Player p, String challengeId) {
@@ -829,6 +873,15 @@ public class LocalGameServer {
 			p.rating = intOf(q.get("new_rating"), p.rating);
 		} else if (route.equals("userratings/get_around_me")) {
 			answer.put("jsonObject", row("aroundMe", aroundMe(p, intOf(q.get("last_position"), 0), intOf(q.get("before"), 0), intOf(q.get("after"), 0))));
+		} else if (route.equals("useradvertiserrewards/update")) {
+			for (Map<String, Object> reward : p.rewards) {
+				if (reward.get("transactionId").equals(q.get("transaction_id"))) reward.put("updated", intOf(q.get("updated"), 0));
+			}
+		} else if (route.equals("challenges/update")) {
+			Map<String, Object> record = p.challenges.get(q.get("challenge_id"));
+			if (record == null) return;
+			if (team(longOf(q.get("team_id"))) != null) record.put("teamId", longOf(q.get("team_id")));
+			if (q.containsKey("status")) record.put("status", q.get("status"));
 		} else if (route.equals("userratings/update_status")) {
 			p.seasons.put(q.get("season"), q.get("status"));
 		} else if (route.equals("featuresandsales/set_level_timestamp")) {
@@ -853,9 +906,6 @@ public class LocalGameServer {
 		} else if (route.equals("playersegmentation/get_updated_player_segmentation_data")) {
 			// the stand-in puts nobody in a segment; the features and sales the player started are his
 			answer.put("jsonObject", row("userSegmentAction", new ArrayList<Object>(), "userFeaturesAndSales", featuresAndSales(p)));
-		} else if (route.equals("challenges/update")) {
-			p.challenges.put(q.get("challenge_id"), row("challengeId", q.get("challenge_id"), "teamId", longOf(q.get("team_id")), "status", q.get("status"),
-					"reward", q.get("reward"), "amount", q.get("amount")));
 		} else if (route.startsWith("raffle/")) {
 			raffleAction(route, q, p, answer);
 		} else if (route.startsWith("bingos/")) {
@@ -869,8 +919,7 @@ public class LocalGameServer {
 
 	/** The leaderboard (UserDataWrapper.aroundMe): all players by rating, from before places above the rank at (else the player's) to after below it. */
 	private List<Object> aroundMe(Player p, int at, int before, int after) {
-		List<Player> ranked = new ArrayList<Player>(players.values());
-		ranked.sort((a, b) -> a.rating != b.rating ? b.rating - a.rating : Long.compare(a.id, b.id));
+		List<Player> ranked = ranked();
 		List<Object> rows = new ArrayList<Object>();
 		int me = at > 0 ? at - 1 : ranked.indexOf(p);
 		for (int i = Math.max(0, me - before); i < Math.min(ranked.size(), me + after + 1); i++) {
@@ -878,6 +927,13 @@ public class LocalGameServer {
 			rows.add(row("userId", other.id, "networkUserName", other.name != null ? other.name : String.valueOf(other.id), "rank", i + 1, "rating", other.rating));
 		}
 		return rows;
+	}
+
+	/** Every player by rating, the highest first (the leaderboard's order). */
+	private List<Player> ranked() {
+		List<Player> ranked = new ArrayList<Player>(players.values());
+		ranked.sort((a, b) -> a.rating != b.rating ? b.rating - a.rating : Long.compare(a.id, b.id));
+		return ranked;
 	}
 
 	private static List<Object> featuresAndSales(Player p) {
@@ -1283,7 +1339,7 @@ public class LocalGameServer {
 		data.put("userRating", p.rating);
 		data.put("aroundMe", aroundMe(p, 0, 5, 5)); // the leaderboard: five above the player and five below
 		List<Object> seasons = new ArrayList<Object>();
-		for (Map.Entry<String, String> e : p.seasons.entrySet()) seasons.add(row("seasonId", e.getKey(), "status", e.getValue()));
+		for (Map.Entry<String, String> e : p.seasons.entrySet()) seasons.add(row("seasonId", e.getKey(), "status", e.getValue(), "rank", ranked().indexOf(p) + 1)); // his place by rating
 		data.put("userSeasons", seasons);
 		List<Object> neighbors = new ArrayList<Object>();
 		for (Map<String, Object> n : p.neighbors) {
@@ -1300,6 +1356,12 @@ public class LocalGameServer {
 		data.put("teamChallenges", teamsOf(p, null));
 		data.put("userTeamInvites", p.teamInvites);
 		data.put("pendingAcknowledgedTownVisits", p.townVisits);
+		for (Map<String, Object> record : p.challenges.values()) { // the rank of his team as it stands
+			Map<String, Object> team = team(((Number) record.get("teamId")).longValue());
+			if (team != null) record.put("rank", rank(team));
+		}
+		data.put("userChallenges", new ArrayList<Object>(p.challenges.values()));
+		data.put("rewards", p.rewards);
 		data.put("userBingoTickets", p.bingoTickets);
 		List<Object> bingoWinners = new ArrayList<Object>();
 		Set<String> rounds = new HashSet<String>();

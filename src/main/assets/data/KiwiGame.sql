@@ -267,9 +267,11 @@ INSERT INTO asset_state_rewards (asset_state_reward_id, asset_state_id, level, r
  (10, 70, 1, 'xp', 3, 1.0, 1),
  (11, 70, 1, 'silver', 15, 1.0, 1);
 INSERT INTO asset_state_costs (asset_state_cost_id, asset_state_id, level, resource_id, quantity, version) VALUES
- (1, 11, 1, 'energy', 1, 1),
- (2, 60, 1, 'energy', 1, 1),
  (3, 70, 1, 'axe', 1, 1);
+-- A town job's energy is the energy collectable the HUD's energy bar counts (the energy resource is the refills).
+INSERT INTO asset_state_collectables (asset_state_collectable_id, asset_state_id, level, collectable_id, quantity, version) VALUES
+ (1, 11, 1, 'energy_collectable', 1, 25),
+ (2, 60, 1, 'energy_collectable', 1, 25);
 
 -- One quest line: build a cottage, then collect from it. A dependency row without dependson_quest_id
 -- marks a first quest (AssetHelper.getFirstQuests; the stand-in starts these for a new player).
@@ -777,6 +779,11 @@ INSERT INTO game_params (game_param_id, unit, value, version) VALUES
  ('team_challenge_enabled', NULL, 'true', 4);
 INSERT INTO seasons (season_id, start_time, end_time) VALUES
  ('season_1', '2020-01-01 00:00:00', '2099-12-31 00:00:00');
+-- The season's tier (ranks by rating, as the leaderboard places players) and what it pays at the season's end.
+INSERT INTO user_rating_tiers (tier_id, season, tier_name, start_rank, end_rank) VALUES
+ ('season_1_tier_1', 'season_1', 'Islander', 1, 1000000);
+INSERT INTO user_rating_tier_rewards (tier_reward_id, tierid, reward_type, reward, amount, duration) VALUES
+ ('season_1_tier_1_silver', 'season_1_tier_1', 'resource', 'silver', 500, 0);
 INSERT INTO collectables (collectable_id, name, description, display_order, exchange_count, max_count, grade) VALUES
  ('sw_challenge_points_collectable', 'Challenge Points', 'Points for your team', 20, 0, 999999, 0);
 INSERT INTO quests (quest_id, name, description, quest_complete_text, subtitle, finished_description, bundle_id, skipcost, delta_end_time, parent, dsi, actual_start_time, user_start_time, user_end_time, special_description, restoretime, special_gold_cost, visible, priority, quest_icon, quest_announcer, quest_outro_announcer) VALUES
@@ -1040,10 +1047,10 @@ UPDATE asset_costs SET hash_verifier = '95a7db513c59e062d0727a9889876ee7' WHERE 
 UPDATE asset_costs SET hash_verifier = '6d8f8a108f479459cec77f4d6ae42205' WHERE asset_cost_id = 904;
 UPDATE asset_costs SET hash_verifier = 'c897d3534e4951dd6395d83cc4cbd4c1' WHERE asset_cost_id = 905;
 UPDATE asset_costs SET hash_verifier = 'b90394e150bf2ff3d56787f8d3b96eb4' WHERE asset_cost_id = 906;
-UPDATE asset_state_costs SET hash_verifier = '80512f08cc82f7ee7270596ed6e93feb' WHERE asset_state_cost_id = 1;
-UPDATE asset_state_costs SET hash_verifier = '732ca806e291561fc11f3ce3c0c0566e' WHERE asset_state_cost_id = 2;
 UPDATE asset_state_costs SET hash_verifier = 'abb77a14f48928766a1821cfc648e19f' WHERE asset_state_cost_id = 3;
 UPDATE asset_state_costs SET hash_verifier = 'c33b1cabff84129e18aaa63586d9e816' WHERE asset_state_cost_id = 4;
+UPDATE asset_state_collectables SET hash_verifier = '2766e3027300094afb26b3b160066e71' WHERE asset_state_collectable_id = 1;
+UPDATE asset_state_collectables SET hash_verifier = '2069be865fe3c87d37df264443f999e9' WHERE asset_state_collectable_id = 2;
 UPDATE asset_state_rewards SET hash_verifier = 'e0a205ebb5021e44cb09799143b955e7' WHERE asset_state_reward_id = 1;
 UPDATE asset_state_rewards SET hash_verifier = 'fb5104400169d59c13ef7c7b4ecc3bae' WHERE asset_state_reward_id = 2;
 UPDATE asset_state_rewards SET hash_verifier = '284b67b1dd6d7ebe511f82e7a20f9c09' WHERE asset_state_reward_id = 3;

@@ -218,7 +218,7 @@ public class Config extends SharedConfig {
 	public static final String INVISIBLE_PREFIX_LOCKED_QUEST = "invisible_";
 	public static final String TEAM_FORMATION_GUE = "team_formation_gue";
 	public static final String TEAM_ACTIVITY_STARTED_GUE = "team_activity_started_gue";
-	public static final String TEAM_CHALLENGE_DEPENDENT_QUEST = "team_challenge_dependent_quest";
+	public static final String TEAM_CHALLENGE_DEPENDENT_QUEST = "q_first_rent";
 	public static final String SHOW_ENERGY_BAR_ON_MAIN_HUD = "show_energy_bar_on_main_hud";
 	public static final String QUEST_DESCRIPTION_SPLITTER = "\\|\\|";
 	public static final String P_SEPERATOR = "|";

@@ -2,9 +2,21 @@ package com.draviria.animaltown.social;
 
 import static org.junit.Assert.assertEquals;
 
+import com.draviria.animaltown.KiwiGame;
+import com.draviria.animaltown.Reward;
 import com.draviria.animaltown.backend.ServerApi;
 import com.draviria.animaltown.backend.ServerConfig;
+import com.draviria.animaltown.db.Asset;
 import com.draviria.animaltown.db.quests.Quest;
+import com.draviria.animaltown.feature.GeneratorBoost.GeneratorBoostModel;
+import com.draviria.animaltown.playerrating.UserSeason;
+import com.draviria.animaltown.user.User;
+import com.draviria.animaltown.user.UserAsset;
+import com.draviria.animaltown.user.UserChallenge;
+import com.draviria.animaltown.user.UserFeatureMetaData;
+import com.draviria.backend.ServerAction;
+import com.draviria.social.data.SocialNeighbor;
+import com.google.gson.Gson;
 import com.draviria.animaltown.ui.popups.PopupTestSupport;
 import com.draviria.backend.GameResponse;
 import com.draviria.backend.GameServer;
@@ -18,6 +30,7 @@ import gameserver.LocalGameServer;
 import java.io.File;
 import java.lang.reflect.Proxy;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
@@ -28,7 +41,10 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
-/** Teams of challenges the player starts, created on the game-server stand-in and read back from its team diff. */
+/**
+ * Teams of challenges the player starts, created on the game-server stand-in and read back from its team diff; the
+ * player's challenge records, his season's place, a neighbour's boost and share rewards read back from his diff.
+ */
 public class TeamChallengeServerTest {
 
 	@Rule
@@ -85,6 +101,96 @@ public class TeamChallengeServerTest {
 		// the client's teams carry the ids the create answers gave, so the chat talks on team_<id> from the start
 		assertEquals(((Number) teams.get(0).get("teamId")).longValue(), TeamChallenge.getTeamChallengeByChallengeId("challenge_fishing").teamId);
 		assertEquals(((Number) teams.get(1).get("teamId")).longValue(), TeamChallenge.getTeamChallengeByChallengeId("challenge_baking").teamId);
+	}
+
+	@Test
+	public void thePlayersChallengeRecordFollowsHisTeamAndItsUpdates() throws Exception {
+		TeamChallenge.onChallengeActivation(challenge("challenge_fishing"));
+		UserChallenge record = new Gson().fromJson(new Gson().toJson(diff(User.getUserId()).get("userChallenges")), UserChallenge[].class)[0];
+		assertEquals("challenge_fishing", record.challengeId);
+		assertEquals(((Number) teams().get(0).get("teamId")).longValue(), record.teamId);
+		assertEquals("initialized", record.status);
+
+		UserChallenge.initUserChallenges(new UserChallenge[] {record});
+		User.updateUserChallenge("challenge_fishing", UserChallenge.UserChallengeStatus.BOOST_REWARDED.getName());
+		assertEquals("boost_rewarded", ((Map<?, ?>) ((List<?>) diff(User.getUserId()).get("userChallenges")).get(0)).get("status"));
+		UserChallenge.disposeOnFinish();
+	}
+
+	@Test
+	public void aSeasonRowCarriesThePlayersPlaceByRating() throws Exception {
+		String me = User.getUserId();
+		String other = newPlayer("rival-device");
+		PopupTestSupport.setUserId(other);
+		ServerApi.takeAction(ServerAction.PLAYER_RATING_UPDATE, "season_1", 50, 50, 50, "challenge_fishing", true, true);
+		PopupTestSupport.setUserId(me);
+		ServerApi.takeAction(ServerAction.PLAYER_RATING_UPDATE, "season_1", 20, 20, 20, "challenge_fishing", true, true);
+		ServerApi.takeAction(ServerAction.USER_SEASON_UPDATE_STATUS, new UserSeason("season_1", 0, 0, "initialized"), true);
+
+		UserSeason season = new Gson().fromJson(new Gson().toJson(diff(me).get("userSeasons")), UserSeason[].class)[0];
+		assertEquals("season_1", season.seasonId);
+		assertEquals(2, season.rank);
+	}
+
+	@Test
+	public void aBoostGivenWhileVisitingIsTheOwnersOnHisNextLoad() throws Exception {
+		String visitor = User.getUserId();
+		String owner = newPlayer("owner-device");
+		UserAsset store = new UserAsset();
+		store.id = Long.parseLong(owner) * 1000000L + 5;
+		Asset asset = new Asset();
+		asset.id = "sawmill";
+		asset.name = "Sawmill";
+		PopupTestSupport.set(store, "asset", asset);
+		ServerConfig.GENERATOR_BOOST_UPDATE_FEATURE_META_DATA = ServerConfig.SERVER_BASE_URL + "/generatorboosts/update_user_feature_meta_data?";
+		GeneratorBoostModel.userGeneratorBoostMap = new HashMap<>();
+		GeneratorBoostModel.userBoostFeatureMetaDataMap = new HashMap<>();
+		KiwiGame.visitingNeighbor = new SocialNeighbor(Long.parseLong(owner), "kiwi", "owner", "Owner");
+		KiwiGame.isNeighborVillage = true;
+		try {
+			GeneratorBoostModel.addBoostForUserAsset(store, 2f, 600, 4000000000L, User.getNewResourceDifferenceMap(), true);
+		} finally {
+			KiwiGame.visitingNeighbor = null;
+			KiwiGame.isNeighborVillage = false;
+		}
+		assertEquals("[]", new Gson().toJson(diff(visitor).get("userFeatureMetaDatas")));
+
+		User.userFeatureMetaDatas = new Gson().fromJson(new Gson().toJson(diff(owner).get("userFeatureMetaDatas")), UserFeatureMetaData[].class);
+		User.populatGeneratorBoostData();
+		assertEquals(2f, GeneratorBoostModel.getUserBoostForAsset("t" + store.id).getMultiplier(), 0f);
+	}
+
+	@Test
+	public void aPlayerFromAShareLinkAndTheSharerEachGetTheirReward() throws Exception {
+		String sharer = User.getUserId();
+		String friend = newPlayer("friend-device&utm_source=user_share&utm_content=" + sharer + "&utm_campaign=gold");
+
+		Reward mine = new Gson().fromJson(new Gson().toJson(diff(friend).get("rewards")), Reward[].class)[0];
+		Reward his = new Gson().fromJson(new Gson().toJson(diff(sharer).get("rewards")), Reward[].class)[0];
+		assertEquals(1001, mine.updated);
+		assertEquals(1002, his.updated);
+		assertEquals(friend, his.advertiser);
+		assertEquals("gold", mine.itemId);
+		assertEquals(10, mine.quantity); // the cheapest exclusive_gold bundle
+		assertEquals(mine.quantity, his.quantity);
+	}
+
+	private static String newPlayer(String deviceAndReferrer) throws Exception {
+		return new JSONObject(GameServer.generateUserId(ServerConfig.NEW_USER_ID_URL + "device_id=" + deviceAndReferrer)).getString("itemId");
+	}
+
+	@SuppressWarnings("unchecked")
+	private static Map<String, Object> diff(String userId) throws Exception {
+		Recorder diff = new Recorder();
+		ServerApi.makeCallToServer(ServerAction.RESOURCES_DIFF, ServerConfig.USER_DIFF_DATA_URL + "user_id=" + userId, diff, null, true);
+		return (Map<String, Object>) diff.response.jsonObject;
+	}
+
+	@SuppressWarnings("unchecked")
+	private static List<Map<String, Object>> teams() throws Exception {
+		Recorder diff = new Recorder();
+		ServerApi.SocialServerApi.getTeamChallengeDiff(diff);
+		return (List<Map<String, Object>>) ((Map<String, Object>) diff.response.jsonObject).get("teamChallenges");
 	}
 
 	private static Quest challenge(String id) throws Exception {

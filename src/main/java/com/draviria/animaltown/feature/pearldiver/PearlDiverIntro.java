@@ -4,7 +4,7 @@ import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.Touchable;
 import com.badlogic.gdx.scenes.scene2d.ui.Label;
 import com.badlogic.gdx.scenes.scene2d.utils.Align;
-import com.badlogic.gdx.scenes.scene2d.utils.Drawable;
+import com.draviria.core.drawables.CoreDrawable;
 import com.esotericsoftware.tablelayout.Cell;
 import com.draviria.animaltown.KiwiGame;
 import com.draviria.animaltown.LabelStyleName;
@@ -57,7 +57,7 @@ public class PearlDiverIntro extends Container {
         setTransform(true);
         // Announcer
         Container announcer = new Container(this);
-        Drawable drawable = UICreatorContainer.getBg("ui/quest/quest_intro/panda.png");
+        CoreDrawable drawable = UICreatorContainer.getBg("ui/quest/quest_intro/panda.png");
         announcer.setBackground(drawable);
         Cell announcerCell = bgContainer.add(announcer);
         ((Actor) announcerCell.getWidget()).setName("Announcer");

@@ -68,11 +68,11 @@ public class ContractPopUp extends PopUp implements TimerListener {
         skin = KiwiGame.getSkin();
         this.actor = actor;
         initializeBackground();
+        initializeContents(actor);
 
         // Non-English locales get a title area 40 px narrower than the popup. English uses the
-        // full width.
+        // full width. Added after the contents, so the close button lies above the tiles' scroll pane.
         initTitleAndCloseButton(IntlTranslation.getTranslation(actor.userAsset.getAsset().name) + " - " + UiText.LEVEL.getText() + actor.getLevel(), (int)AssetConfig.scale(396), (int) getWidth()-(IntlUtils.LOCALE.equalsIgnoreCase(IntlFontGenerator.IntlLanguages.ENGLISH.getLocaleCode())?0: 40), UiAsset.CLOSE_BUTTON, LabelStyleName.BOLD_48_CUSTOM_BROWN, false);
-        initializeContents(actor);
     }
 
     private void initializeBackground() {
