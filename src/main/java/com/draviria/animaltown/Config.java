@@ -238,11 +238,11 @@ public class Config extends SharedConfig {
 	public static final long LOCATION_INTRO_POPUP_INTERVAL = 24 * 60 * 60;
 	public static final int EXPANSION_ACTOR_DEFAULT_MIN_LIMIT = 1;
 	public static final int EXPANSION_ACTOR_DEFAULT_MAX_LIMIT = 3;
-	public static final long AUTO_GENERATION_DEFAULT_INTERVAL = 60 * 60 * 1000L;
+	public static final long AUTO_GENERATION_DEFAULT_INTERVAL = 60 * 60; // seconds, as the game parameter
 	public static final int AUTO_GENERATION_DEFAULT_PERCENTAGE = 50;
 	public static final int AUTO_GENERATION_DEFAULT_MAX_COUNT = 10;
 	public static final int AUTO_GENERATION_DEFAULT_BATCH_SIZE = 2;
-	public static final long SPECIAL_DEBRIS_AUTO_GENERATION_DEFAULT_INTERVAL = 6 * 60 * 60 * 1000L;
+	public static final long SPECIAL_DEBRIS_AUTO_GENERATION_DEFAULT_INTERVAL = 6 * 60 * 60; // seconds, as the game parameter
 	public static final int SPECIAL_DEBRIS_AUTO_GENERATION_DEFAULT_PERCENTAGE = 20;
 	public static final int SPECIAL_DEBRIS_AUTO_GENERATION_DEFAULT_MAX_COUNT = 3;
 	public static final int SPECIAL_DEBRIS_AUTO_GENERATION_DEFAULT_BATCH_SIZE = 1;

@@ -1,17 +1,24 @@
 package com.draviria.animaltown.dungeon;
 
 import com.badlogic.gdx.utils.GdxNativesLoader;
+import com.draviria.animaltown.db.DbResource;
 import com.draviria.animaltown.db.GameParameter;
+import com.draviria.animaltown.db.PopupDefinition;
 import com.draviria.animaltown.db.minigame.SlotPayout;
+import com.draviria.animaltown.db.support.AssetHelper;
+import com.draviria.animaltown.ui.common.WidgetId;
+import com.draviria.animaltown.ui.popups.PopupTestSupport;
 
 import org.junit.After;
 import org.junit.Test;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Random;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 public class MazeTest {
@@ -82,6 +89,34 @@ public class MazeTest {
         assertEquals("[neutral, trap]", recorder.events.toString());
         // a sprung trap still opens the way on
         assertFalse(maze.isLocked(0));
+    }
+
+    @Test
+    public void theShippedTrapChanceSpringsATrapAndTheWayOnHasItsPrice() throws Exception {
+        PopupTestSupport.install();
+        PopupTestSupport.openBundledGameDb();
+        try {
+            GameParameter.initializeOnCreate();
+            Recorder recorder = new Recorder();
+            Maze maze = corridor(recorder);
+            // the lowest draw: a trap springs wherever its row's chance is above 0
+            maze.random = new Random() {
+                @Override
+                public float nextFloat() {
+                    return 0f;
+                }
+            };
+            maze.explore(2);
+            maze.explore(1);
+            maze.explore(0);
+            assertEquals("[neutral, trap, trap]", recorder.events.toString());
+            // ContinueOnTrapPopup's price, "resource:quantity"
+            String[] price = AssetHelper.getInstance(PopupDefinition.class, WidgetId.CONTINUE_POPUP.name()).announcerImage.split(":");
+            assertNotNull(DbResource.findByResourceId(price[0]));
+            assertTrue(Integer.parseInt(price[1]) > 0);
+        } finally {
+            PopupTestSupport.uninstall();
+        }
     }
 
     @Test

@@ -1,24 +1,38 @@
 package com.draviria.animaltown.db.support;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.files.FileHandle;
 import com.draviria.animaltown.Config;
-import com.draviria.animaltown.db.support.GenericDbHelper.DbType;
+import com.draviria.animaltown.db.GameParameter;
+import com.draviria.animaltown.db.Level;
+import com.draviria.animaltown.db.MoreGame;
+import com.draviria.animaltown.db.minigame.AssetPuzzle;
+import com.draviria.animaltown.segments.ConditionFactory;
+import com.draviria.animaltown.ui.ASSeries;
 import com.draviria.animaltown.ui.popups.PopupTestSupport;
+import com.draviria.animaltown.ui.sale.MultiBundleSalePopup;
+import com.draviria.social.data.InappropriateNames;
 
 import com.j256.ormlite.dao.Dao;
 import com.j256.ormlite.dao.DaoManager;
 import com.j256.ormlite.jdbc.JdbcConnectionSource;
 
 import java.io.File;
+import java.lang.reflect.Proxy;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 import java.util.stream.Stream;
 
+import org.junit.After;
 import org.junit.Test;
 
 /**
@@ -57,21 +71,59 @@ public class BundledDatabaseTest {
 		assertEquals("[]", unverified.toString());
 	}
 
+	@After
+	public void tearDown() throws Exception {
+		PopupTestSupport.uninstall();
+	}
+
 	@Test
-	public void theJobsFindTheirRowsInTheBundledDatabase() throws Exception {
+	public void debrisGrowsEveryHourAndSpecialDebrisEverySixHours() throws Exception {
 		PopupTestSupport.install();
-		JdbcConnectionSource db = new JdbcConnectionSource("jdbc:sqlite:src/main/assets/data/KiwiGame.mp3");
-		GenericDbHelper.setConnectionSource(DbType.GAME_DB, db);
-		try {
-			assertNotNull(AssetHelper.getQuest(Config.TEAM_CHALLENGE_DEPENDENT_QUEST));
-			assertEquals("silver", AssetHelper.getUserRatingTierRewards(AssetHelper.getUserRatingTierForRank("season_1", 2).id).get(0).reward);
-			// the cottage's harvest costs the energy the HUD bar counts, not a refill
-			assertEquals("energy_collectable", AssetHelper.getAssetState(11).getAllCollectables(1).get(0).getCollectable().id);
-			assertTrue(AssetHelper.getAssetState(11).getAllCosts(1).isEmpty());
-		} finally {
-			GenericDbHelper.setConnectionSource(DbType.GAME_DB, null);
-			db.close();
-			PopupTestSupport.uninstall();
-		}
+		PopupTestSupport.openBundledGameDb();
+		assertFalse(AssetHelper.getAssetsForCategory(Config.AssetCategoryName.SPECIAL_DEBRIS.getName()).isEmpty());
+		assertEquals(6 * 60 * 60 * 1000L, AssetHelper.getSpecialDebrisAutoGenIntervalInMillis());
+		assertEquals(60 * 60 * 1000L, AssetHelper.getAutoGenIntervalInMillis());
+	}
+
+	@Test
+	public void theRowsTheJobsReadAreShipped() throws Exception {
+		PopupTestSupport.install();
+		PopupTestSupport.openBundledGameDb();
+		GameParameter.initializeOnCreate();
+		// a level-up lists the rewards of the level reached (the first levels are where a player starts)
+		for (Level level : AssetHelper.getLevelDao().queryForAll())
+			assertTrue(level.id + "", level.level == 1 || !level.getRewards().isEmpty());
+		// energy comes back every quarter of an hour, not every 10 s
+		assertEquals(900, GameParameter.energyAutoGenTime);
+		// the settings list the other games that have an icon
+		for (MoreGame game : AssetHelper.getMoreGames())
+			assertTrue(game.name, game.isValidGame() && new File("src/main/assets/" + Config.MORE_GAME_ICONS
+					+ game.name.toLowerCase().replaceAll(" ", "") + ".png").exists());
+		assertEquals(2, AssetHelper.getMoreGames().size());
+		// the segments' conditions, named as in segments/MainTest
+		for (String name : new String[] { "g1", "m1", "b1", "g2", "m2", "b2" })
+			assertNotNull(name, ConditionFactory.createCondition(name));
+		// a name with a profane word is flagged
+		Gdx.files = (com.badlogic.gdx.Files) Proxy.newProxyInstance(getClass().getClassLoader(), new Class[] { com.badlogic.gdx.Files.class },
+				(proxy, method, args) -> new FileHandle(new File("src/main/assets", (String) args[0])));
+		assertTrue(InappropriateNames.isInappropriate("StupidTown"));
+		assertFalse(InappropriateNames.isInappropriate("HarbourTown"));
+		// the asset-sale puzzle: its piece is no shop asset, and the node's oak tree is its one reward
+		AssetPuzzle puzzle = AssetHelper.getAssetPuzzle(1);
+		String piece = puzzle.child.split(":")[0];
+		assertFalse(AssetHelper.getCategoryAssetsWithinLevel(Collections.singletonMap("decorations", 0), 100).get("decorations")
+				.contains(AssetHelper.getAsset(piece)));
+		assertNull(AssetHelper.getAsset(puzzle.parent));
+		assertEquals("oaktree", ASSeries.getAsset(AssetHelper.getQuest("as_series_1_2")).id);
+		// once its bundles are bought, the multi-bundle sale offers its child's bundle
+		MultiBundleSalePopup.originalFeature = AssetHelper.getFeaturesAndSaleById(2409);
+		assertFalse(AssetHelper.getPlanByID(MultiBundleSalePopup.getChild().extraInfo, GenericDbHelper.DbType.GAME_DB).isEmpty());
+		MultiBundleSalePopup.originalFeature = null;
+		// the team-challenge bar's quest, a season tier's reward, and the cottage's harvest costing the energy the HUD bar
+		// counts, not a refill
+		assertNotNull(AssetHelper.getQuest(Config.TEAM_CHALLENGE_DEPENDENT_QUEST));
+		assertEquals("silver", AssetHelper.getUserRatingTierRewards(AssetHelper.getUserRatingTierForRank("season_1", 2).id).get(0).reward);
+		assertEquals("energy_collectable", AssetHelper.getAssetState(11).getAllCollectables(1).get(0).getCollectable().id);
+		assertTrue(AssetHelper.getAssetState(11).getAllCosts(1).isEmpty());
 	}
 }

@@ -194,6 +194,20 @@ public final class PopupTestSupport {
 		return gameDb;
 	}
 
+	/** A copy of the game database the game ships (data/KiwiGame.mp3), for the jobs its rows switch on. */
+	public static JdbcConnectionSource openBundledGameDb() throws Exception {
+		closeGameDb();
+		BaseDaoImpl.clearAllInternalObjectCaches();
+		File copy = File.createTempFile("KiwiGame", ".mp3");
+		copy.deleteOnExit();
+		java.nio.file.Files.copy(new File("src/main/assets/data/KiwiGame.mp3").toPath(), copy.toPath(),
+				java.nio.file.StandardCopyOption.REPLACE_EXISTING);
+		gameDb = new JdbcConnectionSource("jdbc:sqlite:" + copy.getPath());
+		GameParameter.dbSecurityEnabled = false;
+		GenericDbHelper.setConnectionSource(DbType.GAME_DB, gameDb);
+		return gameDb;
+	}
+
 	/**
 	 * Writes market rows into the game database the way a diff from the server is written, e.g.
 	 * {"resources":[{"id":"gold","name":"Gold"}],"plans":[...]} with foreign rows as {"id":...}.

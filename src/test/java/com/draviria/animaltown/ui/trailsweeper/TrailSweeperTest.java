@@ -1,5 +1,6 @@
 package com.draviria.animaltown.ui.trailsweeper;
 
+import com.draviria.animaltown.db.support.AssetHelper;
 import com.draviria.animaltown.db.trailsweeper.TrailSweeperMap;
 import com.draviria.animaltown.ui.popups.PopupTestSupport;
 import com.draviria.animaltown.user.User;
@@ -70,5 +71,18 @@ public class TrailSweeperTest {
         assertEquals(TrailSweeper.MapState.COMPLETED, trailSweeper.getMapState(cove));
         assertEquals("", trailSweeper.getCurrentMapId());
         assertEquals(TrailSweeper.MapState.UNLOCKED, trailSweeper.getMapState(trailSweeper.getMap("cliffs")));
+    }
+
+    @Test
+    public void theShippedTrailsBushTakesTheMacheteTheStoresContractPays() throws Exception {
+        PopupTestSupport.openBundledGameDb();
+        TrailSweeperMap trail = trailSweeper.getMap("trail1");
+        PopupTestSupport.preferences.put(TrailSweeper.CURRENT_MAP_PREF, trail.id);
+        String machete = AssetHelper.getAssetState(96).getRewardCollectables(1).get(0).collectable;
+        assertTrue(trailSweeper.clearNextNode(trail));
+        assertFalse(trailSweeper.clearNextNode(trail));
+        User.addCollectableCount(machete, 1);
+        assertTrue(trailSweeper.clearNextNode(trail));
+        assertEquals(0, User.getCollectableCount(machete));
     }
 }
