@@ -407,6 +407,12 @@ INSERT INTO asset_states (asset_state_id, asset_id, name, state, activity_id, ne
  (90, 'craftworkshop', 'first', 'first', 'free', 91, 0, 0, 10),
  (91, 'craftworkshop', 'idle', 'idle', 'craft', 92, 0, 0, 30),
  (92, 'craftworkshop', 'last', 'last', 'harvest', 91, 0, 0, 0);
+-- The bonus center's offer-wall cart (bonus_center_new places it, BonusCenterSocialPopUp.placeBonusOfferWallCart), a stand as
+-- sw_spin_wheel is; display_order 0 keeps it out of the market.
+INSERT INTO assets (asset_id, name, description, asset_category_id, asset_sub_category_id, bundle_id, min_level, max_instances, num_tiles_x, num_tiles_y, can_flip, expiry_time, display_order, max_regenerate_count, is_premium, material, sale_discount, tile_type, flags, imageZipMd5, max_allowed, expired, marketImageMd5) VALUES
+ ('sw_bonus_offer_wall', 'Bonus Center', 'Offers and rewards', 'decorations', NULL, NULL, 1, 1, 1, 1, 0, 0, 0, 0, 0, NULL, 0, 'land', 0, NULL, 1, 0, NULL);
+INSERT INTO asset_states (asset_state_id, asset_id, name, state, activity_id, next_id, width, height, activity_duration) VALUES
+ (2801, 'sw_bonus_offer_wall', 'last', 'last', NULL, NULL, 0, 0, 0);
 INSERT INTO activities (activity_id, name, description, helper_action, helper_position, is_auto, is_limited_harvest, version) VALUES
  ('craft', 'Craft', 'Make something', NULL, NULL, 0, 0, 3);
 -- What the workshop makes (craftitems; a collectable item ends in "collectable") and which items it offers.
@@ -1073,6 +1079,7 @@ UPDATE assets SET hash_verifier = '364db364b28b9455f19e793a4d39bb4e' WHERE asset
 UPDATE assets SET hash_verifier = 'a7acf5ac968ca5449996ad477438ac58' WHERE asset_id = 'sw_spin_wheel';
 UPDATE assets SET hash_verifier = '078d1204d6864acfb0eff1310a9fb5f2' WHERE asset_id = 'sw_three_door';
 UPDATE assets SET hash_verifier = '9337a0c4cd7523587498f5ef99488a70' WHERE asset_id = 'sw_crystal_ball';
+UPDATE assets SET hash_verifier = 'a32087b907b45a8183c94f4cb7868890' WHERE asset_id = 'sw_bonus_offer_wall';
 UPDATE assets SET hash_verifier = '3f4e02dbf8ed8e3f8f881f131ba11be4' WHERE asset_id = 'slotmachine';
 UPDATE assets SET hash_verifier = '92362d394516bcd3001a95aecfa877a7' WHERE asset_id = 'craftworkshop';
 UPDATE assets SET hash_verifier = '3927cda9c95a5cd0226ca0e0804a80ac' WHERE asset_id = 'sw_swashbuckler_cove';

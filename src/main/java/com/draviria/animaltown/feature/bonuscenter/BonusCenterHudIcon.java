@@ -10,13 +10,13 @@ import com.draviria.core.ui.popup.PopupGroup;
 public class BonusCenterHudIcon extends SaleHUDIcon {
 
 	public BonusCenterHudIcon() {
-		super(WidgetId.BONUS_CENTER_HUD_ICON, WidgetId.BONUS_CENTER_POPUP, UiAsset.BONUS_CENTER_HUD_ICON, SaleSystem.FeatureClass.bonus_center.getEndTime());
+		super(WidgetId.BONUS_CENTER_TASKS_HUD_ICON, WidgetId.BONUS_CENTER_POPUP, UiAsset.BONUS_CENTER_HUD_ICON, SaleSystem.FeatureClass.bonus_center.getEndTime());
 	}
 
 	@Override
 	public void click(IWidgetId widgetId) {
 		switch ((WidgetId) widgetId) {
-			case BONUS_CENTER_HUD_ICON:
+			case BONUS_CENTER_TASKS_HUD_ICON:
 				if (PopupGroup.getInstance().findPopUp(WidgetId.BONUS_CENTER_POPUP) == null)
 					PopupGroup.getInstance().addPopUp(new BonusCenterPopUp());
 				break;

@@ -2,6 +2,7 @@ package com.draviria.animaltown.minigame.CrystalBall;
 
 import com.badlogic.gdx.scenes.scene2d.Touchable;
 import com.badlogic.gdx.scenes.scene2d.ui.Label;
+import com.draviria.animaltown.Config;
 import com.draviria.animaltown.KiwiGame;
 import com.draviria.animaltown.LabelStyleName;
 import com.draviria.animaltown.TextButtonStyleName;
@@ -48,6 +49,8 @@ public class CrystalBallPopup extends ConfirmCloseMiniGamePopup {
 
 	public CrystalBallPopup(String source) {
 		super(UiAsset.CRYSTALBALL_BG, WidgetId.MG_CRYSTAL_BALL_POPUP, "crystal_ball", source);
+		// The ball's art is taller than the window; the popup keeps to the window's height.
+		setBackground((int) getWidth(), Math.min((int) getHeight(), Config.UI_VIEWPORT_HEIGHT));
 		initializeLayout();
 	}
 

@@ -2,6 +2,7 @@ package com.draviria.animaltown.ui.common;
 
 import com.badlogic.gdx.scenes.scene2d.Action;
 import com.badlogic.gdx.scenes.scene2d.actions.Actions;
+import com.badlogic.gdx.scenes.scene2d.ui.ScrollPane;
 import com.draviria.animaltown.Config;
 import com.draviria.animaltown.assets.UiAsset;
 import com.draviria.core.assets.AssetConfig;
@@ -17,21 +18,29 @@ import java.util.List;
 
 /**
  * The column of feature and sale icons at the right edge of the screen, above the HUD bar. The
- * stage changes its list of icons; the column is rebuilt from it on the next frame.
+ * stage changes its list of icons; the column is rebuilt from it on the next frame. It scrolls
+ * when the icons are taller than the screen.
  */
 public class HudContainer extends VerticalContainer implements ActionCompleteListener {
+
+	private final VerticalContainer column = new VerticalContainer();
 
 	public HudContainer() {
 		super();
 		setName("HUD_ICONS");
+		column.top();
+		ScrollPane pane = new ScrollPane(column);
+		pane.setScrollingDisabled(true, false);
+		add(pane).expand().fill();
 	}
 
 	public void initPosition() {
 		top();
 		setWidth(UiAsset.QUEST_ICON_BG.getWidth());
-		setHeight(Config.UI_VIEWPORT_HEIGHT - AssetConfig.scale(Config.HUD_BOTTOM_HEIGHT));
 		setX(Config.UI_VIEWPORT_WIDTH - getWidth() - AssetConfig.scale(5));
-		setY(AssetConfig.scale(Config.HUD_BOTTOM_HEIGHT));
+		// Above the HUD's right column, the menu button over the shop button
+		setY(UiAsset.HUD_MENU_OPEN_BUTTON.getHeight() + UiAsset.HUD_SHOP_BUTTON.getHeight());
+		setHeight(Config.UI_VIEWPORT_HEIGHT - getY());
 	}
 
 	/**
@@ -49,9 +58,9 @@ public class HudContainer extends VerticalContainer implements ActionCompleteLis
 		addAction(Actions.run(new Runnable() {
 			@Override
 			public void run() {
-				clear();
+				column.clear();
 				for (Container icon : snapshot) {
-					add(icon).padTop(AssetConfig.scale(2));
+					column.add(icon).padTop(AssetConfig.scale(2));
 				}
 			}
 		}), this);

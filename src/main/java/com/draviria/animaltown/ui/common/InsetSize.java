@@ -28,7 +28,8 @@ public class InsetSize extends Size {
 		SALE_BALLOON_INSET = scaled(659, 315);
 		// The medium popup less its side margins, title and button row.
 		PUNCH_EXIT_BACKGROUND = scaled(456, 216);
-		BONUS_CENTER_INSET = scaled(600, 400);
+		// The fullscreen popup less its title row.
+		BONUS_CENTER_INSET = scaled(600, 360);
 	}
 
 	private static InsetSize scaled(int width, int height) {

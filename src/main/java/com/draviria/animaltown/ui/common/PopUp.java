@@ -220,14 +220,15 @@ public abstract class PopUp extends AsyncPopUp {
 	}
 
 	/**
-	 * Title and close button as the first row of the popup's table layout.
+	 * Title and close button as the first row of the popup's table layout, at the popup's top: the
+	 * row takes the height that the rows under it leave.
 	 */
 	protected Cell<Container> initTitleAndCloseButton(String title, Label.LabelStyle style, UiAsset closeButton, boolean i18n) {
 		Container titleContainer = new Container();
 		titleContainer.setListener(this);
 		titleContainer.add(newTitleLabel(title, style, i18n)).expand().center().padLeft(closeButton.getWidth());
 		titleContainer.addButton(closeButton, WidgetId.CLOSE_BUTTON).right().top();
-		Cell<Container> cell = add(titleContainer).expandX().fillX().top();
+		Cell<Container> cell = add(titleContainer).expand().fillX().top();
 		row();
 		return cell;
 	}

@@ -200,7 +200,9 @@ public enum WidgetId implements IWidgetId {
     // Intros and waits opened from the town
     TRADE_INTRO_POPUP, RUINS_WAITING_POPUP, STATIC_LOCATION_INTRO_POPUP,
     // HUD
-    KEEP_PLAYING_BUTTON;
+    KEEP_PLAYING_BUTTON,
+    // The bonus_center feature's HUD icon (bonus_center_new's is BONUS_CENTER_HUD_ICON)
+    BONUS_CENTER_TASKS_HUD_ICON;
 
     /**
      * Only one actor per constant. Registering a second widget under the same id replaces the

@@ -89,7 +89,7 @@ public class ContractPopUp extends PopUp implements TimerListener {
 
        	// The cell is kept so its top padding can be changed after the upgrade button is added
        	// below.
-       	Cell cell = this.add(scrollTable).top().expand().left().padLeft(AssetConfig.scale(33)).padTop(AssetConfig.scale(-66));
+       	Cell cell = this.add(scrollTable).top().expand().left().padLeft(AssetConfig.scale(33)).padTop(AssetConfig.scale(90));
 		
 		fillInItemMenuTable(scrollTable, actor);
         // The preferred width fits four tiles plus 40 scaled px. Extra tiles scroll sideways,

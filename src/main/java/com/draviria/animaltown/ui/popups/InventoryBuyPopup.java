@@ -147,4 +147,10 @@ public class InventoryBuyPopup extends PopUp implements IClickListener {
     @Override
     protected void pushRequiredTextureAssets() {
     }
+
+    /** Opened when storing a building in edit mode finds the storage full, so it shows while edit mode lasts. */
+    @Override
+    public boolean isUnblocked() {
+        return true;
+    }
 }

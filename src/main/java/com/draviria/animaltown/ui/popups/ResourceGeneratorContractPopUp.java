@@ -58,9 +58,8 @@ public class ResourceGeneratorContractPopUp extends PopUp implements IClickListe
         tiles.align(Align.left);
         ScrollPane pane = new ScrollPane(tiles);
         pane.setScrollingDisabled(false, true);
-        add(pane).top().expand().left().padLeft(AssetConfig.scale(33)).padTop(AssetConfig.scale(-66))
+        add(pane).top().expand().left().padLeft(AssetConfig.scale(33)).padTop(AssetConfig.scale(90))
                 .prefWidth(UiAsset.GENERATOR_ITEM_TILE.getWidth() * 4 + AssetConfig.scale(40));
-        // after the tiles' pane, which reaches under the close button: the button takes the taps
         initTitleAndCloseButton(IntlTranslation.getTranslation(actor.userAsset.getAsset().name) + " - " + UiText.LEVEL.getText() + actor.getLevel(),
                 (int) AssetConfig.scale(396), (int) getWidth(), UiAsset.CLOSE_BUTTON, LabelStyleName.BOLD_48_CUSTOM_BROWN, false);
         setListener(this);

@@ -1,23 +1,35 @@
 package com.draviria.animaltown.feature.bonuscenter;
 
+import com.draviria.animaltown.FixedStage;
+import com.draviria.animaltown.KiwiGame;
 import com.draviria.animaltown.db.quests.Quest;
 import com.draviria.animaltown.db.quests.QuestStatus;
 import com.draviria.animaltown.db.quests.QuestTask;
 import com.draviria.animaltown.db.support.AssetHelper;
 import com.draviria.animaltown.feature.individualchallenge.IndividualChallengeModel;
+import com.draviria.animaltown.ui.common.HudContainer;
+import com.draviria.animaltown.ui.common.WidgetId;
 import com.draviria.animaltown.ui.popups.PopupTestSupport;
 import com.draviria.animaltown.user.User;
 import com.draviria.animaltown.user.UserFeatureMetaData;
+import com.draviria.core.ui.basic.Container;
+
+import java.util.HashSet;
 
 import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 public class BonusCenterModelTest {
+    @Rule
+    public TemporaryFolder folder = new TemporaryFolder();
+
     static final String MARKET = "{\"version\":1400000000,"
             + "\"collectables\":[{\"id\":\"lantern_collectable\",\"name\":\"Lantern\"}],"
             + "\"quests\":[{\"id\":\"individual_challenge_1\",\"name\":\"Rent Day\"}],"
@@ -88,5 +100,17 @@ public class BonusCenterModelTest {
         assertTrue(BonusCenterModel.bonusCenter.isClaimed(task));
         assertFalse(BonusCenterModel.bonusCenter.isToBeClaimed(task));
         User.userFeatureMetaDatas = null;
+    }
+
+    /** The HUD keeps one icon an id (FixedStage.initializeHud): the new bonus center's icon keeps its own. */
+    @Test
+    public void itsHudIconLeavesTheNewBonusCentersIconItsPlace() throws Exception {
+        PopupTestSupport.installAssets(folder.getRoot(), true);
+        FixedStage stage = KiwiGame.uiStage;
+        PopupTestSupport.set(stage, "hudIcons", new HudContainer());
+        PopupTestSupport.set(stage, "hudList", new HashSet<Container>());
+        stage.addToHudIcons(new BonusCenterHudIcon());
+        assertTrue(stage.hasHudIcon(WidgetId.BONUS_CENTER_TASKS_HUD_ICON));
+        assertFalse(stage.hasHudIcon(WidgetId.BONUS_CENTER_HUD_ICON));
     }
 }

@@ -5,7 +5,10 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
+import com.badlogic.gdx.scenes.scene2d.ui.ScrollPane;
 import com.badlogic.gdx.utils.GdxNativesLoader;
+import com.draviria.animaltown.FixedStage;
+import com.draviria.animaltown.KiwiGame;
 import com.draviria.animaltown.ui.popups.PopupTestSupport;
 import com.draviria.animaltown.ui.social.SocialNetworkRequestWaitingPopup;
 import com.draviria.core.assets.BaseUiAsset;
@@ -20,6 +23,7 @@ import com.draviria.social.BaseSocialNetwork;
 
 import java.lang.reflect.Field;
 import java.util.ArrayList;
+import java.util.HashSet;
 import java.util.List;
 
 import org.junit.After;
@@ -31,7 +35,8 @@ import org.junit.rules.TemporaryFolder;
 /**
  * D2, D20: a popup the player opens from a shown one (a confirmation, the error over a form, the
  * privacy chain) comes over it at once; the close button, which sits in the title row, is found by
- * getCell, as the popups' constructors that pad it need.
+ * getCell, as the popups' constructors that pad it need; the HUD's column of feature icons scrolls,
+ * so that every icon can be reached however many features are on.
  */
 public class PopUpTest {
 
@@ -131,5 +136,30 @@ public class PopUpTest {
 
 		assertNotNull(exit.getCell(WidgetId.CLOSE_BUTTON));
 		assertSame(WidgetId.CLOSE_BUTTON.getActor(), exit.getCell(WidgetId.CLOSE_BUTTON).getWidget());
+	}
+
+	@Test
+	public void everyHudIconCanBeReachedInTheScrollingColumn() throws Exception {
+		FixedStage stage = KiwiGame.uiStage;
+		HudContainer column = new HudContainer();
+		PopupTestSupport.set(stage, "hudIcons", column);
+		PopupTestSupport.set(stage, "hudList", new HashSet<Container>());
+		List<Container> icons = new ArrayList<Container>();
+		for (int i = 0; i < 25; i++) {
+			Container icon = new Container();
+			icon.setName("icon_" + (char) ('a' + i));
+			icon.add().size(76, 72);
+			stage.addToHudIcons(icon);
+			icons.add(icon);
+		}
+		column.act(0);
+
+		// the column is taller than the room above the HUD bar: it scrolls
+		ScrollPane pane = (ScrollPane) column.getChildren().first();
+		pane.setSize(76, 336);
+		pane.validate();
+		assertTrue(pane.getMaxY() > 0);
+		for (Container icon : icons)
+			assertSame(pane, icon.getParent().getParent());
 	}
 }

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import com.draviria.animaltown.db.DbResource;
 import com.draviria.animaltown.db.Plan;
 import com.draviria.animaltown.user.User;
+import com.draviria.core.ui.popup.PopupGroup;
 
 import java.util.List;
 
@@ -16,7 +17,8 @@ import org.junit.Test;
 
 /**
  * D5: the storage slot offers (the plans of the popup's plan name, cheapest first, at most one
- * per option button), and what buying one charges and credits.
+ * per option button), and what buying one charges and credits; the offer shows in edit mode, where
+ * storing a building finds the storage full.
  */
 public class InventoryBuyPopupTest {
 
@@ -68,5 +70,12 @@ public class InventoryBuyPopupTest {
 		assertEquals(slots + 5, User.getCollectableCount("inventory_slot"));
 		// 15 gold left is not enough for the 18-gold plan: the jam popup would open instead.
 		assertEquals(DbResource.Resource.GOLD, JamPopup.getLackingResource(null, DbResource.Resource.GOLD, 18));
+	}
+
+	@Test
+	public void theOfferShowsInEditMode() throws Exception {
+		PopupTestSupport.gameAnswers.put("getMaxPopupsInGame", args -> 5);
+		PopupTestSupport.gameAnswers.put("isEditMode", args -> true);
+		assertTrue(PopupGroup.getInstance().isPopUpAddable(PopupTestSupport.allocate(InventoryBuyPopup.class)));
 	}
 }
