@@ -1339,7 +1339,8 @@ public class LocalGameServer {
 		data.put("userRating", p.rating);
 		data.put("aroundMe", aroundMe(p, 0, 5, 5)); // the leaderboard: five above the player and five below
 		List<Object> seasons = new ArrayList<Object>();
-		for (Map.Entry<String, String> e : p.seasons.entrySet()) seasons.add(row("seasonId", e.getKey(), "status", e.getValue(), "rank", ranked().indexOf(p) + 1)); // his place by rating
+		int place = ranked().indexOf(p) + 1; // his place by rating
+		for (Map.Entry<String, String> e : p.seasons.entrySet()) seasons.add(row("seasonId", e.getKey(), "status", e.getValue(), "rank", place));
 		data.put("userSeasons", seasons);
 		List<Object> neighbors = new ArrayList<Object>();
 		for (Map<String, Object> n : p.neighbors) {

@@ -3,21 +3,12 @@ package com.draviria.animaltown.backend;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import com.draviria.animaltown.KiwiGame;
 import com.draviria.animaltown.ui.popups.PopupTestSupport;
+import com.draviria.animaltown.ui.popups.PopupTestSupport.Recorder;
 import com.draviria.animaltown.ui.trailsweeper.TrailSweeper;
-import com.draviria.backend.GameResponse;
 import com.draviria.backend.GameServer;
-import com.draviria.backend.GameServerNotifier;
 import com.draviria.backend.ServerAction;
-import com.draviria.backend.ServerSyncManager;
-import com.draviria.backend.ServerTask;
-import com.sun.net.httpserver.HttpServer;
 
-import gameserver.LocalGameServer;
-
-import java.io.File;
-import java.lang.reflect.Proxy;
 import java.util.List;
 import java.util.Map;
 
@@ -34,28 +25,11 @@ public class ServerApiAnswersTest {
 	@Rule
 	public TemporaryFolder folder = new TemporaryFolder();
 
-	private HttpServer server;
-	private String savedBaseUrl;
-
 	@Before
 	public void setUp() throws Exception {
-		System.setProperty("gameserver.state", new File(folder.getRoot(), "players.json").getPath());
-		System.setProperty("gameserver.port", "0");
-		server = LocalGameServer.start();
+		PopupTestSupport.startGameServer(folder.getRoot(), null);
 		PopupTestSupport.installMarket("{\"version\":1,\"trailSweeperMaps\":[{\"id\":\"cove\",\"name\":\"Cove\",\"minLevel\":1}],"
 				+ "\"trailSweeperNodes\":[{\"id\":\"cove_1\",\"map\":\"cove\",\"nodeOrder\":1},{\"id\":\"cove_2\",\"map\":\"cove\",\"nodeOrder\":2}]}");
-		savedBaseUrl = ServerConfig.SERVER_BASE_URL;
-		ServerConfig.SERVER_BASE_URL = "http://127.0.0.1:" + server.getAddress().getPort();
-		ServerConfig.updateServerUrls();
-		ServerConfig.SEND_ACTION_TO_SERVER = true;
-		// each action goes to the server at once
-		ServerSyncManager sync = (ServerSyncManager) Proxy.newProxyInstance(getClass().getClassLoader(), new Class[] {ServerSyncManager.class},
-				(proxy, method, args) -> {
-					if (method.getName().equals("execute")) ((ServerTask) args[0]).executeTask();
-					return method.getReturnType() == int.class ? 0 : method.getReturnType() == boolean.class ? false : null;
-				});
-		ServerApi.setSyncManager(sync);
-		KiwiGame.serverSyncManager = sync;
 	}
 
 	@After
@@ -63,11 +37,7 @@ public class ServerApiAnswersTest {
 		TrailSweeper.disposeOnFinish();
 		PopupTestSupport.closeGameDb();
 		PopupTestSupport.uninstall();
-		ServerConfig.SERVER_BASE_URL = savedBaseUrl;
-		ServerConfig.updateServerUrls();
-		server.stop(0);
-		System.clearProperty("gameserver.state");
-		System.clearProperty("gameserver.port");
+		PopupTestSupport.stopGameServer();
 	}
 
 	@Test
@@ -119,23 +89,5 @@ public class ServerApiAnswersTest {
 
 	private static String id(Object number) {
 		return String.valueOf(((Number) number).longValue());
-	}
-
-	private static class Recorder implements GameServerNotifier {
-		GameResponse<?> response;
-
-		@Override
-		public void onGameServerResponse(GameResponse response) {
-			this.response = response;
-		}
-
-		@Override
-		public void onGameServerRequestFailure() {
-		}
-
-		@Override
-		public String updateUserAssetIdInUrl(String url) {
-			return url;
-		}
 	}
 }

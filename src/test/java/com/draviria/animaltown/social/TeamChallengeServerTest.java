@@ -18,17 +18,9 @@ import com.draviria.backend.ServerAction;
 import com.draviria.social.data.SocialNeighbor;
 import com.google.gson.Gson;
 import com.draviria.animaltown.ui.popups.PopupTestSupport;
-import com.draviria.backend.GameResponse;
+import com.draviria.animaltown.ui.popups.PopupTestSupport.Recorder;
 import com.draviria.backend.GameServer;
-import com.draviria.backend.GameServerNotifier;
-import com.draviria.backend.ServerSyncManager;
-import com.draviria.backend.ServerTask;
-import com.sun.net.httpserver.HttpServer;
 
-import gameserver.LocalGameServer;
-
-import java.io.File;
-import java.lang.reflect.Proxy;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -50,26 +42,11 @@ public class TeamChallengeServerTest {
 	@Rule
 	public TemporaryFolder folder = new TemporaryFolder();
 
-	private HttpServer server;
-	private String savedBaseUrl;
-
 	@Before
 	public void setUp() throws Exception {
-		System.setProperty("gameserver.state", new File(folder.getRoot(), "players.json").getPath());
-		System.setProperty("gameserver.port", "0");
-		server = LocalGameServer.start();
+		PopupTestSupport.startGameServer(folder.getRoot(), null);
 		PopupTestSupport.install();
 		PopupTestSupport.openGameDb();
-		savedBaseUrl = ServerConfig.SERVER_BASE_URL;
-		ServerConfig.SERVER_BASE_URL = "http://127.0.0.1:" + server.getAddress().getPort();
-		ServerConfig.updateServerUrls();
-		ServerConfig.SEND_ACTION_TO_SERVER = true;
-		// each action goes to the server at once
-		ServerApi.setSyncManager((ServerSyncManager) Proxy.newProxyInstance(getClass().getClassLoader(), new Class[] {ServerSyncManager.class},
-				(proxy, method, args) -> {
-					if (method.getName().equals("execute")) ((ServerTask) args[0]).executeTask();
-					return method.getReturnType() == int.class ? 0 : method.getReturnType() == boolean.class ? false : null;
-				}));
 		String user = GameServer.generateUserId(ServerConfig.NEW_USER_ID_URL + "device_id=team-device");
 		PopupTestSupport.setUserId(new JSONObject(user).getString("itemId"));
 	}
@@ -78,11 +55,7 @@ public class TeamChallengeServerTest {
 	public void tearDown() throws Exception {
 		TeamChallenge.disposeOnFinish();
 		PopupTestSupport.uninstall();
-		ServerConfig.SERVER_BASE_URL = savedBaseUrl;
-		ServerConfig.updateServerUrls();
-		server.stop(0);
-		System.clearProperty("gameserver.state");
-		System.clearProperty("gameserver.port");
+		PopupTestSupport.stopGameServer();
 	}
 
 	@Test
@@ -198,23 +171,5 @@ public class TeamChallengeServerTest {
 		quest.id = id;
 		PopupTestSupport.set(quest, "questTasks", new ArrayList<Object>());
 		return quest;
-	}
-
-	private static class Recorder implements GameServerNotifier {
-		GameResponse<?> response;
-
-		@Override
-		public void onGameServerResponse(GameResponse response) {
-			this.response = response;
-		}
-
-		@Override
-		public void onGameServerRequestFailure() {
-		}
-
-		@Override
-		public String updateUserAssetIdInUrl(String url) {
-			return url;
-		}
 	}
 }

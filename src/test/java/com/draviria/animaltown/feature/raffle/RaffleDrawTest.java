@@ -10,15 +10,9 @@ import com.draviria.animaltown.user.UserAsset;
 import com.draviria.backend.GameServer;
 import com.draviria.backend.NetworkMonitor;
 import com.draviria.backend.ServerAction;
-import com.draviria.backend.ServerSyncManager;
-import com.draviria.backend.ServerTask;
 import com.draviria.backend.Utility;
 import com.draviria.workers.CustomRunnable;
-import com.sun.net.httpserver.HttpServer;
 
-import gameserver.LocalGameServer;
-
-import java.io.File;
 import java.lang.reflect.Proxy;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -43,27 +37,16 @@ public class RaffleDrawTest {
 	@Rule
 	public TemporaryFolder folder = new TemporaryFolder();
 
-	private HttpServer server;
-	private String savedBaseUrl;
 	private final List<Object> connectionErrors = new ArrayList<Object>();
 
 	@Before
 	public void setUp() throws Exception {
-		System.setProperty("gameserver.state", new File(folder.getRoot(), "players.json").getPath());
-		System.setProperty("gameserver.port", "0");
 		PopupTestSupport.install();
 		PopupTestSupport.installAssets(folder.getRoot(), true);
 		PopupTestSupport.openGameDb();
 		PopupTestSupport.loadMarket(MARKET);
-		savedBaseUrl = ServerConfig.SERVER_BASE_URL;
-		startServer();
-		ServerConfig.SEND_ACTION_TO_SERVER = true;
-		// each action goes to the server at once; a request that keeps failing blocks on a connection error
-		ServerApi.setSyncManager((ServerSyncManager) Proxy.newProxyInstance(getClass().getClassLoader(), new Class[] {ServerSyncManager.class},
-				(proxy, method, args) -> {
-					if (method.getName().equals("execute")) ((ServerTask) args[0]).executeTask();
-					return method.getReturnType() == int.class ? 0 : method.getReturnType() == boolean.class ? false : null;
-				}));
+		PopupTestSupport.startGameServer(folder.getRoot(), null);
+		// a request that keeps failing blocks on a connection error
 		Utility.networkMonitor = (NetworkMonitor) Proxy.newProxyInstance(getClass().getClassLoader(), new Class[] {NetworkMonitor.class},
 				(proxy, method, args) -> {
 					if (method.getName().equals("blockOnConnectionError")) connectionErrors.add(args[0]);
@@ -73,23 +56,12 @@ public class RaffleDrawTest {
 		PopupTestSupport.setUserId(new JSONObject(user).getString("itemId"));
 	}
 
-	private void startServer() throws Exception {
-		server = LocalGameServer.start();
-		// the base path of server_base_url: the stand-in serves files under /assets/
-		ServerConfig.SERVER_BASE_URL = "http://127.0.0.1:" + server.getAddress().getPort() + "/g18";
-		ServerConfig.updateServerUrls();
-	}
-
 	@After
 	public void tearDown() throws Exception {
 		UserAsset.disposeOnFinish();
 		Utility.networkMonitor = null;
 		PopupTestSupport.uninstall();
-		ServerConfig.SERVER_BASE_URL = savedBaseUrl;
-		ServerConfig.updateServerUrls();
-		server.stop(0);
-		System.clearProperty("gameserver.state");
-		System.clearProperty("gameserver.port");
+		PopupTestSupport.stopGameServer();
 	}
 
 	@Test
@@ -115,8 +87,8 @@ public class RaffleDrawTest {
 	@Test
 	public void aWonAssetKeepsTheServerAnswering() throws Exception {
 		// the raffle ends on a later day: the server has restarted from the players it stored
-		server.stop(0);
-		startServer();
+		PopupTestSupport.stopGameServer();
+		PopupTestSupport.startGameServer(folder.getRoot(), null);
 		RaffleModel.onRaffleResult("fountain");
 		assertEquals(1, UserAsset.getUserAssetsbyAssetId("fountain").size());
 		assertEquals(new ArrayList<Object>(), connectionErrors);

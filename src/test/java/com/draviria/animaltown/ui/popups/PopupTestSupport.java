@@ -36,6 +36,8 @@ import com.draviria.animaltown.user.IDeviceApplication;
 import com.draviria.animaltown.user.User;
 import com.draviria.animaltown.user.UserAsset;
 import com.draviria.backend.GameBatchResponse;
+import com.draviria.backend.GameResponse;
+import com.draviria.backend.GameServerNotifier;
 import com.draviria.backend.ServerSyncManager;
 import com.draviria.backend.ServerTask;
 import com.draviria.core.CoreTestGame;
@@ -50,6 +52,10 @@ import com.draviria.core.drawables.CoreDrawable;
 import com.draviria.el.SharedConfig;
 import com.draviria.json.JsonWrapper;
 import com.draviria.util.UserPreference;
+import com.sun.net.httpserver.HttpServer;
+
+import gameserver.LocalGameServer;
+
 
 import java.io.File;
 import java.lang.reflect.Field;
@@ -82,6 +88,8 @@ public final class PopupTestSupport {
 	public static final Map<String, Function<Object[], Object>> gameAnswers = new HashMap<String, Function<Object[], Object>>();
 	public static String realEnv = "local";
 	public static String appVersion = "1.0.0";
+	private static HttpServer gameServer;
+	private static String savedBaseUrl;
 
 	private static JdbcConnectionSource gameDb;
 	private static final boolean DEBUG = AssetConfig.DEBUG;
@@ -144,6 +152,59 @@ public final class PopupTestSupport {
 				sent.add(((ServerTask) args[0]).serverRequest.url);
 			return null;
 		}));
+	}
+
+	/**
+	 * The game-server stand-in on a free port, keeping its players in folder, and the game pointed at it: each server
+	 * call the game makes is sent at once, its URL added to sent when sent is given. Started again after
+	 * stopGameServer, it reads the players it stored.
+	 */
+	public static void startGameServer(File folder, final List<String> sent) throws Exception {
+		System.setProperty("gameserver.state", new File(folder, "players.json").getPath());
+		System.setProperty("gameserver.port", "0");
+		gameServer = LocalGameServer.start();
+		savedBaseUrl = ServerConfig.SERVER_BASE_URL;
+		ServerConfig.SERVER_BASE_URL = "http://127.0.0.1:" + gameServer.getAddress().getPort() + "/g18";
+		ServerConfig.updateServerUrls();
+		ServerConfig.SEND_ACTION_TO_SERVER = true;
+		ServerSyncManager sync = proxy(ServerSyncManager.class, (name, args) -> {
+			if (name.equals("execute")) {
+				if (sent != null)
+					sent.add(((ServerTask) args[0]).serverRequest.url);
+				((ServerTask) args[0]).executeTask();
+			}
+			return null;
+		});
+		ServerApi.setSyncManager(sync);
+		KiwiGame.serverSyncManager = sync;
+	}
+
+	/** Stops the stand-in and points the game back at the server it had. */
+	public static void stopGameServer() {
+		gameServer.stop(0);
+		ServerConfig.SERVER_BASE_URL = savedBaseUrl;
+		ServerConfig.updateServerUrls();
+		System.clearProperty("gameserver.state");
+		System.clearProperty("gameserver.port");
+	}
+
+	/** Keeps the answer the server gave a request. */
+	public static class Recorder implements GameServerNotifier {
+		public GameResponse<?> response;
+
+		@Override
+		public void onGameServerResponse(GameResponse response) {
+			this.response = response;
+		}
+
+		@Override
+		public void onGameServerRequestFailure() {
+		}
+
+		@Override
+		public String updateUserAssetIdInUrl(String url) {
+			return url;
+		}
 	}
 
 	/** The logged-in player's id, as login sets it; null logs out. */
