@@ -1,12 +1,10 @@
+// Stand-in for the Android port of json-io's JsonReader: hands on to
+// com.cedarsoftware.util.io.JsonReader of json-io 2.5.1, which builds the object named by the
+// "@type" key.
 package com.cedarsoftware.util.io.android;
 
 import java.io.IOException;
 
-/**
- * Stand-in for the Android port of json-io's JsonReader: hands on to
- * com.cedarsoftware.util.io.JsonReader of json-io 2.5.1, which builds the object named by the
- * "@type" key.
- */
 public final class JsonReader {
 
 	private JsonReader() {
