@@ -69,6 +69,7 @@ public class LocalGameServer {
 		Map<String, String> values = new LinkedHashMap<String, String>();
 		Map<String, String> featureMetaData = new LinkedHashMap<String, String>();
 		Map<String, Long> featuresAndSales = new LinkedHashMap<String, Long>();
+		List<Integer> segmentActions = new ArrayList<Integer>(); // his segment's segmentation_actions ids (userSegmentAction): none for a new player
 		Map<String, Long> dailyBonus = new LinkedHashMap<String, Long>();
 		Map<String, String> utm = new LinkedHashMap<String, String>();
 		int rating, jackpotTickets;
@@ -904,8 +905,8 @@ public class LocalGameServer {
 		} else if (route.equals("plans/verify_purchase")) {
 			answer.put("parameters", parameters("status", "unverified")); // no store verifies a purchase here, so no reward
 		} else if (route.equals("playersegmentation/get_updated_player_segmentation_data")) {
-			// the stand-in puts nobody in a segment; the features and sales the player started are his
-			answer.put("jsonObject", row("userSegmentAction", new ArrayList<Object>(), "userFeaturesAndSales", featuresAndSales(p)));
+			// the segment actions stored for the player; the features and sales the player started are his
+			answer.put("jsonObject", row("userSegmentAction", p.segmentActions, "userFeaturesAndSales", featuresAndSales(p)));
 		} else if (route.startsWith("raffle/")) {
 			raffleAction(route, q, p, answer);
 		} else if (route.startsWith("bingos/")) {
@@ -1331,6 +1332,7 @@ public class LocalGameServer {
 		}
 		data.put("userFeatureMetaDatas", metaData);
 		data.put("userFeaturesAndSales", featuresAndSales(p));
+		data.put("userSegmentAction", p.segmentActions);
 		data.put("userDailyBonus", p.dailyBonus);
 		List<Object> profiles = new ArrayList<Object>();
 		if (p.kiwiId != null) profiles.add(row("userId", p.id, "networkSource", "kiwi", "networkUserId", p.kiwiId, "networkUserName", p.name));

@@ -359,6 +359,10 @@ INSERT INTO plan_items (plan_item_id, plan_id, item_type, item_id, quantity, sal
  (1, 1, 'collectableid', 'inventorycollectable', 1, 0, 0, 3),
  (2, 2, 'collectableid', 'inventorycollectable', 5, 0, 0, 3),
  (3, 3, 'collectableid', 'inventorycollectable', 10, 0, 0, 3);
+-- A segment's price (AssetHelper.updateValuesInDaoList): a player whose segment actions (userSegmentAction) hold 1 gets the
+-- 5 slots for 3 gold (table Plan, row plan_id 2, column cost_gold). The entity has no hash_verifier.
+INSERT INTO segmentation_actions (segmentation_action_id, stable_name, srow, scolumn, svalue, multiplication_factor, version) VALUES
+ (1, 'Plan', '2', 'cost_gold', '3', 0, 25);
 -- Social (D15, D16): invite slots for gold (MaxInvitesReachedPopUp offers the plan that sells inviteslotcollectable); the default
 -- neighbour every player has (User builds her from default_neighbor_userid; the stand-in holds her as a player with the
 -- starting town); the gift a neighbour is sent (SocialWidget.sendGift sends the first social_gifts row).

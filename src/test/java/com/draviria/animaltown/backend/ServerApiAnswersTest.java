@@ -3,12 +3,18 @@ package com.draviria.animaltown.backend;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import com.draviria.animaltown.db.UserDataWrapper;
+import com.draviria.animaltown.db.support.AssetHelper;
 import com.draviria.animaltown.ui.popups.PopupTestSupport;
 import com.draviria.animaltown.ui.popups.PopupTestSupport.Recorder;
 import com.draviria.animaltown.ui.trailsweeper.TrailSweeper;
+import com.draviria.animaltown.user.User;
 import com.draviria.backend.GameServer;
 import com.draviria.backend.ServerAction;
+import com.google.gson.Gson;
 
+import java.nio.file.Files;
+import java.nio.file.Path;
 import java.util.List;
 import java.util.Map;
 
@@ -72,6 +78,22 @@ public class ServerApiAnswersTest {
 		assertEquals(rival, id(rows.get(0).get("userId")));
 		assertEquals(me, id(rows.get(1).get("userId")));
 		assertEquals(2.0, rows.get(1).get("rank"));
+	}
+
+	@Test
+	public void aSegmentActionInThePlayersStoredDataChangesThePriceItsRowNames() throws Exception {
+		String id = signIn("segment-device");
+		// a tester gives the new player (no segment actions) the shipped segmentation_actions row 1: 5 storage slots for 3 gold, not 4
+		PopupTestSupport.stopGameServer();
+		Path state = folder.getRoot().toPath().resolve("players.json");
+		Files.write(state, new String(Files.readAllBytes(state), "UTF-8").replace("\"segmentActions\":[]", "\"segmentActions\":[1]").getBytes("UTF-8"));
+		PopupTestSupport.startGameServer(folder.getRoot(), null);
+		Recorder diff = new Recorder();
+		ServerApi.makeCallToServer(ServerAction.RESOURCES_DIFF, ServerConfig.USER_DIFF_DATA_URL + "user_id=" + id, diff, null, true);
+		User.userDataWrapper = new UserDataWrapper();
+		User.userDataWrapper.userSegmentAction = new Gson().fromJson(new Gson().toJson(((Map<?, ?>) diff.response.jsonObject).get("userSegmentAction")), Integer[].class);
+		PopupTestSupport.openBundledGameDb();
+		assertEquals(3, AssetHelper.getPlansWithName("slot_refill_new").get(1).costGold);
 	}
 
 	private String signIn(String device) throws Exception {
