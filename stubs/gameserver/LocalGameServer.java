@@ -717,8 +717,8 @@ public class LocalGameServer {
 			}
 		} else if (route.equals("social/gift_neighbors")) {
 			for (String id : q.getOrDefault("to_users", "").split(",")) {
-				Player other = player(id);
-				if (other == null || neighbor(p, other.id) == null) continue;
+				Player other = player(id) != null ? player(id) : defaultNeighbor(id); // the default neighbour is one on the game's side only
+				if (other == null || neighbor(p, other.id) == null && !id.equals(gameParams("default_neighbor_userid").get("default_neighbor_userid"))) continue;
 				other.gifts.add(row("socialGiftReqId", newId(), "fromUserId", p.id, "name", q.get("name"), "type", q.get("type"),
 						"quantity", intOf(q.get("quantity"), 1), "expiryDate", q.get("expiry_time")));
 			}
@@ -841,6 +841,10 @@ public class LocalGameServer {
 				boolean challenge = challengeId == null || challengeId.isEmpty() || challengeId.equals(t.get("challengeId"));
 				if (challenge && member(t, p.id) != null) {
 					t.put("rank", rank(t));
+					for (Map<String, Object> m : members(t)) { // each member under the name he has now (he may have taken one after he joined)
+						Player member = players.get(((Number) m.get("userId")).longValue());
+						if (member != null && member.name != null) m.put("networkUserName", member.name);
+					}
 					teams.add(t);
 				}
 			}

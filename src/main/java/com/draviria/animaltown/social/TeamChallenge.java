@@ -14,6 +14,8 @@ import com.draviria.animaltown.util.Utility;
 import com.draviria.backend.GameResponse;
 import com.draviria.backend.GameServerNotifier;
 import com.draviria.backend.ServerAction;
+import com.draviria.social.SocialNetworkSource;
+import com.draviria.social.data.SocialUser;
 
 /**
  * The player's team in a challenge quest, as the server sends it: the team, its members and their
@@ -138,6 +140,8 @@ public class TeamChallenge {
 		TeamMember me = new TeamMember();
 		me.userId = Long.parseLong(User.getUserId());
 		me.networkSource = SocialNetworkName.KIWI.getName();
+		SocialUser kiwi = User.socialProfiles.get(SocialNetworkSource.KIWI);
+		me.networkUserName = kiwi == null ? null : kiwi.getNetworkUserName(); // his name in the team, as the server sends it
 		team.teamMembers.add(me);
 		teamChallenges.put(team.challengeId, team);
 		ServerApi.takeAction(ServerAction.SOCIAL_TEAM_CREATE, team, new GameServerNotifier() {

@@ -20,6 +20,7 @@ public class RandomNeighbor {
 
 	private static boolean taskOver = false;
 	private static boolean expansionStarted = false;
+	private static SocialNeighbor visited = null;
 
 	public static void initialize() {
 		List<SocialNeighbor> users = new ArrayList<SocialNeighbor>();
@@ -50,14 +51,14 @@ public class RandomNeighbor {
 	}
 
 	public static void onVist() {
+		visited = KiwiGame.visitingNeighbor;
 		taskOver = false;
 		expansionStarted = false;
 	}
 
 	/** Back home from a random town: it goes to the end of the list. */
 	public static void onReturn() {
-		if (randomUsers != null && randomUsers.length > 1 && randomUsers[0] == KiwiGame.visitingNeighbor) {
-			SocialNeighbor visited = randomUsers[0];
+		if (randomUsers != null && randomUsers.length > 1 && randomUsers[0] == visited) {
 			System.arraycopy(randomUsers, 1, randomUsers, 0, randomUsers.length - 1);
 			randomUsers[randomUsers.length - 1] = visited;
 		}

@@ -15,6 +15,8 @@ import com.draviria.animaltown.user.UserAsset;
 import com.draviria.animaltown.user.UserChallenge;
 import com.draviria.animaltown.user.UserFeatureMetaData;
 import com.draviria.backend.ServerAction;
+import com.draviria.social.SocialNetworkSource;
+import com.draviria.social.data.SocialUser;
 import com.draviria.social.data.SocialNeighbor;
 import com.google.gson.Gson;
 import com.draviria.animaltown.ui.popups.PopupTestSupport;
@@ -74,6 +76,19 @@ public class TeamChallengeServerTest {
 		// the client's teams carry the ids the create answers gave, so the chat talks on team_<id> from the start
 		assertEquals(((Number) teams.get(0).get("teamId")).longValue(), TeamChallenge.getTeamChallengeByChallengeId("challenge_fishing").teamId);
 		assertEquals(((Number) teams.get(1).get("teamId")).longValue(), TeamChallenge.getTeamChallengeByChallengeId("challenge_baking").teamId);
+	}
+
+	/** The chat names a sender by his team row: the server's under the name he took after joining, the game's own under his Kiwi name. */
+	@Test
+	public void aMemberIsNamedAsThePlayerIsNow() throws Exception {
+		TeamChallenge.onChallengeActivation(challenge("challenge_fishing"));
+		ServerApi.SocialServerApi.newKiwiUser("ann001", "Ann", null);
+		assertEquals("Ann", ((Map<?, ?>) ((List<?>) teams().get(0).get("teamMembers")).get(0)).get("networkUserName"));
+
+		User.socialProfiles.put(SocialNetworkSource.KIWI, new SocialUser(Long.parseLong(User.getUserId()), "kiwi", "ann001", "Ann"));
+		TeamChallenge.onChallengeActivation(challenge("challenge_baking"));
+		User.socialProfiles.clear();
+		assertEquals("Ann", TeamChallenge.getTeamChallengeByChallengeId("challenge_baking").teamMembers.get(0).networkUserName);
 	}
 
 	@Test

@@ -83,10 +83,11 @@ public class NeighbourVisitTest {
 		return first;
 	}
 
-	/** Home again: the town stage clears the random flag before the HUD stage is told. */
+	/** Home again: the town stage clears the random flag and the visited neighbour before the HUD stage is told. */
 	private void returnHome() {
 		KiwiGame.isNeighborVillage = false;
 		KiwiGame.isRandomVisit = false;
+		KiwiGame.visitingNeighbor = null;
 		RandomNeighbor.onReturn();
 	}
 

@@ -82,8 +82,13 @@ public class InventoryBuyPopup extends PopUp implements IClickListener {
         return UiAsset.INVENTORY_EMPTY_SLOT;
     }
 
+    /** The quantity and what is sold: inventory slots, or for another collectable (e.g. invite slots) its own name. */
     protected String getOptionText(Plan plan) {
-        return plan.getPlanItems().get(0).getQuantity() + UiText.INVENTORY_SLOTS.getText();
+        PlanItem item = plan.getPlanItems().get(0);
+        if (source == JamPopup.JamPopupSource.INVENTORY_COLLECTABLE && item.getCollectable() != null) {
+            return item.getQuantity() + " " + item.getCollectable().getName();
+        }
+        return item.getQuantity() + UiText.INVENTORY_SLOTS.getText();
     }
 
     static List<Plan> getPlans(String planName, int max) {

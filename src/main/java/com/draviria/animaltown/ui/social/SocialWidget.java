@@ -153,10 +153,15 @@ public class SocialWidget extends PopUp implements ISocialRegistration {
         SocialNetworkName network = getInviteNetwork();
         SocialUser user = User.socialProfiles.get(network.getSocialNetworkSource());
         SocialInviteFriendsWidget invites = (SocialInviteFriendsWidget) PopupGroup.getInstance().findPopUp(WidgetId.SOCIAL_INVITE_FRIENDS_WIDGET);
-        if (invites == null) {
-            invites = new SocialInviteFriendsWidget(network, user, true, null, this);
+        boolean isNew = invites == null;
+        if (isNew) {
+            invites = new SocialInviteFriendsWidget(network, user, false, null, this);
         }
         PopupGroup.getInstance().addPopUp(invites);
+        // the list is shown first, so the wait of its friends' request shows above it
+        if (isNew && User.isRegisteredOnNetwork(network)) {
+            invites.checkAndRequestFriends(network, true, null);
+        }
     }
 
     /**

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 
 import com.draviria.animaltown.db.DbResource;
 import com.draviria.animaltown.db.Plan;
+import com.draviria.animaltown.ui.common.UiText;
 import com.draviria.animaltown.user.User;
 import com.draviria.core.ui.popup.PopupGroup;
 
@@ -24,14 +25,16 @@ public class InventoryBuyPopupTest {
 
 	private static final String MARKET = "{\"version\":1400000000,"
 			+ "\"resources\":[{\"id\":\"gold\",\"name\":\"Gold\"}],"
-			+ "\"collectables\":[{\"id\":\"inventory_slot\",\"name\":\"Slot\",\"maxCount\":99}],"
+			+ "\"collectables\":[{\"id\":\"inventory_slot\",\"name\":\"Slot\",\"maxCount\":99},{\"id\":\"inviteslotcollectable\",\"name\":\"Invite Slot\"}],"
 			+ "\"plans\":[{\"id\":12,\"name\":\"slot_refill_new\",\"cost\":2,\"costGold\":18},"
 			+ "{\"id\":11,\"name\":\"slot_refill_new\",\"cost\":1,\"costGold\":10},"
 			+ "{\"id\":13,\"name\":\"slot_refill_new\",\"cost\":3,\"costGold\":25},"
 			+ "{\"id\":14,\"name\":\"slot_refill_new\",\"cost\":4,\"costGold\":30},"
-			+ "{\"id\":20,\"name\":\"axe_refill\",\"cost\":1,\"costGold\":5}],"
+			+ "{\"id\":20,\"name\":\"axe_refill\",\"cost\":1,\"costGold\":5},"
+			+ "{\"id\":21,\"name\":\"invite_slot_refill\",\"cost\":1,\"costGold\":2}],"
 			+ "\"planItems\":[{\"id\":1,\"plan\":{\"id\":11},\"itemType\":\"collectableid\",\"itemId\":\"inventory_slot\",\"quantity\":5},"
-			+ "{\"id\":2,\"plan\":{\"id\":12},\"itemType\":\"collectableid\",\"itemId\":\"inventory_slot\",\"quantity\":10}]}";
+			+ "{\"id\":2,\"plan\":{\"id\":12},\"itemType\":\"collectableid\",\"itemId\":\"inventory_slot\",\"quantity\":10},"
+			+ "{\"id\":3,\"plan\":{\"id\":21},\"itemType\":\"collectableid\",\"itemId\":\"inviteslotcollectable\",\"quantity\":1}]}";
 
 	@Before
 	public void setUp() throws Exception {
@@ -70,6 +73,16 @@ public class InventoryBuyPopupTest {
 		assertEquals(slots + 5, User.getCollectableCount("inventory_slot"));
 		// 15 gold left is not enough for the 18-gold plan: the jam popup would open instead.
 		assertEquals(DbResource.Resource.GOLD, JamPopup.getLackingResource(null, DbResource.Resource.GOLD, 18));
+	}
+
+	/** D15: bought from MaxInvitesReachedPopUp, a row names the plan item's own collectable; a storage row, inventory slots. */
+	@Test
+	public void aRowNamesWhatItsPlanSells() throws Exception {
+		InventoryBuyPopup popup = PopupTestSupport.allocate(InventoryBuyPopup.class);
+		PopupTestSupport.set(popup, "source", JamPopup.JamPopupSource.INVENTORY_COLLECTABLE);
+		assertEquals("1 Invite Slot", popup.getOptionText(InventoryBuyPopup.getPlans("invite_slot_refill", 3).get(0)));
+		PopupTestSupport.set(popup, "source", JamPopup.JamPopupSource.INVENTORY_BUY_SLOT);
+		assertEquals("5" + UiText.INVENTORY_SLOTS.getText(), popup.getOptionText(InventoryBuyPopup.getPlans("slot_refill_new", 3).get(0)));
 	}
 
 	@Test

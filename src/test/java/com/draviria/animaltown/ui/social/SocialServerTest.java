@@ -84,10 +84,14 @@ public class SocialServerTest {
 		assertTrue(AssetHelper.getPlansWithName(plan).get(0).getResourceCost(DbResource.Resource.GOLD) > 0);
 	}
 
+	/** The default neighbour, added on the game's side only, receives the gift as any neighbour. */
 	@Test
 	public void aNeighbourIsSentTheFirstGift() throws Exception {
-		PopupTestSupport.allocate(SocialWidget.class).sendGift(new SocialNeighbor(7, "kiwi", "bob001", "Bob"));
+		long violet = User.getDefaultNeighborUserId();
+		PopupTestSupport.allocate(SocialWidget.class).sendGift(new SocialNeighbor(violet, "kiwi", "" + violet, "Violet"));
 
-		assertTrue(sent.toString(), sent.get(sent.size() - 1).contains("/social/gift_neighbors?user_id=" + User.getUserId() + "&to_users=7&network_source=kiwi&name=silver"));
+		assertTrue(sent.toString(), sent.get(sent.size() - 1).contains("/social/gift_neighbors?user_id=" + User.getUserId() + "&to_users=" + violet + "&network_source=kiwi&name=silver"));
+		GameResponse<?> town = GameServer.parseResponse(ServerConfig.NEIGHBOR_DIFF_DATA_URL + "user_id=" + violet + "&friend_id=" + User.getUserId(), null);
+		assertEquals(1, ((List<?>) ((Map<?, ?>) town.jsonObject).get("pendingSocialGifts")).size());
 	}
 }
