@@ -10,12 +10,14 @@ import com.draviria.animaltown.db.DbResource;
 import com.draviria.animaltown.ui.popups.JamPopup;
 import com.draviria.animaltown.ui.popups.UpgradeBuildingPopUp;
 import com.draviria.animaltown.user.User;
+import com.draviria.animaltown.util.EnergyRefillPopUp;
 import com.draviria.core.actors.TextureAssetImage;
 import com.draviria.core.assets.AssetConfig;
 import com.draviria.core.ui.basic.Container;
 import com.draviria.core.ui.basic.IClickListener;
 import com.draviria.core.ui.basic.IWidgetId;
 import com.draviria.core.ui.basic.TransformableContainer;
+import com.draviria.core.ui.popup.PopupGroup;
 import com.draviria.core.ui.view.label.IntlLabel;
 
 import java.util.Map;
@@ -90,11 +92,16 @@ public abstract class RequiredItemTile extends Container implements IClickListen
 	}
 
 	/**
-	 * Buys the shortfall with gold: the gold goes, the items come.
+	 * Buys the shortfall with gold: the gold goes, the items come. Missing energy is not sold
+	 * here: the energy refill popup opens.
 	 */
 	public void onPurchase() {
 		int missing = getRequiredQuantity() - getCurrentQuantity();
 		if (missing <= 0) {
+			return;
+		}
+		if (requiredItem.getId().equals("energy_collectable")) {
+			showEnergyRefillPopup();
 			return;
 		}
 		Map<DbResource.Resource, Integer> resourceMap = User.getNewResourceDifferenceMap();
@@ -107,6 +114,10 @@ public abstract class RequiredItemTile extends Container implements IClickListen
 			((UpgradeBuildingPopUp) parentPopup).updateSkipCostLabel();
 		}
 		parentPopup.checkAndToggleMainButton();
+	}
+
+	protected void showEnergyRefillPopup() {
+		PopupGroup.getInstance().addPopUp(new EnergyRefillPopUp(EnergyRefillPopUp.EnergyRefillShopSource.ENERGY_ITEM.name()));
 	}
 
 	@Override

@@ -33,8 +33,8 @@ import java.util.List;
 
 /**
  * The special items a building's next step needs (its current state, or with contractLevel > 0 a
- * contract of that level). Items held short can be bought with gold; once all are held the main
- * button pays them and starts the step.
+ * contract of that level). Items held short can be bought with gold (missing energy opens the
+ * energy refill popup); once all are held the main button pays them and starts the step.
  */
 public class CompleteAssetPopup extends PopUp implements IClickListener {
 
