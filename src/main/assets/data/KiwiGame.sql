@@ -762,6 +762,22 @@ INSERT INTO asset_activity_tasks (asset_activity_task_id, asset_id, activity_id,
 INSERT INTO quest_tasks (quest_task_id, quest_id, activity_task_type, activity_task_index, required_quantity, front_description, back_description, icon_image, link_to_market, skip_cost, extra_dependencies, display_order, version) VALUES
  ('ic_townhall_rent', 'individual_challenge_1', 'asset_activity', 3, 1, 'Collect from the town hall', 'Tap the town hall when its rent is ready', NULL, 0, 1, 'show_energy_bar_on_main_hud=1', 1, 12);
 
+-- The new bonus center (bonus_center_new): its To-Do list is the active quests named in extra_info whose id holds
+-- bonuscenter_social_ (User.getBonusCenterSocialQuests); a task's reward is the feature_rewards row questId:taskId, read
+-- by the INV_BON_DEAL prefix (BonusCenterSocialModel), so the quest's id starts with it. GO! opens the market at the task's asset.
+INSERT INTO features_and_sales (features_and_sale_id, feature_name, priority, start_time, end_time, min_level, app_version, extra_info, extra_info_2, is_payer, activate_for_both, name, desc) VALUES
+ (17, 'bonus_center_new', 20, '2020-01-01 00:00:00', '2099-12-31 00:00:00', 2, '', 'INV_BON_DEAL_bonuscenter_social_1', NULL, 1, 1, 'Bonus Boat', 'Rewards for your tasks');
+INSERT INTO quests (quest_id, name, description, quest_complete_text, subtitle, finished_description, bundle_id, skipcost, delta_end_time, parent, dsi, actual_start_time, user_start_time, user_end_time, special_description, restoretime, special_gold_cost, visible, priority, quest_icon, quest_announcer, quest_outro_announcer) VALUES
+ ('INV_BON_DEAL_bonuscenter_social_1', 'Bonus Boat', 'Grow the town for bonus rewards.', 'Bonus earned!', 'Bonus', 'The bonus is yours.', NULL, 2, 0, NULL, 0, NULL, NULL, NULL, NULL, 0, NULL, 0, 3, 'bear', 'bear', 'bear');
+INSERT INTO quest_dependencies (quest_dependency_id, quest_id, dependson_quest_id, version) VALUES
+ (43, 'INV_BON_DEAL_bonuscenter_social_1', NULL, 25);
+INSERT INTO quest_tasks (quest_task_id, quest_id, activity_task_type, activity_task_index, required_quantity, front_description, back_description, icon_image, link_to_market, skip_cost, extra_dependencies, display_order, version) VALUES
+ ('bcs_build_homes', 'INV_BON_DEAL_bonuscenter_social_1', 'asset_activity', 1, 2, 'Build two cottages', 'Buy them in the market', NULL, 1, 1, NULL, 1, 25),
+ ('bcs_collect_rents', 'INV_BON_DEAL_bonuscenter_social_1', 'asset_activity', 2, 2, 'Collect rent twice', 'Tap a cottage when its rent is ready', NULL, 1, 1, NULL, 2, 25);
+INSERT INTO feature_rewards (feature_reward_id, feature_type, reward_type, reward, quantity, probability, imagename, version) VALUES
+ (91, 'INV_BON_DEAL_bonuscenter_social_1:bcs_build_homes', 'resource', 'gold', 2, 1.0, NULL, 25),
+ (92, 'INV_BON_DEAL_bonuscenter_social_1:bcs_collect_rents', 'resource', 'silver', 100, 1.0, NULL, 25);
+
 -- Bingo: a round a week (52 from 1 Dec 2026 20:00 GMT), tickets on sale from the start (buy 4 of 6 cards); nums = each round's draw order of 1-75.
 INSERT INTO bingos (bingo_id, name, desc, rounds, tickets_shown, play_time, round_interval, ticket_cost_amount, ticket_cost_resource, nums, purchase_start_time, round_start_time) VALUES
  (1, 'Bingo', 'A bingo round every week', 52, 6, 135, 604800, 2, 'gold', '[[56,44,33,70,39,24,1,17,22,25,60,58,75,40,34,11,14,59,46,2,29,49,23,18,31,32,72,21,30,45,43,12,74,52,35,71,61,19,9,57,3,73,68,26,48,54,55,38,50,41,15,67,37,53,4,62,36,63,16,64,27,66,6,5,28,65,8,47,13,69,10,7,51,20,42],
@@ -1149,6 +1165,8 @@ UPDATE feature_rewards SET hash_verifier = '5a76c34decf4f67beafc836c8b36b050' WH
 UPDATE feature_rewards SET hash_verifier = 'f70e5e72884d91900bdf2c790993de59' WHERE feature_reward_id = 72;
 UPDATE feature_rewards SET hash_verifier = '2a20b22350afc57b530513cb2410c0d9' WHERE feature_reward_id = 81;
 UPDATE feature_rewards SET hash_verifier = 'b4ef3ecd527dafffa273355fdf02fb6b' WHERE feature_reward_id = 82;
+UPDATE feature_rewards SET hash_verifier = '2481882f7a843e893287115e1277b382' WHERE feature_reward_id = 91;
+UPDATE feature_rewards SET hash_verifier = 'b6c4674c9935148312d39b148b4e14bf' WHERE feature_reward_id = 92;
 UPDATE game_params SET hash_verifier = 'd2d4c02b8b9a8d87cd3739f679fec171' WHERE game_param_id = 'game_update_force_min_version';
 UPDATE game_params SET hash_verifier = 'd966e33621bc435077f3b7e1f5f5ae76' WHERE game_param_id = 'game_update_optional_min_version';
 UPDATE game_params SET hash_verifier = '1a179c202b1987c70a095acab4ccfc11' WHERE game_param_id = 'mandatory_force_update_required_versions';

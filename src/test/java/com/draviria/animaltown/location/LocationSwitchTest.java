@@ -153,14 +153,14 @@ public class LocationSwitchTest {
 	public void theSecondBorderFogHasAsManyLooksAsTheBorderPackHolds() throws Exception {
 		PopupTestSupport.install();
 		PopupTestSupport.installAssets(folder.getRoot(), false);
-		Config.CURRENT_LOCATION = GameLocation.SNOW;
-		StringBuilder pack = new StringBuilder("loc_snow_borders.png\nformat: RGBA8888\nfilter: Linear,Linear\nrepeat: none\n");
-		for (String region : new String[] { "secondborder-top-0", "secondborder-top-0-1", "secondborder-top-0-2", "secondborder-top-0-3", "secondborder-right-0-1", "secondborder-fog" }) {
-			pack.append(region).append("\n  rotate: false\n  xy: 0, 0\n  size: 64, 32\n  orig: 64, 32\n  offset: 0, 0\n  index: -1\n");
+		// each location's border pack as shipped, as downloaded
+		for (GameLocation location : new GameLocation[] { GameLocation.DEFAULT, GameLocation.ATLANTIS, GameLocation.SNOW }) {
+			Config.CURRENT_LOCATION = location;
+			String pack = Config.BGS_FOLDER + location.getPrefix() + Config.BORDER_SPRITE_ASSET_NAME;
+			File file = AssetConfig.assetStorage.getFileHandle(pack).file();
+			file.getParentFile().mkdirs();
+			Files.copy(new File("src/main/assets", pack).toPath(), file.toPath());
+			assertEquals(pack, 2, GameLocation.countSecondBorderFogTiles());
 		}
-		File file = AssetConfig.assetStorage.getFileHandle("bgs/loc_snow_borders").file(); // as downloaded
-		file.getParentFile().mkdirs();
-		Files.write(file.toPath(), pack.toString().getBytes());
-		assertEquals(3, GameLocation.countSecondBorderFogTiles());
 	}
 }

@@ -87,8 +87,8 @@ public class ContractPopUp extends PopUp implements TimerListener {
         ScrollPane scrollTable = new ScrollPane(innerTable);
         scrollTable.setScrollingDisabled(false, true);
 
-       	// The cell is kept so its top padding can be changed after the upgrade button is added
-       	// below.
+       	// The cell is kept so its width can be set after the tiles are filled in; the tiles sit
+       	// under the title with or without the upgrade button.
        	Cell cell = this.add(scrollTable).top().expand().left().padLeft(AssetConfig.scale(33)).padTop(AssetConfig.scale(90));
 		
 		fillInItemMenuTable(scrollTable, actor);
@@ -101,7 +101,6 @@ public class ContractPopUp extends PopUp implements TimerListener {
         // queued or the current activity is not an upgrade.
         if (actor.isUpgradable() && (actor.userAsset.getNextActivity() == null || !actor.userAsset.getState().getActivity().isUpgrade())) {
             addTextButton(UiAsset.BUTTON_LARGE, WidgetId.UPGRADE_BUTTON, UiText.UPGRADE.getText(), skin.getStyle(TextButtonStyleName.UPGRADE_BUTTON), true).right().padRight(AssetConfig.scale(33)).bottom().padBottom(AssetConfig.scale(25));
-            cell.padTop(AssetConfig.scale(8));
         }
 		this.addBoostButton();
     }

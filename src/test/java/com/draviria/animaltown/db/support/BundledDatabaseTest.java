@@ -9,14 +9,21 @@ import static org.junit.Assert.assertTrue;
 import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.files.FileHandle;
 import com.draviria.animaltown.Config;
+import com.draviria.animaltown.db.FeaturesAndSale;
 import com.draviria.animaltown.db.GameParameter;
 import com.draviria.animaltown.db.Level;
 import com.draviria.animaltown.db.MoreGame;
 import com.draviria.animaltown.db.minigame.AssetPuzzle;
+import com.draviria.animaltown.db.quests.Quest;
+import com.draviria.animaltown.db.quests.QuestReward;
+import com.draviria.animaltown.db.quests.QuestTask;
+import com.draviria.animaltown.feature.socialbonuscenter.BonusCenterSocialModel;
+import com.draviria.animaltown.sale.SaleSystem;
 import com.draviria.animaltown.segments.ConditionFactory;
 import com.draviria.animaltown.ui.ASSeries;
 import com.draviria.animaltown.ui.popups.PopupTestSupport;
 import com.draviria.animaltown.ui.sale.MultiBundleSalePopup;
+import com.draviria.animaltown.user.User;
 import com.draviria.social.data.InappropriateNames;
 
 import com.j256.ormlite.dao.Dao;
@@ -125,5 +132,19 @@ public class BundledDatabaseTest {
 		assertEquals("silver", AssetHelper.getUserRatingTierRewards(AssetHelper.getUserRatingTierForRank("season_1", 2).id).get(0).reward);
 		assertEquals("energy_collectable", AssetHelper.getAssetState(11).getAllCollectables(1).get(0).getCollectable().id);
 		assertTrue(AssetHelper.getAssetState(11).getAllCosts(1).isEmpty());
+		// the new bonus center lists the quest its feature names, with a reward for each of the quest's two tasks
+		String bonusQuests = FeaturesAndSale.getFeaturesAndSale(SaleSystem.FeatureClass.bonus_center_new.name()).extraInfo;
+		Quest.activeQuests.add(AssetHelper.getQuest(bonusQuests));
+		List<Quest> listed = User.getBonusCenterSocialQuests(bonusQuests);
+		BonusCenterSocialModel bonusCenter = BonusCenterSocialModel.getBonusCenterSocialModel();
+		bonusCenter.featureRewards = AssetHelper.getFeaturedRewardsByPrefix(BonusCenterSocialModel.feture_reward_prefix);
+		assertEquals(1, listed.size());
+		assertEquals(2, listed.get(0).getQuestTasks().size());
+		for (QuestTask task : listed.get(0).getQuestTasks())
+			assertNotNull(task.getId(), bonusCenter.getFeatureReward(listed.get(0), task));
+		Quest.activeQuests.clear();
+		// the quest-complete popup's icon of each quest reward (QuestComplete) is shipped
+		for (QuestReward reward : AssetHelper.getQuestRewardDao().queryForAll())
+			assertTrue(reward.getResource().getAbsoluteName(), new File("src/main/assets/" + Config.QUEST_COMPLETE_ICON_FOLDER + reward.getResource().getAbsoluteName() + "_xlarge.png").exists());
 	}
 }
