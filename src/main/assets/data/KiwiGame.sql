@@ -554,11 +554,12 @@ INSERT INTO asset_state_costs (asset_state_cost_id, asset_state_id, level, resou
 INSERT INTO asset_state_rewards (asset_state_reward_id, asset_state_id, level, resource_id, quantity, probability, version) VALUES
  (2401, 2401, 1, 'silver', 100, 0.5, 13),
  (2402, 2401, 1, 'gold', 2, 0.5, 13);
--- On sale: the cabin at 20% off (premium_asset_helper_sale); for swords (cost_<resource> properties): the bear (helper_axe_sale) and the cabin (asset_axe_sale lists featured assets only).
+-- On sale: the cabin at 20% off (premium_asset_helper_sale); for swords (cost_<resource> properties): the bear (helper_axe_sale), the cabin and the oak tree (asset_axe_sale lists featured assets and the asset-sale nodes' buildings).
 UPDATE assets SET sale_discount = 20 WHERE asset_id = 'house2';
 INSERT INTO asset_properties (asset_property_id, asset_id, level, name, value, version) VALUES
  (2401, 'bear', 1, 'cost_axe', '10', 8),
- (2402, 'house2', 1, 'cost_axe', '5', 15);
+ (2402, 'house2', 1, 'cost_axe', '5', 15),
+ (2403, 'oaktree', 1, 'cost_axe', '2', 25);
 INSERT INTO popup_definitions (popup_definition_id, title, description, announcer_image, version) VALUES
  ('helper_axe_sale', 'Helpers for Swords', 'Hire a helper for swords', NULL, 8),
  ('asset_axe_sale', 'Decor for Swords', 'Buy decorations for swords', NULL, 8),
@@ -1275,6 +1276,7 @@ UPDATE asset_state_rewards SET hash_verifier = '6e8478bdb8720cb8066808d4d3ee5c1a
 UPDATE asset_state_rewards SET hash_verifier = '515a367130a1e2ed5f18ec54fbb9a93e' WHERE asset_state_reward_id = 2402;
 UPDATE asset_properties SET hash_verifier = '4baf273a84a0202eb833d0fd2eeb1a9d' WHERE asset_property_id = 2401;
 UPDATE asset_properties SET hash_verifier = '6aefe87f374ea0b28275327269d9bde1' WHERE asset_property_id = 2402;
+UPDATE asset_properties SET hash_verifier = '1c0e4d84845ae746f97c552e6973348f' WHERE asset_property_id = 2403;
 UPDATE plans SET hash_verifier = '4893833045fa7ae956db661c51a5faa2' WHERE plan_id = 2401;
 UPDATE plans SET hash_verifier = 'c52ee4a1162cea475cff6c2f529b8ef1' WHERE plan_id = 2402;
 UPDATE plans SET hash_verifier = '884e8f385a349514a0535f8ddaf91ccd' WHERE plan_id = 2403;

@@ -9,6 +9,7 @@ import static org.junit.Assert.assertTrue;
 import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.files.FileHandle;
 import com.draviria.animaltown.Config;
+import com.draviria.animaltown.db.DbResource;
 import com.draviria.animaltown.db.FeaturesAndSale;
 import com.draviria.animaltown.db.GameParameter;
 import com.draviria.animaltown.db.Level;
@@ -122,6 +123,9 @@ public class BundledDatabaseTest {
 				.contains(AssetHelper.getAsset(piece)));
 		assertNull(AssetHelper.getAsset(puzzle.parent));
 		assertEquals("oaktree", ASSeries.getAsset(AssetHelper.getQuest("as_series_1_2")).id);
+		// the sword sale lists each node's building of a running series (Shop.validateAssets) at its sword price
+		for (Quest node : ASSeries.getInstance("as_series_1_1").getQuests())
+			assertTrue(node.id, ASSeries.getAsset(node).getAlternateCost(DbResource.Resource.AXE) > 0);
 		// once its bundles are bought, the multi-bundle sale offers its child's bundle
 		MultiBundleSalePopup.originalFeature = AssetHelper.getFeaturesAndSaleById(2409);
 		assertFalse(AssetHelper.getPlanByID(MultiBundleSalePopup.getChild().extraInfo, GenericDbHelper.DbType.GAME_DB).isEmpty());
