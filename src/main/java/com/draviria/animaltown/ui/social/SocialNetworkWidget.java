@@ -45,6 +45,7 @@ public class SocialNetworkWidget extends Container implements IClickListener {
         this.socialNetwork = socialNetwork;
         this.parent = parent;
         if (showTile) {
+            register(widgetId, this);
             setListener(this);
             addImage(UiAsset.getSocialIconAsset(socialNetwork.getName())).left().padLeft(AssetConfig.scale(10));
             nameLabel = new IntlLabel("", KiwiGame.getSkin().getStyle(LabelStyleName.BOLD_24_CUSTOM_BROWN), false);
