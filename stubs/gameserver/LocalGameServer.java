@@ -780,6 +780,8 @@ public class LocalGameServer {
 			if (q.containsKey("status")) team.put("status", q.get("status"));
 			if (q.containsKey("rank")) team.put("rank", intOf(q.get("rank"), 0));
 			if (route.equals("teamchallenges/progress") && member(team, p.id) != null) member(team, p.id).put("score", longOf(q.get("current_count")));
+			// a team whose score reaches its challenge task's target (required_count) has completed the challenge
+			if (route.equals("teamchallenges/progress") && "initialized".equals(team.get("status")) && total(team) >= longOf(q.get("required_count"))) team.put("status", "completed");
 		}
 		if (route.equals("teamchallenges/diff") || route.equals("teamchallenges/team_invite_diff")) {
 			Map<String, Object> data = new LinkedHashMap<String, Object>();

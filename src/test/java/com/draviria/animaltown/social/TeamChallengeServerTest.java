@@ -7,6 +7,8 @@ import com.draviria.animaltown.Reward;
 import com.draviria.animaltown.backend.ServerApi;
 import com.draviria.animaltown.backend.ServerConfig;
 import com.draviria.animaltown.db.Asset;
+import com.draviria.animaltown.db.quests.Challenge;
+import com.draviria.animaltown.db.quests.ChallengeTask;
 import com.draviria.animaltown.db.quests.Quest;
 import com.draviria.animaltown.feature.GeneratorBoost.GeneratorBoostModel;
 import com.draviria.animaltown.playerrating.UserSeason;
@@ -103,6 +105,22 @@ public class TeamChallengeServerTest {
 		User.updateUserChallenge("challenge_fishing", UserChallenge.UserChallengeStatus.BOOST_REWARDED.getName());
 		assertEquals("boost_rewarded", ((Map<?, ?>) ((List<?>) diff(User.getUserId()).get("userChallenges")).get(0)).get("status"));
 		UserChallenge.disposeOnFinish();
+	}
+
+	@Test
+	public void aTeamWhoseScoreReachesItsTasksTargetHasCompletedIt() throws Exception {
+		TeamChallenge.onChallengeActivation(challenge("challenge_fishing"));
+		TeamChallenge team = TeamChallenge.getTeamChallengeByChallengeId("challenge_fishing");
+		ChallengeTask task = PopupTestSupport.allocate(ChallengeTask.class);
+		task.qst = challenge("challenge_fishing");
+		task.requiredQuantity = 500;
+		task.currentQuantity = 499;
+		ServerApi.takeAction(ServerAction.SOCIAL_TEAM_CHALLENGE_PROGRESS, task, null, team, new Challenge(), true);
+		assertEquals("initialized", teams().get(0).get("status"));
+
+		task.currentQuantity = 536; // one dive of 37
+		ServerApi.takeAction(ServerAction.SOCIAL_TEAM_CHALLENGE_PROGRESS, task, null, team, new Challenge(), true);
+		assertEquals("completed", teams().get(0).get("status"));
 	}
 
 	@Test

@@ -6,7 +6,9 @@ import com.draviria.animaltown.db.quests.QuestStatus;
 import com.draviria.animaltown.db.quests.QuestTask;
 import com.draviria.animaltown.db.support.AssetHelper;
 import com.draviria.animaltown.feature.bonuscenter.BonusCenterModel;
+import com.draviria.animaltown.user.User;
 import com.draviria.animaltown.user.UserFeatureMetaData;
+import com.draviria.animaltown.user.UserQuestTask;
 import com.draviria.backend.ServerAction;
 
 import java.util.ArrayList;
@@ -26,6 +28,22 @@ public class IndividualChallengeModel extends BonusCenterModel {
 	}
 
 	public static HashMap<String, UserFeatureMetaData> populateFeatureMetaData() {
+		// at the start a finished challenge is not among the player's quests (UserQuest refuses a completed one), but its
+		// tasks' counts are: with every task done it is finished again, so its reward can still be claimed
+		if (User.userDataWrapper != null && User.userDataWrapper.userQuestTasks != null) {
+			for (Quest quest : AssetHelper.getQuestsStartWith("individual_challenge")) {
+				boolean finished = quest.getStatus() == QuestStatus.NONINITIALIZED && !quest.getQuestTasks().isEmpty();
+				for (QuestTask task : quest.getQuestTasks()) {
+					for (UserQuestTask stored : User.userDataWrapper.userQuestTasks) {
+						if (finished && stored.getQuestTaskId().equals(task.getId()))
+							task.currentQuantity = stored.getCurrentCount();
+					}
+					finished &= task.isCompleted();
+				}
+				if (finished)
+					quest.setStatus(QuestStatus.COMPLETED, false);
+			}
+		}
 		return challenges.populate();
 	}
 

@@ -2,6 +2,7 @@ package com.draviria.animaltown.feature.bonuscenter;
 
 import com.draviria.animaltown.FixedStage;
 import com.draviria.animaltown.KiwiGame;
+import com.draviria.animaltown.db.UserDataWrapper;
 import com.draviria.animaltown.db.quests.Quest;
 import com.draviria.animaltown.db.quests.QuestStatus;
 import com.draviria.animaltown.db.quests.QuestTask;
@@ -13,6 +14,7 @@ import com.draviria.animaltown.ui.popups.PopupTestSupport;
 import com.draviria.animaltown.user.User;
 import com.draviria.animaltown.user.UserFeatureMetaData;
 import com.draviria.core.ui.basic.Container;
+import com.google.gson.Gson;
 
 import java.util.HashSet;
 
@@ -86,6 +88,29 @@ public class BonusCenterModelTest {
         assertTrue(IndividualChallengeModel.challenges.getQuests().contains(challenge));
         assertTrue(IndividualChallengeModel.challenges.claim(rent));
         assertEquals(3, User.getCollectableCount("lantern_collectable"));
+    }
+
+    @Test
+    public void aFinishedChallengeIsClaimedOnceAfterARestart() {
+        // the start's data: not the completed challenge (UserQuest refuses it), its task's count
+        User.userDataWrapper = new Gson().fromJson("{\"userQuestTasks\":[{\"questTaskId\":\"ic_rent\",\"currentCount\":1}]}", UserDataWrapper.class);
+        IndividualChallengeModel.populateFeatureMetaData();
+        Quest challenge = AssetHelper.getQuest("individual_challenge_1");
+        assertTrue(IndividualChallengeModel.challenges.getQuests().contains(challenge));
+        assertTrue(IndividualChallengeModel.challenges.claim(challenge.getQuestTasks().get(0)));
+        assertEquals(3, User.getCollectableCount("lantern_collectable"));
+
+        // the next start: the claim the server keeps
+        UserFeatureMetaData claimed = new UserFeatureMetaData();
+        claimed.setFeatureType(IndividualChallengeModel.challenges.featureType);
+        claimed.setFeatureSubType("individual_challenge_1:ic_rent");
+        claimed.setValue(BonusCenterModel.CLAIMED);
+        User.userFeatureMetaDatas = new UserFeatureMetaData[]{claimed};
+        IndividualChallengeModel.populateFeatureMetaData();
+        assertFalse(IndividualChallengeModel.challenges.claim(challenge.getQuestTasks().get(0)));
+        assertEquals(3, User.getCollectableCount("lantern_collectable"));
+        User.userFeatureMetaDatas = null;
+        User.userDataWrapper = null;
     }
 
     @Test
