@@ -434,8 +434,10 @@ public class LocalGameServer {
 		}
 		// a generator boost's calls name its feature type in the route only
 		if (route.startsWith("generatorboosts/")) q.put("feature_type", "generator_boost");
-		if (q.containsKey("feature_type") && q.containsKey("feature_sub_type")) {
-			String key = q.get("feature_type") + "|" + q.get("feature_sub_type");
+		// the bonus centers name the sub type bonus_center_sub_type, and feature_sub_id when they remove it
+		String subType = q.containsKey("feature_sub_type") ? q.get("feature_sub_type") : q.containsKey("bonus_center_sub_type") ? q.get("bonus_center_sub_type") : q.get("feature_sub_id");
+		if (q.containsKey("feature_type") && subType != null) {
+			String key = q.get("feature_type") + "|" + subType;
 			// a boost given while visiting is for the visited player's asset, so it is his
 			Player owner = route.startsWith("generatorboosts/") && "1".equals(q.get("is_nbr_village")) && player(q.get("visiting_nbr_user_id")) != null
 					? player(q.get("visiting_nbr_user_id")) : p;

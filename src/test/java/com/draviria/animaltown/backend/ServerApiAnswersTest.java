@@ -4,11 +4,15 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import com.draviria.animaltown.db.UserDataWrapper;
+import com.draviria.animaltown.db.quests.Quest;
+import com.draviria.animaltown.db.quests.QuestTask;
 import com.draviria.animaltown.db.support.AssetHelper;
+import com.draviria.animaltown.feature.socialbonuscenter.BonusCenterSocialModel;
 import com.draviria.animaltown.ui.popups.PopupTestSupport;
 import com.draviria.animaltown.ui.popups.PopupTestSupport.Recorder;
 import com.draviria.animaltown.ui.trailsweeper.TrailSweeper;
 import com.draviria.animaltown.user.User;
+import com.draviria.animaltown.user.UserFeatureMetaData;
 import com.draviria.backend.GameServer;
 import com.draviria.backend.ServerAction;
 import com.google.gson.Gson;
@@ -94,6 +98,40 @@ public class ServerApiAnswersTest {
 		User.userDataWrapper.userSegmentAction = new Gson().fromJson(new Gson().toJson(((Map<?, ?>) diff.response.jsonObject).get("userSegmentAction")), Integer[].class);
 		PopupTestSupport.openBundledGameDb();
 		assertEquals(3, AssetHelper.getPlansWithName("slot_refill_new").get(1).costGold);
+	}
+
+	@Test
+	public void aBonusCenterTaskDoneAndNotClaimedIsStillClaimableAfterARestart() throws Exception {
+		String id = signIn("bonus-device");
+		Quest quest = PopupTestSupport.allocate(Quest.class);
+		quest.id = "INV_BON_DEAL_bonuscenter_social_1";
+		QuestTask task = PopupTestSupport.allocate(QuestTask.class);
+		PopupTestSupport.set(task, "id", "bcs_build_homes");
+		PopupTestSupport.set(task, "qst", quest);
+		// the task's entry as the bonus center added it; the task is done, and the popup's look marks it to be claimed
+		UserFeatureMetaData added = new UserFeatureMetaData();
+		added.setFeatureType(BonusCenterSocialModel.feature_type);
+		added.setFeatureSubType(BonusCenterSocialModel.getSubType(task));
+		added.setValue("0");
+		User.userFeatureMetaDatas = new UserFeatureMetaData[]{added};
+		BonusCenterSocialModel.populateFeatureMetaData();
+		task.requiredQuantity = task.currentQuantity = 2;
+		assertTrue(BonusCenterSocialModel.getBonusCenterSocialModel().isToBeclaimed(task));
+
+		// the next start reads the player's feature meta data back from the server
+		loadFeatureMetaData(id);
+		assertTrue(BonusCenterSocialModel.getBonusCenterSocialModel().isToBeclaimed(task));
+		BonusCenterSocialModel.getBonusCenterSocialModel().deleteBonusCenterData(BonusCenterSocialModel.getSubType(task));
+		loadFeatureMetaData(id);
+		assertTrue(BonusCenterSocialModel.userBonusFeatureDataMap.isEmpty());
+		User.userFeatureMetaDatas = null;
+	}
+
+	private static void loadFeatureMetaData(String id) throws Exception {
+		Recorder diff = new Recorder();
+		ServerApi.makeCallToServer(ServerAction.RESOURCES_DIFF, ServerConfig.USER_DIFF_DATA_URL + "user_id=" + id, diff, null, true);
+		User.userFeatureMetaDatas = new Gson().fromJson(new Gson().toJson(((Map<?, ?>) diff.response.jsonObject).get("userFeatureMetaDatas")), UserFeatureMetaData[].class);
+		BonusCenterSocialModel.populateFeatureMetaData();
 	}
 
 	private String signIn(String device) throws Exception {
