@@ -379,12 +379,16 @@ public class LocalGameServer {
 
 	/** The default neighbour every client adds (game param default_neighbor_userid), held as a player from the first call for her. */
 	private Player defaultNeighbor(String id) {
-		if (id == null || !id.equals(gameParams("default_neighbor_userid").get("default_neighbor_userid"))) return null;
+		if (!isDefaultNeighbor(id)) return null;
 		Player p = new Player();
 		p.id = longOf(id);
 		p.name = UiText.DEFAULT_USER_NAME.getText(""); // the name the client gives her
 		players.put(p.id, p);
 		return p;
+	}
+
+	private boolean isDefaultNeighbor(String id) {
+		return id != null && id.equals(gameParams("default_neighbor_userid").get("default_neighbor_userid"));
 	}
 
 	/** The quantity of the cheapest plan named exclusive_<resource> (ShopPlanItem's share tile shows it). */
@@ -719,8 +723,10 @@ public class LocalGameServer {
 			}
 		} else if (route.equals("social/gift_neighbors")) {
 			for (String id : q.getOrDefault("to_users", "").split(",")) {
-				Player other = player(id) != null ? player(id) : defaultNeighbor(id); // the default neighbour is one on the game's side only
-				if (other == null || neighbor(p, other.id) == null && !id.equals(gameParams("default_neighbor_userid").get("default_neighbor_userid"))) continue;
+				Player other = player(id);
+				if (other == null) other = defaultNeighbor(id);
+				// the default neighbour is one on the game's side only
+				if (other == null || neighbor(p, other.id) == null && !isDefaultNeighbor(id)) continue;
 				other.gifts.add(row("socialGiftReqId", newId(), "fromUserId", p.id, "name", q.get("name"), "type", q.get("type"),
 						"quantity", intOf(q.get("quantity"), 1), "expiryDate", q.get("expiry_time")));
 			}
@@ -781,9 +787,11 @@ public class LocalGameServer {
 			if (q.containsKey("lock_flag")) team.put("lockedFlag", intOf(q.get("lock_flag"), 0));
 			if (q.containsKey("status")) team.put("status", q.get("status"));
 			if (q.containsKey("rank")) team.put("rank", intOf(q.get("rank"), 0));
-			if (route.equals("teamchallenges/progress") && member(team, p.id) != null) member(team, p.id).put("score", longOf(q.get("current_count")));
-			// a team whose score reaches its challenge task's target (required_count) has completed the challenge
-			if (route.equals("teamchallenges/progress") && "initialized".equals(team.get("status")) && total(team) >= longOf(q.get("required_count"))) team.put("status", "completed");
+			if (route.equals("teamchallenges/progress")) {
+				if (member(team, p.id) != null) member(team, p.id).put("score", longOf(q.get("current_count")));
+				// a team whose score reaches its challenge task's target (required_count) has completed the challenge
+				if ("initialized".equals(team.get("status")) && total(team) >= longOf(q.get("required_count"))) team.put("status", "completed");
+			}
 		}
 		if (route.equals("teamchallenges/diff") || route.equals("teamchallenges/team_invite_diff")) {
 			Map<String, Object> data = new LinkedHashMap<String, Object>();

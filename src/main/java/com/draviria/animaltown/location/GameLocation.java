@@ -32,6 +32,7 @@ public enum GameLocation {
 	public final Color backgroundColor;
 	private String prefix;
 	private Actor afterObjectGroup;
+	private int secondBorderFogTiles = -1; // counted from the border pack once, at the first fog tile
 
 	GameLocation(String prefix, Color backgroundColor) {
 		this.prefix = prefix;
@@ -202,13 +203,17 @@ public enum GameLocation {
 	 * as many) in the current location's border pack; UserAssetRenderer.create2xSecondBorder picks one.
 	 */
 	public static int countSecondBorderFogTiles() {
-		FileHandle pack = GameAssetManager.assetResolver.resolve(Config.BGS_FOLDER + Config.CURRENT_LOCATION.getPrefix() + Config.BORDER_SPRITE_ASSET_NAME);
-		int count = 0;
-		for (TextureAtlasData.Region region : new TextureAtlasData(pack, pack.parent(), false).getRegions()) {
-			if (region.name.startsWith(Config.SECOND_BORDER_NAME + "-top-0-")) {
-				count++;
+		GameLocation location = Config.CURRENT_LOCATION;
+		if (location.secondBorderFogTiles < 0) {
+			FileHandle pack = GameAssetManager.assetResolver.resolve(Config.BGS_FOLDER + location.getPrefix() + Config.BORDER_SPRITE_ASSET_NAME);
+			int count = 0;
+			for (TextureAtlasData.Region region : new TextureAtlasData(pack, pack.parent(), false).getRegions()) {
+				if (region.name.startsWith(Config.SECOND_BORDER_NAME + "-top-0-")) {
+					count++;
+				}
 			}
+			location.secondBorderFogTiles = count;
 		}
-		return count;
+		return location.secondBorderFogTiles;
 	}
 }

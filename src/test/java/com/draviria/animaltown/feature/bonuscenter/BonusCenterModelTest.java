@@ -101,11 +101,7 @@ public class BonusCenterModelTest {
         assertEquals(3, User.getCollectableCount("lantern_collectable"));
 
         // the next start: the claim the server keeps
-        UserFeatureMetaData claimed = new UserFeatureMetaData();
-        claimed.setFeatureType(IndividualChallengeModel.challenges.featureType);
-        claimed.setFeatureSubType("individual_challenge_1:ic_rent");
-        claimed.setValue(BonusCenterModel.CLAIMED);
-        User.userFeatureMetaDatas = new UserFeatureMetaData[]{claimed};
+        serverKeepsClaim(IndividualChallengeModel.challenges.featureType, "individual_challenge_1:ic_rent");
         IndividualChallengeModel.populateFeatureMetaData();
         assertFalse(IndividualChallengeModel.challenges.claim(challenge.getQuestTasks().get(0)));
         assertEquals(3, User.getCollectableCount("lantern_collectable"));
@@ -115,16 +111,21 @@ public class BonusCenterModelTest {
 
     @Test
     public void aClaimTheServerKeepsCountsAsClaimedNextSession() {
-        UserFeatureMetaData claimed = new UserFeatureMetaData();
-        claimed.setFeatureType(BonusCenterModel.bonusCenter.featureType);
-        claimed.setFeatureSubType("bonus_quest:task_1");
-        claimed.setValue(BonusCenterModel.CLAIMED);
-        User.userFeatureMetaDatas = new UserFeatureMetaData[]{claimed};
+        serverKeepsClaim(BonusCenterModel.bonusCenter.featureType, "bonus_quest:task_1");
         BonusCenterModel.populateFeatureMetaData();
         task.currentQuantity = 3;
         assertTrue(BonusCenterModel.bonusCenter.isClaimed(task));
         assertFalse(BonusCenterModel.bonusCenter.isToBeClaimed(task));
         User.userFeatureMetaDatas = null;
+    }
+
+    /** The player's feature meta data as the server sends it at a start: the claim of one task. */
+    private static void serverKeepsClaim(String featureType, String subType) {
+        UserFeatureMetaData claimed = new UserFeatureMetaData();
+        claimed.setFeatureType(featureType);
+        claimed.setFeatureSubType(subType);
+        claimed.setValue(BonusCenterModel.CLAIMED);
+        User.userFeatureMetaDatas = new UserFeatureMetaData[]{claimed};
     }
 
     /** The HUD keeps one icon an id (FixedStage.initializeHud): the new bonus center's icon keeps its own. */
