@@ -373,7 +373,7 @@ public class User {
 		if(userDataWrapper.userSegmentAction == null)
 			userSegmentAction = null;
 		else 
-			userSegmentAction = Arrays.asList(userDataWrapper.userSegmentAction);
+			userSegmentAction = new ArrayList<Integer>(Arrays.asList(userDataWrapper.userSegmentAction));
 	}
 
 	public static List<Quest> getBonusCenterQuests(){

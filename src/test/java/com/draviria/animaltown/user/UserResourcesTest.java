@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 
 import com.draviria.animaltown.db.DbResource.Resource;
+import com.draviria.animaltown.db.UserDataWrapper;
 import com.draviria.animaltown.ui.popups.PopupTestSupport;
 
 import org.junit.After;
@@ -66,5 +67,18 @@ public class UserResourcesTest {
 		PopupTestSupport.onRenderThread(() -> User.updateResourceCount(Resource.HAPPINESS, 400));
 		assertEquals(4, User.getLevel(Resource.HAPPINESS));
 		assertNull(User.nextLevelMap.get(Resource.HAPPINESS));
+	}
+
+	@Test
+	public void aPlayerWithASegmentIsDisposedWhole() {
+		User.userDataWrapper = new UserDataWrapper();
+		User.userDataWrapper.userSegmentAction = new Integer[] { 1 };
+		User.updateUserSegmentData();
+		User.afterLaunchRunnables.add(null);
+
+		// a restart or a location switch disposes the player
+		User.disposeOnFinish();
+		assertEquals(0, User.userSegmentAction.size());
+		assertEquals(0, User.afterLaunchRunnables.size());
 	}
 }
