@@ -6,13 +6,17 @@ import static org.junit.Assert.assertTrue;
 
 import com.badlogic.gdx.Input.Keys;
 import com.badlogic.gdx.utils.GdxNativesLoader;
+import com.draviria.animaltown.playerrating.ui.LeaderboardPopup;
 import com.draviria.animaltown.ui.common.WidgetId;
 import com.draviria.animaltown.ui.popups.PopupTestSupport;
+import com.draviria.animaltown.ui.social.SocialRegisterPopup;
 import com.draviria.core.ui.basic.IClickListener;
+import com.draviria.core.ui.popup.BasePopUp;
 import com.draviria.core.ui.popup.PopupGroup;
 
 import java.lang.reflect.Field;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import org.junit.After;
@@ -33,6 +37,7 @@ public class BackKeyExitTest {
 	/** What the stages were asked to do, in order. */
 	static final List<String> calls = new ArrayList<String>();
 	private static boolean popupOpen;
+	private static BasePopUp current;
 
 	public static class HudStage extends FixedStage {
 		HudStage() {
@@ -79,6 +84,12 @@ public class BackKeyExitTest {
 		public boolean onBackPressed() {
 			if (popupOpen) calls.add("popup back");
 			return popupOpen;
+		}
+
+		@Override
+		@SuppressWarnings("unchecked")
+		public <T extends BasePopUp> T getCurrentPopUp() {
+			return (T) current;
 		}
 	}
 
@@ -128,6 +139,17 @@ public class BackKeyExitTest {
 
 		assertEquals("[popup back, stop purchase mode, stop inventory mode, stop edit mode, show exit popup]", calls.toString());
 		assertTrue(PopupTestSupport.deviceCalls.contains("stashWebView()"));
+	}
+
+	/** D2, D15, D17: BackSpace (DEL) in the team chat's or the Kiwi register's text field edits it: the popup stays open. */
+	@Test
+	public void backSpaceLeavesAPopupWithATextFieldOpen() throws Exception {
+		for (Class<? extends BasePopUp> type : Arrays.asList(LeaderboardPopup.class, SocialRegisterPopup.class)) {
+			current = PopupTestSupport.allocate(type);
+			game.keyDown(Keys.DEL);
+			assertFalse(type.getSimpleName(), current.isMarkedToStash());
+		}
+		assertTrue(calls.isEmpty());
 	}
 
 	@Test

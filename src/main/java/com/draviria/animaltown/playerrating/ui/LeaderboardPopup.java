@@ -234,6 +234,11 @@ public class LeaderboardPopup extends PopUp {
 		}
 	}
 
+	/** Backspace edits the chat's text field (as in SurveyPopup's text box); it does not close the popup. */
+	@Override
+	public void onBackSpacePressed() {
+	}
+
 	@Override
 	protected void pushRequiredTextureAssets() {
 	}

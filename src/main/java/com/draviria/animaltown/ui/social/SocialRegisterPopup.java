@@ -148,6 +148,11 @@ public class SocialRegisterPopup extends PopUp implements IClickListener, GameSe
         }
     }
 
+    /** Backspace edits the ID field (as in SurveyPopup's text box); it does not close the popup. */
+    @Override
+    public void onBackSpacePressed() {
+    }
+
     @Override
     protected void pushRequiredTextureAssets() {
     }

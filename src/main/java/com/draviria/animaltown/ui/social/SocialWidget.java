@@ -27,6 +27,7 @@ import com.draviria.core.ui.basic.IWidgetId;
 import com.draviria.core.ui.basic.VerticalContainer;
 import com.draviria.core.ui.popup.PopupGroup;
 import com.draviria.core.ui.view.label.IntlLabel;
+import com.draviria.social.BaseSocialNetwork;
 import com.draviria.social.SocialNetworkSource;
 import com.draviria.social.data.PendingSocialGift;
 import com.draviria.social.data.PendingSocialNeighbor;
@@ -156,6 +157,8 @@ public class SocialWidget extends PopUp implements ISocialRegistration {
         boolean isNew = invites == null;
         if (isNew) {
             invites = new SocialInviteFriendsWidget(network, user, false, null, this);
+            // the wait its Kiwi id check opened is taken down, so the list's activate shows it again above the list
+            BaseSocialNetwork.onRequestFinish();
         }
         PopupGroup.getInstance().addPopUp(invites);
         // the list is shown first, so the wait of its friends' request shows above it
