@@ -117,11 +117,17 @@ public abstract class RequiredItemTile extends Container implements IClickListen
 	}
 
 	protected void showEnergyRefillPopup() {
-		PopupGroup.getInstance().addPopUp(new EnergyRefillPopUp(EnergyRefillPopUp.EnergyRefillShopSource.ENERGY_ITEM.name()));
+		PopupGroup.getInstance().addPopUp(new EnergyRefillPopUp("", EnergyRefillPopUp.EnergyRefillShopSource.ENERGY_ITEM.name(), this, ""));
 	}
 
 	@Override
 	public void click(IWidgetId widgetId) {
+		if (widgetId == WidgetId.PIE_BAKER_USE_REFILL) {
+			// the energy refill popup gave the energy
+			refresh();
+			parentPopup.checkAndToggleMainButton();
+			return;
+		}
 		if (widgetId != WidgetId.GOLD_BUY_BUTTON) {
 			return;
 		}
