@@ -22,6 +22,7 @@ import com.draviria.animaltown.db.GameParameter;
 import com.draviria.animaltown.db.PopupDefinition;
 import com.draviria.animaltown.db.minigame.AssetPuzzle;
 import com.draviria.animaltown.db.support.AssetHelper;
+import com.draviria.animaltown.feature.bonuscenter.BonusCenterModel;
 import com.draviria.animaltown.location.GameLocation;
 import com.draviria.animaltown.social.TeamChallenge;
 import com.draviria.animaltown.social.TeamChallengeComparator;
@@ -752,6 +753,7 @@ public class Quest extends BaseDaoEnabled<Quest, String> {
                 }
 
                 ASSeries.onQuestComplete(this);
+                BonusCenterModel.onQuestComplete(this);
                 QuestSeries.checkAndComplete(this);
                 String key = "quest_complete_counter";
                 String value = User.getPreference(key, "0");

@@ -2,6 +2,7 @@ package com.draviria.animaltown.feature.bonuscenter;
 
 import com.draviria.animaltown.backend.ServerApi;
 import com.draviria.animaltown.db.FeatureReward;
+import com.draviria.animaltown.db.FeaturesAndSale;
 import com.draviria.animaltown.db.quests.Quest;
 import com.draviria.animaltown.db.quests.QuestTask;
 import com.draviria.animaltown.db.support.AssetHelper;
@@ -12,6 +13,7 @@ import com.draviria.animaltown.util.Utility;
 import com.draviria.backend.ServerAction;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -19,11 +21,13 @@ import java.util.Map;
 /**
  * The bonus center's tasks: the tasks of the quests its feature names (comma-separated in the
  * extra info). A completed task's reward (the feature reward typed "questId:taskId") can be
- * claimed once; the claim is kept as the player's feature meta data "questId:taskId" = claimed.
+ * claimed once; its status is kept as the player's feature meta data "questId:taskId" = completed
+ * when it is seen done, then claimed, as the social bonus center keeps its tasks' statuses.
  * The individual challenges work the same way on other quests.
  */
 public class BonusCenterModel {
 	public static String CLAIMED = "claimed";
+	public static String COMPLETED = "completed";
 	public static BonusCenterModel bonusCenter = new BonusCenterModel("bonus_center");
 
 	public final String featureType;
@@ -35,6 +39,18 @@ public class BonusCenterModel {
 
 	public static HashMap<String, UserFeatureMetaData> populateFeatureMetaData() {
 		return bonusCenter.populate();
+	}
+
+	/**
+	 * A completed quest is not sent at the next start, so its tasks' counts start at 0 then: the
+	 * tasks of a bonus center quest keep their status from its completion, though the bonus center
+	 * may not run yet.
+	 */
+	public static void onQuestComplete(Quest quest) {
+		FeaturesAndSale sale = FeaturesAndSale.getActiveFeaturesAndSale(bonusCenter.featureType);
+		if (sale != null && sale.extraInfo != null && Arrays.asList(sale.extraInfo.split("\\s*,\\s*")).contains(quest.id))
+			for (QuestTask task : quest.getQuestTasks())
+				bonusCenter.isToBeClaimed(task);
 	}
 
 	public static void disposeOnFinish() {
@@ -79,8 +95,12 @@ public class BonusCenterModel {
 		return data != null && CLAIMED.equals(data.getValue());
 	}
 
+	// a task seen done is kept completed, on the server too
 	public boolean isToBeClaimed(QuestTask task) {
-		return task.isCompleted() && !isClaimed(task) && getReward(task) != null;
+		if (task.isCompleted() && !userDataMap.containsKey(getSubType(task)) && getReward(task) != null)
+			save(task, COMPLETED);
+		UserFeatureMetaData data = userDataMap.get(getSubType(task));
+		return data != null && COMPLETED.equals(data.getValue());
 	}
 
 	public int getClaimRewardCount() {
@@ -106,16 +126,20 @@ public class BonusCenterModel {
 		gameInfo.put("minigame_source", getSubType(task));
 		gameInfo.put("activity_type", "collect");
 		User.addIGameItemCount(AssetHelper.getIGameItem(reward.reward), reward.quantity, gameInfo);
+		save(task, CLAIMED);
+		return true;
+	}
+
+	void save(QuestTask task, String value) {
 		UserFeatureMetaData data = new UserFeatureMetaData();
 		data.setFeatureType(featureType);
 		data.setFeatureSubType(getSubType(task));
-		data.setValue(CLAIMED);
+		data.setValue(value);
 		userDataMap.put(data.getFeatureSubType(), data);
 		Map<String, String> extraParams = Utility.getExtraParamMap();
 		extraParams.put("feature_type", featureType);
-		extraParams.put("value", CLAIMED);
+		extraParams.put("value", value);
 		saveClaim(task, extraParams);
-		return true;
 	}
 
 	protected void saveClaim(QuestTask task, Map<String, String> extraParams) {

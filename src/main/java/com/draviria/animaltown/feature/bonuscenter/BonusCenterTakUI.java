@@ -47,7 +47,7 @@ public class BonusCenterTakUI extends Container {
 		this.claimer = claimer;
 		add(new Label(task.frontDescription, KiwiGame.getSkin().getStyle(LabelStyleName.BOLD_14_CUSTOM_BROWN))).padTop(AssetConfig.scale(6));
 		row();
-		add(new Label(Math.min(task.getCurrentQuantity(), task.requiredQuantity) + "/" + task.requiredQuantity, KiwiGame.getSkin().getStyle(LabelStyleName.NORMAL_14_CUSTOM_BROWN)));
+		add(new Label((claimable || claimed ? task.requiredQuantity : Math.min(task.getCurrentQuantity(), task.requiredQuantity)) + "/" + task.requiredQuantity, KiwiGame.getSkin().getStyle(LabelStyleName.NORMAL_14_CUSTOM_BROWN)));
 		row();
 		if (reward != null) {
 			Container rewardContainer = new Container();

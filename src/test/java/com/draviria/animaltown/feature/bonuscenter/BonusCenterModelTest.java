@@ -2,6 +2,7 @@ package com.draviria.animaltown.feature.bonuscenter;
 
 import com.draviria.animaltown.FixedStage;
 import com.draviria.animaltown.KiwiGame;
+import com.draviria.animaltown.db.DbResource;
 import com.draviria.animaltown.db.UserDataWrapper;
 import com.draviria.animaltown.db.quests.Quest;
 import com.draviria.animaltown.db.quests.QuestStatus;
@@ -76,6 +77,23 @@ public class BonusCenterModelTest {
         assertTrue(BonusCenterModel.bonusCenter.isClaimed(task));
         assertFalse(BonusCenterModel.bonusCenter.claim(task));
         assertEquals(2, User.getCollectableCount("lantern_collectable"));
+    }
+
+    @Test
+    public void aCottageBuiltBeforeARestartIsClaimedAfterIt() throws Exception {
+        PopupTestSupport.openBundledGameDb();
+        Quest quest = AssetHelper.getQuest("q_build_home");
+        QuestTask cottage = quest.getQuestTasks().get(0);
+        cottage.currentQuantity = 1;
+        BonusCenterModel.onQuestComplete(quest);
+        // the next start: the server sends back the task data the model kept; the completed quest is not sent, so its task's count is 0
+        User.userFeatureMetaDatas = BonusCenterModel.bonusCenter.userDataMap.values().toArray(new UserFeatureMetaData[0]);
+        BonusCenterModel.populateFeatureMetaData();
+        cottage.currentQuantity = 0;
+        User.getResources().put(DbResource.Resource.GOLD, 20);
+        assertTrue(BonusCenterModel.bonusCenter.claim(cottage));
+        assertEquals(22, User.getResourceCount(DbResource.Resource.GOLD));
+        User.userFeatureMetaDatas = null;
     }
 
     @Test
