@@ -22,6 +22,8 @@ import java.util.Map;
  */
 public class IndividualChallengeModel extends BonusCenterModel {
 	public static IndividualChallengeModel challenges = new IndividualChallengeModel();
+	// the challenges' quests as the start restored them, held here: the quest DAO's cache is weak, and getQuests reads them again
+	static List<Quest> restoredQuests = new ArrayList<Quest>();
 
 	IndividualChallengeModel() {
 		super("individual_challenge");
@@ -31,7 +33,8 @@ public class IndividualChallengeModel extends BonusCenterModel {
 		// at the start a finished challenge is not among the player's quests (UserQuest refuses a completed one), but its
 		// tasks' counts are: with every task done it is finished again, so its reward can still be claimed
 		if (User.userDataWrapper != null && User.userDataWrapper.userQuestTasks != null) {
-			for (Quest quest : AssetHelper.getQuestsStartWith("individual_challenge")) {
+			restoredQuests = AssetHelper.getQuestsStartWith("individual_challenge");
+			for (Quest quest : restoredQuests) {
 				boolean finished = quest.getStatus() == QuestStatus.NONINITIALIZED && !quest.getQuestTasks().isEmpty();
 				for (QuestTask task : quest.getQuestTasks()) {
 					for (UserQuestTask stored : User.userDataWrapper.userQuestTasks) {

@@ -17,6 +17,7 @@ import com.draviria.animaltown.user.UserFeatureMetaData;
 import com.draviria.core.ui.basic.Container;
 import com.google.gson.Gson;
 
+import java.lang.ref.WeakReference;
 import java.util.HashSet;
 
 import org.junit.After;
@@ -113,6 +114,9 @@ public class BonusCenterModelTest {
         // the start's data: not the completed challenge (UserQuest refuses it), its task's count
         User.userDataWrapper = new Gson().fromJson("{\"userQuestTasks\":[{\"questTaskId\":\"ic_rent\",\"currentCount\":1}]}", UserDataWrapper.class);
         IndividualChallengeModel.populateFeatureMetaData();
+        // the quest DAO's cache is weak: a collection drops what only it holds
+        for (WeakReference<Object> probe = new WeakReference<Object>(new Object()); probe.get() != null; )
+            System.gc();
         Quest challenge = AssetHelper.getQuest("individual_challenge_1");
         assertTrue(IndividualChallengeModel.challenges.getQuests().contains(challenge));
         assertTrue(IndividualChallengeModel.challenges.claim(challenge.getQuestTasks().get(0)));
