@@ -24,6 +24,7 @@ import com.draviria.animaltown.ui.common.RequiredCollectableTile;
 import com.draviria.animaltown.ui.common.RequiredItemTile;
 import com.draviria.animaltown.ui.common.WidgetId;
 import com.draviria.animaltown.ui.popups.CompleteAssetPopup;
+import com.draviria.animaltown.ui.popups.JamPopup;
 import com.draviria.animaltown.ui.popups.PopupTestSupport;
 import com.draviria.animaltown.user.User;
 import com.draviria.animaltown.util.EnergyRefillPopUp;
@@ -128,8 +129,11 @@ public class TownTapTest {
 		}
 
 		@Override
-		protected void showJamPopup(Resource resource, int quantity) {
+		protected boolean showJamPopup(Resource resource, int quantity) {
+			if (JamPopup.getLackingResource(null, resource, quantity) == null)
+				return false;
 			asked.add("jam popup " + resource + " " + quantity);
+			return true;
 		}
 	}
 
