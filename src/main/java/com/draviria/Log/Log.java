@@ -30,7 +30,7 @@ public class Log {
 	 * default 512 gives 524288 bytes.
 	 */
 	private static int maxLogFileSize = 512;
-	private static LogBuffer logBuffer;
+	private static volatile LogBuffer logBuffer;
 	/**
 	 * Default LVL2 lets i, w and e through and drops d and v.
 	 */
@@ -65,6 +65,7 @@ public class Log {
 	public static void enableFileLogging(String fileName) {
 		logFileName = fileName;
 		try {
+			close();
 			logFD = new File(logFileName);
 
 			if (logFD.exists()) {
@@ -132,7 +133,7 @@ public class Log {
 				try {
 					// At the size limit the write position goes back to 0 and new lines overwrite
 					// old ones from the start. The file never shrinks.
-					if (logFile.length() >= maxLogFileSize * 1024) {
+					if (logFile.getFilePointer() >= maxLogFileSize * 1024) {
 						logFile.seek(0);
 					}
 
@@ -154,16 +155,17 @@ public class Log {
 	}
 
 	/**
-	 * Polls the buffer: sleeps 3 s when nothing is ready, keeps going after an interrupt, and
-	 * stops for good on the first failed write.
+	 * Polls the buffer made with it: sleeps 3 s when nothing is ready, keeps going after an
+	 * interrupt, and stops once a later start makes a new buffer or on the first failed write.
 	 */
 	private static void bootLogConsumerThread() {
+		final LogBuffer buffer = logBuffer;
 		Runnable r = new Runnable() {
 			@Override
 			public void run() {
 
-				while (true) {
-					String log = logBuffer.getLog();
+				while (buffer == logBuffer) {
+					String log = buffer.getLog();
 					if (log == null) {
 						try {
 							Thread.sleep(3000);
