@@ -2,6 +2,7 @@ package com.draviria.animaltown;
 
 import java.util.EnumMap;
 import java.util.HashMap;
+import java.util.Locale;
 import java.util.Map;
 
 import com.badlogic.gdx.Application;
@@ -384,7 +385,7 @@ public class Config extends SharedConfig {
 		FREE, HARVEST, HAPPYHARVEST, MOVE, UPGRADE, ZCONTRACT, POSTCONTRACT;
 
 		public String getName() {
-			return name().toLowerCase();
+			return name().toLowerCase(Locale.ROOT);
 		}
 	}
 
@@ -395,7 +396,7 @@ public class Config extends SharedConfig {
 		RESOURCES, RUINS, SLOTS, SPECIALS, SPECIAL_DEBRIS, STATIC_BGS, THICKETS, TOWNBLDGS, TREES;
 
 		public String getName() {
-			return name().toLowerCase();
+			return name().toLowerCase(Locale.ROOT);
 		}
 	}
 
