@@ -192,7 +192,7 @@ public class ExpansionHandler {
 			Asset asset = ExpansionHandler.getNextExpansionAsset();
 			if(asset != null){
 				actor = asset.place(tileActor, null);
-				epicDepriDiscovered = true;
+				epicDepriDiscovered = actor != null;
 			}
 		}
 		
