@@ -110,7 +110,7 @@ public class FUEEventItem {
 	@Override
 	public FUEEventItem clone() {
 		FUEEventItem fueEventItem = new FUEEventItem();
-		fueEventItem.setClickedItem(getClickedItem());
+		fueEventItem.mClickedItem = mClickedItem;
 		fueEventItem.setCoords(getX(), getY());
 		fueEventItem.setFueQuestId(getFueQuestId());
 		fueEventItem.setStageName(getStageName());
