@@ -557,8 +557,8 @@ public class UserAssetRenderer {
 		
 		for (UserAsset userAsset : userAssetIdMap.values()) {
 			Asset asset  = userAsset.getAsset();
-			// During neighbor visits, an asset that does not resolve is logged and skipped.
-			if(asset == null && (KiwiGame.isVisitingNeighbor || KiwiGame.isNeighborVillage)) {
+			// An asset that does not resolve is logged and skipped.
+			if(asset == null) {
 				asset = AssetHelper.getAsset(userAsset.assetId);
 				AssetState firstState = null;
 				if(asset != null) { 
@@ -1341,6 +1341,7 @@ public class UserAssetRenderer {
 					+ "Client:"+ userAssetIdMap.size() +""+
 					",UAssetVersion:"+UserAssetRenderer.getUserAssetVersionPreference();
 			String userAssetsStr = "";
+			if (User.userDataWrapper.userAssets != null)
 			for (UserAsset userAsset : User.userDataWrapper.userAssets) {
 				userAssetsStr += userAsset.id + "," + userAsset.isSoftDeleted() +":";
 			}
@@ -1394,7 +1395,8 @@ public class UserAssetRenderer {
 	        }
 
 			// The version preference and the diff acknowledgement happen only after every asset
-			// was written. An IOException skips both.
+			// was written and flushed. An IOException skips both.
+			oos.flush();
 			setUserAssetVersionPreference("" + User.userDataWrapper.userAssetVersion);
 			ServerApi.sendDiffAcknowledgement(Config.CURRENT_LOCATION.getName(), User.userDataWrapper.userAssetVersion);
 		 } catch (IOException ioex) {
