@@ -77,6 +77,7 @@ public class UserAssetStaticRenderer {
 		if (initialized) return;
 		initialized = true;
 		userAssetPositionMap.clear();
+		misPlacedAssets.clear();
 		placeUserAssets();
 		afterAssetPlacement();
 
@@ -199,8 +200,8 @@ public class UserAssetStaticRenderer {
             User.userData.otherLocationUserAssets.clear();
         }
 		for (UserAsset userAsset : User.userDataWrapper.userAssets) {
-			// Assets without a definition are logged and skipped only while visiting a neighbour.
-			if(userAsset.getAsset() == null && (KiwiGame.isVisitingNeighbor || KiwiGame.isNeighborVillage)) {
+			// Assets without a definition are logged and skipped.
+			if(userAsset.getAsset() == null) {
 				Asset asset = AssetHelper.getAsset(userAsset.assetId);
 				AssetState lastState = asset!=null ? asset.getLastState() : null;
 				AndroidCustomLogger.getInstance().log(userAsset.toString());
