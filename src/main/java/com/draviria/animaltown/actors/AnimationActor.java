@@ -105,8 +105,8 @@ public class AnimationActor extends DraggableActor {
 	}
 
 	public void resetAnimations(){
-		// Only the tracking collections are dropped. Images already added to activeModeGroup are
-		// not removed here.
+		// The images leave activeModeGroup before the tracking collections are dropped.
+		removeAnimations();
 		clearHashMaps();
 		initializeContinuousAnimations();
 		initializeStateAnimations();
@@ -271,6 +271,7 @@ public class AnimationActor extends DraggableActor {
 		// Leaving an upgrade state clears tracking, so continuous animations for the new level are
 		// added again below.
 		if(fromState.getActivity() != null && fromState.getActivity().id.equals(Activity.UPGRADE)){
+			removeAnimations();
 			clearHashMaps();
 		}
 		initializeContinuousAnimations();
