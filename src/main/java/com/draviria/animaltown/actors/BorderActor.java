@@ -143,10 +143,9 @@ public class BorderActor extends PlaceableActorWithoutStatus{
 				numberOfBorderActorsDownTileGroupEdge++;
 			}
 
-			// A count of 2 means secondTileActor is non-null. Building a TileGroup here also
-			// points the neighbour block's border actors at that new instance through
-			// setTileGroup.
-			if(numberOfBorderActorsDownTileGroupEdge >= GROUPSIZE && (new TileGroup(secondTileActor).numberOfBorderActorsInGroup == 4)) {
+			// A count of 2 means secondTileActor is non-null. The neighbour block is only counted
+			// here, so its border actors keep their current group.
+			if(numberOfBorderActorsDownTileGroupEdge >= GROUPSIZE && (countBorderActorsInBlock(secondTileActor) == 4)) {
 				return true;
 			}
 
@@ -162,7 +161,7 @@ public class BorderActor extends PlaceableActorWithoutStatus{
 				numberOfBorderActorsOnRowTileGroupEdge++;
 			}
 			
-			if(numberOfBorderActorsOnRowTileGroupEdge >= GROUPSIZE && (new TileGroup(secondTileActor1).numberOfBorderActorsInGroup == 4)) {
+			if(numberOfBorderActorsOnRowTileGroupEdge >= GROUPSIZE && (countBorderActorsInBlock(secondTileActor1) == 4)) {
 				return true;
 			}
 
@@ -178,7 +177,7 @@ public class BorderActor extends PlaceableActorWithoutStatus{
 				numberOfBorderActorsUpTileGroupEdge++;
 			}
 			
-			if(numberOfBorderActorsUpTileGroupEdge >= GROUPSIZE && (new TileGroup(secondTileActor2).numberOfBorderActorsInGroup == 4)) {
+			if(numberOfBorderActorsUpTileGroupEdge >= GROUPSIZE && (countBorderActorsInBlock(secondTileActor2) == 4)) {
 				return true;
 			}
 			
@@ -194,11 +193,31 @@ public class BorderActor extends PlaceableActorWithoutStatus{
 				numberOfBorderActorsOnColumnTileGroupEdge++;
 			}
 			
-			if(numberOfBorderActorsOnColumnTileGroupEdge >= GROUPSIZE && (new TileGroup(secondTileActor3).numberOfBorderActorsInGroup == 4)) {
+			if(numberOfBorderActorsOnColumnTileGroupEdge >= GROUPSIZE && (countBorderActorsInBlock(secondTileActor3) == 4)) {
 				return true;
 			}
 			
 			return false;
+		}
+
+		private static int countBorderActorsInBlock(TileActor pTileActor) {
+			int x1 = pTileActor.isoX;
+			int y1 = pTileActor.isoY;
+			if ((pTileActor.isoX + gameAreaStartX) % GROUPSIZE != 0) {
+				x1 = pTileActor.isoX - 1;
+			}
+			if ((pTileActor.isoY + gameAreaStartY) % GROUPSIZE != 0) {
+				y1 = pTileActor.isoY - 1;
+			}
+			int count = 0;
+			for (int dx = 0; dx < GROUPSIZE; dx++) {
+				for (int dy = 0; dy < GROUPSIZE; dy++) {
+					if (TileActor.getTileActorAt(x1 + dx, y1 + dy, true).placedActor instanceof BorderActor) {
+						count++;
+					}
+				}
+			}
+			return count;
 		}
 		
 		public void setTouchableTrue() {
