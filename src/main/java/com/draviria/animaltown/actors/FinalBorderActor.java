@@ -158,6 +158,7 @@ public class FinalBorderActor extends PlaceableActor{
 		if(tileActor.isoY%2==0 && tileActor.placedActor!=null && tileActor.placedActor.getName().contains(Config.FINAL_BORDER_FOG_NAME)){
 			((FinalBorderActor)tileActor.placedActor).clearChildrenAlongX();
 			KiwiGame.gameStage.removeActor(tileActor.placedActor); 
+			tileActor.placedActor = null;
 		}
 	}
 }
