@@ -88,10 +88,9 @@ public class GoldenSeedActor extends AnimationActor{
 		if(state.getActivity().isHarvest()){
 			Map<IGameItem,Integer> rewards = new HashMap<IGameItem, Integer>();
 			Reward reward = getNextReward(state);
-			// Redraws while a collectable is already at its max count. It ends only when a
-			// resource or an uncapped collectable is drawn.
-			while(reward.item.getGameItemType().equals(IGameItem.GameItemType.COLLECTABLE)
-					&& User.getCollectableCount(reward.item.getId()) >= ((Collectable)reward.item).maxCount){
+			// Redraws while a collectable is already at its max count. It ends when a
+			// resource or an uncapped collectable is drawn, or at once if every drop is capped.
+			while(isCappedCollectable(reward) && hasUncappedReward(state)){
 				reward = getNextReward(state);
 			} 
 			rewards.put(reward.item, reward.quantity);
@@ -103,6 +102,18 @@ public class GoldenSeedActor extends AnimationActor{
 		}
 	}
 	
+	private boolean isCappedCollectable(Reward reward) {
+		return reward.item.getGameItemType().equals(IGameItem.GameItemType.COLLECTABLE)
+				&& User.getCollectableCount(reward.item.getId()) >= ((Collectable)reward.item).maxCount;
+	}
+
+	private boolean hasUncappedReward(AssetState state) {
+		for(Reward reward : rewardsMap.get(state)){
+			if(!isCappedCollectable(reward)) return true;
+		}
+		return false;
+	}
+
 	protected void showRewardPopup(IGameItem item, int quantity) {
 		PopupGroup.getInstance().addPopUp(new GoldenSeedRewardPopup(item, quantity, WidgetId.GOLDEN_SEED_REWARD_POPUP));
 	}
