@@ -208,7 +208,7 @@ public class HotBalloonActor extends SinkActor {
             //getReward Item from the number
 
             Reward r = getNextReward(state);
-            if (r != null) {
+            if (r != null && hasUnmaxedReward(state)) {
                 // Redraws until the draw is not a collectable, or is a collectable the user holds
                 // fewer than maxCount of.
                 while (r.item.getGameItemType().equals(IGameItem.GameItemType.COLLECTABLE) &&
@@ -220,6 +220,14 @@ public class HotBalloonActor extends SinkActor {
             return rewards;
         }
         return super.getAllStateRewards(state, includeBase);
+    }
+
+    private boolean hasUnmaxedReward(AssetState state) {
+        for (Reward reward : rewardsMap.get(state)) {
+            if (!reward.item.getGameItemType().equals(IGameItem.GameItemType.COLLECTABLE) ||
+                    User.getCollectableCount(reward.item.getId()) < ((Collectable) reward.item).maxCount) return true;
+        }
+        return false;
     }
 
     private Reward getNextReward(AssetState finalState) {
