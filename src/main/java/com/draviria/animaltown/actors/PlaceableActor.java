@@ -1029,7 +1029,7 @@ public class PlaceableActor extends CorePlaceableActor implements GameServerNoti
                 } else {
                     activityStatus.activate();
                 }
-                autoActivitiyStatusShowEpochTime = Utility.getCurrentEpochTimeMillis();
+                autoActivitiyStatusShowEpochTime = Utility.getCurrentEpochTimeMillisOnServer();
             } else {
                 SharedConfig.soundManager.resolveAndPlaySound(userAsset.getAsset().getAssetCategory().id, userAsset.getNextActivity().id);
                 if (helperActor != null) {
