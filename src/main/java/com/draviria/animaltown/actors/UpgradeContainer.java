@@ -44,8 +44,12 @@ public class UpgradeContainer extends Container implements IClickListener {
         associatedPlaceableActor = placeableActor;
         boolean isAnimated = placeableActor.isNextLevelAnimated();
 
-        // Built only on the first attach. Later attaches keep the original cost label, background
-        // and listener.
+        // Rebuilt on every attach, so the cost label, background and listener match the current
+        // actor and its UI level.
+        if(calloutContainer != null) {
+            calloutContainer.remove();
+            calloutContainer = null;
+        }
         if(calloutContainer == null) {
             if(isAnimated) {
                 calloutContainer = new Container(UiAsset.MG_UPGRADE_CONTAINER_ANIM, WidgetId.UPGRADE_BG);
