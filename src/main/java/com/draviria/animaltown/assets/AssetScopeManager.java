@@ -16,7 +16,7 @@ public class AssetScopeManager{
 
 	private static Map<String, TextureAsset> isoblockingAssets = new ConcurrentHashMap<>();
 
-	private static Set<String> isoinDisposableAssets = new HashSet<>();
+	private static Set<String> isoinDisposableAssets = ConcurrentHashMap.newKeySet();
 
 	public static Map<String, TextureAsset> getBlockingAssetsList() {
 		return isoblockingAssets;
