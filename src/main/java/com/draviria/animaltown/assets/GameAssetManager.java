@@ -480,6 +480,8 @@ public class GameAssetManager extends AssetManager implements AssetErrorListener
 		}
 
 		public void removeFromInDisposableAsset() {
+			if (hasLowResAsset())
+				AssetScopeManager.unsetIndisposableAsset(lowResAsset.fileName);
 			AssetScopeManager.unsetIndisposableAsset(fileName);
 		}
 
@@ -1202,7 +1204,7 @@ public class GameAssetManager extends AssetManager implements AssetErrorListener
 				@SuppressWarnings("static-access")
 				boolean isPresentInFileExistsMap = (assetResolver.getGameFileHandleResolver()).fileExistMap.containsKey(textureFileName);
 				if ((textureFileName.endsWith("cim")) && (!isPresentInFileExistsMap)) {
-					fileName = textureFileName.replace("cim", "png");
+					fileName = textureFileName.substring(0, textureFileName.length() - "cim".length()) + "png";
 				}
 			}
 		}
