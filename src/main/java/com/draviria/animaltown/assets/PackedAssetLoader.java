@@ -84,7 +84,8 @@ public class PackedAssetLoader extends AsynchronousAssetLoader<TextureAtlas, Tex
 	@Override
 	public TextureAtlas loadSync(AssetManager assetManager, String fileName, TextureAtlasParameter parameter) {
 		for (Page page : data.getPages()) {
-			Texture texture = (Texture) assetManager.get(page.textureFile.path().replaceAll("\\\\", "/"), Texture.class);
+			String pngFileName = resolve(page.textureFile.path()).path().replaceAll("\\\\", "/").replace(".cim", ".png");
+			Texture texture = (Texture) assetManager.get(AssetStorage.getRelativeAssetPath(pngFileName), Texture.class);
 			page.texture = texture;
 		}
 		if(parameter!=null){
