@@ -70,7 +70,7 @@ public class SpriteAsset extends PackedAsset{
 			// Size and offset come from the first frame only. rightOffset is packedWidth plus
 			// offsetX, so 80 and 6 give 86.
 			width = regions.get(0).originalWidth; // do we need to check each image's width and height??
-			height = regions.get(0).packedHeight;
+			height = regions.get(0).originalHeight;
 			float offsetX = regions.get(0).offsetX;
 			rightOffset = (int)(regions.get(0).packedWidth +offsetX);
 			// The low-res copy is released once the full frames exist.
@@ -180,7 +180,7 @@ public class SpriteAsset extends PackedAsset{
 		if(animation == null){
 			if(hasLowResAsset()){
 				SpriteAsset lowResAsset = (SpriteAsset)getLowResAsset();
-				return (lowResAsset != null && lowResAsset.stateTime >= lowResAsset.animation.animationDuration);
+				return (lowResAsset != null && lowResAsset.animation != null && lowResAsset.stateTime >= lowResAsset.animation.animationDuration);
 			}
 		}else{
 			return stateTime >= animation.animationDuration;
