@@ -38,7 +38,9 @@ public class TransparencyData {
 	
 	public void update(Pixmap pixmap){
 		updateBoundaries(pixmap);
-		updateInner(pixmap);
+		if(alphaInfo != null){
+			updateInner(pixmap);
+		}
 		EventLogger.ASSETS.debug("Transparency Data Calculation done..");
 	}
 	
@@ -63,7 +65,7 @@ public class TransparencyData {
 		Vector2 scaledCoordinates = getScaledCoordinates(vector);
 		// Row length is the number of cells across the box. With left 0, right 99 and top 0, the
 		// point (25,37) scales to (2,3), giving index 2+3*10=32.
-		return (int)(scaledCoordinates.x + scaledCoordinates.y * ((rightNonTransparentX - leftNonTransparentX + 1) / ALPHA_INFO_SCAN_DELTA));
+		return (int)(scaledCoordinates.x + scaledCoordinates.y * ((rightNonTransparentX - leftNonTransparentX + ALPHA_INFO_SCAN_DELTA) / ALPHA_INFO_SCAN_DELTA));
 	}
 	
 	private void updateInner(Pixmap pixmap){
