@@ -27,6 +27,7 @@ import java.util.concurrent.Executors;
  */
 public class TransparencyTextureLoader extends AsynchronousAssetLoader<Texture, TextureLoader.TextureParameter>{
 	Texture texture;
+	TextureData data;
 	
 	public TransparencyTextureLoader (FileHandleResolver resolver){
 		super(resolver);
@@ -137,7 +138,10 @@ public class TransparencyTextureLoader extends AsynchronousAssetLoader<Texture, 
 				pixmap = readPixmap(handle,false);
 			}
 		}
-		parameter.textureData = new CustomFileTextureData(dataHandle, pixmap, format, genMipMaps);
+		data = new CustomFileTextureData(dataHandle, pixmap, format, genMipMaps);
+		if (parameter != null) {
+			parameter.textureData = data;
+		}
 		updateTransparencyData(fileName,pixmap);
 		// One image can back several packed assets, and each gets transparency data from the same
 		// pixmap.
@@ -164,7 +168,10 @@ public class TransparencyTextureLoader extends AsynchronousAssetLoader<Texture, 
 		}
 		
 		public static void writeCIM(FileHandle fileName){
-			CimWriter writer = pool.obtain();
+			CimWriter writer;
+			synchronized(pool){
+				writer = pool.obtain();
+			}
 			writer.reset(fileName);
 			cimWriterservice.submit(writer);
 		}
@@ -191,22 +198,29 @@ public class TransparencyTextureLoader extends AsynchronousAssetLoader<Texture, 
 			String fileName = fileHandle.path();
 			try{
 				Pixmap pixmap = new Pixmap(fileHandle);
-				FileHandle cimFileHandle = GameAssetManager.GameFileHandleResolver.getCimFileHandle(fileName);
-				PixmapIO.writeCIM(cimFileHandle, pixmap);
+				FileHandle cimFileHandle;
+				try{
+					cimFileHandle = GameAssetManager.GameFileHandleResolver.getCimFileHandle(fileName);
+					PixmapIO.writeCIM(cimFileHandle, pixmap);
+				}finally{
+					pixmap.dispose();
+				}
 				// The source file is deleted only after the CIM file has been written.
 				Config.ASSET_STORAGE.getFileHandle(fileName).delete();
 				EventLogger.ASSETS.debug("CIM file written succesfully : " + cimFileHandle.path());
 			}catch(GdxRuntimeException ex){
 				EventLogger.ASSETS.error("Unable to switch to CIM format for : " + fileName, ex);
 			}
-			pool.free(this);
+			synchronized(pool){
+				pool.free(this);
+			}
 		}
 	}
 	
 	@Override
 	public Texture loadSync (AssetManager manager, String fileName, TextureLoader.TextureParameter parameter) {
 		Texture texture = this.texture;
-		TextureData data = parameter.textureData;
+		TextureData data = this.data;
 		
 		// A texture passed in the parameter is reloaded in place instead of creating a new one.
 		if (texture != null) {
