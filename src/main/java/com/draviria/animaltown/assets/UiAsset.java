@@ -1999,7 +1999,7 @@ public class UiAsset extends BaseUiAsset {
         CHAT_TYPE_CHANNEL = new UiAsset("ui/challenges/chat_type_channel.png", 0, 0, 520, 50, false);
         CHAT_WINDOW = new UiAsset("ui/challenges/chat_window.png", 0, 0, 641, 288, false);
         SCROLL_ARROW_DONW = new UiAsset("ui/challenges/scroll_arrow_down.png", 0, 0, 62, 56, false);
-        SCROLL_ARROW_DONW_H = new UiAsset("ui/challenges/scroll_arrow_down_h.png", 0, 62, 56, 50, false);
+        SCROLL_ARROW_DONW_H = new UiAsset("ui/challenges/scroll_arrow_down_h.png", 0, 0, 62, 56, false);
         SCROLL_ARROW_UP = new UiAsset("ui/challenges/scroll_arrow_up.png", 0, 0, 62, 56, false);
         SCROLL_ARROW_UP_H = new UiAsset("ui/challenges/scroll_arrow_up_h.png", 0, 0, 62, 56, false);
         SCROLL_CHANNEL = new UiAsset("ui/challenges/scroll_channel.png", 0, 0, 56, 285, false);
@@ -2279,7 +2279,7 @@ public class UiAsset extends BaseUiAsset {
 
         SALE_BUBBLE1 = new UiAsset("ui/sale/sale_bubble1.png", 0, 0, 68, 68);
         SALE_BUBBLE2 = new UiAsset("ui/sale/sale_bubble2.png", 0, 0, 77, 76);
-        SALE_BUBBLE3 = new UiAsset("ui/sale/sale_bubble2.png", 0, 0, 86, 85);
+        SALE_BUBBLE3 = new UiAsset("ui/sale/sale_bubble3.png", 0, 0, 86, 85);
         SALE_AXE_ICON = new UiAsset("ui/sale/sale_axe_original.png", 0, 0, 128, 128);
 
         //AXE GENERATOR
