@@ -27,8 +27,11 @@ public class NetworkMonitorImpl implements NetworkMonitor {
 
 	@Override
 	public void blockOnConnectionError(final ConnectionErrorType errorType) {
-		boolean alreadyShown = connectionError;
-		connectionError = true;
+		boolean alreadyShown;
+		synchronized (this) {
+			alreadyShown = connectionError;
+			connectionError = true;
+		}
 		KiwiGame.connectionErrorType = errorType;
 		KiwiGame.connectionErrorTypeForBI = errorType.toString();
 		if (!alreadyShown) {
