@@ -1619,7 +1619,7 @@ public class ServerApi {
         // present.
         if (borderActor != null) {
             if (borderActor.getBasePrimaryTile() != null)
-                url = url + "$borderactor" + "=(" + (int) borderActor.getBasePrimaryTile().isoX + "," + (int) borderActor.getBasePrimaryTile().isoY + ")";
+                url = url + "&borderactor" + "=(" + (int) borderActor.getBasePrimaryTile().isoX + "," + (int) borderActor.getBasePrimaryTile().isoY + ")";
         }
         url = finalUrlWithResourcesAndTimestamp(url, serverAction, diffResourceCounts);
         return url;
@@ -2300,7 +2300,7 @@ public class ServerApi {
             yPosition = ""+assets.get(0).y;
             assetMaxRegenerateCount = "" + assets.get(0).getAsset().maxRegenerateCount;
             assetState = assets.get(0).getState();
-            assetStateId = "" + assetState.ID_COLUMN_NAME;
+            assetStateId = "" + assetState.id;
 
             // Builds parallel comma-separated lists, so position i in every list describes the
             // same user asset. Two assets at (3,4) and (5,6) give xpos=3,5 and ypos=4,6.
@@ -2311,7 +2311,7 @@ public class ServerApi {
                 yPosition = yPosition + "," + assets.get(i).y;
                 assetMaxRegenerateCount = assetMaxRegenerateCount + "," + assets.get(i).getAsset().maxRegenerateCount;
                 assetState = assets.get(i).getState();
-                assetStateId = assetStateId + "," + assetState.ID_COLUMN_NAME;
+                assetStateId = assetStateId + "," + assetState.id;
             }
 
             url = ServerConfig.PURCHASE_BOGO_ITEMS + "user_id=" + User.getUserId() +
@@ -3078,7 +3078,7 @@ public class ServerApi {
 				return;
 			}
 			ServerAction action = ServerAction.SOCIAL_KIWI_RECOMMEND_FRIENDS;
-			ServerApi.makeCallToServer(action,getUrl(action, null,"user_id", User.getUserId(), "kiwi_user_id", kiwiId,"level_xp", User.getLevel(Resource.XP),"&payer_flag=",User.getPreference("kiwi_payer_flag_007") ), gameServerNotifier,null,true);	
+			ServerApi.makeCallToServer(action,getUrl(action, null,"user_id", User.getUserId(), "kiwi_user_id", kiwiId,"level_xp", User.getLevel(Resource.XP),"payer_flag",User.getPreference("kiwi_payer_flag_007") ), gameServerNotifier,null,true);	
 		}
 		public static void getUserAssets(GameServerNotifier conn)
 		{
@@ -3120,7 +3120,7 @@ public class ServerApi {
 			}
 			// The HD flag extension is appended to the level value itself, not added as a separate
 			// parameter.
-			ServerApi.makeCallToServer(action,getUrl(action, null,"level_xp", User.getLevel(Resource.XP)+AssetConfig.getHDFlagExt(),"&payer_flag=",User.getPreference("kiwi_payer_flag_007"),"&page_size",GameParameter.pageSize+"","&season",season,"&challenge_id",challengeId), conn,null, true);
+			ServerApi.makeCallToServer(action,getUrl(action, null,"level_xp", User.getLevel(Resource.XP)+AssetConfig.getHDFlagExt(),"payer_flag",User.getPreference("kiwi_payer_flag_007"),"page_size",GameParameter.pageSize+"","season",season,"challenge_id",challengeId), conn,null, true);
 		}
 		public static void getTeamInviteDiff(GameServerNotifier conn) {
 			if(!ServerConfig.SEND_ACTION_TO_SERVER)
@@ -3128,7 +3128,7 @@ public class ServerApi {
 				return;
 			}
 			ServerAction action = ServerAction.SOCIAL_TEAM_INVITE_DIFF;
-			ServerApi.makeCallToServer(action,getUrl(action, null,"level_xp", User.getLevel(Resource.XP)+AssetConfig.getHDFlagExt(),"&payer_flag=",User.getPreference("kiwi_payer_flag_007")), conn,null, true);
+			ServerApi.makeCallToServer(action,getUrl(action, null,"level_xp", User.getLevel(Resource.XP)+AssetConfig.getHDFlagExt(),"payer_flag",User.getPreference("kiwi_payer_flag_007")), conn,null, true);
 		}
 
 
