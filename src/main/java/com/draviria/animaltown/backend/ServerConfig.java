@@ -1,6 +1,7 @@
 package com.draviria.animaltown.backend;
 
 import java.lang.reflect.Field;
+import java.util.Locale;
 
 import com.draviria.animaltown.Config;
 import com.draviria.animaltown.KiwiGame;
@@ -343,7 +344,7 @@ public class ServerConfig {
 		}
         // The helper is keyed by the lower-case constant name, e.g. PROD_NO_BI becomes
         // "prod_no_bi".
-        SERVER_BASE_URL = envHelper.getServerBaseUrlForEnv(usedServer.name().toLowerCase());
+        SERVER_BASE_URL = envHelper.getServerBaseUrlForEnv(usedServer.name().toLowerCase(Locale.ROOT));
 		//To handle http case explicitly.
         SECURE_SERVER_BASE_URL = SERVER_BASE_URL.replaceFirst("http://", "https://");
 		// The keys "google", "amazon" and "ios" fill the fields with suffixes 18, 100018 and
