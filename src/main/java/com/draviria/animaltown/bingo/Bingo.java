@@ -119,7 +119,7 @@ public class Bingo extends BaseDaoEnabled<Bingo, Integer> {
                 .filter(new Func1<Integer, Boolean>() {
                     @Override
                     public Boolean call(Integer integer) {
-                        return (integer >= 0 && integer < 75);
+                        return (integer >= 0 && integer < rounds);
                     }
                 })
                 .map(new Func1<Integer, BingoRound>() {
