@@ -187,6 +187,9 @@ public class BingoGamePopup extends PopUp {
 	}
 
 	private void selectTab(int id) {
+		if (ticketItems[id] == null) {
+			return;
+		}
 		if (lastTab != id) {
 			// lastTab is -1 until the first selection, so there is no previous tab to reset then.
 			if (lastTab >= 0) {
@@ -207,7 +210,9 @@ public class BingoGamePopup extends PopUp {
 
 	private void onNumberCall(int num) {
 		for (TicketItem item : ticketItems) {
-			item.onNumberCall(num);
+			if (item != null) {
+				item.onNumberCall(num);
+			}
 		}
 	}
 
@@ -400,6 +405,7 @@ public class BingoGamePopup extends PopUp {
 			BingoLobbyPopup popup = new BingoLobbyPopup(round.bingo, false);
 			PopupGroup.getInstance().addPopUp(popup);
 			this.stash(true);
+			break;
 		case TAB_1:
 			selectTab(0);
 			break;
