@@ -38,6 +38,7 @@ public class BingoNotifications implements GameServerNotifier {
 				});
 			}
 		} catch (Exception e) {
+			e.printStackTrace();
 		}
 	}
 	
