@@ -411,6 +411,7 @@ public class BingoPurchasePopup extends SettingsBasicPopUp implements TimerListe
 			{
 				PopupGroup.getInstance().addPopUp(new BingoLobbyPopup(round.bingo,false));
 				stash(true);
+				break;
 			}
 			case BUY_BUTTON:
 			{
