@@ -58,6 +58,7 @@ public class BingoWinner {
         this.p = pos;
         this.u = encodedId;
         this.bingoType = BingoType.valueOf(bingoType);
+        this.rd = rewardStatus;
         this.nm = name;
     }
 
