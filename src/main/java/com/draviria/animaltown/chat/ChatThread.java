@@ -63,9 +63,14 @@ public class ChatThread extends Thread {
     private Jedis getJedis(){
         Jedis jedis = jedisPool.getResource();
         if(!jedis.isConnected()){
-            jedis.connect();
-            EventLogger.GENERAL.debug("ChatThread", "Authenticating the connection");
-            doAuthIfNeeded(jedis);
+            try {
+                jedis.connect();
+                EventLogger.GENERAL.debug("ChatThread", "Authenticating the connection");
+                doAuthIfNeeded(jedis);
+            } catch (RuntimeException e) {
+                jedisPool.returnBrokenResource(jedis);
+                throw e;
+            }
         }
 
         if(jedis != null){
@@ -92,6 +97,10 @@ public class ChatThread extends Thread {
             public void run() {
                 Jedis jedis = null;
                 try {
+                    if (pubSub.isSubscribed()) {
+                        pubSub.subscribe(channel);
+                        return;
+                    }
                     jedis = getJedis();
                     jedis.subscribe(pubSub, channel);
                 } catch (Exception e) {
@@ -111,7 +120,7 @@ public class ChatThread extends Thread {
                 try {
                     jedis  = getJedis();
                     TeamChallenge.getFirstTeamChallenge();
-                    pastChats = jedis.lrange(Config.Channels.ALLIANCE.getChannelId(), 0, GameParameter.chatWindowSize - 1);
+                    pastChats = jedis.lrange(channel, 0, GameParameter.chatWindowSize - 1);
                     listener.onReceivingPastChats(channel, pastChats);
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -171,6 +180,7 @@ public class ChatThread extends Thread {
                     listener.onMessageSend(message);
                 } catch (Exception e) {
                     e.printStackTrace();
+                    listener.onMessageFailed(message);
                 }finally {
                     returnJedis(jedis);
                 }
