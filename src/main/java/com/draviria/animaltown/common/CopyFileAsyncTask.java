@@ -2,6 +2,7 @@ package com.draviria.animaltown.common;
 
 import android.os.AsyncTask;
 
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
@@ -39,7 +40,7 @@ public class CopyFileAsyncTask extends AsyncTask<String, String, String[]> {
         String toPath = strArgs[1];
         boolean success = copyAssetFolder(fromPath, toPath);
 
-        if (toPath.contains(".zip")) {
+        if (success && toPath.contains(".zip")) {
             // Keeps the trailing slash, so "/sdcard/data/pack.zip" unzips into "/sdcard/data/".
             String zipToPath = toPath.substring(0, toPath.lastIndexOf("/") + 1);
             Decompress decom = new Decompress(toPath, zipToPath);
@@ -83,20 +84,24 @@ public class CopyFileAsyncTask extends AsyncTask<String, String, String[]> {
     }
 
     private boolean copyAsset(String fromAssetPath, String toPath) {
+        InputStream in = null;
+        FileOutputStream out = null;
         try {
             File fromFile = new File(fromAssetPath);
-            InputStream in = new FileInputStream(fromFile);
+            in = new FileInputStream(fromFile);
             // The destination path must contain "/". Without one, lastIndexOf gives -1, substring
             // throws, and the copy returns false.
             dirChecker(toPath.substring(0, toPath.lastIndexOf("/")));
             new File(toPath).createNewFile();
-            FileOutputStream out = new FileOutputStream(toPath);
+            out = new FileOutputStream(toPath);
             copyFile(in, out);
             in.close();
             out.flush();
             out.close();
         } catch (Exception e) {
             e.printStackTrace();
+            closeQuietly(in);
+            closeQuietly(out);
             return false;
         }
         return true;
@@ -110,6 +115,16 @@ public class CopyFileAsyncTask extends AsyncTask<String, String, String[]> {
         int read;
         while ((read = in.read(buffer)) != -1) {
             out.write(buffer, 0, read);
+        }
+    }
+
+    private void closeQuietly(Closeable c) {
+        if (c == null) {
+            return;
+        }
+        try {
+            c.close();
+        } catch (IOException ignored) {
         }
     }
 
