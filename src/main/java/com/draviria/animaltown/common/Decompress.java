@@ -33,7 +33,7 @@ public class Decompress {
 			ZipEntry entry;
 			while ((entry = zip.getNextEntry()) != null) {
 				File target = new File(root, entry.getName()).getCanonicalFile();
-				if (!target.getPath().startsWith(root.getPath())) {
+				if (!target.getPath().startsWith(root.getPath() + File.separator)) {
 					// an entry may not leave the folder
 					continue;
 				}
