@@ -7,8 +7,10 @@ import android.util.Log;
 import com.draviria.animaltown.EventLogger;
 
 import java.io.BufferedInputStream;
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.URL;
@@ -46,6 +48,8 @@ public class DownloadFileAsyncTask extends AsyncTask<String, String, String[]> {
         String fileUrl = strArgs[0];
         String targetFile = strArgs[1];
         String error = null;
+        InputStream is = null;
+        OutputStream os = null;
 
         try {
             EventLogger.CDN_DB_DOWNLOAD.debug("Async Task Started");
@@ -71,8 +75,8 @@ public class DownloadFileAsyncTask extends AsyncTask<String, String, String[]> {
             int lenghtOfFile = ucon.getContentLength();
             Log.d("ANDRO_ASYNC", "Lenght of file: " + lenghtOfFile);
 
-            InputStream is = new BufferedInputStream(url.openStream());
-            OutputStream os = new FileOutputStream(targetFile);
+            is = new BufferedInputStream(url.openStream());
+            os = new FileOutputStream(targetFile);
             byte data[] = new byte[1024];
             long total = 0;
             int count;
@@ -98,6 +102,9 @@ public class DownloadFileAsyncTask extends AsyncTask<String, String, String[]> {
             is.close();
         } catch (Exception e) {
             error = e.getMessage();
+        } finally {
+            closeQuietly(os);
+            closeQuietly(is);
         }
 
         return new String[]{targetFile, error};
@@ -126,6 +133,15 @@ public class DownloadFileAsyncTask extends AsyncTask<String, String, String[]> {
                 mListener.onDownloadError(error);
             } else {
                 mListener.onDownloadComplete(output);
+            }
+        }
+    }
+
+    private void closeQuietly(Closeable c) {
+        if (c != null) {
+            try {
+                c.close();
+            } catch (IOException ignored) {
             }
         }
     }
