@@ -278,7 +278,7 @@ public class CraftPopup extends PopUp
         int days = seconds / 86400;
         if (days >= 1)
         {
-            time += days + UiText.DAY.getText().toLowerCase() + "" + (days > 1 ? "s " : " ");
+            time += days + " " + UiText.DAY.getText().toLowerCase() + (days > 1 ? "s " : " ");
             seconds = seconds % 86400;
         }
 
