@@ -55,8 +55,8 @@ public class AssetProperty extends VerifiableDaoEnabled<AssetProperty, Integer> 
 			return queryBuilder.query();
 		} catch (SQLException e) {
 			e.printStackTrace();
+			throw new IllegalStateException(e);
 		}
-		return new ArrayList<AssetProperty>();
 	}
 
 	public static List<AssetProperty> getValues(String assetId) {
