@@ -316,7 +316,7 @@ public class Collectable extends BaseDaoEnabled<Collectable, String>  implements
 
 	@Override
 	public boolean isLimitReached(int quantity) {
-		return User.getCollectableCount(this.id) >= this.maxCount;
+		return User.getCollectableCount(this.id) + quantity > this.maxCount;
 	}
 
 	private static void addAssetToList(List<Asset> assetList, Asset asset) {
