@@ -76,7 +76,7 @@ public class DbManager {
 			helper  = (FileDbHelper) getTargetClass().getConstructor(new Class[]{Context.class,String.class,int.class}).newInstance(context,databaseName,databaseVersion);
 		} catch (Exception e) {
 			e.printStackTrace();
-			helper = null;
+			throw new RuntimeException(e);
 		}
 		if(helper.getConnectionSource() == null) {
 			EventLogger.DATABASE.info(type.name() +" : Connection coming null");
@@ -94,7 +94,7 @@ public class DbManager {
 		} catch (Exception e) {
 			e.printStackTrace();
 			// Fallback folder, used only if getDatabasePath throws.
-			String folder = ctx.getApplicationInfo().dataDir+ctx.getPackageName()+"/databases";
+			String folder = ctx.getApplicationInfo().dataDir+"/databases";
 			folderFile = new File(folder);
 		}
 
@@ -137,12 +137,14 @@ public class DbManager {
 		}
 
 		if(!targetClass.equals(ATStorageManager.class)) {
+			synchronized (callingClassInfo) {
 			if(!callingClassInfo.containsKey(type)) {
 				callingClassInfo.put(type, "");
 			}
 			// Appends up to 4 characters of the caller's name plus the new count, so
 			// "GameActivity" at count 2 adds "Game_g_2".
 			callingClassInfo.put(type, callingClassInfo.get(type) + targetClass.getSimpleName().substring(0, (int)Math.min(targetClass.getSimpleName().length(), CALLING_CLASS_TAG_LEN)) + "_g_"+usageCount);
+			}
 		}
  
 		return dbHelper;
@@ -176,10 +178,12 @@ public class DbManager {
 		}
 
 		if(!targetClass.equals(ATStorageManager.class)) {
+			synchronized (callingClassInfo) {
 			if(!callingClassInfo.containsKey(type)) {
 				callingClassInfo.put(type, "");
 			}
 			callingClassInfo.put(type, callingClassInfo.get(type) + targetClass.getSimpleName().substring(0, (int)Math.min(targetClass.getSimpleName().length(), CALLING_CLASS_TAG_LEN)) + "_r_"+usageCount);
+			}
 		}
 
 	}
@@ -252,13 +256,16 @@ public class DbManager {
     	
         // Takes its own helper reference and releases it at the end.
         FileDbHelper helper = getHelper(ctx, targetClass);
+        try {
         helper.performDbSanity();
         
         if(dbUpgraded) {
         	helper.populateUserDataIntoNewDb();
         	DbEventLogger.get().add(type, DbEvent.USER_DATA_COPY_TO_NEW_DB);
         }
+        } finally {
         releaseHelper(targetClass);
+        }
     }
 
     
@@ -403,14 +410,16 @@ public class DbManager {
 		//Helper Initialization
     	if(isDbHelperAlive) {
     		// Reopening re-registers the connection source with AssetHelper.
-    		getHelper(ctx,NEW_GAME_DATABASE_NAME, NEW_DATABASE_VERSION);
+    		dbHelper = getHelper(ctx,NEW_GAME_DATABASE_NAME, NEW_DATABASE_VERSION);
     	}
     	return true;
     }
 
     private void copyFromResources(AndroidGame ctx,String resourceName, String targetFileName) throws Exception {
     	InputStream myInputStream = ctx.getAssets().open(resourceName);
-    	OutputStream myOutput = new FileOutputStream(targetFileName);
+    	OutputStream myOutput = null;
+    	try {
+    	myOutput = new FileOutputStream(targetFileName);
     	 
     	// transfer bytes from the inputfile to the outputfile
     	byte[] buffer = new byte[1024];
@@ -420,10 +429,17 @@ public class DbManager {
     		myOutput.write(buffer, 0, length);
     	}
     	 
-    	// Close the streams
     	myOutput.flush();
-    	myOutput.close();
-    	myInputStream.close();
+    	} finally {
+    		// Close the streams
+    		try {
+    			if(myOutput != null) {
+    				myOutput.close();
+    			}
+    		} finally {
+    			myInputStream.close();
+    		}
+    	}
     }
 
 
