@@ -235,7 +235,7 @@ public class GrottoLevel extends BaseDaoEnabled<GrottoLevel, Integer> {
         List<GrottoLevel> grottoLevels = AssetHelper.getGrottoLevelFC(grotto);
         if (grottoLevels != null) {
             for (GrottoLevel level : grottoLevels) {
-                if (level.id == this.id) {
+                if (level.id.equals(this.id)) {
                     break;
                 }
                 patterns.append(level.patterns).append(Config.P_SEPERATOR);
@@ -327,7 +327,7 @@ public class GrottoLevel extends BaseDaoEnabled<GrottoLevel, Integer> {
             for (GrottoLevel level : levels) {
                 if (found) {
                     return level;
-                } else if (level.id == this.id) {
+                } else if (level.id.equals(this.id)) {
                     found = true;
                 }
             }
@@ -337,6 +337,6 @@ public class GrottoLevel extends BaseDaoEnabled<GrottoLevel, Integer> {
 
     private boolean isFirstIngrotto() {
         List<GrottoLevel> levels = AssetHelper.getGrottoLevelFC(grotto);
-        return (levels == null || levels.size() <= 0 || levels.get(0).id == this.id);
+        return (levels == null || levels.size() <= 0 || levels.get(0).id.equals(this.id));
     }
 }
