@@ -7,7 +7,7 @@ import com.draviria.animaltown.feature.pearldiver.PearlDiverConfig;
 import com.draviria.intl.IntlUtils;
 
 @DatabaseTable(tableName = "grotto_shop_items")
-public class GrottoShopItem extends BaseDaoEnabled<GrottoLevel, Integer> {
+public class GrottoShopItem extends BaseDaoEnabled<GrottoShopItem, String> {
     @DatabaseField(columnName = "grotto_shop_item_id", id = true)
     public String id;
 
