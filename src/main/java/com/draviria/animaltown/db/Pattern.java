@@ -185,8 +185,8 @@ public class Pattern extends BaseDaoEnabled<Pattern, Integer> implements Compara
 		Container contents = new Container(AssetConfig.scale(60), AssetConfig.scale(60));
 		int xSpan = getXSpan(), ySpan = getYSpan();
 		int tX,tY;
-		for(int x = 0; x <= xSpan; x++){
-			for(int y = 0; y <= ySpan ; y++){
+		for(int x = 1; x <= xSpan; x++){
+			for(int y = 0; y < ySpan ; y++){
 				// rows are laid out from the highest x down
 				tX = xSpan - x;
 				tY = y;
