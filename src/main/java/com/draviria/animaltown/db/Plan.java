@@ -200,7 +200,7 @@ public class Plan extends VerifiableDaoEnabled<Plan, Integer> {
 
 	public int getResourceQuantity(DbResource resource) {
 		for (PlanItem item : getPlanItems()) {
-			if (item.getDBResource().id == resource.id)
+			if (item.getDBResource().id.equals(resource.id))
 				return item.getQuantity();
 		}
 		return 0;
@@ -268,6 +268,9 @@ public class Plan extends VerifiableDaoEnabled<Plan, Integer> {
 			}
 		}
 		if (lowestPlan == null) {
+			if (planList.isEmpty()) {
+				return null;
+			}
 			lowestPlan = planList.get(0).getPlanItems().get(0);
 		}
 		return lowestPlan.getPlan();
@@ -954,8 +957,8 @@ public class Plan extends VerifiableDaoEnabled<Plan, Integer> {
 		float normalCost = (float) getOriginalCost();
 		float actualCost = (float) getDiscountCost();
 
-		float normalCostInLocalCurrency = exchangePriceFactory.getPriceInLocalCurrency((float) normalCost);
-		float actualCostInLocalCurrency = exchangePriceFactory.getPriceInLocalCurrency((float) actualCost);
+		float normalCostInLocalCurrency = getCostInLocalCurrency((float) normalCost);
+		float actualCostInLocalCurrency = getCostInLocalCurrency((float) actualCost);
 
 		float discountPercent = ((float) (normalCostInLocalCurrency - actualCostInLocalCurrency) * 100f) / (float) normalCostInLocalCurrency;
 		return discountPercent;

@@ -112,6 +112,9 @@ public class BundleItem extends VerticalContainer {
             // Picks the closest plan at or below the quantity. For plan id 42 the region is
             // "plan-42", with "plan-41" as the fallback.
             Plan imagePlan = Plan.getNearestFloorPlan(resource, quantity);
+            if (imagePlan == null) {
+                return null;
+            }
             String atlasName = "resources_shop2";
             String region = "plan-" + imagePlan.id;
             String fallbackRegion = "plan-" + (imagePlan.id - 1);

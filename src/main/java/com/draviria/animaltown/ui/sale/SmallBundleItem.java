@@ -68,16 +68,18 @@ public class SmallBundleItem extends VerticalContainer {
         this.add(backgroundImage);
 
         TextureAssetImage assetImage = getImage();
-        // Resource plans use a fixed offset. Assets are centred vertically by scaled height, e.g.
-        // tile 100 and image 120 * 0.45 = 54 give y = 23.
-        if (asset == null) {
-            assetImage.setY(AssetConfig.scale(27f));
-            assetImage.setX(AssetConfig.scale(8f));
-        } else {
-            assetImage.setY((UiAsset.SALE_ITEM_TILE_SMALL.getHeight() - assetImage.getHeight() * assetImage.getScaleY()) / 2);
-            assetImage.setX(AssetConfig.scale(3f));
+        if (assetImage != null) {
+            // Resource plans use a fixed offset. Assets are centred vertically by scaled height, e.g.
+            // tile 100 and image 120 * 0.45 = 54 give y = 23.
+            if (asset == null) {
+                assetImage.setY(AssetConfig.scale(27f));
+                assetImage.setX(AssetConfig.scale(8f));
+            } else {
+                assetImage.setY((UiAsset.SALE_ITEM_TILE_SMALL.getHeight() - assetImage.getHeight() * assetImage.getScaleY()) / 2);
+                assetImage.setX(AssetConfig.scale(3f));
+            }
+            backgroundImage.addActor(assetImage);
         }
-        backgroundImage.addActor(assetImage);
 
         Label titleLabel = new Label(title, KiwiGame.getSkin().getStyle(LabelStyleName.BOLD_10_CUSTOM_BROWN.getName(), Label.LabelStyle.class));
         titleLabel.setX((UiAsset.SALE_ITEM_TILE_SMALL.getWidth() - titleLabel.getWidth()) / 2);
@@ -93,6 +95,9 @@ public class SmallBundleItem extends VerticalContainer {
             image.setScaleY(0.45f);
         } else if (resource != null) {
             Plan planAsResource = Plan.getNearestFloorPlan(resource, quantity);
+            if (planAsResource == null) {
+                return null;
+            }
             // Names the plan id one below the nearest floor plan and requests half the shop plan
             // item size.
             String previousPlanName = "plan-" + (planAsResource.id - 1);

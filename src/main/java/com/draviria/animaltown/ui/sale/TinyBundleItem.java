@@ -69,16 +69,18 @@ public class TinyBundleItem extends VerticalContainer {
         this.add(backgroundImage);
 
         TextureAssetImage assetImage = getImage();
-        // Resource plans use a fixed 15,30 offset. Assets are centred vertically using their
-        // scaled height against the tile height.
-        if (asset == null) {
-            assetImage.setY(AssetConfig.scale(30f));
-            assetImage.setX(AssetConfig.scale(15f));
-        } else {
-            assetImage.setY((UiAsset.SALE_ITEM_TILE_SMALL.getHeight() - assetImage.getHeight() * assetImage.getScaleY()) / 2);
-            assetImage.setX(AssetConfig.scale(2f));
+        if (assetImage != null) {
+            // Resource plans use a fixed 15,30 offset. Assets are centred vertically using their
+            // scaled height against the tile height.
+            if (asset == null) {
+                assetImage.setY(AssetConfig.scale(30f));
+                assetImage.setX(AssetConfig.scale(15f));
+            } else {
+                assetImage.setY((UiAsset.SALE_ITEM_TILE_SMALL.getHeight() - assetImage.getHeight() * assetImage.getScaleY()) / 2);
+                assetImage.setX(AssetConfig.scale(2f));
+            }
+            backgroundImage.addActor(assetImage);
         }
-        backgroundImage.addActor(assetImage);
 
         Label titleLabel = new Label(title, KiwiGame.getSkin().getStyle(LabelStyleName.BOLD_12_CUSTOM_BROWN.getName(), Label.LabelStyle.class));
         titleLabel.setX((UiAsset.SALE_ITEM_TILE_SMALL.getWidth() - titleLabel.getWidth()) / 2);
@@ -94,6 +96,9 @@ public class TinyBundleItem extends VerticalContainer {
             image.setScaleY(0.45f);
         } else if (resource != null) {
             Plan planAsResource = Plan.getNearestFloorPlan(resource, quantity);
+            if (planAsResource == null) {
+                return null;
+            }
             // Names the plan id one below the nearest floor plan. Requests a quarter of the shop
             // plan item size, half the SmallBundleItem size.
             String previousPlanName = "plan-" + (planAsResource.id - 1);
