@@ -281,9 +281,9 @@ public class SchemaUpdates {
     }
     public static void gameDbSchemaUpdateForVersion18(){
         try {
-            Dao<Plan, Integer> planDao = AssetHelper.getPlanDao();
-            planDao.executeRaw("alter table `plan_items` add   `preprog_sale_percentage`  int(11)  DEFAULT 0;");
-            MarketWrapper.computeVerifier(planDao);
+            Dao<PlanItem, Integer> planItemDao = AssetHelper.getPlanItemDao();
+            planItemDao.executeRaw("alter table `plan_items` add   `preprog_sale_percentage`  int(11)  DEFAULT 0;");
+            MarketWrapper.computeVerifier(planItemDao);
         }catch (Exception e){
             e.printStackTrace();
         }
@@ -567,9 +567,8 @@ public class SchemaUpdates {
 			e.printStackTrace();
 		}
 		
-		// In this block every exception is discarded without output. Once one ALTER throws, all
-		// later columns, the GrottoShopItem table and the streak_rewards column are not applied,
-		// and nothing is printed.
+		// In this block every exception is printed. Once one ALTER throws, all
+		// later columns, the GrottoShopItem table and the streak_rewards column are not applied.
 		try {
 			Dao<GrottoLevel, String> grottoLevelDao = AssetHelper.getGrottoLevelDao();
 			
@@ -595,7 +594,7 @@ public class SchemaUpdates {
 			
 			AssetHelper.getStreakRewardDao().executeRaw("ALTER TABLE `streak_rewards` add column point_multiplier float(10) default 0;");			
 		} catch(Exception e) {
-			;
+			e.printStackTrace();
 		}
 	}
 
