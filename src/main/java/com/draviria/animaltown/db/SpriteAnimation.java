@@ -191,6 +191,7 @@ public class SpriteAnimation extends BaseDaoEnabled<SpriteAnimation, Integer> im
             clone.activity = new String(activity);
         }
         clone.fps = fps;
+        clone.uiLevel = uiLevel;
         clone.xpos = xpos;
         clone.ypos = ypos;
         clone.continuous = continuous;
