@@ -31,6 +31,7 @@ public class StaticBackGroundDataUpdater extends IntentService {
 
 	AndroidUserPreference preferences;
 	private UserDataWrapper userDataWrapper;
+	private boolean staticDbUpdated;
 	static final int MAX_RETRY_COUNT = 2;
 	/**
 	 * Static, so the count carries over across intents and service instances in the same process.
@@ -140,7 +141,7 @@ public class StaticBackGroundDataUpdater extends IntentService {
 					// null response.
 					EventLogger.BGS_DIFF_SERVICE.debug("Unable to update market ");
 				} finally {
-					if (userDataWrapper == null) {
+					if (fetched == null) {
 						if (retryCount < MAX_RETRY_COUNT) {
 							retryCount++;
 						} else {
@@ -174,8 +175,11 @@ public class StaticBackGroundDataUpdater extends IntentService {
 		// Updates only when the server version is strictly greater. An equal or older version
 		// leaves the DB untouched.
 		if ((oldUserVersion < userDataWrapper.version)) {
-			IUserPrefs.MIN_APP_DIFF_UPDATED.setPrefsValue("", false);
 			doDBUpdate();
+			if (!staticDbUpdated) {
+				return;
+			}
+			IUserPrefs.MIN_APP_DIFF_UPDATED.setPrefsValue("", false);
 			// Read again after the transaction, so the log shows the version actually stored.
 			long version = MarketVersion.getMarketVersion(GenericDbHelper.DbType.STATIC_DB);
 			EventLogger.BGS_DIFF_SERVICE.info("STATIC DB updated with Version : " + version);
@@ -190,7 +194,9 @@ public class StaticBackGroundDataUpdater extends IntentService {
     private void doDBUpdate(){
         try {
             // The whole diff is applied in one transaction. An SQLException rolls it all back.
+            staticDbUpdated = false;
             TransactionManager.callInTransaction(AssetHelper.getConnectionSource(GenericDbHelper.DbType.STATIC_DB), new StaticBgsDBTransactionCallable(userDataWrapper));
+            staticDbUpdated = true;
         } catch (SQLException e) {
             e.printStackTrace();
             AndroidCustomLogger.getInstance().handleException(new Exception("STATIC_DB Update Transaction Failed"), LogEventType.DATABASE_STATE_ERROR);
