@@ -37,6 +37,8 @@ public class StaticDataUpdater extends IntentService {
 
     //The diff of all the changes to the static tables
     private UserDataWrapper userDataWrapper;
+
+    private boolean dbUpdateApplied;
 	
 	public StaticDataUpdater() {
         super("StaticDataUpdater");
@@ -87,6 +89,8 @@ public class StaticDataUpdater extends IntentService {
 		// The loop ends on the first fetch that yields a wrapper, or once the retry budget is
 		// spent.
 		while(isRetry && !blocked) {
+			// A diff held from an earlier intent must not count as this attempt's result
+			userDataWrapper = null;
 			try {
 				userDataWrapper = (UserDataWrapper)com.draviria.backend.Utility.readFromUrlStream(url, null, UserDataWrapper.class);
 				// A null result with no exception still counts as a failed attempt.
@@ -145,6 +149,9 @@ public class StaticDataUpdater extends IntentService {
 			// false.
 			IUserPrefs.MIN_APP_DIFF_UPDATED.setPrefsValue("", false);
 			doDBUpdate();
+			if(!dbUpdateApplied) {
+				return;
+			}
 			long newVersion = MarketVersion.getMarketVersion(GenericDbHelper.DbType.STATIC_DB);
 			EventLogger.DIFF_REQUESTS.info("STATIC DB updated with Version : "+newVersion);
 			KiwiGame.copyGameDbWithServiceDbOnNextSession = true;
@@ -156,11 +163,13 @@ public class StaticDataUpdater extends IntentService {
 	}
 	
 	private void doDBUpdate() {
+		dbUpdateApplied = false;
 		try {
 			StaticDBTransactionCallable staticDBTransactionCallable = new StaticDBTransactionCallable(userDataWrapper);
 			// The transaction rolls back if the callable throws, so a diff is applied whole or not
 			// at all.
 			TransactionManager.callInTransaction(AssetHelper.getConnectionSource(GenericDbHelper.DbType.STATIC_DB), staticDBTransactionCallable);
+			dbUpdateApplied = true;
 		} catch (SQLException e) {
 			e.printStackTrace();
 			AndroidCustomLogger.getInstance().handleException(new Exception("STATIC_DB Update Transaction Failed"), LogEventType.DATABASE_STATE_ERROR);
