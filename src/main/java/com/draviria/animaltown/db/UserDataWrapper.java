@@ -155,7 +155,6 @@ public class UserDataWrapper extends MarketWrapper
 				{
 					System.out.println("[UserResource: resource: "+userResource.id+", quantity: "+userResource.quantity);
 				}
-				super.display();
 				if(userAssets != null)
 				{
 					for(UserAsset userAsset: userAssets )
