@@ -105,15 +105,15 @@ public class AssetPuzzle extends BaseDaoEnabled<AssetPuzzle, Integer>
 	}
 
 	/**
-	 * A plain substring test on each "id:count" pair, so any pair whose text contains the given
-	 * string matches.
+	 * An exact test on the id part of each "id:count" pair, so only a pair whose id equals the
+	 * given string matches.
 	 */
 	public boolean isPuzzlePiece(String parent)
 	{
 		String[] childrens = child.split(";");
 		for(String children : childrens)
 		{
-			if(children.contains(parent))
+			if(children.split(":")[0].equals(parent))
 			{
 				return true;
 			}
