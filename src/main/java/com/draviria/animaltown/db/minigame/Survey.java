@@ -52,10 +52,10 @@ public class Survey extends BaseDaoEnabled<Survey, Integer> {
         // trailing comma.
         completedSurveys = completedSurveys + id + ",";
         int limit = 100;
-        // Keeps the stored list bounded: past 100 characters the first 50 characters are dropped,
-        // so the oldest completions are forgotten.
+        // Keeps the stored list bounded: past 100 characters at least the first 50 characters are
+        // dropped, up to the end of a whole entry, so the oldest completions are forgotten.
         if(completedSurveys.length() > limit ){
-            completedSurveys = completedSurveys.substring(limit/2);
+            completedSurveys = completedSurveys.substring(completedSurveys.indexOf(',', limit/2 - 1) + 1);
         }
         User.setPreference("completed_surveys", completedSurveys);
         ServerApi.addUserPreferencesOnServer("completed_surveys", completedSurveys, true);
