@@ -91,7 +91,7 @@ public class ExplorationTask extends BaseDaoEnabled<ExplorationTask, Integer> im
 		
 		if (userAssetList!=null && userAssetList.size()>0) {
 			for (UserAsset userAsset: userAssetList) {
-				if (userAsset.getState().equals(getAssetState())) {
+				if (userAsset.getState() != null && userAsset.getState().equals(getAssetState())) {
 				    userAsset.associatedActor.initializeStateTransitions();
 				    userAsset.associatedActor.startStateTransition(null);
 				    userAsset.associatedActor.completeStateTransition();
