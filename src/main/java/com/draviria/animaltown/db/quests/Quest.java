@@ -159,8 +159,8 @@ public class Quest extends BaseDaoEnabled<Quest, String> {
 
 
     /**
-     * ORMLite builds rows through this constructor, and it is the only one that creates
-     * specialTimesMap, which getSpecialTime reads.
+     * ORMLite builds rows through this constructor. Both constructors create specialTimesMap,
+     * which getSpecialTime reads.
      */
     public Quest() {
         super();
@@ -178,6 +178,7 @@ public class Quest extends BaseDaoEnabled<Quest, String> {
         this.questAnnouncer = questAnnouncer;
         this.questOutroAnnouncer = questAnnouncer;
         this.dependsOnQuestIdList = AssetHelper.getDependsOnQuests(id);
+        specialTimesMap = new StringToEpochMap(this, ACTUAL_START_TIME, USER_START_TIME, USER_END_TIME);
         this.questUI = new QuestUI(this, KiwiGame.getSkin());
     }
 
