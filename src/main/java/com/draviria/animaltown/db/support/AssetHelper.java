@@ -516,8 +516,8 @@ public class AssetHelper extends GenericDbHelper {
 					assetCollectableRewardMap.put(assetId, collectableBuilder.toString());
 				}
 				String assetCollectableRewardIds = assetCollectableRewardMap.get(assetId);
-				// The match is a substring test over the joined string, not a comparison per id.
-				if(assetCollectableRewardIds != null && assetCollectableRewardIds.contains(id)) {
+				// The match compares whole ids within the joined string.
+				if(assetCollectableRewardIds != null && ("," + assetCollectableRewardIds).contains("," + id + ",")) {
 					return true;
 				}
 			}
@@ -2621,6 +2621,7 @@ public class AssetHelper extends GenericDbHelper {
 			pendingDownloadWhere.in("download_id", successfulList);
 			deleteBuilder.delete();
 		} catch (Exception e) {
+			e.printStackTrace();
 		}
 	}
 
@@ -2709,6 +2710,10 @@ public class AssetHelper extends GenericDbHelper {
             } else {
                 where.clear();
                 where.eq("helper_id", helperId);
+                assetActivityNotifications = queryBuilder.query();
+                if (!assetActivityNotifications.isEmpty()) {
+                    return assetActivityNotifications.get(0);
+                }
             }
 
         } catch (SQLException e) {
@@ -4249,7 +4254,9 @@ public class AssetHelper extends GenericDbHelper {
                     Asset.Pair<String, String> assetResourceIdDual = assetStateAndResourceMap.get((short) assetStateReward.assetState.id);
                     // The resource id comparison ignores case.
                     if ((assetResourceIdDual != null) && assetResourceIdDual.second.equalsIgnoreCase(assetStateReward.getResourceId())) {
-                        currentCount++;
+                        if (!resourceStateRewardMap.containsKey(assetResourceIdDual.first)) {
+                            currentCount++;
+                        }
                         resourceStateRewardMap.put(assetResourceIdDual.first, assetStateReward);
                     }
                     // The scan stops once it has counted as many matches as there are keys.
@@ -4448,7 +4455,7 @@ public class AssetHelper extends GenericDbHelper {
         try {
             return getChallengeGrottoDao().queryForId(challengeGrottoId);
         } catch (SQLException e) {
-
+            e.printStackTrace();
         }
         return null;
     }
