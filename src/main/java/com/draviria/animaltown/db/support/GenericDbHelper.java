@@ -528,10 +528,12 @@ public class GenericDbHelper {
             if (cache)
                 checkAndSetDaoCache(dao, false);
             
-            obj = (T)dao.queryForId(id);
-
-            if (cache)
-                checkAndSetDaoCache(dao, true);
+            try {
+                obj = (T)dao.queryForId(id);
+            } finally {
+                if (cache)
+                    checkAndSetDaoCache(dao, true);
+            }
         } catch(SQLException e) {
             e.printStackTrace();
         } catch (Exception e) {
