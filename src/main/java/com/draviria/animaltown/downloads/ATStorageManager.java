@@ -59,16 +59,20 @@ public class ATStorageManager extends StorageManager {
     }
 
     /**
-     * If any removal throws, clear() is skipped and the whole list, including ids already removed,
-     * is tried again on the next flush.
+     * An id whose removal throws stays in the list and is tried again on the next flush; the other
+     * ids are still removed.
      */
     protected void flushAndRemoveDownloadedEntries() {
         try {
             if(!downloadEntriesRemovalList.isEmpty()) {
-                for(Integer id : downloadEntriesRemovalList) {
-                    PendingDownload.removeDownloadFromDb(id);
+                for(Integer id : new ArrayList<Integer>(downloadEntriesRemovalList)) {
+                    try {
+                        PendingDownload.removeDownloadFromDb(id);
+                        downloadEntriesRemovalList.remove(id);
+                    } catch(Exception ex) {
+                        EventLogger.DOWNLOADS.error("Error while removing pending download entry", ex);
+                    }
                 }
-                downloadEntriesRemovalList.clear();
             }
         } catch(Exception ex) {
             ex.printStackTrace();
