@@ -169,6 +169,7 @@ public class DungeonPopup extends PopUp implements IClickListener, ActionComplet
         switch ((WidgetId) widgetId) {
             case CLOSE_BUTTON:
                 resetFlag = false;
+                finalReward = false;
                 PopupDefinition popupDef = AssetHelper.getInstance(PopupDefinition.class, "DUNGON_POPUP_CONFIRMATION");
                 // Closing asks for confirmation only once at least one tile has been explored and
                 // the confirmation definition exists. Otherwise the popup closes at once.
