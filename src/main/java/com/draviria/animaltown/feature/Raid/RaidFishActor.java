@@ -25,7 +25,7 @@ public class RaidFishActor extends Container{
 	private float velocity = 250;
 	private final int totalEnergy =4;
 	private final int maxTimeInThisDirection = 10;// in seconds
-	private int currentEnergy = 0;
+	private int currentEnergy = totalEnergy;
 	private final float lifeTime = 5; // in seconds
 	private float timeInThisDirection = 0;// in seconds
 	private FishState fishState;
