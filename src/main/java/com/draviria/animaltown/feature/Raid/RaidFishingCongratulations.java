@@ -97,7 +97,6 @@ public class RaidFishingCongratulations extends VerticalContainer {
 		if(raidState == RaidState.KRAKEN_FOUND){
 			pointsLabel = new Label("", KiwiGame.getSkin().getStyle(LabelStyleName.BOLD_20_WHITE));
 			pointsLabel.setAlignment(Align.center, Align.center);
-			add(pointsLabel).expandX().center().padTop(AssetConfig.scale(10));
 			
 			// Example: quantity 50 with rewardName "pts" gives "+50 pts".
 			pointsLabel.setText("+"+featureReward.quantity+" "+ rewardName);
