@@ -10,6 +10,7 @@ import com.draviria.animaltown.db.FeatureReward;
 import com.draviria.animaltown.feature.pearldiver.PearlDiverUtil;
 import com.draviria.animaltown.ui.common.PopUp;
 import com.draviria.animaltown.ui.common.WidgetId;
+import com.draviria.animaltown.util.Utility;
 import com.draviria.core.assets.AssetConfig;
 import com.draviria.core.ui.basic.Container;
 import com.draviria.core.ui.basic.IWidgetId;
@@ -95,6 +96,11 @@ public class RaidFishingPopup extends PopUp {
 	}
 
 	void startFishing() {
+		if (currentKraken != null && Utility.getCurrentEpochTimeOnServer() >= currentKraken.end_time) {
+			// its time is over: it can no longer be fed
+			currentKraken = null;
+			feedButtons.setVisible(false);
+		}
 		if (fish != null || currentKraken != null)
 			return;
 		if (!raidModel.payFishingCost(this))
@@ -166,6 +172,8 @@ public class RaidFishingPopup extends PopUp {
 					congratulations.remove();
 					congratulations = null;
 				}
+				if (currentKraken != null)
+					feedButtons.setVisible(true);
 				startFishing();
 				break;
 			case RAID_POPUP_LEFT_BUTTON:
@@ -191,6 +199,8 @@ public class RaidFishingPopup extends PopUp {
 			case RAID_FISHING_CONGRATULATIONS:
 				congratulations.remove();
 				congratulations = null;
+				if (currentKraken != null)
+					feedButtons.setVisible(true);
 				break;
 			case RAID_HUD_POINTS_CONTAINER:
 				PopupGroup.getInstance().addPopUp(new MileStonesPopup(raidModel.getMileStones(), raidModel));
