@@ -202,9 +202,11 @@ public class RaidPopupModel {
 
 	/**
 	 * Feeds a kraken with a net (cheap) or a cage (dear). Returns the points won, or -1 when the
-	 * feed could not be paid.
+	 * kraken's time is over or the feed could not be paid.
 	 */
 	public int feedKraken(UserKraken userKraken, boolean cage, IClickListener listener) {
+		if (Utility.getCurrentEpochTimeOnServer() >= userKraken.end_time)
+			return -1;
 		if (!payCost(cage ? GameParameter.cageCostString : GameParameter.netCostString, listener, 0))
 			return -1;
 		int points = getFeedPoints(cage ? GameParameter.raidCagePointsRange : GameParameter.raidNetPointsRange);
