@@ -125,9 +125,9 @@ class PatternInfoTile  extends VerticalContainer {
 		if(pattern.getUnlockCost()==0 || PearlDiverUserData.getUnlockedPatterns().contains(pattern.id)) {
 			isUnLocked = true;
 		}
-		patternImage.setVisible(true);
-		// The "?" label is hidden on every refresh, whatever the lock state.
-		lockedLabel.setVisible(false);
+		patternImage.setVisible(isUnLocked);
+		// The "?" label is shown only while the pattern is locked.
+		lockedLabel.setVisible(!isUnLocked);
 		nameLabel.setText(""+ pattern.getCompletionBonus(level.level));
 		countLabel.setText(found + "/"+ pattern.getPositions().size());
 		
