@@ -568,7 +568,7 @@ public class PearlDiverGamePopup extends PopUp implements ActionCompleteListener
 		movesRemaining--;
 		refresh(false);
 		
-		if(movesRemaining <= 0)
+		if(movesRemaining <= 0 && !allPatternsFound())
 		{
 			onGameOver();
 		}
