@@ -130,18 +130,18 @@ public class PearlDiverMainPopup extends PopUp implements TimerListener {
 		topDetails.setPosition(AssetConfig.scale(410), AssetConfig.scale(392+4));
 		addActor(topDetails);
 
-		TeamChallenge challenge = TeamChallenge.getTeamChallengeByChallengeId(Quest.getFirstChallengeQuest().id);
+		TeamChallenge challenge = TeamChallenge.getFirstTeamChallenge();
 		// Score and rank are read once when the popup is built and are not refreshed while it
 		// stays open.
-		Label labelTC = new Label("Team Score: " + challenge.getTotalScore(), KiwiGame.getSkin().getStyle(LabelStyleName.NORMAL_18_WHITE));
+		Label labelTC = new Label("Team Score: " + (challenge == null ? 0 : challenge.getTotalScore()), KiwiGame.getSkin().getStyle(LabelStyleName.NORMAL_18_WHITE));
 		labelTC.setPosition(AssetConfig.scale(90), AssetConfig.scale(372+4));
 		TextureAsset energyBg = TextureAsset.get(PearlDiverConfig.assetSubfolder + "mainpopup/energy_bg.png", true);
 		Container tcBg = new Container(new UiAsset(energyBg));
 		tcBg.add(labelTC).width(AssetConfig.scale(190)).padLeft(AssetConfig.scale(20)).padBottom(AssetConfig.scale(3));
 		topDetails.add(tcBg);
 
-		TeamChallenge challenge1 = TeamChallenge.getTeamChallengeByChallengeId(Quest.getFirstChallengeQuest().id);
-		Label labelTCRank = new Label("Team Rank: " + challenge1.rank, KiwiGame.getSkin().getStyle(LabelStyleName.NORMAL_18_WHITE));
+		TeamChallenge challenge1 = TeamChallenge.getFirstTeamChallenge();
+		Label labelTCRank = new Label("Team Rank: " + (challenge1 == null ? 0 : challenge1.rank), KiwiGame.getSkin().getStyle(LabelStyleName.NORMAL_18_WHITE));
 		labelTCRank.setPosition(AssetConfig.scale(350), AssetConfig.scale(372+4));
 		TextureAsset energyBg2 = TextureAsset.get(PearlDiverConfig.assetSubfolder + "mainpopup/energy_bg.png", true);
 		Container tcBg2 = new Container(new UiAsset(energyBg2));
@@ -153,8 +153,10 @@ public class PearlDiverMainPopup extends PopUp implements TimerListener {
 		Quest quest =PearlDiverUtil.getCurrentChallengeQuest();
 		// The countdown runs to the quest's "userEndTime". This popup is the listener, so endTimer
 		// closes it when the challenge time runs out.
-		TimerLabel timerLabel = new TimerLabel(quest.getSpecialTime("userEndTime"), "Ends In:", true, KiwiGame.getSkin().getStyle(LabelStyleName.NORMAL_18_WHITE, false),  this);
-		timeBg.add(timerLabel).width(AssetConfig.scale(180)).padLeft(AssetConfig.scale(30)).padBottom(AssetConfig.scale(3));
+		if (quest != null) {
+			TimerLabel timerLabel = new TimerLabel(quest.getSpecialTime("userEndTime"), "Ends In:", true, KiwiGame.getSkin().getStyle(LabelStyleName.NORMAL_18_WHITE, false),  this);
+			timeBg.add(timerLabel).width(AssetConfig.scale(180)).padLeft(AssetConfig.scale(30)).padBottom(AssetConfig.scale(3));
+		}
 		TextureAssetImage clockIcon = new TextureAssetImage(UiAsset.MEMORY_GAME_HUD_TIMER_ICON);
 		clockIcon.setScale(1.4f);
 		clockIcon.setPosition(AssetConfig.scale(3), AssetConfig.scale(3));
