@@ -464,6 +464,7 @@ public class PearlDiverUserData
     {
       // The first task of the challenge quest is cast to ChallengeTask. Points are narrowed to int
       // for the notification.
+      getUserTCPoints();
       ChallengeTask pdTask = (ChallengeTask)currentChallenge.getQuestTasks().get(0);
       QuestTask.notifyAction(ActivityTaskType.GAME_EVENT, GameEventTask.TARGET, pdTask.getAction(), (int)points);
     }
