@@ -84,7 +84,7 @@ public class PearlDiverUtil
     params.put("category", "challenge");
     params.put("minigame_id", "team");
     params.put("item_type_3",  "pearl_diver");
-    params.put("position", Quest.getFirstChallengeQuest().id == null ? "" : Quest.getFirstChallengeQuest().id);
+    params.put("position", getCurrentChallengeId() == null ? "" : getCurrentChallengeId());
     params.put("item_type_5", "energy_collectable");
     return params;
   }
