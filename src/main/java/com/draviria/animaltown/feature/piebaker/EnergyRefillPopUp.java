@@ -161,7 +161,7 @@ public class EnergyRefillPopUp extends PopUp {
         resourceScrollPanes.put(widgetId, new EnergyRefillScrollPane(widgetId));
         ScrollPane resourceScrollPane = resourceScrollPanes.get(widgetId);
         Cell<ScrollPane> paneCell = mainContent.add(resourceScrollPane).expandY().padBottom(AssetConfig.scale(10));
-        paneCell.prefHeight(AssetConfig.scale(UiAsset.SHOP_ITEM_TILE.getHeight()));
+        paneCell.prefHeight(UiAsset.SHOP_ITEM_TILE.getHeight());
         // The pane is sized to show four shop tiles side by side.
         paneCell.prefWidth(UiAsset.SHOP_ITEM_TILE.getWidth() * 4);
 
