@@ -199,10 +199,28 @@ public class PieBakerPopup extends PieBakerPopupInterface implements TimerListen
 	@Override
 	public void endTimer() {
 		boostContainer.setVisible(false);
-		if (PieBakerActor.cherryState == PieBakerActor.CherryState.CHERRY_PARTICLES)
+		long now = Utility.getCurrentEpochTimeOnServer();
+		PieCalculator.TempPieBoost cherryBoost = findActiveBoost(true, now);
+		PieCalculator.TempPieBoost energyBoost = findActiveBoost(false, now);
+		if (cherryBoost == null && PieBakerActor.cherryState == PieBakerActor.CherryState.CHERRY_PARTICLES)
 			PieBakerActor.resetCherry();
-		PieBakerActor.energyBoostState = PieBakerActor.EnergyBoostState.PLAIN;
+		if (energyBoost == null)
+			PieBakerActor.energyBoostState = PieBakerActor.EnergyBoostState.PLAIN;
+		else
+			restartEnergyBoostTimer(energyBoost.appliedTime + energyBoost.duration);
+		if (energyBoost == null && cherryBoost != null)
+			restartCherryBoostTimer(cherryBoost.appliedTime + cherryBoost.duration);
 		updateLabels();
+	}
+
+	private PieCalculator.TempPieBoost findActiveBoost(boolean cherryType, long now) {
+		if (PieCalculator.boostList == null)
+			return null;
+		for (PieCalculator.TempPieBoost boost : PieCalculator.boostList) {
+			if ((boost.type == PieBakerActor.TempBoostType.CHERRY) == cherryType && boost.isActive(now))
+				return boost;
+		}
+		return null;
 	}
 
 	@Override
