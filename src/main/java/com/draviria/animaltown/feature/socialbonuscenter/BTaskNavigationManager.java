@@ -156,7 +156,7 @@ public class BTaskNavigationManager implements SocialNetworkResponseListener<Soc
         if (!action.toLowerCase().contains("install_xpromo_")) {
             return null;
         }
-        action = action.replace("install_xpromo_","");
+        action = action.replaceAll("(?i)install_xpromo_","");
 
         return action;
     }
