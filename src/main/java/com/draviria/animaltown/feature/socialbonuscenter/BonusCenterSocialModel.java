@@ -562,6 +562,8 @@ public class BonusCenterSocialModel {
 	 * set, the asset's market texture becomes the image because it is assigned last.
 	 */
 	void getDBData (FeatureReward featureReward) {
+		rewardAsset = null;
+		rewardResource = null;
 		if (featureReward.rewardType.equals("asset")) {
 			rewardAsset = AssetHelper.getAsset(featureReward.reward);
 		} else if (featureReward.rewardType.equals("resource")) {
