@@ -288,15 +288,17 @@ public class BonusCenterSocialPopUp extends PopUp implements IClickListener, Bon
         }
     }
     private void initializeQuestTasks(VerticalContainer tableContainer, Quest quest, Tabs tab) {
-        // This counts every task seen on the TO_DO tab, whether or not a row is added for it. The
-        // text changes only for a quest with no tasks at all.
+        // This counts the unclaimed, unexpired tasks seen on the TO_DO tab. The text changes when
+        // a quest has none.
         int questsFoundActive = 0;
         for (QuestTask task : quest.getQuestTasks()) {
             if(tab.equals(Tabs.TO_DO)) {
                 // By operator precedence this reads isClaimed ? false : (true && !isExpired), so a
                 // row is shown only for an unclaimed, unexpired task.
                 addBonusCenterTakUI(quest,task,model.isClaimed(task)?false:true && !model.isExpired(task), tableContainer,tab);
-                questsFoundActive ++;
+                if(!model.isClaimed(task) && !model.isExpired(task)) {
+                    questsFoundActive ++;
+                }
             }
             if(tab.equals(Tabs.DONE)) {
                 addBonusCenterTakUI(quest,task, model.isClaimed(task) && !model.isExpired(task), tableContainer,tab);
@@ -487,7 +489,7 @@ public class BonusCenterSocialPopUp extends PopUp implements IClickListener, Bon
         model.setActiveQuestList(questId);
         model.refreshBonusCenterQuests();
 
-        if(questId != null && questId != "" ) {
+        if(questId != null && !questId.isEmpty() ) {
             // For example, "a,b" gives {"a","b"}; tasks of these quests are force-claimed.
             String[] taskIds = questId.split(",");
             model.forceClaimRewardForOldTasks(taskIds);
