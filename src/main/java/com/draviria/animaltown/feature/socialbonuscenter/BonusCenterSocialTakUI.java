@@ -521,7 +521,7 @@ public class BonusCenterSocialTakUI extends ActionGroup implements IClickListene
 
 
 	public Object getTarget() {
-		return (Asset)questTask.activityTask.getTarget();
+		return questTask.activityTask.getTarget();
 	}
 
 	@Override
