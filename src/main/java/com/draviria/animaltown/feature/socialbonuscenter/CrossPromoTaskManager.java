@@ -9,6 +9,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
+import java.util.regex.Pattern;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -51,7 +52,7 @@ public class CrossPromoTaskManager {
 
 
                     // remove prefix
-                    toNativeApp = toNativeApp.replace(crossPromoPrefix, "");
+                    toNativeApp = toNativeApp.replaceAll("(?i)" + Pattern.quote(crossPromoPrefix), "");
                     // check against parsed pref
                     if (isValidDeal(toNativeApp)) {
                         this.questTasks.add(questTask);
@@ -90,7 +91,7 @@ public class CrossPromoTaskManager {
     }
 
     /**
-     * Looks for the id inside each deal's credited_deals text as a substring.
+     * Looks for the id inside each deal's credited_deals text as a whole entry.
      */
     boolean isCreditedDeal(String id) {
         if (crossPromoDealList == null || crossPromoDealList.size() == 0)
@@ -98,10 +99,26 @@ public class CrossPromoTaskManager {
 
 
         for (CrossPromoDealPrefData deal : crossPromoDealList) {
-            if (deal.credited_deals.contains(id))
+            if (deal.credited_deals != null && containsDealId(deal.credited_deals, id))
                 return true;
         }
         return false;
+    }
+
+    private static boolean containsDealId(String list, String id) {
+        int from = list.indexOf(id);
+        while (from >= 0) {
+            int end = from + id.length();
+            if ((from == 0 || !isDealIdChar(list.charAt(from - 1)))
+                    && (end == list.length() || !isDealIdChar(list.charAt(end))))
+                return true;
+            from = list.indexOf(id, from + 1);
+        }
+        return false;
+    }
+
+    private static boolean isDealIdChar(char c) {
+        return Character.isLetterOrDigit(c) || c == '_' || c == '-' || c == '.';
     }
 
 
@@ -109,7 +126,7 @@ public class CrossPromoTaskManager {
      * Needs a non-null activityTask. Returns null when no parsed deal has that id.
      */
     public CrossPromoDealPrefData getCrossPromoDealPrefData(QuestTask questTask) {
-        String appName = questTask.activityTask.getAction().toString().replace(crossPromoPrefix, "");
+        String appName = questTask.activityTask.getAction().toString().replaceAll("(?i)" + Pattern.quote(crossPromoPrefix), "");
 
         return getCrossPromoDealPrefData(appName);
     }
@@ -152,7 +169,7 @@ public class CrossPromoTaskManager {
                 if (dealData == null)
                     continue;
                 // Deals already credited, or with xpromo_enabled "0", are dropped.
-                if (creditedDealList.contains(dealData.id))
+                if (dealData.id == null || containsDealId(creditedDealList, dealData.id))
                     continue;
                 if (dealData.xpromo_enabled.equalsIgnoreCase("0"))
                     continue;
