@@ -99,7 +99,9 @@ public class GdprController implements GameServerNotifier {
                     // false: this stores the server's values locally only, without sending them
                     // back.
                     GdprController.getGdprData().sync(d, false);
-                    DeleteCancellation.getInstance().restart();
+                    if (Utility.getCurrentEpochTimeOnServer() - d.requestTime < sevenDays) {
+                        DeleteCancellation.getInstance().restart();
+                    }
                 }
             });
 
