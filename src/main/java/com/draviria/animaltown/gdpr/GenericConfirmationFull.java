@@ -58,6 +58,7 @@ public class GenericConfirmationFull extends PopUp implements IClickListener {
         addActor(infoWindow);
         
         IntlLabel label = new IntlLabel(desc, KiwiGame.getSkin().getStyle(LabelStyleName.BOLD_22_WHITE, false), true);
+        promptLabel = label;
         // label alignment 4, line alignment 1
         label.setAlignment(4, 1);
         label.setWrap(true);
