@@ -69,6 +69,7 @@ public class GenericConfirmationZendesk extends PopUp implements IClickListener 
         // label alignment 4, line alignment 1
         descLabel.setAlignment(4, 1);
         descLabel.setWrap(true);
+        promptLabel = descLabel;
         infoWindow.add(descLabel).width(AssetConfig.scale(730)).padTop(AssetConfig.scale(-10));
         
         // clickable text that opens the url
