@@ -32,7 +32,7 @@ public enum GameLocation {
 	public final Color backgroundColor;
 	private String prefix;
 	private Actor afterObjectGroup;
-	private int secondBorderFogTiles = -1; // counted from the border pack once, at the first fog tile
+	private int secondBorderFogTiles = -1; // counted from the current border pack at the first fog tile
 
 	GameLocation(String prefix, Color backgroundColor) {
 		this.prefix = prefix;
@@ -56,6 +56,7 @@ public enum GameLocation {
 	public void updatePrefix() {
 		if (this == STATIC && Config.CURRENT_STATIC_LOCATION != null) {
 			prefix = LOCATION_PREFIX + Config.CURRENT_STATIC_LOCATION.toLowerCase() + "_";
+			secondBorderFogTiles = -1;
 		}
 	}
 
