@@ -38,7 +38,9 @@ public class StaticLocationIntroPopUp extends PopUp {
 	public StaticLocationIntroPopUp(String locationName) {
 		super(UiAsset.STATIC_LOCATION_INTRO_POPUP, WidgetId.STATIC_LOCATION_INTRO_POPUP);
 		this.locationName = locationName;
-		PopupDefinition definition = GenericDbHelper.getInstance(PopupDefinition.class, getName().toLowerCase());
+		PopupDefinition definition = GenericDbHelper.getInstance(PopupDefinition.class, locationName.toLowerCase());
+		if (definition == null)
+			definition = GenericDbHelper.getInstance(PopupDefinition.class, getName().toLowerCase());
 		String title = definition != null ? definition.title : "";
 		initTitleAndCloseButton(title, (int) (getHeight() - AssetConfig.scale(50)), (int) getWidth(), UiAsset.CLOSE_BUTTON,
 				LabelStyleName.BOLD_36_CUSTOM_BROWN, true, false);
