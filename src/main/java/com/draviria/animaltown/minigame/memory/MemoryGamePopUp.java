@@ -117,6 +117,7 @@ public class MemoryGamePopUp extends ConfirmCloseMiniGamePopup {
 			return;
 		if (!treasures.contains(cell)) {
 			tapping = false;
+			roundsWon = 0;
 			info.setText(UiText.BETTER_LUCK_NEXT_TIME.getText());
 			drawGrid(true);
 			return;
