@@ -201,6 +201,7 @@ public class AnimalTownNotificationManager {
 		// second close in a row adds nothing. Only sessions shorter than 3600 s log the primitive
 		// length event.
 		KiwiGame.sessionPauseTime = Utility.getCurrentEpochTimeOnServer();
+		long sessionStartTime = KiwiGame.sessionStartTime;
 		// calculate session length on backgrounding
 		if(KiwiGame.sessionStartTime != 0) {
 			KiwiGame.sessionLengthCumulative += (KiwiGame.sessionPauseTime - KiwiGame.sessionStartTime);
@@ -216,13 +217,13 @@ public class AnimalTownNotificationManager {
 		// Modes other than EXIT use sessionResumeThreshold; EXIT passes a threshold of 0.
 		if(mode != Constants.GAME_CLOSE_MODE.EXIT) {
 			
-			gameNotificationManager.scheduleSessionLengthEvent((int)KiwiGame.sessionLengthCumulative, mode, (int)KiwiGame.sessionStartTime, thresholdTime, notificationIcon, GameParameter.gameReminderNotificationMaxCount, params);
+			gameNotificationManager.scheduleSessionLengthEvent((int)KiwiGame.sessionLengthCumulative, mode, (int)sessionStartTime, thresholdTime, notificationIcon, GameParameter.gameReminderNotificationMaxCount, params);
 		} else {
 			if(Config.DEBUG) {
 				Gdx.app.log("SESSION_LENGTH", "Cumulative Session Length: " + KiwiGame.sessionLengthCumulative);
 			}
 			thresholdTime = 0;
-			gameNotificationManager.scheduleSessionLengthEvent((int)KiwiGame.sessionLengthCumulative, mode, (int)KiwiGame.sessionStartTime, thresholdTime, notificationIcon, GameParameter.gameReminderNotificationMaxCount, params);
+			gameNotificationManager.scheduleSessionLengthEvent((int)KiwiGame.sessionLengthCumulative, mode, (int)sessionStartTime, thresholdTime, notificationIcon, GameParameter.gameReminderNotificationMaxCount, params);
 		}
 		// The closing time comes from the device clock, while session times above come from server
 		// time.
