@@ -112,8 +112,8 @@ public class ChallengeInfoBannerWidget  extends Container implements ActionCompl
      */
     public void animate() {
         oneOfFrontBack.setTransform(true);
-        oneOfFrontBack.setOriginX(oneOfFrontBack.getX() + oneOfFrontBack.getWidth() / 2);
-        oneOfFrontBack.setOriginY(oneOfFrontBack.getY() + oneOfFrontBack.getHeight() / 2);
+        oneOfFrontBack.setOriginX(oneOfFrontBack.getWidth() / 2);
+        oneOfFrontBack.setOriginY(oneOfFrontBack.getHeight() / 2);
         moveAction = Actions.sequence(Actions.scaleTo(1.0f, 0.001f, 0.15f));
         SequenceAction sequenceAction = (SequenceAction) moveAction;
         oneOfFrontBack.addAction(sequenceAction, this);
