@@ -327,8 +327,7 @@ public class SaleSystem {
 				JackpotRewardPopup.check();
 			
 			//delayed call for the google plus/g+ update
-			Timer plusoneTimer = new Timer();
-			plusoneTimer.scheduleTask(new Timer.Task() {
+			Timer.schedule(new Timer.Task() {
 				
 				@Override
 				public void run() {
@@ -858,9 +857,9 @@ public class SaleSystem {
 	
 	public static boolean isLostCargoOn(){
 		if(!FeatureClass.lost_cargo.isFeatureOn()){
-			return true;
+			return false;
 		}
-		return false;
+		return true;
 	}
 	
 	public static boolean isAnyAssetOnSale(){
