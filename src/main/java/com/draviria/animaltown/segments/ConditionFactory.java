@@ -12,7 +12,7 @@ public class ConditionFactory {
         String conditionsStr[] = GameParameter.targetConditions.split(";");
         for(String cond:conditionsStr){
             String params[] = cond.split(":");
-            if(params[1].equals(type)){
+            if(params.length > 1 && params[1].equals(type)){
                 if(params[0].equals("spend")){
                     float start = Float.parseFloat(params[2]);
                     float end = Float.parseFloat(params[3]);
