@@ -173,7 +173,8 @@ public class TeamChallenge {
 				|| TeamChallengeStatus.USER_EXPIRED.getName().equals(team.status)) {
 			return;
 		}
-		team.status = quest.getDeltaEndTime() == 0 ? TeamChallengeStatus.ACTUAL_EXPIRED.getName() : TeamChallengeStatus.USER_EXPIRED.getName();
+		team.status = TeamChallengeStatus.COMPLETED.getName().equals(team.status) ? TeamChallengeStatus.COMPLETED_EXPIRED.getName()
+				: quest.getDeltaEndTime() == 0 ? TeamChallengeStatus.ACTUAL_EXPIRED.getName() : TeamChallengeStatus.USER_EXPIRED.getName();
 		ServerApi.takeAction(ServerAction.SOCIAL_TEAM_CHALLENGE_SET_STATUS, team, null, null, AssetHelper.getChallengeById(quest.id), true, true);
 		TeamChallengeNotifications.getInstance().refreshTeamChallenges = true;
 	}
