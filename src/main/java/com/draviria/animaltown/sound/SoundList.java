@@ -202,6 +202,8 @@ public class SoundList {
 				iterator.remove();
 			if(soundName.getClass().equals(MiniGameSoundName.class))
 				iterator.remove();
+			if(soundName.getClass().equals(AmbientSoundName.class))
+				iterator.remove();
 		}
 		for (BackgroundSoundList backgroundSoundList : BackgroundSoundList.values()) {
 			soundTypes.add(backgroundSoundList.soundType);
