@@ -479,9 +479,13 @@ public class ASSeries {
 			if (quest.isPuzzleQuest()) {
 				PuzzleQuest.getInstance(quest).removePendingClaimAssets();
 			}
-			ASSeries.removeAllFromClaim(ASSeries.getAsset(quest));
+			Asset asset = ASSeries.getAsset(quest);
+			if (asset != null)
+				ASSeries.removeAllFromClaim(asset);
 		}
-		ASSeries.removeAllFromClaim(ASSeries.getAsset(getLastQuest()));
+		Asset lastAsset = ASSeries.getAsset(getLastQuest());
+		if (lastAsset != null)
+			ASSeries.removeAllFromClaim(lastAsset);
 	}
 
 	public static void onQuestActualExpiry(Quest quest) {
