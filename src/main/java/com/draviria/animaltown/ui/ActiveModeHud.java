@@ -785,7 +785,7 @@ public class ActiveModeHud extends HudBase {
             }
         }
         public void setXPString(String text) {
-            xpButton.setText(User.getResourceCount(DbResource.Resource.XP)+"");
+            xpButton.setText(text);
         }
 
 
