@@ -264,6 +264,10 @@ public class ActivityStatus extends Container {
             }
 
         } else {
+            calloutContainer.clearChildren();
+            if (calloutGroup != null) {
+                calloutContainer.add(calloutGroup).center();
+            }
             calloutContainer.setBackground(currentCalloutAsset);
         }
         // Runs after the background change so the status takes the callout's final size.
