@@ -45,6 +45,8 @@ public class ChatBox extends PopUp implements IChatListener {
 				chatThread.start();
 				chatThread.getPastChats(instance.channel, instance);
 			} catch (Exception e) {
+				if (chatThread != null)
+					chatThread.exitChat();
 				chatThread = null;
 			}
 		}
@@ -65,6 +67,7 @@ public class ChatBox extends PopUp implements IChatListener {
 	private ChatBox(String channel) {
 		super(UiAsset.BACKGROUND_LARGE, WidgetId.CHAT_POP_UP);
 		this.channel = channel;
+		refresh();
 	}
 
 	public String getChannel() {
