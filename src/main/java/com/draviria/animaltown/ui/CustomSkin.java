@@ -314,14 +314,21 @@ public class CustomSkin extends Skin implements ISkin {
                 int fsize = AssetConfig.isHighResolution ? labelStyleName.hd_fontsize : labelStyleName.sd_fontsize;
                 FontWeight fnWeight = FontWeight.valueOf(labelStyleName.fontweight);
                 FontColor fnColor = FontColor.valueOf(labelStyleName.fontcolor);
+                // The cached style keeps the original font; localized copies are made below.
+                boolean origFontRequired = useOrigFont;
+                useOrigFont = true;
                 style = (T) getLabelStyle(fsize, fnWeight, fnColor);
+                useOrigFont = origFontRequired;
             } else if(type == TextButtonStyle.class){
                 TextButtonStyleName tbStyle = TextButtonStyleName.valueOf(IntlUtils.StringUtility.toUpperCase(styleName));
                 int fsize = AssetConfig.isHighResolution ? tbStyle.hd_fontsize : tbStyle.sd_fontsize;
                 FontWeight fnWeight = FontWeight.valueOf(tbStyle.fontweight);
                 FontColor fnColor = FontColor.valueOf(IntlUtils.StringUtility.toUpperCase(tbStyle.fontcolor));
 
+                boolean origFontRequired = useOrigFont;
+                useOrigFont = true;
                 style = (T) getTextButtonStyle(fsize, fnWeight, fnColor);
+                useOrigFont = origFontRequired;
             } else if(type == TextFieldStyle.class){
                 style = (T) getTextFieldStyle(styleName);
             }
@@ -402,7 +409,9 @@ public class CustomSkin extends Skin implements ISkin {
             if(!has(name, type)){
                 String file = "skin/"+name+".png";
                 FileHandle tempFile = Gdx.files.internal((AssetConfig.isHighResolution) ? AssetConfig.getHighResFilePath(file) : file);
-                add(name, new TextureRegion(new Texture(tempFile, Config.DEFAULT_TEXTURE_FORMAT, false)), TextureRegion.class);
+                Texture texture = new Texture(tempFile, Config.DEFAULT_TEXTURE_FORMAT, false);
+                add(name, texture, Texture.class);
+                add(name, new TextureRegion(texture), TextureRegion.class);
             }
         }
         return super.optional(name, type);
