@@ -17,7 +17,7 @@ public class GenericPopupBoth2 extends GenericPopupBoth {
 
 	public GenericPopupBoth2(WidgetId thisWidgetId) {
 		super(thisWidgetId);
-		featureClass = SaleSystem.FeatureClass.generic_popup_both;
+		featureClass = SaleSystem.FeatureClass.generic_popup_both2;
 	}
 
 	/**
