@@ -17,7 +17,7 @@ public class GenericPopupImage2 extends GenericPopupImage {
 
 	public GenericPopupImage2(WidgetId thisWidgetId) {
 		super(thisWidgetId);
-		featureClass = SaleSystem.FeatureClass.generic_popup_image;
+		featureClass = SaleSystem.FeatureClass.generic_popup_image2;
 	}
 
 	/**
