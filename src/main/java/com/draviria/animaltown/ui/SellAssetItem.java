@@ -83,8 +83,8 @@ public class SellAssetItem extends VerticalContainer {
             } else {
                 button = UiAsset.SHOP_COIN_COST;
             }
-            costButton = addTextButton(button, WidgetId.SHOP_BUY_BUTTON, "0", UiUtility.cloneTextButtonStyle(KiwiGame.getSkin().get(Config.SHOP_BUY_BUTTON, TextButton.TextButtonStyle.class)), false).padBottom(AssetConfig.scale(25)).padRight(AssetConfig.scale(13));
-            updateTextButton(costButton, button, button, "0");
+            costButton = addTextButton(button, WidgetId.SHOP_BUY_BUTTON, String.valueOf(this.assetCost), UiUtility.cloneTextButtonStyle(KiwiGame.getSkin().get(Config.SHOP_BUY_BUTTON, TextButton.TextButtonStyle.class)), false).padBottom(AssetConfig.scale(25)).padRight(AssetConfig.scale(13));
+            updateTextButton(costButton, button, button, String.valueOf(this.assetCost));
 
             addListener(getListener());
 
