@@ -116,7 +116,7 @@ public class Shop extends PopUp {
      * an asset id of x1 give specialsx1. The tiles are shared by every Shop until disposeOnFinish.
      */
     private static Map<String, TransformableShopItemWrapper> assetShopItemsMap = new HashMap<String, TransformableShopItemWrapper>();
-    private static List<FeaturedAsset> fAssets = new ArrayList<FeaturedAsset>();
+    private static List<FeaturedAsset> fAssets = null;
     private static Map<WidgetId, ScrollPane> resourceScrollPanes = new HashMap<WidgetId, ScrollPane>();
     private boolean wasFromShopViewPending;
     private Object gameScrollPaneCellLock = new Object();
@@ -601,7 +601,7 @@ public class Shop extends PopUp {
         cheerResourceCell.getWidget().getCells().get(0).padLeft(AssetConfig.scale(25)).padTop(AssetConfig.scale(0));
 
         Resource axeResource = Resource.AXE.getLocationResource();
-        Cell<Table> axeResourceCell = resourceBar.addTextImage(axeResource.getShopHeaderAsset(), "" + User.getResourceCount(axeResource), style).padRight(Config.RESOURCE_BAR_ITEM_RIGHT_PADDING);
+        Cell<Table> axeResourceCell = resourceBar.addTextImage(axeResource.getShopHeaderAsset(), "" + User.getResourceCount(axeResource), style).padRight(AssetConfig.scale(Config.RESOURCE_BAR_ITEM_RIGHT_PADDING));
         axeResourceCell.padLeft(AssetConfig.scale(5));
         axeResourceCell.getWidget().getCells().get(0).padLeft(AssetConfig.scale(30)).padTop(AssetConfig.scale(6));
 
@@ -1011,8 +1011,8 @@ public class Shop extends PopUp {
 
     public void updateFeaturedAssets(String widgetId, boolean isNoAssetId, int startlevel, int endlevel) {
         if (isNoAssetId) {
-            // fAssets starts as an empty list and is null only after disposeOnFinish, so the
-            // featured items are fetched again only after a dispose.
+            // fAssets is null until the first fetch and again after disposeOnFinish, so the
+            // featured items are fetched once and again after a dispose.
             if (fAssets == null) {
                 fAssets = AssetHelper.getFeaturedItems();
             }
@@ -1390,7 +1390,7 @@ public class Shop extends PopUp {
     		assets = categoryAssetsMap.get(asset.assetCategory.id);
     	}
     	for(Asset temp : assets){
-    		if(assetShopItemsMap.containsKey(asset.assetCategory.id + temp.id)){
+    		if(assetShopItemsMap.containsKey((asset.assetCategory.isSpecialCategory() ? AssetCategory.getCategory(AssetCategoryName.SPECIALS).id : asset.assetCategory.id) + temp.id)){
 	    		if(((temp.assetSubCategory != null) && (temp.assetSubCategory.id.equals(subCategoryName)))
 	    				|| (subCategoryName.equals(""))){
 	    			position++;
@@ -1506,7 +1506,7 @@ public class Shop extends PopUp {
         	synchronized (specialLEAssets) {
         		specialLEAssets.remove(asset.id);
         		
-        		rePopulateCategory(asset.getAssetCategory().id);
+        		rePopulateCategory(asset.getAssetCategory().isSpecialCategory() ? AssetCategory.getCategory(AssetCategoryName.SPECIALS).id : asset.getAssetCategory().id);
 			}
             
         } else if(asset!=null){
