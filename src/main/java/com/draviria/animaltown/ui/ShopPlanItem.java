@@ -128,7 +128,7 @@ public class ShopPlanItem extends VerticalContainer implements IClickListener
 		if (plan.id > 149 && plan.id < 246)
 		{
 			String previousKey1 = "plan-" + (plan.id - 150) % 24;
-			asset = PackedAsset.get("resources_shop2", "plan-" + (plan.id - 149) % 24, previousKey1, Config.SHOP_PLAN_ITEM_WIDTH, Config.SHOP_PLAN_ITEM_HEIGHT);
+			asset = PackedAsset.get("resources_shop2", "plan-" + ((plan.id - 150) % 24 + 1), previousKey1, Config.SHOP_PLAN_ITEM_WIDTH, Config.SHOP_PLAN_ITEM_HEIGHT);
 		}
 		else
 		{	
@@ -442,7 +442,7 @@ public class ShopPlanItem extends VerticalContainer implements IClickListener
 		// which picks prefix index 5, "CHEST OF".
 		if (plan.id > 149)
 		{
-			currentPlanId = (currentPlanId - 149) % 24; 
+			currentPlanId = (currentPlanId - 150) % 24 + 1; 
 		}
 		final List<PlanItem> planItems = plan.getPlanItems();
 		if (planItems.size() == 1  &&  planItems.get(0).itemId.equals(Resource.ENERGY.getName())){
