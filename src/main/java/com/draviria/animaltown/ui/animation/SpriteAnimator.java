@@ -26,7 +26,9 @@ public class SpriteAnimator extends Actor {
 	@Override
 	public void act(float delta) {
 		super.act(delta);
-		stateTime += delta;
+		if (asset.isLoaded() && asset.animation != null) {
+			stateTime += delta;
+		}
 		if (playOnce && asset.animation != null && asset.animation.isAnimationFinished(stateTime)) {
 			remove();
 		}
