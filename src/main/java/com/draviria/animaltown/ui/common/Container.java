@@ -161,7 +161,7 @@ public class Container extends Table implements ClickListener, LazyLoader, Gestu
      */
     public void setBackground(UiAsset asset) {
         if (backgroundAsset != null) {
-             requiredAssets.remove(backgroundAsset);
+             requiredAssets.remove(backgroundAsset.getAsset());
         }
         backgroundAsset = asset;
         this.width = backgroundAsset.getWidth();
@@ -212,7 +212,7 @@ public class Container extends Table implements ClickListener, LazyLoader, Gestu
             boolean tmpAssetsLoaded = true;
             // Once one asset is found not loaded, the remaining ones are not polled in this pass;
             // the short-circuit skips checkRequiredAsset for them.
-            for (int i=0; i < requiredAssets.size(); i++) {
+            for (int i=requiredAssets.size() - 1; i >= 0; i--) {
                 if (!tmpAssetsLoaded || !checkRequiredAsset(requiredAssets.get(i))) {
                     tmpAssetsLoaded = false;
                 }
