@@ -78,6 +78,7 @@ public class CustomLabel extends Label {
             // Clearing the style font color lets the shadow color apply alone. It is put back
             // right after the shadow pass.
             this.getStyle().fontColor =  null;
+            previousColor = new Color(getColor());
             super.setColor(shadowColor);
             // The shadow is drawn one unit right and down. The position is moved back before the
             // normal draw.
