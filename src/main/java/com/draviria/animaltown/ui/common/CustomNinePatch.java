@@ -160,8 +160,10 @@ public class CustomNinePatch extends NinePatch{
         float centerWidth = x + width - rightWidth - centerX;
         float centerHeight = y + height - getTopHeight() - centerY;
 
+        Color previous = null;
         if (color != null) {
             Color current = batch.getColor();
+            previous = new Color(current);
             // The RGB is replaced, while the alpha is multiplied with the batch's alpha so an
             // outer fade still applies.
             batch.setColor(color.r, color.g, color.b, current.a * color.a);
@@ -184,6 +186,7 @@ public class CustomNinePatch extends NinePatch{
         draw(batch, assets[2], centerX + centerWidth - padding, centerY + centerHeight - padding, x + width - centerX - centerWidth, y + height - centerY - centerHeight);
 
         if (!blending) batch.enableBlending();
+        if (previous != null) batch.setColor(previous);
     }
 
     private void draw (SpriteBatch batch, TextureAsset textureAsset, float x, float y, float width, float height) {
@@ -209,8 +212,10 @@ public class CustomNinePatch extends NinePatch{
         float centerWidth = x + width - rightWidth - centerX;
         float centerHeight = y + height - getTopHeight() - centerY;
 
+        Color previous = null;
         if (color != null) {
             Color current = batch.getColor();
+            previous = new Color(current);
             batch.setColor(color.r, color.g, color.b, current.a * color.a);
         }
         if (!blending && batch.getColor().a == 1 && color != null && color.a == 1) {
@@ -227,6 +232,7 @@ public class CustomNinePatch extends NinePatch{
         if(patches[2] != null) batch.draw(patches[2], centerX + centerWidth - padding, centerY + centerHeight - padding, x + width - centerX - centerWidth, y + height - centerY - centerHeight);
 
         if (!blending) batch.enableBlending();
+        if (previous != null) batch.setColor(previous);
     }
 
     @Override
