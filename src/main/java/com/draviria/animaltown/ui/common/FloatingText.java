@@ -46,7 +46,7 @@ public class FloatingText extends Container implements IClickListener, OnActionC
     public void setPosition(){
         if(x + width > Config.VIEWPORT_DEFAULT_WIDTH ){
             x = Config.VIEWPORT_DEFAULT_WIDTH - width;
-        }else if(x - width < 0){
+        }else if(x < 0){
             x = 0;
         }else if(y + height > Config.VIEWPORT_DEFAULT_HEIGHT){
             y = Config.VIEWPORT_DEFAULT_HEIGHT - height;
