@@ -426,21 +426,6 @@ public class PopupGroup extends Group {
 			for(PopupToSchedule popUpToCreate: scheduledPopUpsNoCreate.keySet()) {
 				if(scheduledPopUpsNoCreate.get(popUpToCreate).longValue() < currentTime && KiwiGame.isVisitingNeighbor == false && KiwiGame.isNeighborVillage == false && Config.CURRENT_LOCATION == GameLocation.DEFAULT) {
 					PopUp popUp;
-					try {
-						popUp = popUpToCreate.createPopup();
-						if(popUp != null) {
-							PopupGroup.addPopUp(popUp, popUpToCreate.isAtGameStart);
-						} else {
-							// A failed creation calls the class's static no-argument
-							// ON_POPUP_CREATION_FAIL method.
-							Method onPopupCreationFail = popUpToCreate.className.getDeclaredMethod(PopUp.ON_POPUP_CREATION_FAIL);
-							onPopupCreationFail.invoke(null);
-						}
-						scheduledPopUpsToRemove.add(popUpToCreate);
-					} catch (Exception e) {
-						e.printStackTrace();
-					}
-					
 					boolean socialWidgetPresent = false;
 					for(WidgetId socialWidget: socialWidgetId) {
 						if(findPopUp(socialWidget) != null) {
@@ -448,14 +433,21 @@ public class PopupGroup extends Group {
 						}
 					}
 					
-					popUp = popUpToCreate.createPopup();
 					if(!socialWidgetPresent) {
 						try {
-							PopupGroup.addPopUp(popUp);
-							scheduledPopUpsToRemove.add(popUpToCreate);
+							popUp = popUpToCreate.createPopup();
+							if(popUp != null) {
+								PopupGroup.addPopUp(popUp, popUpToCreate.isAtGameStart);
+							} else {
+								// A failed creation calls the class's static no-argument
+								// ON_POPUP_CREATION_FAIL method.
+								Method onPopupCreationFail = popUpToCreate.className.getDeclaredMethod(PopUp.ON_POPUP_CREATION_FAIL);
+								onPopupCreationFail.invoke(null);
+							}
 						} catch (Exception e) {
 							e.printStackTrace();
 						}
+						scheduledPopUpsToRemove.add(popUpToCreate);
 					} else {
 						scheduledPopUpsToRemove.add(popUpToCreate);
 						scheduledPopUpsToAdd.add(popUpToCreate);
