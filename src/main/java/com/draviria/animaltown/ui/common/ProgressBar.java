@@ -85,9 +85,8 @@ public class ProgressBar extends Container {
 	public void initialize(int minValue, int maxValue) {
 		minimumValue = minValue;
 		maximumValue = maxValue;
-		// When minValue is 0 or less, updateProgress returns early and the middle width is left
-		// unchanged.
-		lastValue = 0;
+		// Start just below minValue so updateProgress always applies and the middle width is reset.
+		lastValue = minValue - 1;
 		updateProgress(minValue);
 	}
 
