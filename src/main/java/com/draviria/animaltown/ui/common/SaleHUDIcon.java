@@ -111,7 +111,7 @@ public abstract class SaleHUDIcon extends Container implements IClickListener, T
             // through setAssetsDownloadedFlag(false) or enableAssetsLazyDownloadingSpinner.
             loadingAsset.setVisible(!hidden);
         }else{
-            loadingAsset.setVisible(hidden);
+            loadingAsset.setVisible(!hidden);
         }
     }
 
