@@ -86,6 +86,7 @@ public class ScratchImage {
         batch.enableBlending();
         Gdx.gl.glColorMask(false, false, false, true);
         batch.draw(scratchTexture, offSetX, offSetY, scratchTextureWidth, scratchTextureHeight);
+        batch.flush();
         Gdx.gl.glColorMask(true, true, true, true);
         batch.disableBlending();
         batch.end();
@@ -106,6 +107,7 @@ public class ScratchImage {
         batch.enableBlending();
         Gdx.gl.glColorMask(false, false, false, true);
         batch.draw(textureAsset.getTexture(), offSetX, offSetY, textureAsset.getWidth(), textureAsset.getHeight());
+        batch.flush();
         Gdx.gl.glColorMask(true, true, true, true);
         batch.disableBlending();
         batch.end();
