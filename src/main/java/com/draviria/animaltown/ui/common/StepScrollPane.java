@@ -90,7 +90,7 @@ public class StepScrollPane extends FlickScrollPane implements StepScrollListene
 	@Override
 	public void stepScrollDown() {
 		if(scrollDirection == ScrollState.SCROLL_NONE) {
-			setScrollParamaters(container.height - getScrollY() - width + 10);
+			setScrollParamaters(container.height - getScrollY() - height + 10);
 			scrollDirection = ScrollState.SCROLL_DOWN;
 		}
 	}
