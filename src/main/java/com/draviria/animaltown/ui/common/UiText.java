@@ -8,6 +8,8 @@ import com.draviria.animaltown.util.Utility;
 import com.draviria.intl.IntlFontGenerator;
 import com.draviria.intl.IntlUtils;
 
+import java.util.Locale;
+
 /**
  * UI strings with an English default per constant and a translation looked up at run time by
  * constant name. The constant names are the translation keys and also the names getUiText accepts,
@@ -669,7 +671,7 @@ public enum UiText {
      * values Config.GAME_NAME and the placeholder text had at that moment. A translation stored
      * under one of these names replaces the whole string, including those parts.
      */
-    NEWS_FEED_MESSAGE_INVITE_FRIENDS("Come explore the mysterious island with me! Tame the wilderness and build a thriving settlement in" + Config.GAME_NAME + "!"),
+    NEWS_FEED_MESSAGE_INVITE_FRIENDS("Come explore the mysterious island with me! Tame the wilderness and build a thriving settlement in " + Config.GAME_NAME + "!"),
     NEWS_FEED_MESSAGE_XP_LEVELUP("I have gained experience and reached level " + Utility.PlaceholderMessage.PLACEHOLDER_TEXT + " in " + Config.GAME_NAME + "!"),
     NEWS_FEED_MESSAGE_HAPPINESS_LEVELUP("I have built a prosperous settlement and reached level " + Utility.PlaceholderMessage.PLACEHOLDER_TEXT + " in " + Config.GAME_NAME + "!"),
     NEWS_FEED_MESSAGE_QUEST_COMPLETE("I have just completed " + Utility.PlaceholderMessage.PLACEHOLDER_TEXT + " in " + Config.GAME_NAME + "!"),
@@ -992,7 +994,7 @@ public enum UiText {
      * from valueOf, and a null modelName throws NullPointerException.
      */
     public static UiText getUiText(String modelName) {
-        return UiText.valueOf(modelName.toUpperCase());
+        return UiText.valueOf(modelName.toUpperCase(Locale.ROOT));
     }
 
 }
