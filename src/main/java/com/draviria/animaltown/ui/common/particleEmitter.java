@@ -60,11 +60,25 @@ public class particleEmitter extends Actor {
 	}
 
 	@Override
+	public boolean remove() {
+		if (effect != null) {
+			effect.dispose();
+			effect = null;
+		}
+		return super.remove();
+	}
+
+	@Override
 	public void act(float delta) {
 		super.act(delta);
 		if (effect != null) {
 			effect.setPosition(getX(), getY());
 			effect.update(delta);
+			// the effect is never restarted: its textures go once it has played out
+			if (effect.isComplete()) {
+				effect.dispose();
+				effect = null;
+			}
 		}
 	}
 
