@@ -55,6 +55,7 @@ public class ScratchOffTicketPopup extends PopUp implements IGenericConfirmation
 	Container cardArea;
 	FeatureReward revealedReward;
 	boolean collected = true;
+	ScratchCard card;
 
 	public ScratchOffTicketPopup() {
 		super(UiAsset.BACKGROUND_FULLSCREEN, WidgetId.SCRATCH_OFF_TICKET_POPUP);
@@ -122,10 +123,20 @@ public class ScratchOffTicketPopup extends PopUp implements IGenericConfirmation
 	}
 
 	void nextTicket() {
+		disposeCard();
 		cardArea.clear();
 		updateTickets();
-		if (getTicketCount() > 0)
-			cardArea.add(new ScratchCard());
+		if (getTicketCount() > 0) {
+			card = new ScratchCard();
+			cardArea.add(card);
+		}
+	}
+
+	private void disposeCard() {
+		if (card != null && card.scratchImage != null) {
+			card.scratchImage.dispose();
+			card.scratchImage = null;
+		}
 	}
 
 	void reveal() {
@@ -171,6 +182,7 @@ public class ScratchOffTicketPopup extends PopUp implements IGenericConfirmation
 							UiText.CONFIRMATION.getText(), UiText.SCRATCH_OFF_CONFIRMATION.getText()));
 					return;
 				}
+				disposeCard();
 				stash(true);
 				break;
 			default:
