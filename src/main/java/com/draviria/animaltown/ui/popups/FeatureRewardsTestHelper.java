@@ -154,7 +154,7 @@ public class FeatureRewardsTestHelper
 	static void processExtraParams(Map<String, String> kv) {
 		
 		// Keys match ignoring case, and unknown keys are ignored. quantity_required is parsed as
-		// an integer, so "2.5" throws.
+		// a float, so "2.5" is accepted.
 		if(kv == null || kv.size() == 0) return;
 		String value;
 		Iterator<String> iterator = kv.keySet().iterator();
@@ -163,7 +163,7 @@ public class FeatureRewardsTestHelper
 			String key = iterator.next();
 			value = kv.get(key);
 			if(key.equalsIgnoreCase("quantity_required"))
-				quantity_required = Integer.parseInt(value);
+				quantity_required = Float.parseFloat(value);
 
 			if(key.equalsIgnoreCase("resourceType"))
 				resourceType = DbResource.findByResourceId(value);
@@ -228,9 +228,9 @@ public class FeatureRewardsTestHelper
 		for (FeatureReward reward : tempRewards)
 		{
 			int drawn = countMap.get(reward.id) == null ? 0 : countMap.get(reward.id);
-			// Scales the draw count to the distribution total. For example, 250 hits in 1000 runs
+			// Scales the draw count to the distribution total. For example, 250 hits in 1000 draws
 			// with a total of 1 (a normalized model) give 0.25.
-			float actual = (drawn * total_no_cards) / ProbabilityTestConsole.getTestCount();
+			float actual = (drawn * total_no_cards) / ((float) ProbabilityTestConsole.getTestCount() * no_of_tickets);
 			ret += (Utility.getFixedString(reward.id + "") + "    " + Utility.getFixedString(reward.reward + "") + "    "
 					+ Utility.getFixedString(actual + "") + "    " + Utility
 							.getFixedString(reward.quantity + "") + " \n");

@@ -78,11 +78,11 @@ public class QAConsoleTest {
 			if (cells.length == 2 && cells[1].matches("\\d+")) {
 				drawn += Integer.parseInt(cells[1]); // reward, times drawn
 			} else if (cells.length == 4 && cells[0].matches("\\d+")) {
-				shares += Float.parseFloat(cells[2]); // id, reward, share of the runs, quantity
+				shares += Float.parseFloat(cells[2]); // id, reward, share of the draws, quantity
 			}
 		}
 		assertEquals(400, drawn);
-		assertEquals(2f, shares, 0.001f);
+		assertEquals(1f, shares, 0.001f);
 	}
 
 	@Test
