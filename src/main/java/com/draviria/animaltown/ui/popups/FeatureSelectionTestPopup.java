@@ -126,9 +126,10 @@ public class FeatureSelectionTestPopup extends PopUp implements IClickListener{
 	
 	public void onSelectAllFeaturesButtonClicked(){
 		for(FeatureAndSaleSelectableButton button : featureAndSaleTiles){
-			// Every tile gets the shared flag, not its own state. clicked(false) selects a tile
-			// and clicked(true) deselects it.
-			button.clicked(allFeaturesSelected);
+			// Only tiles whose state matches the shared flag are toggled. clicked(false) selects a
+			// tile and clicked(true) deselects it.
+			if(button.isSelected == allFeaturesSelected)
+				button.clicked(allFeaturesSelected);
 		}
 		if(allFeaturesSelected)
 			allFeaturesSelected = false;
