@@ -96,6 +96,8 @@ public class InventoryCombinedPopup extends PopUp implements IClickListener {
 			visibleTab = Tabs.INVENTORY;
 
 		initLayout();
+		if (visibleTab == Tabs.INVENTORY)
+			setTitle(UiText.INVENTORY.getText());
 
 		inevntorySlotCost = ((Plan) AssetHelper.getPlansWithName("slot_refill_new").get(0)).getCostGold();
 	}
@@ -319,7 +321,7 @@ public class InventoryCombinedPopup extends PopUp implements IClickListener {
 			Collectable c = Collectable.findById(entry.getKey());
 			if(c==null)
 				continue;
-			collectableMap.put(c.getName(), c.getId());
+			collectableMap.put(c.getName() + '\u0000' + c.getId(), c.getId());
 		}
 		
 		TreeMap<String, String> sorted_map = new TreeMap<String, String>(collectableMap);
@@ -447,7 +449,7 @@ public class InventoryCombinedPopup extends PopUp implements IClickListener {
 		int i = 0;
 		for (Actor ac : t.getChildren()) {
 			InventoryAssetItem pctw = (InventoryAssetItem) ac;
-			if ((pctw.getAssociatedAsset().id.equals(a.id))) {
+			if (pctw.getAssociatedAsset() != null && (pctw.getAssociatedAsset().id.equals(a.id))) {
 				break;
 			}
 			i++;
