@@ -184,9 +184,9 @@ public class LocationIntroPopup extends PopUp {
 				// Time since the last show must exceed the interval, in the units of
 				// Utility.getCurrentEpochTime.
 				boolean shouldShowPopup = (Utility.getCurrentEpochTime() - lastShownTime) > Config.LOCATION_INTRO_POPUP_INTERVAL ? true : false;
-				// Uses <=, so counts 0 through the maximum all pass. With a maximum of 2 the popup
-				// can appear three times.
-				shouldShowPopup = shouldShowPopup && popupShownCount <= Config.MAX_LOCATION_INTRO_POPUP_COUNT;
+				// Uses <, so counts 0 up to one below the maximum pass. With a maximum of 2 the popup
+				// can appear twice.
+				shouldShowPopup = shouldShowPopup && popupShownCount < Config.MAX_LOCATION_INTRO_POPUP_COUNT;
 				if(shouldShowPopup) {
 					// Count and time are stored before scheduling, so a second call right after is
 					// throttled.
