@@ -186,7 +186,7 @@ public class PopupAgg extends SettingsBasicPopUp {
 				FeaturesAndSale sale2 = FeaturesAndSale.getActiveFeaturesAndSale(SaleSystem.FeatureClass.getFCByPC(ctrl.getPopupClass()).name());
 				User.logGenericEvent("popup_agg_click", ctrl.getName(), null, null, null, null, this.pos, null);
 
-				if (sale2.isFeatureOn()) {
+				if (sale2 != null && sale2.isFeatureOn()) {
 					ctrl.show();
 				}
 				break;
