@@ -254,7 +254,7 @@ public class UpgradeBuildingPopUp extends PopUp implements IClickListener{
         if (isAllRequiredItemsExist()) {
             mainButton.clearChildren();
             mainButton.addLabel(UiText.UPGRADE_TO_LEVEL.getText() + " " + Integer.toString(actor.userAsset.getLevel() + 1), KiwiGame.getSkin().getStyle(LabelStyleName.BUTTON_VIEW_TEXT), WidgetId.LABEL_NAME)
-                    .padBottom(7).center().expand().padRight(AssetConfig.scale(6));
+                    .padBottom(AssetConfig.scale(7)).center().expand().padRight(AssetConfig.scale(6));
             enableMainButton();
             // The level lock runs last in every branch because it disables and clears the button,
             // replacing whatever label was just set.
