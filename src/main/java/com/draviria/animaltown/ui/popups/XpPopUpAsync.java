@@ -227,7 +227,7 @@ public class XpPopUpAsync extends PopUp implements SocialNetworkEmptyResponseLis
             String categoryId = asset.getAssetCategory().id;
             if (asset.isLEPremiumAsset() && !KiwiGame.uiStage.market.isLEAssetToBeShown(asset)){
                 continue;
-            } else if ( !CategoryList.contains(categoryId) && asset.isBundled() && !ContentBundle.isLiveBundle(asset.bundleid)) {
+            } else if ( !CategoryList.contains(categoryId)) {
                 continue;
             } else {
                 BucketedUnlockedAssets.get(CategoryList.indexOf(categoryId)).add(asset);
@@ -527,7 +527,12 @@ public class XpPopUpAsync extends PopUp implements SocialNetworkEmptyResponseLis
 
     @Override
     public void onError(SocialErrors socialError) {
-
+        KiwiGame.setRunnable(new Runnable() {
+            @Override
+            public void run() {
+                BaseSocialNetwork.onRequestFinish();
+            }
+        }, true);
     }
 
     @Override
