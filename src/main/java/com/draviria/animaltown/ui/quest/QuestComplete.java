@@ -244,14 +244,12 @@ public class QuestComplete extends PopUp implements IClickListener, SocialNetwor
                 // NumberFormatException, and a zero modulo throws ArithmeticException.
                 if(Integer.parseInt(User.getPreference("quest_complete_counter","0")) % GameParameter.questCompleteModulo == 0)
                     KiwiGame.deviceApp.fetchAd(AdPlacement.QUEST_SERIES_COMPLETE);
+                RateAppPopupInternal.showRateAppPopUp(0, quest.id);
+                activateNextQuest();
                 break;
             default:
                 break;
         }
-        // These run after every click, including both share buttons and unmatched widgets, not
-        // only after close.
-        RateAppPopupInternal.showRateAppPopUp(0, quest.id);
-        activateNextQuest();
     }
 
     private void activateNextQuest() {
@@ -327,6 +325,12 @@ public class QuestComplete extends PopUp implements IClickListener, SocialNetwor
 
     @Override
     public void onError(SocialErrors errors) {
+        KiwiGame.setRunnable(new Runnable() {
+            @Override
+            public void run() {
+                BaseSocialNetwork.onRequestFinish();
+            }
+        });
     }
 
     @Override
