@@ -155,7 +155,7 @@ public class QuestIcon extends Container implements IClickListener, ActionComple
         }
         GameLocation gameLocation = GameLocation.getSupportedGameLocation(quest);
         UiAsset asset =locationQuestIconMap.get(gameLocation.name().toLowerCase());
-        if(asset == null && gameLocation.equals(GameLocation.STATIC)){
+        if(gameLocation.equals(GameLocation.STATIC)){
             asset = getStaticLocationBackground(gameLocation);
         }
         
