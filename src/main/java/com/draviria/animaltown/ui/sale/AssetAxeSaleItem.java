@@ -109,7 +109,7 @@ public class AssetAxeSaleItem extends Container implements IClickListener, LazyL
 		}
 		else
 		{
-			for(Actor actor : itemContainer.getChildren())
+			for(Actor actor : getChildren())
 			{
 				if(actor.equals(overlayContainer))
 				{
