@@ -136,7 +136,7 @@ public class BundleSalePopup extends PopUp implements TimerListener {
         // Stamp the key only when it is missing or zero, so a stored value is never overwritten. A
         // non-numeric stored value makes parseLong throw.
         if (Long.parseLong(User.getUserPreferences().getString(getPreferenceString(planBundle), "0")) == 0) {
-            User.getUserPreferences().put(getPreferenceString(planBundle), "" + Utility.getCurrentEpochTimeMillisOnServer());
+            User.getUserPreferences().put(getPreferenceString(planBundle), "" + Utility.getCurrentEpochTimeOnServer());
         }
     }
 
@@ -500,6 +500,10 @@ public class BundleSalePopup extends PopUp implements TimerListener {
         // bundle already shown keeps being offered even if the user has since paid.
         if (lastExpiredBundleTime != 0 && !(currentEpochTimeOnServer > lastExpiredBundleTime)) {
             //stored expiry not yet passed: skip the payer checks
+            if (KiwiGame.uiStage.hasHudIcon(WidgetId.BUNDLE_SALE_HUD_ICON)) {
+                KiwiGame.uiStage.removeFromHudIcons(WidgetId.BUNDLE_SALE_HUD_ICON);
+                PopupGroup.getInstance().removeSchedule(BundleSalePopup.class);
+            }
         } else {
             // Payer plans are suppressed once a non-payer bundle was scheduled earlier in the same
             // pass. The result therefore depends on the order of the feature list.
