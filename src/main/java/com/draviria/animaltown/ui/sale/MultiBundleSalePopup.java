@@ -150,16 +150,20 @@ public class MultiBundleSalePopup extends PopUp implements TimerListener {
 
 
     /**
-     * Needs at least two plans. Bundle 1 is bound to BUY_NOW and bundle 2 to BUY_NOW2, matching
+     * Shows up to two plans. Bundle 1 is bound to BUY_NOW and bundle 2 to BUY_NOW2, matching
      * the indexes used in InfoWindow.click.
      */
     protected void initializeContent() {
         //////BUNDLE 1///////
-        Plan planBundle1 = planBundles.get(0);
-        initBundleContainer(WidgetId.BUY_NOW, planBundle1);
+        if (planBundles.size() > 0) {
+            Plan planBundle1 = planBundles.get(0);
+            initBundleContainer(WidgetId.BUY_NOW, planBundle1);
+        }
         //////BUNDLE 2 //////
-        Plan planBundle2 = planBundles.get(1);
-        initBundleContainer(WidgetId.BUY_NOW2, planBundle2);
+        if (planBundles.size() > 1) {
+            Plan planBundle2 = planBundles.get(1);
+            initBundleContainer(WidgetId.BUY_NOW2, planBundle2);
+        }
     }
 
 
