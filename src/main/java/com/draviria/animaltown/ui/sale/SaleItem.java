@@ -75,7 +75,7 @@ public class SaleItem extends Container implements IClickListener {
             DbResource.Resource resource = assetCost.getResource();
             // Only GOLD switches to the gold button; every other resource, and a missing cost,
             // keeps the coin icon.
-            if (resource.equals(DbResource.Resource.GOLD)) {
+            if (DbResource.Resource.GOLD.equals(resource)) {
                 purchaseIcon = UiAsset.SALE_GOLD_BUY_BUTTON;
             }
         } else {
