@@ -31,13 +31,16 @@ public class GenericInfoPopup extends PopUp {
     }
 
     /**
-     * The layout is built inside this(...) before parent is assigned. parent is read only when the
+     * The layout is built after parent and buttonText are assigned. parent is read only when the
      * button is clicked.
      */
     public GenericInfoPopup(WidgetId widgetId, String title, String desc, String buttonText, GenericInfo parent) {
-        this(widgetId, title, desc);
+        super(UiAsset.BACKGROUND_MEDIUM, widgetId);
+        this.title = title;
+        this.desc = desc;
         this.parent = parent;
         this.buttonText = buttonText;
+        initializeLayout();
     }
 
     public void initializeLayout() {
