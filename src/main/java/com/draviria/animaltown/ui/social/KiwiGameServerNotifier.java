@@ -47,6 +47,10 @@ public class KiwiGameServerNotifier implements GameServerNotifier {
 
     @Override
     public void onGameServerResponse(GameResponse response) {
+        if (response != null && response.failed) {
+            onGameServerRequestFailure();
+            return;
+        }
         final SocialUser existing = response == null || response.failed ? null : getExistingUser(socialNetwork, response.getParameters());
         KiwiGame.setRunnable(new Runnable() {
             @Override
