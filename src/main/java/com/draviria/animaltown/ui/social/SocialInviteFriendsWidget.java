@@ -229,7 +229,7 @@ public class SocialInviteFriendsWidget extends PopUp implements ISocialRegistrat
      
     public void searchResult (SocialNetworkName socialNetwork, SocialUser requestingUser, final List<SocialFriend> searchResults) {
         this.socialNetwork = socialNetwork;
-        this.socialUser = socialUser;
+        this.socialUser = requestingUser;
     	// The list rebuild is deferred through CustomRunnable, as in onSuccess and
     	// afterInviteSent.
     	CustomRunnable.setRunnable(new Runnable() {
