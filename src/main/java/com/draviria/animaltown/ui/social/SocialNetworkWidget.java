@@ -94,6 +94,7 @@ public class SocialNetworkWidget extends Container implements IClickListener {
                     onError(new Exception("No profile"));
                     return;
                 }
+                BaseSocialNetwork.onRequestFinish();
                 User.socialProfiles.put(network.getSocialNetworkSource(), socialUser);
                 if (network != SocialNetworkName.KIWI) {
                     ServerApi.SocialServerApi.registerUser(socialUser);
