@@ -141,10 +141,11 @@ public class EnergySystem {
 			//if max energy limit for user is reached then stop updating the energyRegenStartTime as energy has full capacity.
 			int totalEnergy = User.getCollectableCount("energy_collectable");
 			// Advancing by whole ticks keeps the leftover seconds, e.g. 2000 - 1800 = 200 s
-			// already into the next tick. When full, the start is left as is and the next update
-			// clears it.
+			// already into the next tick. When full, the timer is cleared.
 			if(totalEnergy != maxEnergyCount) {
 				energyRegenStartTime = energyRegenStartTime + (increment * regenTicker);								
+			} else {
+				energyRegenStartTime = -1;
 			}
 			// Written to the server and the local preferences so both hold the same start.
 			ServerApi.addUserPreferencesOnServer("energy_regen_start_time", ""+energyRegenStartTime, true);
