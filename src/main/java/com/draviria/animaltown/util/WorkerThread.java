@@ -49,7 +49,11 @@ public class WorkerThread {
 						}
 					}
 					if (active != null) {
-						active.run();
+						try {
+							active.run();
+						} catch (RuntimeException e) {
+							e.printStackTrace();
+						}
 						synchronized (runnableQ) {
 							runnableQ.remove(0);
 						}
@@ -69,6 +73,8 @@ public class WorkerThread {
 	}
 	
 	public boolean isDone(){
-		return runnableQ.size() == 0;
+		synchronized (runnableQ) {
+			return runnableQ.size() == 0;
+		}
 	}
 }
