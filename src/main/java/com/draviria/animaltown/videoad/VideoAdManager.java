@@ -189,8 +189,8 @@ public class VideoAdManager {
 				temp.add(i);
 			}
 		}
-		// Ascending sort, so lower priority values are scanned first.
-		Collections.sort(temp, videoClientComparator);
+		// Descending sort, so higher priority values are scanned first.
+		Collections.sort(temp, Collections.reverseOrder(videoClientComparator));
 		vidoeAdClients = temp;
 		if (vidoeAdClients.size() == 0) { return; }
 		for (BaseVideoAdClient i : vidoeAdClients) {
@@ -201,7 +201,7 @@ public class VideoAdManager {
 		// exists, and when XP level is at least 6.
 		if (Config.CURRENT_LOCATION != GameLocation.DEFAULT) { return; }
 
-		if (GameParameter.videoAdActorAssetId == "") { return; }
+		if ("".equals(GameParameter.videoAdActorAssetId)) { return; }
 		if(AssetHelper.getAsset(GameParameter.videoAdActorAssetId)==null){return;}
 		if (User.currentLevelMap.get(DbResource.Resource.XP).level < 6){return;}
 		VideoAdActor.place();
