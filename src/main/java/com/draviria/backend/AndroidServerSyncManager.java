@@ -94,7 +94,7 @@ public class AndroidServerSyncManager implements ServerSyncManager {
         
         synchronized (tempTasks) {
             Log.d(TAG, task.serverRequest.url + " Pushed to TempTasks");
-            tempTasks.push(task);
+            tempTasks.addLast(task);
         }
 
         checkAndFirePendingTasks();
