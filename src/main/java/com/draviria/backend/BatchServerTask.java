@@ -107,7 +107,7 @@ public class BatchServerTask extends BaseServerTask {
         long totalTimeTaken = System.currentTimeMillis() - taskStartTime;
         Log.d("ANIMAL_TOWN:BACKEND", "Batch Response took " + totalTimeTaken + " ms");
         
-        synchronized (tasksCount) {
+        synchronized (BatchServerTask.class) {
             tasksCount += 1;
             if (tasksCount == Utilities.getAppMetricSampleSize()) {
                 ServerResponseData serverResponseData = new ServerResponseData(batchRequestsCount, (int)totalTimeTaken);
@@ -368,7 +368,7 @@ public class BatchServerTask extends BaseServerTask {
             /**
              * Now post the leftShifted Request to again form the request url and again do the same.
              */
-            takeBatchActionWithUrl(ServerAction.BATCH_REQUESTS, batchServerTask, batchServerTask.batchRequestUrl, batchServerTask.getBatchUrlData());
+            batchServerTask.executeTask();
 
         } else if (batchServerTask.serverRequests.size() == 1) {
             key = REQ_KEY_PREFIX + (requestIndex + 1);
