@@ -88,7 +88,9 @@ public class SerialExecutor {
             synchronized (pauseLock) {
                 try {
                     Log.e("DEV_USER","Before wait");
-                    pauseLock.wait();
+                    while (isPaused) {
+                        pauseLock.wait();
+                    }
                     Log.e("DEV_USER","After wait");
                 } catch (InterruptedException e) {
                     e.printStackTrace();
@@ -148,7 +150,7 @@ public class SerialExecutor {
             if(!tasks.isEmpty()) {
                 BaseServerTask task = tasks.removeLast();
                 task.setForcedBatchMode(false);
-                tasks.push(task);
+                tasks.addLast(task);
             }
         }
 
@@ -183,7 +185,7 @@ public class SerialExecutor {
 
                 batchUpTask(lastBatch, newTask);
             } else {
-                tasks.push(newTask);
+                tasks.addLast(newTask);
                 alterQueueSize(1);
             }
 
@@ -205,16 +207,16 @@ public class SerialExecutor {
             lastBatchTask.setForcedBatchMode(forcedBatchMode);
             lastBatchTask.addRequestToBatch(newTask.serverRequest);
             // push back the last batch task as it can accept more requests
-            tasks.push(lastBatchTask);
+            tasks.addLast(lastBatchTask);
         } else {
             // Put the last batch back and start a new batch holding this request
             if (lastBatchTask != null) {
-                tasks.push(lastBatchTask);
+                tasks.addLast(lastBatchTask);
             }
             final BatchServerTask newBatch = new BatchServerTask(newTask.serverRequest);
             newBatch.setForcedBatchMode(forcedBatchMode);
             newBatch.setSingleURLMode(singleURLMode);
-            tasks.push(newBatch);
+            tasks.addLast(newBatch);
             alterQueueSize(1);
         }
     }
@@ -229,7 +231,9 @@ public class SerialExecutor {
                 if(forcedBatchMode) {
                     synchronized (forcedBatchModeLock) {
                         try {
-                            forcedBatchModeLock.wait();
+                            while (forcedBatchMode) {
+                                forcedBatchModeLock.wait();
+                            }
                         } catch (InterruptedException e) {
                             // continue execution
                         }
