@@ -35,10 +35,17 @@ public class ServerNotifier extends AsyncTask <String,Void,String> {
                 BufferedReader reader = new BufferedReader(new InputStreamReader(serverResponse));
 
                 String resp_line;
-                while ((resp_line = reader.readLine()) != null) {
-                    sbuf.append(resp_line);
+                try {
+                    while ((resp_line = reader.readLine()) != null) {
+                        sbuf.append(resp_line);
+                    }
+                } finally {
+                    try {
+                        reader.close();
+                    } finally {
+                        urlConnection.disconnect();
+                    }
                 }
-                reader.close();
                 // The buffer is never cleared, so each log line repeats the output of all earlier
                 // URLs.
                 System.out.println("in ServerNotifier: CentralXpromo - output got is: " + sbuf);
