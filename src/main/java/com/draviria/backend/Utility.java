@@ -1,6 +1,7 @@
 package com.draviria.backend;
 
 import android.content.Context;
+import android.content.res.AssetFileDescriptor;
 
 import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.Net;
@@ -212,6 +213,11 @@ public class Utility {
             inputStream.close();
         } catch (IOException e) {
             e.printStackTrace();
+            try {
+                inputStream.close();
+            } catch (IOException e2) {
+                e2.printStackTrace();
+            }
         }
         return outputStream.toString();
     }
@@ -375,10 +381,11 @@ public class Utility {
         // example, 3 gives 4 attempts. A negative count makes no attempt. Once attempts run out,
         // the caller gets the generic IOException below, not the exception from the last attempt.
         while (retryCount >= 0) {
+            HttpURLConnection urlc = null;
             try {
                 StringBuilder st;
 
-                if (urlPostData != null && urlPostData.trim() != "") {
+                if (urlPostData != null && !urlPostData.trim().isEmpty()) {
                     try {
                         //only do this when original, not a retry
                         if (retryCount == Config.MAX_SYNC_RETRIES) {
@@ -386,7 +393,7 @@ public class Utility {
                             serverRequestCount = serverRequestCount + 1;
                             Utilities.getUserPreferences().put("server_request_count", "" + serverRequestCount);
                             if (data.contains("server_request_count=")) {
-                                data = data.replaceAll("server_request_count=\\d+", "server_request_count=" + 1);
+                                data = data.replaceAll("server_request_count=\\d+", "server_request_count=" + serverRequestCount);
                             } else {
                                 data = data + "&server_request_count=" + serverRequestCount;
                             }
@@ -409,7 +416,7 @@ public class Utility {
                 // hold text from an earlier response.
                 st.setLength(0);
 
-                HttpURLConnection urlc = (HttpURLConnection) new URL(data).openConnection();
+                urlc = (HttpURLConnection) new URL(data).openConnection();
 
                 if (data.contains("https://")) {
                     ((HttpsURLConnection) urlc).setSSLSocketFactory((SSLSocketFactory) SSLSocketFactory.getDefault());
@@ -418,7 +425,7 @@ public class Utility {
                 urlc.setConnectTimeout(TIMEOUT_TIME);
                 urlc.setReadTimeout(TIMEOUT_TIME);
 
-                if (urlPostData != null && urlPostData.trim() != "") {
+                if (urlPostData != null && !urlPostData.trim().isEmpty()) {
                     Log.d(TAG, urlPostData);
                     urlc.setRequestMethod("POST");
                     urlc.setDoOutput(true);
@@ -462,6 +469,7 @@ public class Utility {
                             networkMonitor.hideConnectionErrorPopup();
                         }
                 }
+                String response = st.toString();
                 // Builders of 1000 characters or more are not returned to the pool, so large
                 // buffers are not kept alive.
                 if (st.length() < 1000)
@@ -469,9 +477,11 @@ public class Utility {
                         stringBuilderPool.free(st);
                     }
 
-                Log.d(TAG, "Got http response -- " + st.toString());
-                return st.toString();
+                Log.d(TAG, "Got http response -- " + response);
+                return response;
             } catch (IOException e) {
+                if (urlc != null)
+                    urlc.disconnect();
                 boolean networkNotConnected = e instanceof SocketTimeoutException;
 
                 //Increase timeout and stop retrying
@@ -569,7 +579,7 @@ public class Utility {
                             serverRequestCount = serverRequestCount + 1;
                             Utilities.getUserPreferences().put("server_request_count", "" + serverRequestCount);
                             if (data.contains("server_request_count=")) {
-                                data = data.replaceAll("server_request_count=\\d+", "server_request_count=" + 1);
+                                data = data.replaceAll("server_request_count=\\d+", "server_request_count=" + serverRequestCount);
                             } else {
                                 data = data + "&server_request_count=" + serverRequestCount;
                             }
@@ -833,11 +843,14 @@ public class Utility {
 
             DoneHandlerInputStream istream = new DoneHandlerInputStream(urlc.getInputStream());
             BufferedReader reader = new BufferedReader(new InputStreamReader(istream));
-            String line;
-            while ((line = reader.readLine()) != null) {
-                st.append(line);
+            try {
+                String line;
+                while ((line = reader.readLine()) != null) {
+                    st.append(line);
+                }
+            } finally {
+                reader.close();
             }
-            reader.close();
             return st.toString();
         } catch (Exception e) {
             e.printStackTrace();
@@ -859,7 +872,9 @@ public class Utility {
             InputStream is = context.getAssets().open(publicKeyFileName);
             // The buffer is sized from the asset's file descriptor length, so the asset must be
             // readable through openFd.
-            byte[] key = new byte[(int) context.getAssets().openFd(publicKeyFileName).getLength()];
+            AssetFileDescriptor keyFd = context.getAssets().openFd(publicKeyFileName);
+            byte[] key = new byte[(int) keyFd.getLength()];
+            keyFd.close();
             is.read(key);
             is.close();
             X509EncodedKeySpec publicKeySpec = new X509EncodedKeySpec(key);
@@ -876,7 +891,7 @@ public class Utility {
             // with 600 % 245 = 110 bytes.
             for (i = 0; i < bytes.length - 245; i += 245)
                 result = result + Utility.toHex(rsa.doFinal(bytes, i, 245)) + "#####";
-            result = result + Utility.toHex(rsa.doFinal(bytes, i, bytes.length % 245)) + "#####";
+            result = result + Utility.toHex(rsa.doFinal(bytes, i, bytes.length - i)) + "#####";
             return result;
         } catch (Exception e) {
             e.printStackTrace();
