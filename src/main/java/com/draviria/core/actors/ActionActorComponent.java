@@ -443,7 +443,7 @@ public class ActionActorComponent {
 				}
 			}
 		} else {
-			walkable.onNextTileUnavailable();
+			onNextTileUnavailable();
 		}
 	}
 
@@ -534,8 +534,7 @@ public class ActionActorComponent {
 			}
 
 			setVelocity();
-			currentWalkAction = Actions.sequence(getWalkAction(), perHopWalkListener);
-			actionActor.addAction(currentWalkAction, null);
+			currentWalkAction = actionActor.addAction(Actions.sequence(getWalkAction(), perHopWalkListener), null);
 
 			isRotating = false;
 			return true;
