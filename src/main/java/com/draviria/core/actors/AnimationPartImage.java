@@ -99,11 +99,12 @@ public class AnimationPartImage extends TextureAssetImage {
 			animationPartActors.begin();
 			for(int i = 0; i < animationPartActors.size; i++) {
 				AnimationPartImage actor = animationPartActors.get(i);
-				// Completed parts are dropped instead of acted on. Particle parts also get
-				// onEffectComplete so their effect and listener are finished.
+				// Completed parts are dropped instead of acted on. Particle parts that did not
+				// already finish through their own duration also get onEffectComplete so their
+				// effect and listener are finished.
 				if (actor.isComplete) {
-					animationPartActors.removeIndex(i);
-					if (actor.isParticleEffect) {
+					animationPartActors.removeIndex(i--);
+					if (actor.isParticleEffect && (actor.totalTime <= 0 || actor.elapsedTime < actor.totalTime)) {
 						actor.onEffectComplete();
 					}
 				} else {
