@@ -194,8 +194,8 @@ public abstract class BaseActor extends TextureAssetImage implements ViewportCul
 	
 	@Override
 	public boolean fire(Event event) {
-		InputEvent.Type type = ((InputEvent)event).getType();
-		if(type != InputEvent.Type.enter || type != InputEvent.Type.exit){
+		InputEvent.Type type = event instanceof InputEvent ? ((InputEvent)event).getType() : null;
+		if(type != null && type != InputEvent.Type.enter && type != InputEvent.Type.exit){
 			// A pooled listener is bound to this actor and installed for the event; onTouchUp
 			// releases it.
 			BaseActorGestureListener eventListener = listenerPool.obtain();
