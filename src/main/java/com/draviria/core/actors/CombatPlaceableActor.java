@@ -441,8 +441,10 @@ public abstract class CombatPlaceableActor extends CorePlaceableActor {
 	}
 
 	public void deactivateBodies() {
-		// This requires the default body to exist, which happens only after addToWorld.
-		getDefaultBody().setActive(false);
+		// The default body exists only after addToWorld.
+		if (getDefaultBody() != null) {
+			getDefaultBody().setActive(false);
+		}
 	}
 
 	public void activateBodies() {
@@ -531,9 +533,9 @@ public abstract class CombatPlaceableActor extends CorePlaceableActor {
 			center = new Vector2();
 		}
 
-		return center.set(this.getDefaultBodyActorBasedPosition().add(
+		return center.set(this.getDefaultBodyActorBasedPosition()).add(
 				getTilesX() * TiledAsset.getTileWidth() / 2,
-				getTilesY() * TiledAsset.getTileHeight() / 2));
+				getTilesY() * TiledAsset.getTileHeight() / 2);
 	}
 
 	@Override
@@ -542,9 +544,9 @@ public abstract class CombatPlaceableActor extends CorePlaceableActor {
 			tileCenter = new Vector2();
 		}
 
-		return tileCenter.set(this.getDefaultBodyTileBasedPosition().add(
+		return tileCenter.set(this.getDefaultBodyTileBasedPosition()).add(
 				getTilesX() * TiledAsset.getTileWidth() / 2,
-				getTilesY() * TiledAsset.getTileHeight() / 2));
+				getTilesY() * TiledAsset.getTileHeight() / 2);
 	}
 
 	/**
@@ -648,6 +650,7 @@ public abstract class CombatPlaceableActor extends CorePlaceableActor {
 		if (getDefaultBody() != null) {
 			w = getDefaultBody().getWorld();
 			w.destroyBody(getDefaultBody());
+			defaultBody = null;
 		}
 		return b;
 	}
@@ -685,9 +688,9 @@ public abstract class CombatPlaceableActor extends CorePlaceableActor {
 
 		if (customActions.size > 0) {
 			// begin and end let removeAction run while the loop is iterating.
-			customActions.begin();
-			for (int i = 0; i < customActions.size; i++) {
-				Action action = customActions.get(i);
+			Object[] actions = customActions.begin();
+			for (int i = 0, n = customActions.size; i < n; i++) {
+				Action action = (Action) actions[i];
 				if (action.act(delta))
 					removeAction(action);
 			}
