@@ -167,6 +167,7 @@ public abstract class CorePlaceableActor extends BaseActor {
 			AnimationPartImage partImage = actorsBeingAct.get(i);
 			if (partImage.isComplete) {
 				actorsBeingAct.removeIndex(i);
+				i--;
 				if (partImage.isParticleEffect)
 					onEffectComplete();
 			} else {
@@ -506,7 +507,7 @@ public abstract class CorePlaceableActor extends BaseActor {
 		walkAlongXAxis = cornerTile1 != null && cornerTile1.isWalkable();
 
 		if (walkAlongXAxis || (cornerTile2 != null && cornerTile2.isWalkable())) {
-			if (cornerTile1 != null && !cornerTile1.isWalkable() && cornerTile2 != null && !cornerTile2.isWalkable()) {
+			if (cornerTile1 != null && cornerTile1.isWalkable() && cornerTile2 != null && cornerTile2.isWalkable()) {
 				walkAlongXAxis = squareDistanceFrom(cornerTile1) < squareDistanceFrom(cornerTile2);
 			}
 			// The corner walk runs only when all four corners exist and a neighbour of the chosen
@@ -539,14 +540,14 @@ public abstract class CorePlaceableActor extends BaseActor {
 			if (returnTile == tile2) {
 				int walkTill = 0;
 				if (walkAlongXAxis) {
-					if (tile4 != null) {
-						walkTill = tile4.isoX - returnTile.isoX;
+					if (tile3 != null) {
+						walkTill = returnTile.isoX - tile3.isoX;
 					} else {
 						walkTill = -1;
 					}
 				} else {
-					if (tile3 != null) {
-						walkTill = tile3.isoY - returnTile.isoY;
+					if (tile4 != null) {
+						walkTill = returnTile.isoY - tile4.isoY;
 					} else {
 						walkTill = -1;
 					}
@@ -577,7 +578,7 @@ public abstract class CorePlaceableActor extends BaseActor {
 				int walkTill = 0;
 				if (walkAlongXAxis) {
 					if (tile1 != null) {
-						walkTill = tile4.isoX - returnTile.isoX;
+						walkTill = returnTile.isoX - tile1.isoX;
 					} else {
 						walkTill = -1;
 					}
