@@ -154,10 +154,10 @@ public abstract class CoreTileActor implements ISpriteCacheAsset {
 		angle = angle * MathUtils.radiansToDegrees;
 		// atan only covers -90..90, so the quadrant is fixed from the signs: the two left
 		// quadrants add 180, the remaining cases add 360, putting the lower right in 270..360.
-		if (((this.getY() - tile.getY()) > 0)
+		if (((this.getY() - tile.getY()) >= 0)
 				&& ((this.getX() - tile.getX()) > 0)) {
 			return angle;
-		} else if (((this.getY() - tile.getY()) > 0)
+		} else if (((this.getY() - tile.getY()) >= 0)
 				&& ((this.getX() - tile.getX()) < 0)) {
 			return (angle + 180);
 		} else if (((this.getY() - tile.getY()) < 0)
