@@ -23,8 +23,9 @@ public class PooledSkeletonAnimation extends TextureAssetImage implements Pool.P
 		SkeletalDrawable sd = (SkeletalDrawable)getDrawable();
 		if (sd == null) return;
 
-		// Restores the backed asset's animation with the current looping flag, which the
-		// constructor sets to false.
+		// Restores the backed asset's animation with the looping flag set back to false, as the
+		// constructor sets it.
+		setLooping(false);
 		sd.setAnimation(((SkeletalAsset)getBackedAsset()).getAnimationName(), getLooping());
 	}
 }
