@@ -387,7 +387,9 @@ public class TextureAssetImage extends Image implements ITouchListener, IDelayed
         if (this.fallbackAsset == null && fallbackAsset != null || this.fallbackAsset != null
                 && !this.fallbackAsset.equals(fallbackAsset)) {
             this.fallbackAsset = fallbackAsset;
-            setAssetDrawable(fallbackAsset, fallbackDrawable);
+            if (fallbackAsset != null) {
+                setAssetDrawable(fallbackAsset, fallbackDrawable);
+            }
         }
         setAsset(asset, withBacked, assetDrawable);
     }
@@ -781,13 +783,13 @@ public class TextureAssetImage extends Image implements ITouchListener, IDelayed
             isAnimation = false;
         }
         // Only animation assets are unloaded. Clearing backedAsset makes the next draw run
-        // checkBackedAsset again, and setDrawable(null) clears the entry for every type.
+        // checkBackedAsset again; the per-type entries are kept so the next load can use them.
         if (backedAsset != null && isAnimation) {
             backedAsset.unload();
         }
 
         backedAsset = null;
-        setDrawable(null);
+        super.setDrawable(null);
     }
 
     public boolean isAnimationOver() {
@@ -913,10 +915,10 @@ public class TextureAssetImage extends Image implements ITouchListener, IDelayed
     public boolean fire(Event event) {
         // Every event except enter and exit takes a click listener from the shared pool, binds it
         // to this image and swaps it in through setInputListener. The previous listener is removed
-        // from the actor here; a pooled listener goes back to the pool only through onTouchUp. The
-        // cast assumes every event fired on this actor is an InputEvent.
-        InputEvent.Type type = ((InputEvent) event).getType();
-        if (type != InputEvent.Type.enter && type != InputEvent.Type.exit) {
+        // from the actor here; a pooled listener goes back to the pool only through onTouchUp.
+        // Non-input events are fired without one.
+        InputEvent.Type type = event instanceof InputEvent ? ((InputEvent) event).getType() : null;
+        if (type != null && type != InputEvent.Type.enter && type != InputEvent.Type.exit) {
             TextureAssetImageClickListener clickListener = ListenerPool.obtain();
             clickListener.setImageActor(this);
             setInputListener(clickListener);
