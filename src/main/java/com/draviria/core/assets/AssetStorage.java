@@ -42,7 +42,11 @@ public class AssetStorage {
     }
 
     public FileHandle getAssetsFileHandle() {
-        return Gdx.files.external(fileHandlePath);
+        if (isExternal) {
+            return Gdx.files.external(fileHandlePath);
+        } else {
+            return Gdx.files.absolute(fileHandlePath);
+        }
     }
 
     /**
