@@ -341,6 +341,9 @@ public class PackedAsset extends TiledAsset {
 
     @Override
     public boolean isTransparent(int x, int y, boolean flipped) {
+        if (region == null) {
+            return false;
+        }
         String fileName = AssetStorage.getRelativeAssetPath(((FileTextureData) region.getTexture().getTextureData()).getFileHandle().path()).replaceAll(".cim", ".png");
         TransparencyData transparencyData = null;
         // With no transparency data for the page, or before loading, the point counts as opaque.
