@@ -132,6 +132,7 @@ public class PackedAssetLoader extends AsynchronousAssetLoader<TextureAtlas, Tex
                     // MARK flags pages that still hold a kept region, so the page loop below
                     // requests only those textures.
                     region.page.texture = MARK;
+                    continue;
                 }
                 // Always keep the first and last frame
                 if (index == 1 || index == count) {
@@ -197,7 +198,15 @@ public class PackedAssetLoader extends AsynchronousAssetLoader<TextureAtlas, Tex
 
     @Override
     public TextureAtlas loadSync(AssetManager manager, String fileName, FileHandle file, TextureAtlasParameter parameter) {
-        for (Page page : data.getPages()) {
+        int frameCount = parameter instanceof PackedAssetParameter ? ((PackedAssetParameter) parameter).frameCount : -1;
+        Array<Page> pages = data.getPages();
+        for (int i = 0; i < pages.size; i++) {
+            Page page = pages.get(i);
+            // Pages holding no kept region were not requested in getDependencies.
+            if (frameCount > 0 && page.texture != MARK) {
+                pages.removeIndex(i--);
+                continue;
+            }
             // Use the actual file path, rather than the file name that is
             // used in getDependencies.
             page.texture = (Texture) manager.get(page.textureFile.path().replaceAll("\\\\", "/"), Texture.class);
