@@ -34,13 +34,18 @@ public class PropertyFileAsset {
 		
 		try {
 			props.load(is);
-			is.close();
 		}
 		catch (FileNotFoundException e) {
 			Log.e(TAG, "The properties file" + fileName + "is NOT found.");
 			e.printStackTrace();
 		}catch (IOException e) {
 			e.printStackTrace();
+		}finally {
+			try {
+				is.close();
+			} catch (IOException e) {
+				e.printStackTrace();
+			}
 		}		
 	}
 	
