@@ -86,7 +86,7 @@ public class ParticleEffectGroup extends BaseGroup {
 			AnimationPartImage animationPartImage = animationPartActors.get(i);
 			// Completed images leave the list here. All others advance by delta.
 			if (animationPartImage.isComplete) {
-				animationPartActors.removeIndex(i);
+				animationPartActors.removeIndex(i--);
 			} else {
 				animationPartImage.act(delta);
 			}

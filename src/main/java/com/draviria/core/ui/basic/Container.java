@@ -1614,7 +1614,7 @@ public class Container extends Table implements IClickListener, IFlingListener, 
 			effect.draw(batch, parentAlpha, CoreConfig.deltaTime);
 			if (effect.isComplete()) {
 				effect.onComplete();
-				effects.removeIndex(i);
+				effects.removeIndex(i--);
 				onEffectComplete();
 			}
 			effect.setPosition(VectorUtils.tmp.x, VectorUtils.tmp.y);
