@@ -131,6 +131,19 @@ public class GameAssetManagerTest {
 		assertNull(GameFileHandleResolver.getFileStatus("ui/a.png"));
 	}
 
+	@Test
+	public void assetsStoredOnInternalStorageAreFoundWithoutASavedList() {
+		// Internal (non-external) storage: the start scans the absolute assets folder
+		new FileHandle(new File(storage, "ui/kept.png")).writeString("x", false);
+		new GameFileHandleResolver(null);
+		assertEquals(FileStatus.EXTERNAL, GameFileHandleResolver.getFileStatus("ui/kept.png"));
+	}
+
+	@Test
+	public void packedImageWhoseAtlasIsNotLoadedCountsAsOpaque() {
+		assertFalse(PackedAsset.get("ui", "button").isTransparent(1, 1, false));
+	}
+
 	private static void waitForStatus(String path, FileStatus status) throws InterruptedException {
 		long deadline = System.currentTimeMillis() + 10000;
 		while (GameFileHandleResolver.getFileStatus(path) != status && System.currentTimeMillis() < deadline) {
