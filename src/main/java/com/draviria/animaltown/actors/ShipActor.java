@@ -299,7 +299,7 @@ public class ShipActor extends CitizenActor {
 		MOVE_IN, MOVE_AWAY, AT_HOME, AT_DESTINATION
 		;
 		public String getName() {
-			return this.name().toLowerCase();
+			return this.name().toLowerCase(java.util.Locale.ROOT);
 		}
 	}
 }

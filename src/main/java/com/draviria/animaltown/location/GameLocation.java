@@ -40,7 +40,7 @@ public enum GameLocation {
 	}
 
 	public String getName() {
-		return name().toLowerCase();
+		return name().toLowerCase(java.util.Locale.ROOT);
 	}
 
 	public String getPrefix() {

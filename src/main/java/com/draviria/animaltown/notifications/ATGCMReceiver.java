@@ -202,7 +202,7 @@ public class ATGCMReceiver extends BroadcastReceiver {
 	public enum NotificationSubtype {
 		UNINSTALL, SOCIAL, PREPROGRAM, LIVEOPS, ALL;
 		String getValue() {
-			return name().toLowerCase();
+			return name().toLowerCase(java.util.Locale.ROOT);
 		}
 	};
 }

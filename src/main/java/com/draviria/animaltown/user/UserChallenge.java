@@ -15,7 +15,7 @@ public class UserChallenge {
 		INITIALIZED, COMPLETED, EXPIRED, BOOST_REWARDED, BOOST_EXPIRED;
 
 		public String getName() {
-			return name().toLowerCase();
+			return name().toLowerCase(java.util.Locale.ROOT);
 		}
 	}
 

@@ -36,7 +36,7 @@ public enum ActivityTaskType {
 	}
 
 	public String getName() {
-		return name().toLowerCase();
+		return name().toLowerCase(java.util.Locale.ROOT);
 	}
 
 	/**

@@ -16,7 +16,7 @@ public class ChallengeTask extends QuestTask {
 		PIE_BAKER, TOWER_TYPE, RAID_FISHING, DEFAULT;
 
 		public String getName() {
-			return name().toLowerCase();
+			return name().toLowerCase(java.util.Locale.ROOT);
 		}
 	}
 

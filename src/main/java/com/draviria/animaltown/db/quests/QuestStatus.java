@@ -8,7 +8,7 @@ public enum QuestStatus {
 	USER_EXPIRED, READY_FOR_ACTUAL_EXPIRY, ACTUAL_EXPIRED;
 
 	public String getName() {
-		return name().toLowerCase();
+		return name().toLowerCase(java.util.Locale.ROOT);
 	}
 
 	/**

@@ -726,7 +726,7 @@ public class BonusCenterSocialModel {
 		INSTALL_XPROMO;
 
 		public String getValue() {
-			return this.name().toLowerCase();
+			return this.name().toLowerCase(java.util.Locale.ROOT);
 		}
 
 		/**

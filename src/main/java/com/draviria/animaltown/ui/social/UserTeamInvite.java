@@ -15,7 +15,7 @@ public class UserTeamInvite {
         PENDING, ACCEPTED, REJECTED;
 
         public String getName() {
-            return name().toLowerCase();
+            return name().toLowerCase(java.util.Locale.ROOT);
         }
     }
 
