@@ -52,7 +52,9 @@ public class TransparencyData implements Serializable {
 		// Boundaries must come first because the inner grid is anchored at the left and top
 		// bounds.
 		updateBoundaries(pixmap);
-		updateInner(pixmap);
+		if (alphaInfo != null) {
+			updateInner(pixmap);
+		}
 		AssetLogger.debug("Transparency Data Calculation done..");
 	}
 

@@ -308,7 +308,10 @@ public class TransparencyTextureLoader extends AsynchronousAssetLoader<Texture, 
             }
             // The writer is returned to the pool at the end of run, so an instance is reused only
             // after its write finishes.
-            CimWriter cimWriter = pool.obtain();
+            CimWriter cimWriter;
+            synchronized (pool) {
+                cimWriter = pool.obtain();
+            }
             cimWriter.reset(file);
             cimWriterservice.submit(cimWriter);
         }
@@ -330,7 +333,11 @@ public class TransparencyTextureLoader extends AsynchronousAssetLoader<Texture, 
                 // source is still deleted.
                 if (!file.exists()) {
                     Pixmap pixmap = getPixmap(fileHandle);
-                    PixmapIO.writeCIM(file, pixmap);
+                    try {
+                        PixmapIO.writeCIM(file, pixmap);
+                    } finally {
+                        pixmap.dispose();
+                    }
                 }
 
                 GameFileHandleResolver.updateFileInfoMap(AssetStorage.getRelativeAssetPath(file.path()), FileStatus.EXTERNAL);
@@ -354,7 +361,9 @@ public class TransparencyTextureLoader extends AsynchronousAssetLoader<Texture, 
                 AssetLogger.error("Unable to switch to CIM format for : " + relativePath, e);
             }
 
-            pool.free(this);
+            synchronized (pool) {
+                pool.free(this);
+            }
         }
 
         private static class CimWriterPool extends Pool<CimWriter> {
