@@ -69,6 +69,28 @@ public class LogTest {
 	}
 
 	@Test
+	public void fileLoggingTurnedOffAndOnAgainStillWritesItsLines() throws Exception {
+		File file = File.createTempFile("log", ".txt");
+		file.deleteOnExit();
+		Log.setLogLevel(LOG_LEVEL.LOG_LVL3);
+		for (int i = 0; i < 3; i++) {
+			Log.enableFileLogging(file.getPath());
+			Log.disableFileLogging();
+		}
+		Log.enableFileLogging(file.getPath());
+
+		Log.e("net", "after");
+
+		String written = "";
+		for (int i = 0; i < 200 && !written.contains("after"); i++) {
+			Thread.sleep(100);
+			written = new String(Files.readAllBytes(file.toPath()), StandardCharsets.UTF_8);
+		}
+		// the consumers of the earlier buffers give their pool threads back
+		assertTrue(written, written.matches("\\d+,net,after\n"));
+	}
+
+	@Test
 	public void theBufferHandsOutLinesOnceAndInTheOrderTheyWerePut() {
 		LogBuffer buffer = new LogBuffer();
 		assertNull(buffer.getLog());

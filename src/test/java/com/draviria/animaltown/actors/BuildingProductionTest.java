@@ -104,6 +104,15 @@ public class BuildingProductionTest {
 			+ "\"assetStateRewards\":[{\"id\":1,\"assetState\":{\"id\":31},\"level\":1,\"resource\":{\"id\":\"silver\"},\"quantity\":50,\"probability\":0.1}],"
 			+ "\"assetStateRewardCollectables\":[{\"id\":2,\"assetState\":{\"id\":31},\"level\":1,\"collectable\":\"gemcollectable\",\"quantity\":1,\"probability\":0.9}]}";
 
+	/** A golden seed whose only harvest reward is the gem. */
+	private static final String GEM_SEED = HEAD
+			+ "\"activities\":[{\"id\":\"harvest\",\"name\":\"Collect\"}],"
+			+ "\"assetCategories\":[{\"id\":\"trees\",\"name\":\"Trees\"}],"
+			+ "\"assets\":[{\"id\":\"sw_golden_seed_orange\",\"name\":\"Golden Seed\",\"assetCategory\":{\"id\":\"trees\"}}],"
+			+ "\"collectables\":[{\"id\":\"gemcollectable\",\"name\":\"Gem\",\"maxCount\":5}],"
+			+ "\"assetStates\":[{\"id\":31,\"name\":\"last\",\"state\":\"last\",\"asset\":{\"id\":\"sw_golden_seed_orange\"},\"activity\":{\"id\":\"harvest\"},\"next\":{\"id\":31},\"activityDuration\":30}],"
+			+ "\"assetStateRewardCollectables\":[{\"id\":2,\"assetState\":{\"id\":31},\"level\":1,\"collectable\":\"gemcollectable\",\"quantity\":1,\"probability\":1.0}]}";
+
 	@Rule
 	public TemporaryFolder folder = new TemporaryFolder();
 
@@ -318,5 +327,18 @@ public class BuildingProductionTest {
 		}
 		assertEquals(5, shown.size());
 		assertEquals("silver 50", shown.get(0));
+	}
+
+	@Test(timeout = 20000)
+	public void aHarvestWhoseEveryRewardIsCappedStillEnds() throws Exception {
+		PopupTestSupport.loadMarket(GEM_SEED);
+		Seed seed = PopupTestSupport.placedActor(Seed.class, 81, "sw_golden_seed_orange", 31, 4, 4);
+		seed.initializeStateTransitions();
+		User.addCollectableCount("gemcollectable", 5);
+
+		Map<IGameItem, Integer> rewards = seed.getAllStateRewards(AssetHelper.getAssetState(31), 1);
+		assertEquals(1, rewards.size());
+		assertEquals("gemcollectable", rewards.keySet().iterator().next().getId());
+		assertEquals("gemcollectable 1", shown.get(0));
 	}
 }
