@@ -57,7 +57,7 @@ abstract class AssetIntroPopup extends PopUp implements IClickListener {
     static boolean isDue(IUserPrefs shownTimePref, IUserPrefs shownCountPref) {
         long lastShownTime = Long.parseLong(shownTimePref.getPrefsValue("", "0"));
         int shownCount = Integer.parseInt(shownCountPref.getPrefsValue("", "0"));
-        if (Utility.getCurrentEpochTime() - lastShownTime > Config.LOCATION_INTRO_POPUP_INTERVAL && shownCount <= Config.MAX_LOCATION_INTRO_POPUP_COUNT) {
+        if (Utility.getCurrentEpochTime() - lastShownTime > Config.LOCATION_INTRO_POPUP_INTERVAL && shownCount < Config.MAX_LOCATION_INTRO_POPUP_COUNT) {
             shownCountPref.setPrefsValue("", "" + (shownCount + 1));
             shownTimePref.setPrefsValue("", "" + Utility.getCurrentEpochTime());
             return true;
