@@ -116,7 +116,7 @@ public class HelperAxeSaleItem extends Container implements IClickListener,LazyL
 		}
 		else
 		{
-			for(Actor child : itemContainer.getChildren()){
+			for(Actor child : getChildren()){
 				if(child.equals(overlayContainer)){
 					removeActor(overlayContainer);
 					overlayContainer = null;
