@@ -274,6 +274,13 @@ public class HappinessPopUpAsync extends PopUp implements SocialNetworkEmptyResp
 	
 	@Override
 	public void onError(SocialErrors errors) {
+		KiwiGame.setRunnable(new Runnable() {
+			
+			@Override
+			public void run() {
+				BaseSocialNetwork.onRequestFinish();
+			}
+		}, true);
 	}
 	
 	@Override
