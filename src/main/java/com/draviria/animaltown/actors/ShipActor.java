@@ -75,7 +75,7 @@ public class ShipActor extends CitizenActor {
 	protected void setInternalState(String internalState) {
 		// Accepts any case, since getName saves names lowercase. An unknown name makes valueOf
 		// throw.
-		this.internalState = InternalState.valueOf(internalState.toUpperCase());
+		this.internalState = InternalState.valueOf(internalState.toUpperCase(java.util.Locale.ROOT));
 	}
 
 	@Override

@@ -104,7 +104,7 @@ public class Activity extends BaseDaoEnabled<Activity, String> {
 		if (helperPosition == null || helperPosition.length() == 0) {
 			return HelperPosition.FRONT;
 		}
-		return HelperPosition.valueOf(helperPosition.toUpperCase());
+		return HelperPosition.valueOf(helperPosition.toUpperCase(java.util.Locale.ROOT));
 	}
 
 	/**

@@ -460,7 +460,7 @@ public class Asset extends VerifiableDaoEnabled<Asset, String> implements IDownl
 		if (tileType == null || tileType.trim().isEmpty()) {
 			tileType = Utility.toLowerCase(TileType.LAND.name());
 		}
-		return TileType.valueOf(tileType.toUpperCase());
+		return TileType.valueOf(tileType.toUpperCase(java.util.Locale.ROOT));
 	}
 
 	public void startAlternatePurchase() {

@@ -73,7 +73,7 @@ public class StreakReward extends BaseDaoEnabled<StreakReward, Integer>
             // collectable id in lower case.
             if(DbResource.contains(key))
             {
-                resMap.put(DbResource.Resource.valueOf(key.toUpperCase()), Math.round(rewards.get(key)));
+                resMap.put(DbResource.Resource.valueOf(key.toUpperCase(java.util.Locale.ROOT)), Math.round(rewards.get(key)));
                 flag = true;
             }
             else
@@ -117,7 +117,7 @@ public class StreakReward extends BaseDaoEnabled<StreakReward, Integer>
             if(DbResource.contains(key))
             {
                 // Order follows HashMap iteration, not the order in the stored string.
-                result += " +" + rewards.get(key) + " " + DbResource.Resource.valueOf(key.toUpperCase()).getName() + ",";
+                result += " +" + rewards.get(key) + " " + DbResource.Resource.valueOf(key.toUpperCase(java.util.Locale.ROOT)).getName() + ",";
             }
             else
             {

@@ -42,7 +42,7 @@ public class MiniGameActivityTask extends BaseDaoEnabled<MiniGameActivityTask, I
 		if (activity == null || activity.length() == 0) {
 			return MiniGameActivity.PLAY;
 		}
-		return MiniGameActivity.valueOf(activity.toUpperCase());
+		return MiniGameActivity.valueOf(activity.toUpperCase(java.util.Locale.ROOT));
 	}
 
 	@Override

@@ -32,7 +32,7 @@ public class CollectableActivityTask extends BaseDaoEnabled<CollectableActivityT
 	}
 
 	public ResourceActivityTaskType getType() {
-		return ResourceActivityTaskType.valueOf(activityType.toUpperCase());
+		return ResourceActivityTaskType.valueOf(activityType.toUpperCase(java.util.Locale.ROOT));
 	}
 
 	@Override

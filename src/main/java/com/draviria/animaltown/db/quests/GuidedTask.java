@@ -33,7 +33,7 @@ public class GuidedTask extends BaseDaoEnabled<GuidedTask, Integer> implements I
 	}
 
 	public ActivityTaskType getBaseActivityTaskType() {
-		return ActivityTaskType.valueOf(baseActivityTaskType.toUpperCase());
+		return ActivityTaskType.valueOf(baseActivityTaskType.toUpperCase(java.util.Locale.ROOT));
 	}
 
 	public IActivityTask getBaseActivityTask() {

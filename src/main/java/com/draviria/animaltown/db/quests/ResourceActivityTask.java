@@ -37,7 +37,7 @@ public class ResourceActivityTask extends BaseDaoEnabled<ResourceActivityTask, I
 
 	@Override
 	public ResourceActivityTaskType getAction() {
-		return ResourceActivityTaskType.valueOf(activityType.toUpperCase());
+		return ResourceActivityTaskType.valueOf(activityType.toUpperCase(java.util.Locale.ROOT));
 	}
 
 	@Override

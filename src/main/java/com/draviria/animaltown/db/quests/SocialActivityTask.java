@@ -38,7 +38,7 @@ public class SocialActivityTask extends BaseDaoEnabled<SocialActivityTask, Integ
 
 	@Override
 	public SocialActivity getAction() {
-		return SocialActivity.valueOf(activity.toUpperCase());
+		return SocialActivity.valueOf(activity.toUpperCase(java.util.Locale.ROOT));
 	}
 
 	@Override

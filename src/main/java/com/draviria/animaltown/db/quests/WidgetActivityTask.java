@@ -36,7 +36,7 @@ public class WidgetActivityTask extends BaseDaoEnabled<WidgetActivityTask, Integ
 		if (activity == null || activity.length() == 0) {
 			return WidgetActivity.CLICK;
 		}
-		return WidgetActivity.valueOf(activity.toUpperCase());
+		return WidgetActivity.valueOf(activity.toUpperCase(java.util.Locale.ROOT));
 	}
 
 	@Override

@@ -250,7 +250,7 @@ public class PearlDiverScoreBoardPopup extends PopUp {
                 // The resource is set only if DbResource recognises the name, and the name is
                 // upper-cased before the enum lookup.
                 if (DbResource.contains(costsSplit[0]))
-                    plus6Resource = DbResource.Resource.valueOf(costsSplit[0].toUpperCase());
+                    plus6Resource = DbResource.Resource.valueOf(costsSplit[0].toUpperCase(java.util.Locale.ROOT));
             }
         }
     }

@@ -196,7 +196,7 @@ public class PearlDiverStreakPopup extends PopUp{
                  texture =TextureAsset.get(PearlDiverConfig.assetSubfolder+"mainpopup/energy_icon.png", false);
             }else if (DbResource.contains(resource)){
                 // The enum constant is looked up by the upper-cased key.
-                texture = DbResource.Resource.valueOf(resource.toUpperCase()).getDooberTextureAsset();
+                texture = DbResource.Resource.valueOf(resource.toUpperCase(java.util.Locale.ROOT)).getDooberTextureAsset();
             }
             else{
                Collectable c = AssetHelper.getCollectableById(resource);

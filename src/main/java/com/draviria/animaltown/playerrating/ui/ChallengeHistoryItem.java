@@ -25,7 +25,7 @@ public class ChallengeHistoryItem extends Container {
 
 	static ChallengeInfoBody.ChallengeRewardImage getImage(ChallengeReward reward) {
 		try {
-			return ChallengeInfoBody.ChallengeRewardImage.valueOf(reward.reward.toUpperCase());
+			return ChallengeInfoBody.ChallengeRewardImage.valueOf(reward.reward.toUpperCase(java.util.Locale.ROOT));
 		} catch (Exception e) {
 			return null;
 		}
@@ -36,7 +36,7 @@ public class ChallengeHistoryItem extends Container {
 	 */
 	public static String getDescription(ChallengeReward reward) {
 		try {
-			return ChallengeReward.ChallengeRewardDesc.valueOf(reward.reward.toUpperCase()).getDesc().replace("#", "" + reward.amount);
+			return ChallengeReward.ChallengeRewardDesc.valueOf(reward.reward.toUpperCase(java.util.Locale.ROOT)).getDesc().replace("#", "" + reward.amount);
 		} catch (Exception e) {
 			return reward.amount + " " + reward.reward;
 		}

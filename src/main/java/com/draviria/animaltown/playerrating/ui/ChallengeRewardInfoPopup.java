@@ -26,7 +26,7 @@ public class ChallengeRewardInfoPopup extends PopUp {
 
 	static String getDescription(ChallengeReward reward) {
 		try {
-			return ChallengeReward.NewChallengeRewardDesc.valueOf(reward.reward.toUpperCase()).getDesc().replace("#", "" + reward.amount).replace("$", "" + reward.duration);
+			return ChallengeReward.NewChallengeRewardDesc.valueOf(reward.reward.toUpperCase(java.util.Locale.ROOT)).getDesc().replace("#", "" + reward.amount).replace("$", "" + reward.duration);
 		} catch (Exception e) {
 			return ChallengeHistoryItem.getDescription(reward);
 		}
