@@ -24,8 +24,10 @@ import com.draviria.animaltown.sale.SaleSystem;
 import com.draviria.animaltown.ui.popups.PopupAgg;
 import com.draviria.animaltown.ui.popups.PopupControl;
 import com.draviria.animaltown.ui.popups.PopupTestSupport;
+import com.draviria.animaltown.ui.common.WidgetId;
 import com.draviria.animaltown.ui.sale.SpinTheWheelHudIcon;
 import com.draviria.animaltown.util.Utility;
+import com.draviria.core.ui.basic.IClickListener;
 
 import org.junit.After;
 import org.junit.Before;
@@ -34,6 +36,7 @@ import org.junit.Test;
 import java.util.ArrayList;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 /**
@@ -108,5 +111,28 @@ public class MiniGameRegistrationTest {
             assertTrue((String) expected[0], sale != null && sale.isFeatureOn());
             assertTrue((String) expected[0], java.lang.reflect.Modifier.isPublic(found.getPopupClass().getConstructor().getModifiers()));
         }
+    }
+
+    /**
+     * An entry tapped after its feature's sale has ended, while the aggregator stayed open, is
+     * dropped from the aggregator and opens nothing.
+     */
+    @Test
+    public void anEntryWhoseSaleHasEndedIsDroppedWhenTapped() throws Exception {
+        long now = Utility.getCurrentEpochTimeOnServer();
+        for (FeaturesAndSale feature : new ArrayList<FeaturesAndSale>(SaleSystem.featureAndSaleList))
+            assertTrue(feature.featureName, SaleSystem.activateFeature(feature, now - 60, now + 3600, false));
+        PopupControl spins = null;
+        for (PopupControl control : PopupAgg.thumbnails)
+            if (control.getPopupClass() == SpinTheWheelPopup.class)
+                spins = control;
+        SaleSystem.featureAndSaleList.get(1).endTime = "" + (now - 1);
+
+        Object item = PopupTestSupport.allocate(Class.forName(PopupAgg.class.getName() + "$GameItem"));
+        PopupTestSupport.set(item, "ctrl", spins);
+        ((IClickListener) item).click(WidgetId.MORE_GAMES_INSTALL_BUTTON);
+
+        assertFalse(PopupAgg.thumbnails.contains(spins));
+        assertEquals(FEATURES.length - 1, PopupAgg.thumbnails.size());
     }
 }

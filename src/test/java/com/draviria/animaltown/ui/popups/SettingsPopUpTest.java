@@ -5,8 +5,16 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import com.draviria.animaltown.KiwiGame;
+import com.draviria.animaltown.ui.common.UiText;
 import com.draviria.animaltown.ui.common.WidgetId;
 import com.draviria.animaltown.user.UserGameSettings;
+import com.draviria.animaltown.util.IntentSender;
+
+import java.lang.reflect.Proxy;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Locale;
 
 import org.junit.After;
 import org.junit.Before;
@@ -74,5 +82,27 @@ public class SettingsPopUpTest {
 		HDConfirmationPopup.storeChoice(WidgetId.LANGUAGE_CONFIRMATION_POPUP);
 		assertTrue(PopupTestSupport.deviceCalls.isEmpty());
 		assertFalse(PopupTestSupport.devicePreferences.containsKey("is_hd_support_on"));
+	}
+
+	/**
+	 * An issue picked under Report an issue opens the mail app with the issue's text in the
+	 * subject, on a device in Turkish too (whose upper case of "i" is a dotted capital I).
+	 */
+	@Test
+	public void reportedIssueOpensTheMailAppWithItsSubject() throws Exception {
+		final List<String> mails = new ArrayList<String>();
+		KiwiGame.intentSender = (IntentSender) Proxy.newProxyInstance(IntentSender.class.getClassLoader(),
+				new Class[] { IntentSender.class }, (proxy, method, args) -> {
+					mails.add(method.getName() + ":" + args[1]);
+					return null;
+				});
+		Locale locale = Locale.getDefault();
+		Locale.setDefault(new Locale("tr", "TR"));
+		try {
+			PopupTestSupport.allocate(SettingsMiscPopUp.class).click(WidgetId.ISSUE_LOADING);
+		} finally {
+			Locale.setDefault(locale);
+		}
+		assertEquals("[launchEmailClient:" + UiText.KIWI_EMAIL_SUBJECT.getText() + ": " + UiText.ISSUE_LOADING.getText() + "]", mails.toString());
 	}
 }
