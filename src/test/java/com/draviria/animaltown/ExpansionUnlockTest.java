@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import com.badlogic.gdx.utils.GdxNativesLoader;
+import com.draviria.animaltown.actors.BorderActor;
 import com.draviria.animaltown.actors.PlaceableActor;
 import com.draviria.animaltown.actors.TileActor;
 import com.draviria.animaltown.backend.ServerConfig;
@@ -12,7 +13,9 @@ import com.draviria.animaltown.db.Asset;
 import com.draviria.animaltown.db.AssetCategory;
 import com.draviria.animaltown.db.AssetState;
 import com.draviria.animaltown.ui.popups.PopupTestSupport;
+import com.draviria.animaltown.user.User;
 import com.draviria.animaltown.user.UserAsset;
+import com.draviria.animaltown.user.UserExpansion;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -100,6 +103,7 @@ public class ExpansionUnlockTest {
 	@After
 	public void tearDown() throws Exception {
 		ExpansionHandler.disposeOnFinish();
+		UserExpansion.disposeOnFinish();
 		KiwiGame.isNeighborVillage = false;
 		PopupTestSupport.uninstall();
 	}
@@ -154,5 +158,20 @@ public class ExpansionUnlockTest {
 		assertEquals(null, PopupTestSupport.preferences.get("expansionCount"));
 		assertTrue(placed.isEmpty());
 		assertTrue(sent.isEmpty());
+	}
+
+	@Test
+	public void anOpenedBlockIsReportedWithItsTileAndTheFogItWasOpenedFrom() throws Exception {
+		ServerConfig.USER_EXPANSION_URL = "http://127.0.0.1/user_expansion?";
+		BorderActor.TileGroup block = PopupTestSupport.allocate(BorderActor.TileGroup.class);
+		block.basePrimaryTile = newLand;
+		BorderActor fog = PopupTestSupport.allocate(BorderActor.class);
+		PopupTestSupport.set(fog, "basePrimaryTile", newLand);
+
+		UserExpansion.afterExpansion(block, User.getNewResourceDifferenceMap(), fog);
+
+		assertEquals(1, sent.size());
+		assertTrue(sent.get(0), sent.get(0).startsWith("http://127.0.0.1/user_expansion?user_id=42&"));
+		assertTrue(sent.get(0), sent.get(0).contains("&added=30_12&borderactor=(30,12)&"));
 	}
 }

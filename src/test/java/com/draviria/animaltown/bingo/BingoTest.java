@@ -1,6 +1,8 @@
 package com.draviria.animaltown.bingo;
 
 import com.badlogic.gdx.utils.GdxNativesLoader;
+import com.draviria.animaltown.ui.popups.PopupTestSupport;
+import com.draviria.animaltown.util.Utility;
 
 import org.junit.After;
 import org.junit.Test;
@@ -13,6 +15,7 @@ import java.util.Collections;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
 
 @RunWith(RobolectricTestRunner.class)
@@ -59,5 +62,42 @@ public class BingoTest {
         assertEquals(1, won.status);
         assertEquals(2, won.winners);
         assertSame(BingoWinner.NA, BingoWinner.getResult(tickets, BingoType.corners, 40));
+    }
+
+    @Test
+    public void theLastRoundComesWithNoRoundAfterIt() {
+        Bingo bingo = new Bingo();
+        bingo.rounds = 3;
+        bingo.roundInterval = 600;
+        bingo.nums = "[[1],[2],[3]]";
+        // the last of the three rounds started 10 s ago
+        bingo.roundStartTimeEpoc = Utility.getCurrentEpochTimeOnServer() - 2 * 600 - 10;
+        bingo.getBingoRounds();
+        List<Integer> current = new ArrayList<Integer>();
+        for (BingoRound round : bingo.currentRounds().toList().toBlocking().single())
+            current.add(round.nth);
+        assertEquals(Arrays.asList(2), current);
+    }
+
+    @Test
+    public void aWinWhoseRewardIsClaimedIsNoLongerPending() throws Exception {
+        PopupTestSupport.setUserId("5");
+        try {
+            // as the server sends it: player 5 won bingo 2, round 3, and has had the reward
+            BingoWinner won = new BingoWinner();
+            won.b = 2;
+            won.r = 3;
+            won.p = 30;
+            won.u = 5 * BingoRound.mul + 2 * 1000 + 3 * 4;
+            won.t = "row_1";
+            won.rd = 1;
+            won.nm = "me";
+            BingoWinnerData data = new BingoWinnerData();
+            data.bingoWinners = new BingoWinner[] {won};
+            BingoWinner.addItems(data);
+            assertFalse(BingoWinner.pendingForClaim(2, 3));
+        } finally {
+            PopupTestSupport.setUserId(null);
+        }
     }
 }
