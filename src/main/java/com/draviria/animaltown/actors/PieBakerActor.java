@@ -323,7 +323,7 @@ public class PieBakerActor extends AnimationActor{
             paramMap.put("minigame_id", "team");
             paramMap.put("item_type_3", "pearl_diver");
             // Assumes a challenge quest exists. A null id is logged as an empty position.
-            if(Quest.getFirstChallengeQuest().id != null){
+            if(Quest.getFirstChallengeQuest() != null && Quest.getFirstChallengeQuest().id != null){
                 paramMap.put("position", Quest.getFirstChallengeQuest().id);
             }else{
                 paramMap.put("position", "");
