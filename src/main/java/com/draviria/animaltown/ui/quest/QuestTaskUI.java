@@ -364,7 +364,7 @@ public class QuestTaskUI extends ActionGroup implements IClickListener, IQuestTa
     }
 
     public Object getTarget (){
-        return (Asset) questTask.activityTask.getTarget();
+        return questTask.activityTask.getTarget();
     }
 
 
