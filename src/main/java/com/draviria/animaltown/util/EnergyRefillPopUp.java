@@ -192,7 +192,7 @@ public class EnergyRefillPopUp extends PopUp {
         scrollPane = (EnergyRefillScrollPane) resourceScrollPanes.get(id);
         Cell scrollPaneCell = mainContent.add(scrollPane).expandY().padBottom(AssetConfig.scale(10));
         // One tile high and four tiles wide. The pane scrolls horizontally only.
-        scrollPaneCell.prefHeight(AssetConfig.scale((UiAsset.SHOP_ITEM_TILE.getHeight()))).prefWidth(UiAsset.SHOP_ITEM_TILE.getWidth()*4);
+        scrollPaneCell.prefHeight(UiAsset.SHOP_ITEM_TILE.getHeight()).prefWidth(UiAsset.SHOP_ITEM_TILE.getWidth()*4);
         
         useButtonContainer = new Container();
         useButtonContainer.setListener(this);
