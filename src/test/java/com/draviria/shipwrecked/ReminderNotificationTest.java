@@ -115,4 +115,20 @@ public class ReminderNotificationTest {
 		assertEquals(1, posted.size());
 		assertEquals("The harvest is waiting", shadowOf(posted.get(0)).getContentText());
 	}
+
+	@Test
+	public void aPauseSchedulesTheSessionEventWithItsStartTime() {
+		KiwiGame.sessionStartTime = 1700000000L;
+		controller.pause();
+
+		Intent session = null;
+		for (ScheduledAlarm alarm : shadowOf(app.getSystemService(AlarmManager.class)).getScheduledAlarms()) {
+			Intent intent = shadowOf(alarm.operation).getSavedIntent();
+			if (NotificationType.SESSION_EVENT.getName().equals(intent.getStringExtra("notificationType")))
+				session = intent;
+		}
+		assertNotNull(session);
+		// AlarmReceiver logs the session only when this matches the stored appStartTime
+		assertEquals("1700000000", session.getStringExtra("notificationString"));
+	}
 }

@@ -88,4 +88,26 @@ public class ChallengeTaskTest {
 		assertEquals(50, User.getCollectableCount(GameParameter.challengePointsCollectable));
 		assertEquals(50, quest.getQuestTasks().get(0).getCurrentQuantity());
 	}
+
+	@Test
+	public void theFirstPointsOfADiveAddToTheLoadedScore() throws Exception {
+		Quest quest = AssetHelper.getQuest("challenge_tower");
+		Quest.activeQuests.add(quest); // current, its task not followed
+		TeamChallenge team = new TeamChallenge();
+		team.challengeId = "challenge_tower";
+		team.status = "initialized";
+		TeamChallenge.TeamMember me = new TeamChallenge.TeamMember();
+		me.userId = Long.parseLong(User.getUserId());
+		me.score = 100; // his score so far, not loaded yet
+		team.teamMembers.add(me);
+		TeamChallenge.teamChallenges.put(team.challengeId, team);
+		PearlDiverUserData.userTCPoints = -1L;
+		try {
+			PopupTestSupport.onRenderThread(() -> PearlDiverUserData.addPoints(37));
+
+			assertEquals(137, PearlDiverUserData.getUserTCPoints());
+		} finally {
+			Quest.activeQuests.remove(quest);
+		}
+	}
 }

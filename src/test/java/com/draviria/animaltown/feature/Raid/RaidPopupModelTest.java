@@ -5,11 +5,13 @@ import com.draviria.animaltown.db.GameParameter;
 import com.draviria.animaltown.db.ItemReward;
 import com.draviria.animaltown.ui.popups.PopupTestSupport;
 import com.draviria.animaltown.user.User;
+import com.draviria.animaltown.util.Utility;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 
+import java.util.ArrayList;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
@@ -69,5 +71,20 @@ public class RaidPopupModelTest {
         assertEquals("axe", crossed.get(0).itemRewardName);
         assertEquals("gold", crossed.get(1).itemRewardName);
         assertEquals(0, model.getMileStonesCrossed(100, 499).size());
+    }
+
+    @Test
+    public void aKrakenWhoseTimeIsOverIsNotFed() {
+        List<String> sent = new ArrayList<String>();
+        PopupTestSupport.recordServerCalls(sent);
+        UserKraken kraken = new UserKraken();
+        kraken.challenge_id = "challenge_raid";
+        kraken.user_id = User.getUserId();
+        kraken.end_time = Utility.getCurrentEpochTimeOnServer() - 60;
+
+        assertEquals(-1, model.feedKraken(kraken, false, null));
+        assertEquals(0, kraken.feed);
+        assertEquals(0, model.getUserPoints());
+        assertEquals("[]", sent.toString());
     }
 }
