@@ -1578,7 +1578,7 @@ public class User {
 
 		// The device's processPlusOne runs after GameParameter.googlePlusDelay seconds through the
 		// libGDX Timer, not at once.
-		new Timer().scheduleTask(new Timer.Task() {
+		Timer.schedule(new Timer.Task() {
 			@Override
 			public void run() {
 				System.out.println("PROCESS PLUSONE");
