@@ -57,7 +57,7 @@ public class GenericPopupBoth extends GenericPopupCommon {
 	public GenericPopupBoth(WidgetId thisWidgetId, String src) {
 		super(UiAsset.BACKGROUND_FULLSCREEN, thisWidgetId);
 		this.src = src;
-		featureClass = SaleSystem.FeatureClass.generic_popup_both2;
+		featureClass = SaleSystem.FeatureClass.generic_popup_both;
 	}
 	
 	@Override
