@@ -250,7 +250,7 @@ public class Container extends Table implements IClickListener, IFlingListener, 
 		// child containers, are not checked.
 		if (!this.assetsLoaded) {
 			boolean assetLoaded = true;
-			for (int i = 0; i < requiredAssets.size; i++) {
+			for (int i = requiredAssets.size - 1; i >= 0; i--) {
 				TextureAsset asset = requiredAssets.get(i);
 				if (assetLoaded && checkRequiredAsset(asset))
 					assetLoaded = true;
@@ -283,7 +283,7 @@ public class Container extends Table implements IClickListener, IFlingListener, 
 				TextureAsset.getAssetManager().finishLoading();
 
 				assetLoaded = true;
-				for (int i = 0; i < requiredAssets.size; i++) {
+				for (int i = requiredAssets.size - 1; i >= 0; i--) {
 					TextureAsset asset = requiredAssets.get(i);
 					if (assetLoaded && checkRequiredAsset(asset))
 						assetLoaded = true;
