@@ -56,6 +56,7 @@ public class ShadowLabel extends IntlLabel {
 		if (mDrawShadow) {
 			Color fontColor = getStyle().fontColor;
 			getStyle().fontColor = null;
+			mPreviousColor = new Color(getColor());
 			super.setColor(mShadowColor);
 			setX(getX() + 1);
 			setY(getY() - 1);
