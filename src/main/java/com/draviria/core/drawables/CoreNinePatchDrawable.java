@@ -199,10 +199,12 @@ public class CoreNinePatchDrawable extends CoreBaseDrawable {
         float topY = y + height - topHeight;
         float middleWidth = rightX - (x + leftWidth);
 
-        // The tint alpha is multiplied by the batch's current alpha. The tint stays set on the
-        // batch after this method returns.
+        // The tint alpha is multiplied by the batch's current alpha. The batch color is restored
+        // at the end.
+        Color previous = null;
         if (color != null) {
             Color batchColor = batch.getColor();
+            previous = new Color(batchColor);
             batch.setColor(color.r, color.g, color.b, batchColor.a * color.a);
         }
         // Blending is turned off only for a fully opaque tint, but it is re-enabled at the end
@@ -225,6 +227,7 @@ public class CoreNinePatchDrawable extends CoreBaseDrawable {
         drawFromTextureAsset(batch, assets[TOP_RIGHT], rightX - padding, topY - padding, x + width - rightX, y + height - topY);
         
         if (!blending) batch.enableBlending();
+        if (previous != null) batch.setColor(previous);
     }
     
     /**
@@ -258,8 +261,10 @@ public class CoreNinePatchDrawable extends CoreBaseDrawable {
         float topY = y + height - topHeight;
         float middleWidth = rightX - (x + leftWidth);
 
+        Color previous = null;
         if (color != null) {
             Color batchColor = batch.getColor();
+            previous = new Color(batchColor);
             batch.setColor(color.r, color.g, color.b, batchColor.a * color.a);
         }
         if (!blending) {
@@ -278,6 +283,7 @@ public class CoreNinePatchDrawable extends CoreBaseDrawable {
         if (patches[TOP_CENTER] != null) 		batch.draw(patches[TOP_CENTER], x + leftWidth, topY - padding, middleWidth, y + height - topY);
         if (patches[TOP_RIGHT] != null) 		batch.draw(patches[TOP_RIGHT], rightX - padding, topY - padding, x + width - rightX, y + height - topY);
         if (!blending) batch.enableBlending();
+        if (previous != null) batch.setColor(previous);
     }
     
     @Override

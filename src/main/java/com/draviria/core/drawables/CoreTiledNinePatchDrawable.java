@@ -28,8 +28,10 @@ public class CoreTiledNinePatchDrawable extends CoreNinePatchDrawable {
 		float rightX = x + width - getRightWidth();
 		float topY = y + height - getTopHeight();
 
+		Color previous = null;
 		if (color != null) {
 			Color batchColor = batch.getColor();
+			previous = new Color(batchColor);
 			batch.setColor(color.r, color.g, color.b, batchColor.a * color.a);
 		}
 
@@ -99,6 +101,7 @@ public class CoreTiledNinePatchDrawable extends CoreNinePatchDrawable {
 		if (patches[8] != null) batch.draw(patches[8], rightX - padding, y + padding, x + width - rightX, centerY - y); // Bottom right.
 
 		if (!blending) batch.enableBlending();
+		if (previous != null) batch.setColor(previous);
 	}
 
 }
