@@ -2,6 +2,7 @@ package com.draviria.animaltown.segments;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
@@ -74,6 +75,12 @@ public class ConditionParserTest {
 		assertTrue(ConditionFactory.createCondition("g2").isTrue());
 		assertTrue(new RangeCondition("r", 1f, 2f, 1f).isTrue());
 		assertFalse(new RangeCondition("r", 1f, 2f, 2f).isTrue());
+	}
+
+	@Test
+	public void noTargetConditionsNamesNoCondition() {
+		GameParameter.targetConditions = "";
+		assertNull(ConditionFactory.createCondition("g1"));
 	}
 
 	@Test

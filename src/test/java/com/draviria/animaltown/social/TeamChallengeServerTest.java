@@ -124,6 +124,15 @@ public class TeamChallengeServerTest {
 	}
 
 	@Test
+	public void aTeamThatCompletedItsChallengeIsCompletedExpiredWhenTheTimeEnds() throws Exception {
+		TeamChallenge.onChallengeActivation(challenge("challenge_fishing"));
+		TeamChallenge.getTeamChallengeByChallengeId("challenge_fishing").status = TeamChallenge.TeamChallengeStatus.COMPLETED.getName();
+
+		TeamChallenge.onChallengeTimeCompletion(challenge("challenge_fishing"));
+		assertEquals("completed_expired", teams().get(0).get("status"));
+	}
+
+	@Test
 	public void aSeasonRowCarriesThePlayersPlaceByRating() throws Exception {
 		String me = User.getUserId();
 		String other = newPlayer("rival-device");

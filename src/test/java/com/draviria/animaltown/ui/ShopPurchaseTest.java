@@ -14,12 +14,15 @@ import com.draviria.animaltown.backend.ServerConfig;
 import com.draviria.animaltown.db.Asset;
 import com.draviria.animaltown.db.AssetState;
 import com.draviria.animaltown.db.DbResource;
+import com.draviria.animaltown.db.Plan;
+import com.draviria.animaltown.db.PlanItem;
 import com.draviria.animaltown.db.support.AssetHelper;
 import com.draviria.animaltown.ui.common.WidgetId;
 import com.draviria.animaltown.ui.popups.PopupTestSupport;
 import com.draviria.animaltown.user.User;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import org.junit.After;
@@ -130,6 +133,24 @@ public class ShopPurchaseTest {
 		assertEquals(DbResource.Resource.SILVER, ShopItem.getAssetCostWithoutDiscount(cottage.getAsset()).getResource());
 		assertEquals(120, ShopItem.getAssetCostWithoutDiscount(cottage.getAsset()).quantity);
 		assertEquals(5, ShopItem.getAssetCostWithoutDiscount(AssetHelper.getAsset("fountain")).quantity);
+	}
+
+	@Test
+	public void aResourcePlanTileFoldsItsIdOntoTheBaseSet() throws Exception {
+		// plans 150-245 reuse the 24 base tiles: 173 is the 24th, whose name takes the sixth prefix
+		PlanItem silver = new PlanItem();
+		silver.itemType = "resource";
+		silver.itemId = "silver";
+		Plan plan = new Plan();
+		plan.id = 173;
+		PopupTestSupport.set(plan, "planItems", new ArrayList<PlanItem>(Arrays.asList(silver)));
+		ShopPlanItem tile = PopupTestSupport.allocate(ShopPlanItem.class);
+		tile.plan = plan;
+		tile.item = silver;
+		PopupTestSupport.set(tile, "labelPrefix", new String[] { "STACK OF", "PILE OF", "POT OF", "BOX OF", "CRATE OF", "CHEST OF" });
+
+		tile.createLabelName();
+		assertEquals("CHEST OF SILVER", tile.labelName);
 	}
 
 	@Test
