@@ -570,8 +570,9 @@ public class Utility {
         int retryCount = maxRetryCount;
 
         while (retryCount >= 0) {
+            HttpURLConnection urlc = null;
             try {
-                if (urlPostData != null && urlPostData.trim() != "") {
+                if (urlPostData != null && !urlPostData.trim().isEmpty()) {
                     try {
                         //only do this when original, not a retry
                         if (retryCount == Config.MAX_SYNC_RETRIES) {
@@ -590,12 +591,12 @@ public class Utility {
                 }
                 Log.d(TAG, Thread.currentThread().getName() + " readFromUrl " + data + " " + retryCount);
 
-                HttpURLConnection urlc = (HttpURLConnection) new URL(data).openConnection();
+                urlc = (HttpURLConnection) new URL(data).openConnection();
 
                 urlc.setConnectTimeout(TIMEOUT_TIME);
                 urlc.setReadTimeout(TIMEOUT_TIME);
 
-                if (urlPostData != null && urlPostData.trim() != "") {
+                if (urlPostData != null && !urlPostData.trim().isEmpty()) {
                     Log.d(TAG, urlPostData);
                     urlc.setRequestMethod("POST");
                     urlc.setDoOutput(true);
@@ -637,6 +638,8 @@ public class Utility {
                 }
                 return obj;
             } catch (IOException e) {
+                if (urlc != null)
+                    urlc.disconnect();
                 boolean networkNotConnected = e instanceof SocketTimeoutException;
 
                 //Increase timeout and stop retrying
