@@ -1197,7 +1197,7 @@ public class FluidStage extends CoreFluidStage implements IGameStage, GameServer
      * in preferences even when no pan took place.
      */
     public void showInitialZoomedAsset(){
-    	if(GameParameter.zoomedAsset == null || GameParameter.zoomedAsset == "" ) return;
+    	if(GameParameter.zoomedAsset == null || "".equals(GameParameter.zoomedAsset) ) return;
     	if(AssetHelper.getAsset(GameParameter.zoomedAsset) != null){
     		// get the zoomed asset from preference
     		String lastZoomedAssset =  User.getUserPreferences().getString(GameParameter.GameParam.ZOOMED_ASSET.name(),"");

@@ -827,7 +827,7 @@ public class SaleSystem {
 	
 	public static boolean isBogoSaleOn(){
 		long currentTime = Utility.getCurrentEpochTimeOnServer();
-		if(GameParameter.bogocategory == null || GameParameter.bogocategory == "")
+		if(GameParameter.bogocategory == null || "".equals(GameParameter.bogocategory))
 			return false;
 		if(AssetHelper.getAssetCategory(GameParameter.bogocategory) != null)
 			return true;
