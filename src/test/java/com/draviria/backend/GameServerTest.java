@@ -1,6 +1,7 @@
 package com.draviria.backend;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
@@ -146,6 +147,65 @@ public class GameServerTest {
 	}
 
 	@Test
+	public void theRestOfABatchAfterAFailedRequestIsSentAgainToTheBatchUrlOfThePlayer() throws Exception {
+		batchAnswers.add("{\"gameResponses\":[{\"failed\":true},{\"itemId\":\"unused\"},{\"itemId\":\"unused\"}]}");
+		batchAnswers.add("{\"gameResponses\":[{\"itemId\":\"second\"},{\"itemId\":\"third\"}]}");
+		RecordingNotifier second = new RecordingNotifier();
+		RecordingNotifier third = new RecordingNotifier();
+		BatchServerTask batch = new BatchServerTask(new ServerRequestParam(ServerAction.ADD, base + "/action/add?item=1", new RecordingNotifier()));
+		batch.addRequestToBatch(new ServerRequestParam(ServerAction.ADD, base + "/action/add?item=2", second));
+		batch.addRequestToBatch(new ServerRequestParam(ServerAction.ADD, base + "/action/add?item=3", third));
+
+		batch.executeTask();
+
+		assertTrue(second.await() && third.await());
+		assertEquals(3, requests.size());
+		assertEquals("GET /action/add?item=1", requests.get(1));
+		String[] resent = requests.get(2).split(" ");
+		assertTrue(resent[1], resent[1].startsWith("/batch/process?"));
+		String query = resent[1].substring(resent[1].indexOf('?') + 1);
+		assertEquals("7", param(query, "uid"));
+		assertEquals(Config.icuLocale, param(query, "locale_code"));
+		assertEquals(base + "/action/add?item=2", param(resent[2], "u_0"));
+		assertEquals("second", second.response.itemId);
+		assertEquals("third", third.response.itemId);
+	}
+
+	/** forced batch mode ends after the runner saw it on but before it waits */
+	@Test
+	public void aRequestHeldInForcedBatchModeGoesOutWhenTheModeEndsAsTheRunnerStartsWaiting() throws Exception {
+		batchAnswers.add("{\"gameResponses\":[{\"itemId\":\"held\"}]}");
+		RecordingNotifier notifier = new RecordingNotifier();
+		SerialExecutor executor = SerialExecutor.getExecutor();
+		Object lock = field(executor, "forcedBatchModeLock");
+		executor.enableForcedBatchMode();
+		synchronized (lock) {
+			executor.execute(new ServerTask(new ServerRequestParam(ServerAction.ADD, base + "/action/add?item=1&user_id=7", notifier)));
+			awaitThreadBlockedIn("com.draviria.backend.SerialExecutor");
+			executor.disableForcedBatchMode();
+		}
+
+		assertTrue(notifier.await());
+		assertEquals("held", notifier.response.itemId);
+	}
+
+	/** the player retries after the request thread decided to pause but before it waits */
+	@Test
+	public void aResumeJustBeforeThePausedThreadWaitsStillLetsItGoOn() throws Exception {
+		SerialExecutor executor = SerialExecutor.getExecutor();
+		Thread requestThread = new Thread(executor::pause);
+		requestThread.setDaemon(true);
+		synchronized (field(executor, "pauseLock")) {
+			requestThread.start();
+			awaitThreadBlockedIn("com.draviria.backend.SerialExecutor");
+			executor.resume(false);
+		}
+
+		requestThread.join(5000);
+		assertFalse(requestThread.isAlive());
+	}
+
+	@Test
 	public void anAnswerThatIsNotAResponseIsReadThreeTimesThenReportedToTheNetworkMonitor() throws Exception {
 		final List<ConnectionErrorType> errors = new ArrayList<ConnectionErrorType>();
 		Utility.networkMonitor = new NetworkMonitor() {
@@ -200,6 +260,27 @@ public class GameServerTest {
 		boolean await() throws InterruptedException {
 			return answered.await(10, TimeUnit.SECONDS);
 		}
+	}
+
+	private static Object field(Object owner, String name) throws Exception {
+		java.lang.reflect.Field field = owner.getClass().getDeclaredField(name);
+		field.setAccessible(true);
+		return field.get(owner);
+	}
+
+	/** waits until a thread running code of the class is blocked on a monitor */
+	private static void awaitThreadBlockedIn(String className) throws InterruptedException {
+		long deadline = System.currentTimeMillis() + 10000;
+		while (System.currentTimeMillis() < deadline) {
+			for (Map.Entry<Thread, StackTraceElement[]> thread : Thread.getAllStackTraces().entrySet()) {
+				if (thread.getKey().getState() == Thread.State.BLOCKED && thread.getValue().length > 0
+						&& thread.getValue()[0].getClassName().startsWith(className)) {
+					return;
+				}
+			}
+			Thread.sleep(5);
+		}
+		throw new AssertionError("no thread blocked in " + className);
 	}
 
 	private static String read(InputStream in) throws java.io.IOException {
