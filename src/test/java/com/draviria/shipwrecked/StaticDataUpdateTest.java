@@ -104,22 +104,7 @@ public class StaticDataUpdateTest {
 	public void aBackgroundUpdateGivesUpOnAFailingServerAfterAnUnchangedDiff() throws Exception {
 		controller.get().copyGameDbToServiceDb();
 		final List<String> bgAsked = new CopyOnWriteArrayList<String>();
-		HttpServer bgServer = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-		bgServer.createContext("/", exchange -> {
-			bgAsked.add(exchange.getRequestURI().toString());
-			// the first diff is no newer than the static database; after that the server fails
-			if (bgAsked.size() > 1) {
-				exchange.sendResponseHeaders(500, -1);
-				exchange.close();
-				return;
-			}
-			byte[] diff = ("{\"version\":" + bundledVersion + "}").getBytes(StandardCharsets.UTF_8);
-			exchange.sendResponseHeaders(200, diff.length);
-			try (OutputStream out = exchange.getResponseBody()) {
-				out.write(diff);
-			}
-		});
-		bgServer.start();
+		HttpServer bgServer = unchangedDiffThenFailingServer(bgAsked);
 		try {
 			// the service reads the diff URL from the preferences it opens itself
 			User.setUserPreferences(AndroidUserPreference.getInstance(false, RuntimeEnvironment.getApplication()));
@@ -143,22 +128,7 @@ public class StaticDataUpdateTest {
 	@Test
 	public void anUpdateGivesUpOnAFailingServerAfterAnUnchangedDiff() throws Exception {
 		final List<String> failAsked = new CopyOnWriteArrayList<String>();
-		HttpServer failServer = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-		failServer.createContext("/", exchange -> {
-			failAsked.add(exchange.getRequestURI().toString());
-			// the first diff is no newer than the static database; after that the server fails
-			if (failAsked.size() > 1) {
-				exchange.sendResponseHeaders(500, -1);
-				exchange.close();
-				return;
-			}
-			byte[] diff = ("{\"version\":" + bundledVersion + "}").getBytes(StandardCharsets.UTF_8);
-			exchange.sendResponseHeaders(200, diff.length);
-			try (OutputStream out = exchange.getResponseBody()) {
-				out.write(diff);
-			}
-		});
-		failServer.start();
+		HttpServer failServer = unchangedDiffThenFailingServer(failAsked);
 		// the game's monitor, told when the update gives up on the server
 		final List<ConnectionErrorType> blocked = new CopyOnWriteArrayList<ConnectionErrorType>();
 		KiwiGame.networkMonitor = new NetworkMonitor() {
@@ -186,6 +156,26 @@ public class StaticDataUpdateTest {
 			KiwiGame.networkMonitor = null;
 			failServer.stop(0);
 		}
+	}
+
+	/** Answers the first diff with the static database's own version, then fails every call. */
+	private HttpServer unchangedDiffThenFailingServer(final List<String> askedUrls) throws Exception {
+		HttpServer failing = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+		failing.createContext("/", exchange -> {
+			askedUrls.add(exchange.getRequestURI().toString());
+			if (askedUrls.size() > 1) {
+				exchange.sendResponseHeaders(500, -1);
+				exchange.close();
+				return;
+			}
+			byte[] diff = ("{\"version\":" + bundledVersion + "}").getBytes(StandardCharsets.UTF_8);
+			exchange.sendResponseHeaders(200, diff.length);
+			try (OutputStream out = exchange.getResponseBody()) {
+				out.write(diff);
+			}
+		});
+		failing.start();
+		return failing;
 	}
 
 	private static long longValue(SQLiteDatabase db, String query) {
