@@ -84,7 +84,13 @@ public class BorderActor extends PlaceableActorWithoutStatus{
 		}
 
 		private void initializeMemberTiles() {
-			members = new ArrayList<TileActor>();
+			members = blockMembers(currentTile);
+			basePrimaryTile = members.get(0);
+			initializeMemberActors();
+		}
+
+		private static List<TileActor> blockMembers(TileActor currentTile) {
+			List<TileActor> members = new ArrayList<TileActor>();
 			int x1 = currentTile.isoX;
 			int y1 = currentTile.isoY;
 			
@@ -99,13 +105,11 @@ public class BorderActor extends PlaceableActorWithoutStatus{
 				y1 = currentTile.isoY - 1;
 			}
 
-			basePrimaryTile = TileActor.getTileActorAt(x1, y1, true);
-			members.add(basePrimaryTile);//x,y
+			members.add(TileActor.getTileActorAt(x1, y1, true));//x,y
 			members.add(TileActor.getTileActorAt(x1, y1 + 1, true));//x,y+1
 			members.add(TileActor.getTileActorAt(x1 + 1, y1, true));//x+1,y
 			members.add(TileActor.getTileActorAt(x1 + 1, y1 + 1, true));//x+1,y+1
-
-			initializeMemberActors();
+			return members;
 		}
 
 		public void initializeMemberActors() {
@@ -201,20 +205,10 @@ public class BorderActor extends PlaceableActorWithoutStatus{
 		}
 
 		private static int countBorderActorsInBlock(TileActor pTileActor) {
-			int x1 = pTileActor.isoX;
-			int y1 = pTileActor.isoY;
-			if ((pTileActor.isoX + gameAreaStartX) % GROUPSIZE != 0) {
-				x1 = pTileActor.isoX - 1;
-			}
-			if ((pTileActor.isoY + gameAreaStartY) % GROUPSIZE != 0) {
-				y1 = pTileActor.isoY - 1;
-			}
 			int count = 0;
-			for (int dx = 0; dx < GROUPSIZE; dx++) {
-				for (int dy = 0; dy < GROUPSIZE; dy++) {
-					if (TileActor.getTileActorAt(x1 + dx, y1 + dy, true).placedActor instanceof BorderActor) {
-						count++;
-					}
+			for (TileActor member : blockMembers(pTileActor)) {
+				if (member.placedActor instanceof BorderActor) {
+					count++;
 				}
 			}
 			return count;
