@@ -287,9 +287,12 @@ public class SpriteAsset extends PackedAsset {
 		if (animation == null) {
 			return true;
 		}
-		// Compares the caller's time directly, without the restart offset that getNextFrame
-		// applies.
-		return stateTime >= animation.animationDuration;
+		// A pending restart has not started playback yet; otherwise the restart offset that
+		// getNextFrame applies is used.
+		if (isRestart) {
+			return false;
+		}
+		return Math.abs(stateTime + stateTimeBuffer) >= animation.animationDuration;
 	}
 
 	public float getDuration() {
