@@ -215,7 +215,11 @@ public class TextureAsset {
         if (metaData == null) {
             return null;
         }
-        return (T) metaData.get(key).value;
+        TextureMetaData data = metaData.get(key);
+        if (data == null) {
+            return null;
+        }
+        return (T) data.value;
     }
 
     /**
@@ -373,10 +377,11 @@ public class TextureAsset {
                                     if (b != null) {
                                         size += b.capacity();
                                     }
-                                    // The ETC1 pixmap is released after measuring so that this
-                                    // does not keep the decoded pixels in memory.
-                                    if (data instanceof CustomETC1TextureData) {
-                                        data.disposePixmap();
+                                    // The pixmap is released after measuring when the texture data
+                                    // asks for it, so that this does not keep the decoded pixels
+                                    // in memory.
+                                    if (data.disposePixmap()) {
+                                        pix.dispose();
                                     }
                                 }
                             }
@@ -404,6 +409,10 @@ public class TextureAsset {
     public void unsetBlockingAsset() {
         synchronized (blockingAssets) {
             blockingAssets.remove(this);
+        }
+        if (isBlockingAsset) {
+            isBlockingAsset = false;
+            setAsDisposableAsset();
         }
     }
 
@@ -934,7 +943,7 @@ public class TextureAsset {
             } catch (GdxRuntimeException e) {
                 AssetLogger.error("Unable to dispose Asset Manager, need to unload each asset", e);
                 for (String fileName : allTextureFileLoadState.keySet()) {
-                    assetManager.unload(fileName);
+                    unloadFile(fileName);
                 }
                 try {
                     assetManager.dispose();
@@ -1005,8 +1014,9 @@ public class TextureAsset {
     }
 
     public static TextureAsset get(String fileName, int x, int y, int width, int height, boolean checkTransparency) {
-        // The reuse key is the file name followed by the four numbers, concatenated as text.
-        String name = fileName + x + y + width + height;
+        // The reuse key is the file name followed by the four numbers, each joined as text with a
+        // separator.
+        String name = fileName + "_" + x + "_" + y + "_" + width + "_" + height;
         TextureAsset asset = getExistingAsset(fileName, name, TextureAsset.class);
         if (asset == null) {
             asset = new TextureAsset(fileName, x, y, width, height, checkTransparency);
