@@ -97,7 +97,7 @@ public class TiledAsset extends TextureAsset {
 	}
 
 	public static TiledAsset get(String fileName, int tilesX, int tilesY) {
-		String imageKey = fileName + tilesX + tilesY;
+		String imageKey = fileName + ":" + tilesX + ":" + tilesY;
 		TiledAsset tiledAsset = getExistingAsset(fileName, imageKey,
 				TiledAsset.class);
 		if (tiledAsset == null) {
@@ -111,7 +111,8 @@ public class TiledAsset extends TextureAsset {
 			int height) {
 		// The key includes the sub-rectangle so different regions of one file stay separate
 		// assets.
-		String imageKey = fileName + tilesX + tilesY + x + y + width + height;
+		String imageKey = fileName + ":" + tilesX + ":" + tilesY + ":" + x + ":" + y + ":" + width
+				+ ":" + height;
 		TiledAsset tiledAsset = getExistingAsset(fileName, imageKey,
 				TiledAsset.class);
 		if (tiledAsset == null) {
