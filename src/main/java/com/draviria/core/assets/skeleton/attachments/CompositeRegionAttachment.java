@@ -31,7 +31,7 @@ public class CompositeRegionAttachment extends RegionAttachment {
 
 	/**
 	 * Fills the UVs for every region. region, when given, supplies the full image size and the
-	 * size of one tile; for example, original width 300 with packed width 100 gives rows =
+	 * size of one tile; for example, original width 300 with packed width 100 gives cols =
 	 * ceil(3.0) = 3.
 	 */
 	public void setRegions(Array<TextureAtlas.AtlasRegion> regions, TextureAtlas.AtlasRegion region) {
@@ -43,8 +43,8 @@ public class CompositeRegionAttachment extends RegionAttachment {
 			originalHeight = region.originalHeight;
 			splitWidth = region.packedWidth;
 			splitHeight = region.packedHeight;
-			rows = (int) Math.ceil(originalWidth / splitWidth);
-			cols = (int) Math.ceil(originalHeight / splitHeight);
+			rows = (int) Math.ceil(originalHeight / splitHeight);
+			cols = (int) Math.ceil(originalWidth / splitWidth);
 		}
 
 		if (regions == null)
@@ -178,6 +178,10 @@ public class CompositeRegionAttachment extends RegionAttachment {
 	public float[] getBounds() {
 		if (bounds == null) {
 			bounds = new float[4];
+			bounds[0] = vertices[5];
+			bounds[1] = vertices[6];
+			bounds[2] = vertices[15];
+			bounds[3] = vertices[16];
 			int verticesIndex = 0;
 			for (int i = 0; i < regions.size; i++) {
 				if (vertices[verticesIndex + 5] < bounds[0])
