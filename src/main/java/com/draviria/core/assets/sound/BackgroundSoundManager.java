@@ -42,9 +42,9 @@ public class BackgroundSoundManager  extends SoundManager {
 
 		@Override
 		public void run() {
-			// Waits first, so nothing fades until a play, pause or stop request arrives.
-			this.pauseThread();
 			while (true) {
+				// Waits, so nothing fades until a play, pause or stop request arrives.
+				this.pauseThread();
 				switch (musicState) {
 				case PLAY:
 					if (currentMusicState != MusicState.PLAY)
@@ -118,35 +118,46 @@ public class BackgroundSoundManager  extends SoundManager {
 			}
 			// At minimum volume, or at once when isGamePaused is set, pauses or stops the track,
 			// returns to IDLE and waits.
-			if ((volume == SoundConfig.MIN_VOLUME && getCurrentMusicState() != fadeMusicState) || isGamePaused) {
-				switch (fadeMusicState) {
-				case PAUSE:
-					if (currentPlaying != null) {
-						currentPlaying.pause();
+			if (volume == SoundConfig.MIN_VOLUME || isGamePaused) {
+				synchronized (obj) {
+					if (musicState != fadeMusicState)
+						return;
+					switch (fadeMusicState) {
+					case PAUSE:
+						if (currentPlaying != null) {
+							currentPlaying.pause();
+						}
+						break;
+					case STOP:
+					default:
+						if (currentPlaying != null) {
+							currentPlaying.stop();
+							// Dropping currentPlaying lets a later playNextTrack pick a new track.
+							currentPlaying = null;
+						}
+						break;
 					}
-					break;
-				case STOP:
-				default:
-					if (currentPlaying != null) {
-						currentPlaying.stop();
-						// Dropping currentPlaying lets a later playNextTrack pick a new track.
-						currentPlaying = null;
-					}
-					break;
+					setCurrentMusicState(fadeMusicState);
+					setMusicState(MusicState.IDLE);
+					isGamePaused = false;
 				}
-				setCurrentMusicState(fadeMusicState);
-				setMusicState(MusicState.IDLE);
-				isGamePaused = false;
 				pauseThread();
 			}
 		}
 
+		private boolean hasPendingRequest() {
+			return musicState == MusicState.PAUSE || musicState == MusicState.STOP
+					|| (musicState == MusicState.PLAY && currentMusicState != MusicState.PLAY);
+		}
+
 		protected void pauseThread() {
 			synchronized (obj) {
-				try {
-					obj.wait();
-				} catch (InterruptedException e) {
-					e.printStackTrace();
+				while (!hasPendingRequest()) {
+					try {
+						obj.wait();
+					} catch (InterruptedException e) {
+						e.printStackTrace();
+					}
 				}
 			}
 		}
@@ -235,18 +246,28 @@ public class BackgroundSoundManager  extends SoundManager {
     protected void playTrack(SoundName soundName) {
         SoundAsset currentSound = soundsMap.get(soundName);
 		currentSound.setLooping(true);
-		currentPlaying = currentSound;
 		if(fadingEffectThread != null) {
-			try {
-				currentPlaying.getMusic().setVolume(0);
-			} catch (Exception e) {
-				e.printStackTrace();
+			synchronized (fadingEffectThread.obj) {
+				if (fadingEffectThread.getMusicState() == MusicState.STOP && currentPlaying != null
+						&& currentPlaying != currentSound) {
+					currentPlaying.stop();
+				}
+				currentPlaying = currentSound;
+				// Any fade under way is dropped, so the new track fades in from silence.
+				fadingEffectThread.volume = SoundConfig.MIN_VOLUME;
+				fadingEffectThread.setCurrentMusicState(MusicState.IDLE);
+				try {
+					currentPlaying.getMusic().setVolume(0);
+				} catch (Exception e) {
+					e.printStackTrace();
+				}
+				currentPlaying.play();
+				fadingEffectThread.setMusicState(MusicState.PLAY);
+				fadingEffectThread.resumeThread();
 			}
-			currentPlaying.play();
-			fadingEffectThread.setMusicState(MusicState.PLAY);
-			fadingEffectThread.resumeThread();
 		}
 		else {
+			currentPlaying = currentSound;
 			currentPlaying.play();
 		}
 		currentSoundName = soundName;
@@ -292,9 +313,11 @@ public class BackgroundSoundManager  extends SoundManager {
 					SoundConfig.stopMusicImmediately = false;
 					currentPlaying = null;
 					isGamePaused = false;
-					fadingEffectThread.volume = SoundConfig.MIN_VOLUME;
-					fadingEffectThread.setCurrentMusicState(MusicState.STOP);
-					fadingEffectThread.setMusicState(MusicState.IDLE);
+					if (fadingEffectThread != null) {
+						fadingEffectThread.volume = SoundConfig.MIN_VOLUME;
+						fadingEffectThread.setCurrentMusicState(MusicState.STOP);
+						fadingEffectThread.setMusicState(MusicState.IDLE);
+					}
 				}
 			}
 		}
