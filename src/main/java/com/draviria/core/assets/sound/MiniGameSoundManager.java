@@ -52,8 +52,10 @@ public class MiniGameSoundManager extends BackgroundSoundManager {
             }
 
             int assetCount = miniGameSounds.get(currentMiniGame).size();
-            // At least one asset's file name must contain the mini-game name, because nextInt
-            // rejects a bound of zero.
+            // nextInt rejects a bound of zero, so nothing new is played when no asset's file
+            // name contains the mini-game name.
+            if (assetCount <= 0)
+                return;
             int currentIndex = randomNumber.nextInt(assetCount);
 
             // Always replaces the current track. endTime uses the full length because the new
