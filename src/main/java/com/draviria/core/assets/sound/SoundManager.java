@@ -370,7 +370,12 @@ public class SoundManager {
 	}
 
 	public void stop(String soundName, boolean stopPreviousPlayingSound) {
-		this.soundsMap.get(soundName).stop();
+		for (SoundName key : this.soundsMap.keySet()) {
+			if (key.name.equals(soundName)) {
+				stop(key);
+				return;
+			}
+		}
 	}
 
 	public void resolveAndPlaySound(String... keywords) {
@@ -393,27 +398,27 @@ public class SoundManager {
 	}
 
 	public void pauseMiniGameSound(boolean pauseBackground, boolean pauseAmbient) {
-		if (this.soundManagerMap.containsKey(MiniGameSoundManager.class)) {
-			this.soundManagerMap.get(MiniGameSoundManager.class).pause();
+		if (this.soundManagerMap.containsKey(MiniGameSoundName.class)) {
+			this.soundManagerMap.get(MiniGameSoundName.class).pause();
 		}
-		if (pauseBackground && this.soundManagerMap.containsKey(BackgroundSoundManager.class)) {
-			this.soundManagerMap.get(BackgroundSoundManager.class).resume();
+		if (pauseBackground && this.soundManagerMap.containsKey(BackgroundSoundName.class)) {
+			this.soundManagerMap.get(BackgroundSoundName.class).resume();
 		}
-		if (pauseAmbient && this.soundManagerMap.containsKey(AmbientSoundManager.class)) {
-			this.soundManagerMap.get(AmbientSoundManager.class).resume();
+		if (pauseAmbient && this.soundManagerMap.containsKey(AmbientSoundName.class)) {
+			this.soundManagerMap.get(AmbientSoundName.class).resume();
 		}
 	}
 
 	public void resumeMiniGameSound(String mingGameName, boolean resumeBackground, boolean resumeAmbient) {
-		if (this.soundManagerMap.containsKey(MiniGameSoundManager.class)) {
-			MiniGameSoundManager miniGameSoundMgr = (MiniGameSoundManager) this.soundManagerMap.get(MiniGameSoundManager.class);
+		if (this.soundManagerMap.containsKey(MiniGameSoundName.class)) {
+			MiniGameSoundManager miniGameSoundMgr = (MiniGameSoundManager) this.soundManagerMap.get(MiniGameSoundName.class);
 			miniGameSoundMgr.setMiniGame(mingGameName);
 			miniGameSoundMgr.resume();
-			if (resumeBackground && this.soundManagerMap.containsKey(BackgroundSoundManager.class)) {
-				this.soundManagerMap.get(BackgroundSoundManager.class).pause();
+			if (resumeBackground && this.soundManagerMap.containsKey(BackgroundSoundName.class)) {
+				this.soundManagerMap.get(BackgroundSoundName.class).pause();
 			}
-			if (resumeAmbient && this.soundManagerMap.containsKey(AmbientSoundManager.class)) {
-				this.soundManagerMap.get(AmbientSoundManager.class).pause();
+			if (resumeAmbient && this.soundManagerMap.containsKey(AmbientSoundName.class)) {
+				this.soundManagerMap.get(AmbientSoundName.class).pause();
 			}
 		}
 	}
