@@ -31,10 +31,13 @@ public class SerializeDeserializeUtil {
 			if(AssetConfig.DEBUG)
 				e.printStackTrace();
 		} finally {
-			if(bos != null)
-				bos.flush();
-			if(os != null)
-				os.close();
+			try {
+				if(bos != null)
+					bos.flush();
+			} finally {
+				if(os != null)
+					os.close();
+			}
 		}
 
 		if(success)
