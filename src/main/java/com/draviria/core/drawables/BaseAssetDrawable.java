@@ -164,6 +164,7 @@ public class BaseAssetDrawable extends TextureRegionDrawable implements CoreDraw
 		if(region == null){
 			AssetLogger.error("Region null for : " + textureAsset.getFileName() + " ,\n");
 			AndroidCustomLogger.getInstance().log("Region null for : " + textureAsset.getFileName() + " ,\n");
+			return;
 		}
 			
 		// Transformed actors draw with the origin taken relative to the image position and with
