@@ -25,7 +25,11 @@ public class CoreTextureRegionDrawable extends TextureRegionDrawable implements 
 
 	@Override
 	public void setRegion(TextureRegion region) {
-		if(region == null)Log.i("CUSTOMDRAWABLE", "Region null for asset: " + (asset == null ? "Null Asset" : asset.getFileName()));
+		if(region == null){
+			// The previous region is kept; the base setRegion reads the region's size.
+			Log.i("CUSTOMDRAWABLE", "Region null for asset: " + (asset == null ? "Null Asset" : asset.getFileName()));
+			return;
+		}
 		super.setRegion(region);
 		// A low-res asset on a high-res display reports its minimum size scaled up from the
 		// region's pixel size.
