@@ -373,7 +373,7 @@ public class SkeletalDrawable extends AnimationDrawable implements ISkeletonNoti
 
         flippedAnimationExists = false;
         Animation[] animationArray = currentDrawableData.animationMap.get(resolvedName);
-        if (associatedActor.isFlipped()) {
+        if (associatedActor.isFlipped() && animationArray != null) {
             Animation flippedAnimation = animationArray[1];
             if (flippedAnimation != null) {
                 //flipped animation exist here
@@ -386,7 +386,7 @@ public class SkeletalDrawable extends AnimationDrawable implements ISkeletonNoti
             }
         }
 
-        Animation animation = animationArray[0];
+        Animation animation = animationArray == null ? null : animationArray[0];
         if (animation != null) {
             setAnimation(animation, loop);
             currentAnimation = animationName;
@@ -609,14 +609,14 @@ public class SkeletalDrawable extends AnimationDrawable implements ISkeletonNoti
 
     public float getMaxY() {
         if (currentDrawableData != null) {
-            return (currentDrawableData.maxY - drawOffsetY);
+            return (currentDrawableData.maxY * associatedActor.getScaleY()) - drawOffsetY;
         }
         return 0;
     }
 
     public float getMaxX() {
         if (currentDrawableData != null) {
-            return (currentDrawableData.maxX - drawOffsetX);
+            return (currentDrawableData.maxX * associatedActor.getScaleX()) - drawOffsetX;
         }
         return 0;
     }
