@@ -158,11 +158,18 @@ public class ObjectGroup extends BaseGroup
 	 */
 	public void sortChild(Actor actor, Comparator<Actor> sorter)
 	{
-		// Runs in linear time. With fewer than two remaining children, or no adjacent pair that
-		// brackets the actor, the actor is appended at the back.
+		// Runs in linear time. An actor ordering before the first child is inserted at the front;
+		// otherwise, with fewer than two remaining children, or no adjacent pair that brackets the
+		// actor, the actor is appended at the back.
 		SnapshotArray<Actor> children = getChildren();
 
 		children.removeValue(actor, true);
+
+		if (children.size > 0 && sorter.compare(actor, children.get(0)) < 0)
+		{
+			addActorAt(0, actor);
+			return;
+		}
 
 		// Find the index at which the actor should be inserted back into the array
 		for (int i = 0; i < children.size - 1; i++)
