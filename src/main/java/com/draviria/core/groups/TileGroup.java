@@ -308,9 +308,6 @@ public class TileGroup
 
 		if (tile != null)
 		{
-			if (tileCreator == null)
-				throw new RuntimeException("tileCreator is null");
-
 			removeActor(tile);
 		}
 
