@@ -10,6 +10,7 @@ import com.draviria.core.assets.AssetLogger;
 import com.draviria.core.assets.AssetStorage;
 import com.draviria.core.assets.TextureAsset;
 
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -30,7 +31,7 @@ public class ParticleEffectAsset extends TextureAsset {
 	 * Shared by every instance and by ParticleEffectAssetLoader. It maps a particle file path to
 	 * its atlas pack path, and a later put for the same path replaces the earlier one.
 	 */
-	public static Map<String, String>		assetPackFileMap			= new HashMap<String,String>(ASSET_PACKFILE_MAP_SIZE);
+	public static Map<String, String>		assetPackFileMap			= Collections.synchronizedMap(new HashMap<String,String>(ASSET_PACKFILE_MAP_SIZE));
 
 	
 	protected ParticleEffect				particleEffect;
