@@ -26,12 +26,14 @@ public class PooledParticleEffect extends ParticleEffect implements IPooledEffec
 
     private static ObjectMap<String, PooledParticleEffect> bootEffects = new ObjectMap<>(8);
     private static ObjectMap<String, TextureAsset> textureAssetMap = new ObjectMap<>(4);
+    private static ObjectMap<String, TextureAtlas> atlasMap = new ObjectMap<>(4);
 
     public String effectFileName;
     public String particleFolderName;
     private IPooledEffectListener listener;
     protected String textureAtlasName;
     protected boolean hasAtlas = false;
+    private String poolKey;
 
     public boolean isLowResLoaded = false;
     private Vector2 position = new Vector2();
@@ -111,7 +113,7 @@ public class PooledParticleEffect extends ParticleEffect implements IPooledEffec
         if(effectFile == null) {
             throw new GdxRuntimeException("Effect file not found : " + this.effectFileName);
         }
-        load(effectFile, new TextureAtlas(ar.resolve(textureAtlasName, false)));
+        load(effectFile, getAtlas(this.textureAtlasName));
         setParticleFactory();
 
         updateLowResEmitters();
@@ -152,11 +154,11 @@ public class PooledParticleEffect extends ParticleEffect implements IPooledEffec
         // The listener is dropped before pooling, so a recycled instance never notifies its
         // previous owner.
         listener = null;
-        if (!pool.containsKey(effectFileName)) {
-            pool.put(effectFileName, new Array<PooledParticleEffect>(false, 2));
+        if (!pool.containsKey(poolKey)) {
+            pool.put(poolKey, new Array<PooledParticleEffect>(false, 2));
         }
 
-        Array<PooledParticleEffect> effects = pool.get(effectFileName);
+        Array<PooledParticleEffect> effects = pool.get(poolKey);
         // This is an identity check, so a second onComplete for the same instance cannot put it in
         // the pool twice.
         if (!effects.contains(this, true)) {
@@ -183,7 +185,19 @@ public class PooledParticleEffect extends ParticleEffect implements IPooledEffec
     }
 
     public static PooledParticleEffect get(PooledParticleEffect effect) {
+        if (effect.particleFolderName == null) {
+            return get(effect.effectFileName, effect.textureAtlasName, effect.hasAtlas, effect.listener);
+        }
         return get(effect.effectFileName, effect.particleFolderName, effect.listener);
+    }
+
+    private static TextureAtlas getAtlas(String name) {
+        TextureAtlas atlas = atlasMap.get(name);
+        if (atlas == null) {
+            atlas = new TextureAtlas(GameAssetManager.assetResolver.resolve(name, false));
+            atlasMap.put(name, atlas);
+        }
+        return atlas;
     }
 
     public static PooledParticleEffect get(String atlasFile) {
@@ -286,6 +300,7 @@ public class PooledParticleEffect extends ParticleEffect implements IPooledEffec
         // from an earlier use.
         effect.reset();
         effect.listener = listener;
+        effect.poolKey = fileName;
 
         return effect;
     }
@@ -312,11 +327,11 @@ public class PooledParticleEffect extends ParticleEffect implements IPooledEffec
         if (!textureAtlasName.equals(effect.textureAtlasName)) {
             effect.hasAtlas = hasAtlas;
             effect.textureAtlasName = textureAtlasName;
-            FileHandle atlasFile = GameAssetManager.assetResolver.resolve(textureAtlasName, false);
-            effect.loadEmitterImages(new TextureAtlas(atlasFile));
+            effect.loadEmitterImages(getAtlas(textureAtlasName));
         }
         effect.reset();
         effect.listener = listener;
+        effect.poolKey = filename;
 
         return effect;
     }
@@ -331,9 +346,13 @@ public class PooledParticleEffect extends ParticleEffect implements IPooledEffec
     }
 
     /**
-     * Only the references held in these maps are released. Nothing here calls dispose.
+     * Atlases loaded for effects are disposed. The other maps only release their references.
      */
     public static void clear() {
+        for (TextureAtlas atlas : atlasMap.values()) {
+            atlas.dispose();
+        }
+        atlasMap.clear();
         pool.clear();
         bootEffects.clear();
         textureAssetMap.clear();
@@ -383,7 +402,7 @@ public class PooledParticleEffect extends ParticleEffect implements IPooledEffec
             isFlipped = flip;
             for (ParticleEmitter em : getEmitters()) {
                 if (!em.isBehind()) {
-                    em.setFlip(true, false);
+                    em.setFlip(flip, false);
                 }
             }
         }
@@ -485,9 +504,9 @@ public class PooledParticleEffect extends ParticleEffect implements IPooledEffec
 
     @Override
     public IPooledEffect copy() {
-        // Returns a pooled or newly copied instance for the same file and folder, with the same
-        // listener.
-        return get(effectFileName, particleFolderName, listener);
+        // Returns a pooled or newly copied instance for the same file and folder or atlas, with
+        // the same listener.
+        return get(this);
     }
 
     @Override
