@@ -37,6 +37,8 @@ public class ShaderProgramFactory {
 
        } catch (Exception e) {
 
+            e.printStackTrace();
+
             // Any read failure returns null, which getShaderForBaseName turns into a
             // GdxRuntimeException.
             return null;
@@ -78,6 +80,14 @@ public class ShaderProgramFactory {
             }
 
             temp = new ShaderProgram(vertStr, fragStr);
+
+            if (!temp.isCompiled()) {
+
+                String log = temp.getLog();
+                temp.dispose();
+                throw new GdxRuntimeException("Shader compile failed for: " + baseShaderName + "\n" + log);
+            }
+
             shaderMaps.put(baseShaderName, temp);
         }
 
