@@ -4,6 +4,7 @@ import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.graphics.OrthographicCamera;
 import com.badlogic.gdx.graphics.g2d.SpriteBatch;
 import com.badlogic.gdx.input.GestureDetector;
+import com.badlogic.gdx.math.MathUtils;
 import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.scenes.scene2d.Action;
 import com.badlogic.gdx.scenes.scene2d.Actor;
@@ -70,6 +71,8 @@ public class CoreFluidStage extends Stage implements IStage, GestureDetector.Ges
     //caps the output of zoom, primarily used to limit the max zoom and min zoom
     protected Vector2 zoomBounds = new Vector2();
     private Vector2 tmp = new Vector2();
+    private final Vector2 effectiveZoomBounds = new Vector2();
+    private final float[] effectivePanBounds = new float[4];
 
     //Groups
     public ObjectGroup objectsGroup;
@@ -353,7 +356,7 @@ public class CoreFluidStage extends Stage implements IStage, GestureDetector.Ges
             }
         };
 
-        getRoot().addAction(Actions.sequence(currentPanAction, new Action() {
+        currentPanAction = Actions.sequence(currentPanAction, new Action() {
             @Override
             public boolean act(float delta) {
                 // Runs once the pan finishes, so hasPanStarted() stays true for the whole
@@ -361,7 +364,8 @@ public class CoreFluidStage extends Stage implements IStage, GestureDetector.Ges
                 panStarted = false;
                 return true;
             }
-        }));
+        });
+        getRoot().addAction(currentPanAction);
     }
 
     public boolean hasPanStarted() {
@@ -408,7 +412,8 @@ public class CoreFluidStage extends Stage implements IStage, GestureDetector.Ges
         if (action == null) {
             getRoot().addAction(currentZoomAction);
         } else {
-            getRoot().addAction(Actions.sequence(currentZoomAction, action));
+            currentZoomAction = Actions.sequence(currentZoomAction, action);
+            getRoot().addAction(currentZoomAction);
         }
     }
 
@@ -463,8 +468,8 @@ public class CoreFluidStage extends Stage implements IStage, GestureDetector.Ges
         // 0.0167 / 0.4 = 0.0167, and a velocity of 2000 gives a 33 px step, below the 50 px cap.
         if (flingTimer > 0 && !isPanning() && !Gdx.input.isTouched()) {
             float flingDelta = flingTimer * delta / FLING_TIME;
-            float deltaX = Math.min(panVelocityX * flingDelta, MAX_FLING_DELTA);
-            float deltaY = Math.min(panVelocityY * flingDelta, MAX_FLING_DELTA);
+            float deltaX = MathUtils.clamp(panVelocityX * flingDelta, -MAX_FLING_DELTA, MAX_FLING_DELTA);
+            float deltaY = MathUtils.clamp(panVelocityY * flingDelta, -MAX_FLING_DELTA, MAX_FLING_DELTA);
             moveCamera(-deltaX, deltaY);
             flingTimer -= delta;
         }
@@ -540,7 +545,7 @@ public class CoreFluidStage extends Stage implements IStage, GestureDetector.Ges
     protected void beforeUpdateCamera() {
         //These are the limits that the camera can go to,
         // the zoom factor limits it's scale
-        Vector2 limits = getZoomBounds();
+        Vector2 limits = effectiveZoomBounds.set(getZoomBounds());
 
         //buffer zoom so that zooming out beyond the edge has some resistance
         //and then return back to it's max zoom
@@ -566,7 +571,8 @@ public class CoreFluidStage extends Stage implements IStage, GestureDetector.Ges
             }
         }
 
-        float[] bounds = getPanBounds();
+        float[] bounds = effectivePanBounds;
+        System.arraycopy(getPanBounds(), 0, bounds, 0, 4);
 
         //buffer to provide pan resistance to the bounds
         if (CoreConfig.isPanEdgeResistanceEnabled) {
