@@ -161,7 +161,9 @@ public abstract class CoreTest {
 			
 			@Override
 			public void run() {
-				baseClickListener.clicked(widgetId);
+				if(baseClickListener != null) {
+					baseClickListener.clicked(widgetId);
+				}
 			}
 		});
 		
@@ -216,7 +218,7 @@ public abstract class CoreTest {
 		// The button is looked up by id, but the passed actor is the one clicked.
 		CompositeButton compositeButton = (CompositeButton) findActor(widgetId);
 		
-		if(!compositeButton.isDisabled()) {
+		if(compositeButton != null && !compositeButton.isDisabled()) {
 			clickOnActor(actor, widgetId);
 			
 			return true;
