@@ -133,7 +133,6 @@ public class TestingServer implements Runnable {
 													response.append(Utility.getMainGame()
 															.execute(ServerCommand.MODIFYDB,
 																	statement));
-													sendReply(socket, response.toString());
 												} else {
 													connectionSource.getReadWriteConnection()
 															.executeStatement(statement, -1);
@@ -200,7 +199,8 @@ public class TestingServer implements Runnable {
 														public void handleHttpResponse(
 																Net.HttpResponse httpResponse) {
 															synchronized (TestingServer.this) {
-																stringResponse.append(true);
+																int code = httpResponse.getStatus().getStatusCode();
+																stringResponse.append(code >= 200 && code < 300);
 																TestingServer.this.notify();
 															}
 														}
@@ -322,6 +322,8 @@ public class TestingServer implements Runnable {
 									Gdx.app.debug(TAG, error);
 								}
 
+							} catch (InterruptedException e) {
+								throw e;
 							} catch (Exception e) {
 								sendReply(socket, json.toJson(ERROR
 										+ ":Invalid command sent to server"));
@@ -354,6 +356,8 @@ public class TestingServer implements Runnable {
 			if (socket != null) {
 				socket.dispose();
 			}
+		} finally {
+			serverSocket.dispose();
 		}
 	}
 
