@@ -133,7 +133,7 @@ public class SpriteCacheManager {
 			resetCacheIds();
 
 			if (spriteCache != null) {
-				spriteCache.clear();
+				spriteCache.dispose();
 				spriteCache = null;
 			}
 			clearAssetsList();
