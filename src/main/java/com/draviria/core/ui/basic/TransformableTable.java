@@ -44,9 +44,10 @@ public abstract class TransformableTable<T extends Table> extends Table{
 		
 		@Override
 		public void touchDragged(InputEvent event, float x, float y, int pointer) {
+			boolean wasPressed = isPressed();
 			super.touchDragged(event, x, y, pointer);
 			// Dragging off the table cancels the press, so the up effect plays at once.
-			if(!isPressed()){
+			if(wasPressed && !isPressed()){
 				startUpAction();
 			}
 		}
