@@ -78,6 +78,7 @@ public class KiwiBitmapFontCache extends GradientBitmapFontCache {
     public void setGradientColor2(Color color, int start, int end) {
 
         float colorBits = color.toFloatBits();
+        gradientColor2 = colorBits;
         float[] vertices = getVertices();
         // Each glyph has 5 floats per vertex: colors sit at quad offsets 2 and 17. For example,
         // start=2 and end=4 write indices 42, 57, 62 and 77. If start >= end, nothing changes; end
