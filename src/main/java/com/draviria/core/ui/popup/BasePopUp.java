@@ -43,7 +43,7 @@ public abstract class BasePopUp extends VerticalContainer {
      * The popup is added to this group, which is what gets positioned and scaled.
      */
     private ActionGroup iGroup = new ActionGroup();
-    private boolean isMarkedToStash = false;
+    private volatile boolean isMarkedToStash = false;
     /**
      * Reset on each successful activate(), so the hooks run once per activation.
      */
@@ -213,8 +213,8 @@ public abstract class BasePopUp extends VerticalContainer {
             deactivatePopUp(kill);
         else {
             // The kill flag is kept until act() performs the deferred deactivation.
-            isMarkedToStash = true;
             this.kill = kill;
+            isMarkedToStash = true;
         }
     }
 
@@ -288,7 +288,7 @@ public abstract class BasePopUp extends VerticalContainer {
         // Scaling needs the transform. The final action turns it off again once the scale is back
         // to 1.
         getGroup().setTransform(true);
-        getGroup().setOrigin(getWidth() / 2, getHeight() / 2);
+        getGroup().setOrigin(getX() + getWidth() / 2, getY() + getHeight() / 2);
 
         // Grows to 1.04 in 0.15s, shrinks to 0.96 in 0.05s, then settles at 1 in 0.05s, for 0.25s
         // in total.
