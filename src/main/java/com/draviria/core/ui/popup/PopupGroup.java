@@ -146,10 +146,9 @@ public class PopupGroup extends BaseGroup {
 
 
     public void setDelayForLastScheduledPopup(long delay) {
-        // This changes the head of the queue, which is the entry shown next, not the most recently
-        // added one.
+        // This changes the tail of the queue, which is the most recently added entry.
         if (scheduledPopupQueue.size > 0)
-            scheduledPopupQueue.first().setDelay(delay);
+            scheduledPopupQueue.peek().setDelay(delay);
     }
 
     public void schedulePopup(BasePopUp bPopup) {
@@ -453,10 +452,10 @@ public class PopupGroup extends BaseGroup {
 
     public int getVisiblePopupCount() {
         int count = visiblePopupGroup.getChildren().size;
-        // Each visible popup adds one child (its group), and a faded table adds one more. Two
-        // children are read as one popup plus the faded table, e.g. popup group and faded table
-        // give 2 children and a count of 1.
-        return (count > 1) ? (count - 1) : count;
+        // Each visible popup adds one child (its group), and a faded table adds one more. The
+        // faded table is only subtracted when it is actually a child, e.g. popup group and faded
+        // table give 2 children and a count of 1.
+        return (fadedTable.getParent() == visiblePopupGroup) ? (count - 1) : count;
     }
 
     public <T extends BasePopUp> T getCurrentPopUp() {
@@ -524,9 +523,9 @@ public class PopupGroup extends BaseGroup {
 
         SnapshotArray<Actor> visiblePopups = visiblePopupGroup.getChildren();
 
-        // Only the topmost child is inspected, and only when there are at least two children. Its
+        // Only the topmost child is inspected, and only when there is at least one child. Its
         // first popup child decides the result.
-        if (visiblePopups.size >= 2) {
+        if (visiblePopups.size >= 1) {
             Actor actor = visiblePopups.get(visiblePopups.size - 1);
             if (actor instanceof Group) {
                 for (Actor child : ((Group) actor).getChildren()) {
