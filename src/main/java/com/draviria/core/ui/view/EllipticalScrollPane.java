@@ -73,7 +73,7 @@ public class EllipticalScrollPane extends UICreatorScrollPane {
 
     /**
      * Override hit to correctly identify touchable actors depending on whether they are visible or invisible.
-     * To find hits, travel visibleActors array starting after the background actor.
+     * To find hits, travel visibleActors array from the top slot down, stopping before the background actor.
      * @param x x-position of hit event relative to parent
      * @param y y-position of hit event relative to parent
      * @param touchable If true, takes into account {@link Touchable}
@@ -84,9 +84,9 @@ public class EllipticalScrollPane extends UICreatorScrollPane {
         if (touchable && getTouchable() == Touchable.disabled)
             return null;
 
-        // Do NOT start from visibleActor[0] as that is the only invisible actor. Keep travelling
-        // array upwards to find first hit. This ensures that visible actors get the hit events instead of invisible actors.
-        for (int i = 1; i < visibleActors.length; i++) {
+        // Do NOT include visibleActor[0] as that is the only invisible actor. Travel the array
+        // downwards from the topmost slot to find first hit. This ensures that visible actors get the hit events instead of invisible actors.
+        for (int i = visibleActors.length - 1; i >= 1; i--) {
             Actor actor = visibleActors[i];
             if (actor != null) {
                 // The shared vector is refilled from x and y on each pass because
@@ -572,6 +572,7 @@ public class EllipticalScrollPane extends UICreatorScrollPane {
                     // turn, so onFocus fires again when it completes.
                     if ((l != null) || r != null) {
                         EllipticalMoveTo action = isClockwise ? focusAction : focusACAction;
+                        action.reset();
                         actor.addAction(action);
                         // The focus item eases out, while the others use pow5 in and out.
                         action.setInterpolation(Interpolation.pow5Out);
@@ -582,6 +583,7 @@ public class EllipticalScrollPane extends UICreatorScrollPane {
                     
                     if (l != null) {
                         EllipticalMoveTo action = isClockwise ? leftAction : leftACAction;
+                        action.reset();
                         l.addAction(action);
                         action.setInterpolation(Interpolation.pow5);
                         // The index is read before focusIndex changes below.
@@ -600,6 +602,7 @@ public class EllipticalScrollPane extends UICreatorScrollPane {
                     }
                     if (r != null) {
                         EllipticalMoveTo action = isClockwise ? rightAction : rightACAction;
+                        action.reset();
                         r.addAction(action);
                         action.setInterpolation(Interpolation.pow5);
                         if (isClockwise && listener != null) {
@@ -615,6 +618,7 @@ public class EllipticalScrollPane extends UICreatorScrollPane {
                     }
                     if (b != null) {
                         EllipticalMoveTo action = isClockwise ? backgroundAction : backgroundACAction;
+                        action.reset();
                         b.addAction(action);
                         action.setInterpolation(Interpolation.pow5);
                         if (hideNonFocusActors) {
