@@ -93,7 +93,7 @@ public class FloatingText extends Container implements ActionCompleteListener {
 	 */
 	public static FloatingText getFloatingText(Label.LabelStyle labelStyle, String text, long delay, NinePatch background, AnimationType animationType) {
 		// obtain may return an instance used before. Initialization overwrites its text, style,
-		// delay and type, but not its custom action or secondary listener.
+		// delay and type; its custom action and secondary listener were cleared when it completed.
 		FloatingText floatingText = pool.obtain();
 		floatingText.initializeFloatingText(labelStyle, text, delay, background, animationType);
 		return floatingText;
@@ -217,9 +217,8 @@ public class FloatingText extends Container implements ActionCompleteListener {
 		if (customAction == null) {
 			return;
 		}
-		// Added with no completion listener, so this path never reaches onActionCompleted. The
-		// secondary listener is not called, and the instance is neither freed nor removed here.
-		addAction(customAction);
+		// Added with this instance as completion listener, so it is freed and removed when done.
+		addAction(customAction, this);
 	}
 
 	/**
@@ -259,15 +258,15 @@ public class FloatingText extends Container implements ActionCompleteListener {
 	 * set floating text position according to it's width and height
 	 */
 	public void setPosition() {
-		// Only the first matching edge is corrected per call. The left and bottom tests subtract
-		// the size, so x = 60 with width 100 snaps to 0.
+		// The horizontal and vertical positions are each kept within the viewport.
 		if (getX() + getWidth() > Utility.getMainGame().getUIViewPortWidth()) {
 			setX(Utility.getMainGame().getUIViewPortWidth() - getWidth());
-		} else if (getX() - getWidth() < 0) {
+		} else if (getX() < 0) {
 			setX(0);
-		} else if (getY() + getHeight() > Utility.getMainGame().getUIViewPortHeight()) {
+		}
+		if (getY() + getHeight() > Utility.getMainGame().getUIViewPortHeight()) {
 			setY(Utility.getMainGame().getUIViewPortHeight() - getHeight());
-		} else if (getY() - getHeight() < 0) {
+		} else if (getY() < 0) {
 			setY(0);
 		}
 	}
@@ -292,6 +291,8 @@ public class FloatingText extends Container implements ActionCompleteListener {
 		if (secondaryListener != null) {
 			secondaryListener.onActionCompleted(action);
 		}
+		secondaryListener = null;
+		customAction = null;
 		// The secondary listener runs first, while the instance is still on stage. The instance is
 		// then freed and detached.
 		pool.free(this);
