@@ -35,8 +35,16 @@ public class ButtonDisablingComponent {
 		setDisabledImage(sizeOfButton, cancelAsset);
 	}
 
+	private void replaceDisabledImage(Image newImage) {
+		if (disabledImageAdded) {
+			parentButton.removeActor(disabledImage);
+			parentButton.addActor(newImage);
+		}
+		disabledImage = newImage;
+	}
+
 	public void updateDisabledImage(BaseUiAsset cancelAsset, float imageX, float imageY) {
-		disabledImage = new TextureAssetImage(cancelAsset);
+		replaceDisabledImage(new TextureAssetImage(cancelAsset));
 		disabledImage.setX(imageX);
 		disabledImage.setY(imageY);
 	}
@@ -64,13 +72,13 @@ public class ButtonDisablingComponent {
 
 	public void updateDisabledImage(Image cancelAsset, float imageX, float imageY) {
 		// The caller's Image becomes the overlay itself.
-		disabledImage = cancelAsset;
+		replaceDisabledImage(cancelAsset);
 		disabledImage.setX(imageX);
 		disabledImage.setY(imageY);
 	}
 
 	public void updateDisabledImage(Size imageSize, NinePatchDrawable cancelAsset, float imageX, float imageY) {
-		disabledImage = new Image(cancelAsset, Scaling.stretch, 1);
+		replaceDisabledImage(new Image(cancelAsset, Scaling.stretch, 1));
 		disabledImage.setWidth(imageSize.getWidth());
 		disabledImage.setHeight(imageSize.getHeight());
 		disabledImage.setX(imageX);
