@@ -21,7 +21,7 @@ public class CustomTextButton extends IntlTextButton{
 	}
 	
 	public CustomTextButton(String text, TextButtonStyle style, String widgetId, boolean translate) {
-		super(text, style, false);
+		super(text, style, translate);
 		setName(widgetId);
 	}
 	
