@@ -63,6 +63,7 @@ public class IntlTextButton extends TextButton {
 	
 	public IntlTextButton (String text, Skin skin, String styleName, boolean translate) {
 	    this(text, skin.get(styleName, TextButtonStyle.class), null, translate);		
+		setSkin(skin);
 	}
 	
 	public IntlTextButton (String text, TextButtonStyle style, boolean translate) {
