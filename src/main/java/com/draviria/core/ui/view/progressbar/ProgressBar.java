@@ -268,7 +268,7 @@ public class ProgressBar extends Container{
 	 * @param rightCurveAsset
 	 */
 	public ProgressBar(BaseUiAsset backgroundAsset, BaseUiAsset firstMidLevelAsset, BaseUiAsset secondMidLevelAsset, BaseUiAsset leftCurveAsset, BaseUiAsset rightCurveAsset) {
-		this(backgroundAsset, firstMidLevelAsset, secondMidLevelAsset, leftCurveAsset, rightCurveAsset, 0f, 0f, 0f, true);
+		this(backgroundAsset, firstMidLevelAsset, secondMidLevelAsset, leftCurveAsset, rightCurveAsset, 0f, 0f, 1f, true);
 	}
 
 	/**
@@ -331,10 +331,10 @@ public class ProgressBar extends Container{
 			secondaryWidthToChange -= firstWidthToChange;
 			secondFillCell.width(secondaryWidthToChange);
 			
-			// When the second piece has no width left, the leftCurve actor takes its place.
+			// When the second piece has no width left, its cell is left empty.
 			// secondMidLevel comes back once the secondary value passes the first.
 			if(secondaryWidthToChange <= 0) {
-				secondFillCell.setWidget(leftCurve);
+				secondFillCell.setWidget(null);
 			} else {
 				secondFillCell.setWidget(secondMidLevel);
 			}
