@@ -88,7 +88,7 @@ public class StepScrollPane extends ScrollPane implements StepScrollListener {
     @Override
     public void stepScrollDown() {
         if(scrollDirection != ScrollState.SCROLL_NONE) return;
-        setScrollParamaters(container.getHeight() - this.getScrollY() - this.getWidth() + 10);
+        setScrollParamaters(container.getHeight() - this.getScrollY() - this.getHeight() + 10);
         scrollDirection = ScrollState.SCROLL_DOWN;
     }
 
