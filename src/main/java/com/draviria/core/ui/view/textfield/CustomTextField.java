@@ -5,6 +5,7 @@ import com.badlogic.gdx.scenes.scene2d.ui.TextButton;
 import com.badlogic.gdx.scenes.scene2d.ui.TextField;
 import com.draviria.core.ui.popup.BasePopUp;
 
+import java.math.BigInteger;
 import java.text.NumberFormat;
 
 /**
@@ -127,10 +128,10 @@ public class CustomTextField extends TextField implements TextField.TextFieldFil
 
         //format numbers
         if(fieldType == FieldType.NUMERIC && textField.getText() != null && !textField.getText().equals("")){
-            // Commas are stripped, then the value is parsed and regrouped in the default locale.
-            // For example, "1234567" becomes "1,234,567" in an English locale. A value beyond the
-            // long range throws NumberFormatException.
-            long tmp = Long.valueOf(textField.getText().replaceAll(",",""));
+            // Non-digit characters are stripped, then the value is parsed and regrouped in the default locale.
+            // For example, "1234567" becomes "1,234,567" in an English locale. Values of any length
+            // are kept exact.
+            BigInteger tmp = new BigInteger(textField.getText().replaceAll("[^\\p{Nd}]",""));
             textField.setText(NumberFormat.getInstance().format(tmp));
             // Reformatting changes the text length, so the cursor is moved to the end.
             textField.setCursorPosition(textField.getText().length());
