@@ -28,6 +28,7 @@ public class EmptyCellActor extends Container {
 		this.debug = debug;
 		if (debug) {
 			setColor(Color.GRAY);
+			setVisible(true);
 		} else {
 			setVisible(false);
 		}
