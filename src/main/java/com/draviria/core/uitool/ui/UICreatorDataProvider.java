@@ -192,7 +192,7 @@ public class UICreatorDataProvider {
 				if(widget instanceof UICreatorScrollPane)
 				{
 					UICreatorScrollPane scrollPane = (UICreatorScrollPane) widget; 
-					if(scrollPane.isScrollYDisabled)
+					if(scrollPane.isScrollYDisabled && size > 0)
 					{
 						Cell lastCell = cells.get(cells.size() - 1);
 						if(lastCell.isEndRow())
@@ -421,7 +421,7 @@ public class UICreatorDataProvider {
 				if(currentBg != null)
 				{
 					float bgWidth = currentBg.getTotalWidth();
-					float bgHeight = currentBg.getTotalWidth();
+					float bgHeight = currentBg.getTotalHeight();
 					
 					if(width == bgWidth)
 						width = -1;
@@ -619,6 +619,8 @@ public class UICreatorDataProvider {
 			// When no id was given, a default is derived from the widget's name.
 			if (widgetId == null) {
 				setWidgetId(UICreatorContainer.getUiCreatorHelper().getDefaultButtonWidgetId(widget.getName()));
+				if (clickListener != null)
+					clickListener.setWidgetId(widget, widgetId.getName());
 			}
 			
 			if(buttonText != null)
@@ -840,7 +842,7 @@ public class UICreatorDataProvider {
 				if(endAction != null)
 					widget.addAction(Actions.sequence(copiedAction, endAction));
 				else
-					widget.addAction(action);
+					widget.addAction(copiedAction);
 				
 				return true;
 			}
