@@ -369,8 +369,9 @@ public class UICreatorMetaAction extends ParallelAction {
 		//children append to root actor
 		tree.setActor(null);
 
-		for (Action action : this.getActions()) {
-			UICreatorMetaAction meta = (UICreatorMetaAction)action;
+		Array<Action> actions = this.getActions();
+		for (int i = 0; i < actions.size; i++) {
+			UICreatorMetaAction meta = (UICreatorMetaAction)actions.get(i);
 			if (tree.getAction(meta.event) == null) {
 				tree.addAction(meta);
 			}
@@ -508,7 +509,14 @@ public class UICreatorMetaAction extends ParallelAction {
 		}
 		else if (action instanceof DelayAction) {
 			DelayAction p = (DelayAction)action;
-			ret += tab + "Actions.delay("+ p.getDuration() +"f)";
+			if (p.getAction() == null) {
+				ret += tab + "Actions.delay("+ p.getDuration() +"f)";
+			}
+			else {
+				ret += tab + "Actions.delay(" + p.getDuration() + "f, \n";
+				ret += tab + serialize(p.getAction(), tab + "\t") + "\n";
+				ret += tab + "\t)";
+			}
 		}
 		else if (action instanceof RepeatAction) {
 			RepeatAction p = (RepeatAction)action;
