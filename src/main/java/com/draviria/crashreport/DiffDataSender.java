@@ -27,6 +27,7 @@ public class DiffDataSender {
 	        public void run() {
 	        	try {
 	        		FileHandle diffdatafile = Gdx.files.local("diffdata.txt");
+	        		synchronized (DiffDataSender.class) {
 	        		FileOutputStream diffdata = new FileOutputStream(diffdatafile.file());
 	        		PrintStream randomdata = new PrintStream(diffdata);
 		        	randomdata.print("diff_data=");		        				        	
@@ -35,6 +36,7 @@ public class DiffDataSender {
 		    		randomdata.print(userId);
 
 			    	diffdata.close();			    					
+	        		}
 				} catch (IOException e) {
 					e.printStackTrace();
 				}
@@ -52,7 +54,9 @@ public class DiffDataSender {
 	        public void run() {
 	        	try {
 	        		FileHandle diffdatafile = Gdx.files.local("diffdata.txt");
+	        		synchronized (DiffDataSender.class) {
 	        		FileOutputStream fstream = new FileOutputStream(diffdatafile.file());
+	        		try {
 	        		
 	        		OutputStreamWriter out = new OutputStreamWriter(fstream);
 		        	out.write("diff_data=");		        				        		        	
@@ -74,7 +78,10 @@ public class DiffDataSender {
 		        	
 		        	
 		        	out.close();
-		        	fstream.close();		        	
+		        	} finally {
+		        	fstream.close();
+		        	}
+		        	}
 		        	
 				} catch (IOException e) {
 					e.printStackTrace();
@@ -88,7 +95,7 @@ public class DiffDataSender {
 	 * readLine drops line terminators, so lines are joined with no separator. A missing file
 	 * throws FileNotFoundException, which is caught, so the result is "".
 	 */
-	private static String readDiffDataFromLocal() {
+	private static synchronized String readDiffDataFromLocal() {
 		StringBuffer logStr = new StringBuffer();
 		try {
 			FileHandle diffdatafile = Gdx.files.local("diffdata.txt");			
