@@ -24,6 +24,7 @@ public class DesktopUserPreference implements UserPreference {
 	private final File file;
 	private final Properties props = new Properties();
 	private String countryCode = Locale.getDefault().getCountry();
+	private boolean unreadable;
 
 	public DesktopUserPreference(File file) {
 		this.file = file;
@@ -32,6 +33,8 @@ public class DesktopUserPreference implements UserPreference {
 				props.load(in);
 			} catch (IOException e) {
 				e.printStackTrace();
+				// The file could not be read: leave it as it is; this run's changes are not saved.
+				unreadable = true;
 			}
 		}
 		// A desktop has no device id: one is made on the first start and kept.
@@ -40,6 +43,8 @@ public class DesktopUserPreference implements UserPreference {
 	}
 
 	private synchronized void save() {
+		if (unreadable)
+			return;
 		file.getParentFile().mkdirs();
 		try (OutputStream out = new FileOutputStream(file)) {
 			props.store(out, null);
@@ -94,7 +99,7 @@ public class DesktopUserPreference implements UserPreference {
 
 	@Override
 	public Set<String> getStringSet(String key, Set<String> defaultValue) {
-		return null;
+		return defaultValue;
 	}
 
 	@Override
