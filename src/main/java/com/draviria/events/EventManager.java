@@ -991,14 +991,13 @@ public class EventManager {
 				str+=strLine+"\n"; 
 			}
 			System.out.println("READ FROM FILE:"+str);
-			// The stack trace is appended only when the whole file was read. If opening or reading
-			// throws, the report holds just the name, device details and any lines read before the
-			// failure.
-			str+= stacktrace+"\n";
 			//Close the input stream
 			in.close();
 		}catch (Exception e){
+			e.printStackTrace();
 		}
+		// Appended even when the file could not be read.
+		str+= stacktrace+"\n";
 		String serverRequest = "***********Debug Logs************\n"
 				+ "Debug Summary: "
 				+ "BuildVersion: " + Config.APP_VERSION + " "
@@ -1030,14 +1029,13 @@ public class EventManager {
 				str+=strLine+"\n"; 
 			}
 			System.out.println("READ FROM FILE:"+str);
-			// The stack trace is added only after the whole tail was read. If opening, seeking or
-			// reading throws, the catch leaves str with whatever lines were already read and no
-			// stack trace.
-			str+= stacktrace+"\n";
 			//Close the input stream
 			mFile.close();
 		}catch (Exception e){
+			e.printStackTrace();
 		}
+		// Added even when the tail could not be read.
+		str+= stacktrace+"\n";
 		String serverRequest = "***********Debug Logs************\n"
 				+ "Debug Summary: "
 				+ "BuildVersion: " + Config.APP_VERSION + " "
@@ -1052,7 +1050,7 @@ public class EventManager {
 	{
 		System.out.println("Starting generation of server request string");
 		// generateServerRequestString catches its own file errors, so at worst this gets the
-		// header and footer with an empty body.
+		// header and footer around the stack trace.
 		String logString = generateServerRequestString(name, stacktrace); 
 		System.out.println("Completed generation of server request string");
 		try{
