@@ -37,6 +37,8 @@ public class LogSender{
         }
         if(!baseUrl.contains("?")){
             baseUrl += "?";
+        } else if(!baseUrl.endsWith("?") && !baseUrl.endsWith("&")){
+            baseUrl += "&";
         }
         for(Utility.StringPair param : params){
             try {
@@ -75,6 +77,7 @@ public class LogSender{
                 conn.setConnectTimeout(1000);
                 // Opening the input stream sends the request; getting past it counts as success.
                 BufferedReader rd = new BufferedReader(new InputStreamReader(conn.getInputStream()));
+                rd.close();
                 Log.d("EVENT-MANAGER", "Successfully logged for url : " + urlString);
             } catch (Exception e) {
                 e.printStackTrace();
@@ -82,8 +85,8 @@ public class LogSender{
                 // attempts, resubmitted with no delay.
                 if(failCount <= MAX_FAIL_CAOUNT) {
                     Log.d("EVENT-MANAGER", "Retrying logging for url : " + urlString);
-                    LogSender.this.sender.execute(this);
                     failCount++;
+                    LogSender.this.sender.execute(this);
                 }
             }
         }
