@@ -107,9 +107,14 @@ public class AndroidUtils {
                 outputStream.write(buf, 0, len);
             }
             outputStream.close();
-            inputStream.close();
         } catch (IOException e) {
             e.printStackTrace();
+        } finally {
+            try {
+                inputStream.close();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
         }
         return outputStream.toString();
     }
@@ -205,6 +210,7 @@ public class AndroidUtils {
             public void onResponse(Call call, Response response) throws IOException {
                 if (!response.isSuccessful()) {
                     System.err.println("POST failed: " + response.code());
+                    response.body().close();
                 } else {
                     System.out.println("POST success: " + response.body().string());
                 }
@@ -237,12 +243,15 @@ public class AndroidUtils {
 
             BufferedReader in = new BufferedReader(
                     new InputStreamReader(url_des.openStream()));
-            String inputLine;
-            // Print the response
-            while ((inputLine = in.readLine()) != null) {
-                Log.d(TAG, "Response line: " + inputLine);
+            try {
+                String inputLine;
+                // Print the response
+                while ((inputLine = in.readLine()) != null) {
+                    Log.d(TAG, "Response line: " + inputLine);
+                }
+            } finally {
+                in.close();
             }
-            in.close();
         }
         catch(Exception e){
             e.printStackTrace();
