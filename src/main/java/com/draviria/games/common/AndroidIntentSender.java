@@ -33,10 +33,12 @@ public class AndroidIntentSender implements IntentSender {
     public void rateApp() {
         Intent i = new Intent(Intent.ACTION_VIEW, Uri.parse(MARKET_STATIC_STRING + Config.APP_PACKAGE_NAME));
         try {
-            // When nothing resolves the market URI, nothing is started. The browser URL below is
-            // tried only if startActivity itself throws ActivityNotFoundException.
+            // When nothing resolves the market URI, or startActivity throws ActivityNotFoundException,
+            // the browser URL below is tried.
             if (i.resolveActivity(ctx.getPackageManager()) != null) {
                 ctx.startActivity(i);
+            } else {
+                throw new ActivityNotFoundException();
             }
         } catch (ActivityNotFoundException e) {
             //market application not found in device. hence, open the app in browser
@@ -59,11 +61,13 @@ public class AndroidIntentSender implements IntentSender {
     @Override
     public void goToGame(String gamePackage) {
         // Works like rateApp, but for any package name. The market URI is tried first, and the
-        // browser URL only if starting it throws.
+        // browser URL if nothing resolves it or starting it throws.
         Intent marketIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(MARKET_STATIC_STRING + gamePackage));
         try {
             if (marketIntent.resolveActivity(ctx.getPackageManager()) != null) {
                 ctx.startActivity(marketIntent);
+            } else {
+                throw new ActivityNotFoundException();
             }
         } catch (ActivityNotFoundException e) {
             try {
@@ -110,7 +114,9 @@ public class AndroidIntentSender implements IntentSender {
             if (ctx instanceof Activity) {
                 ((Activity) ctx).startActivityForResult(Intent.createChooser(intent, "Send email"), EMAIL_CLIENT_REQUEST);
             } else {
-                ctx.startActivity(Intent.createChooser(intent, "Send email"));
+                Intent chooser = Intent.createChooser(intent, "Send email");
+                chooser.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                ctx.startActivity(chooser);
             }
         }
     }
