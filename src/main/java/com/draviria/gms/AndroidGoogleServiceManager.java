@@ -5,6 +5,7 @@ import android.content.Intent;
 import com.google.android.gms.common.ConnectionResult;
 import com.google.android.gms.common.GooglePlayServicesUtil;
 import com.google.android.gms.games.PlayGames;
+import com.google.android.gms.tasks.OnSuccessListener;
 import com.draviria.animaltown.Config;
 import com.draviria.animaltown.gms.IGoogleServiceListener;
 import com.draviria.animaltown.ui.common.UiText;
@@ -97,7 +98,13 @@ public class AndroidGoogleServiceManager implements IGoogleServiceListener, Goog
                 break;
             case GOOGLE_ACHIEVEMENTS:
                 if(!isSignedIn()) return;
-                game.startActivityForResult(PlayGames.getAchievementsClient(helper.mActivity).getAchievementsIntent().getResult(), RC_UNUSED);
+                PlayGames.getAchievementsClient(helper.mActivity).getAchievementsIntent()
+                        .addOnSuccessListener(new OnSuccessListener<Intent>() {
+                            @Override
+                            public void onSuccess(Intent intent) {
+                                game.startActivityForResult(intent, RC_UNUSED);
+                            }
+                        });
                 break;
         }
     }

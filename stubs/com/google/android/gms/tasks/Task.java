@@ -9,6 +9,11 @@ public class Task<T> {
 		this.failure = failure;
 	}
 
+	// The task has failed, so a success listener is never called.
+	public Task<T> addOnSuccessListener(OnSuccessListener<? super T> listener) {
+		return this;
+	}
+
 	public T getResult() {
 		throw new IllegalStateException(failure);
 	}
