@@ -164,6 +164,7 @@ public abstract class AlarmReceiver extends BroadcastReceiver {
 						comp = context.startService(intent);
 					}
 				} catch (Exception e) {
+					Log.w(TAG, "Wakelockmanager: Failed to start service for intent " + intent + ": " + e);
 				}
 				// If the service did not start, no lock is taken and no id is stored.
 				if (comp == null) {
