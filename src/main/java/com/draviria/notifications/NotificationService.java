@@ -237,6 +237,8 @@ public abstract class NotificationService extends Service {
                 userPreference.put("gamePlayNotificationStartTime", currentTime + "");
                 userPreference.put("gamePlayNotificationsShownToday", "0");
             } else if (inboxNotificationType == NotificationType.GAME_PRE_PROGRAM) {
+                counterResetStartTime = currentTime;
+                notificationsShownToday = 0;
                 userPreference.put("preProgramNotificationStartTime", currentTime + "");
                 userPreference.put("preProgramNotificationsShownToday", "0");
             } else if (inboxNotificationType == NotificationType.SPECIAL_GAME_PLAY) {
@@ -847,7 +849,7 @@ public abstract class NotificationService extends Service {
         final Notification notification = builder.build();
         notification.defaults |= Notification.DEFAULT_SOUND;
         notification.defaults |= Notification.DEFAULT_VIBRATE;
-        notification.defaults |= Notification.FLAG_AUTO_CANCEL;
+        notification.flags |= Notification.FLAG_AUTO_CANCEL;
 
         return notification;
     }
