@@ -129,6 +129,7 @@ public class InstallReceiver extends BroadcastReceiver {
 		}
 		ed.putString("utm_other",extraString);
 		utmOther = extraString;
+		ed.commit();
 	}
 
 	public void recordReferrerIntent(Context context, Intent intentForBroadcast, Intent intentFromListener, SharedPreferences.Editor ed, String referrerString)
@@ -143,7 +144,7 @@ public class InstallReceiver extends BroadcastReceiver {
 				String[] keyAndValues = keyValuePair.split("=");
 				if(keyAndValues == null || keyAndValues.length <= 1) {
 					exceptionOccured = true;
-					exceptionString += (keyAndValues[0] + ":");
+					exceptionString += ((keyAndValues.length > 0 ? keyAndValues[0] : "") + ":");
 
 				} else {
 					paramsMap.put(keyAndValues[0], keyAndValues[1]);
@@ -154,7 +155,7 @@ public class InstallReceiver extends BroadcastReceiver {
 			Log.d("Intent Receiver","Error in parsing referrel string");
 		}
 
-		if(!paramsMap.get("utm_source").equals("tapjoy") && paramsMap.get("utm_source").equals("apps.facebook.com")) {
+		if(!"tapjoy".equals(paramsMap.get("utm_source")) && "apps.facebook.com".equals(paramsMap.get("utm_source"))) {
 			String adgroup_id = paramsMap.get("adgroup_id");
 
 			if(adgroup_id != null && adgroup_id.length() > 0) {
