@@ -27,6 +27,7 @@ public class MyAnalyticsReceiver extends BroadcastReceiver {
 		try {
 	        context.startService(serviceIntent);
 		} catch(Exception e) {
+			Log.d("Intent Receiver", "Failed to start tracking service: " + e);
 		}
 	}
 }
