@@ -6,6 +6,7 @@ import com.draviria.services.DownloadManager.DownloadStatus;
 import com.draviria.util.Config;
 
 import java.io.BufferedInputStream;
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
@@ -131,6 +132,9 @@ public class CommonDownloadManager {
     private DownloadStatus downloadFile(String url, String backupUrl, String tempPath, int retryCount, boolean toUseBackupServerUrl, boolean onDemand, String filename) {
         Log.d(Config.DOWNLOAD_TAG, "Common Download Manager downloading file: "+tempPath);
 
+        HttpURLConnection conn = null;
+        InputStream input = null;
+        OutputStream output = null;
         try {
 
             if (Thread.interrupted()) {
@@ -154,7 +158,7 @@ public class CommonDownloadManager {
             long downloadStartTime = System.currentTimeMillis();
 
 
-            HttpURLConnection conn = (HttpURLConnection) urlInstance.openConnection();
+            conn = (HttpURLConnection) urlInstance.openConnection();
             conn.setReadTimeout(20000 /* milliseconds */);
             conn.setConnectTimeout(20000 /* milliseconds */);
             conn.setRequestMethod("GET");
@@ -165,18 +169,19 @@ public class CommonDownloadManager {
             }
 
             // download the file
-            InputStream input = new BufferedInputStream(urlInstance.openStream());
+            input = new BufferedInputStream(conn.getInputStream());
             long downloadSize=0;
 
             //Make directory if needed
             new File(tempPath).getParentFile().mkdirs();
-            OutputStream output = new FileOutputStream(tempPath);
+            output = new FileOutputStream(tempPath);
 
             int count;
+            byte[] buffer = new byte[data.length];
 
-            while ((count = input.read(data)) != -1) {
+            while ((count = input.read(buffer)) != -1) {
                 downloadSize += count;
-                output.write(data, 0, count);
+                output.write(buffer, 0, count);
             }
 
 
@@ -209,11 +214,17 @@ addFilePathToList(filename, successfullFileDownloadList);
             output.flush();
             output.close();
             input.close();
+            conn.disconnect();
 
             Log.d(Config.DOWNLOAD_TAG, "DOWNLOAD SUCCESSFUL : "+ urlInstance.toExternalForm());
 
             return DownloadStatus.SUCCESS;
         } catch(Exception e) {
+
+            closeQuietly(output);
+            closeQuietly(input);
+            if (conn != null)
+                conn.disconnect();
 
             String failurUrl;
 
@@ -258,6 +269,15 @@ logCDNMetrics(toUseBackupServerUrl, toUseBackupServerUrl?1:0);
             	return DownloadStatus.FILE_NOT_FOUND;
             else
             	return DownloadStatus.ERROR;
+        }
+    }
+
+    private static void closeQuietly(Closeable closeable) {
+        if (closeable == null)
+            return;
+        try {
+            closeable.close();
+        } catch (Exception ignored) {
         }
     }
 
