@@ -109,8 +109,10 @@ public class CommonStorageManager {
      */
     private static boolean unzip(String baseDirectory, String path) {
 
+        InputStream istream = null;
+        FileOutputStream ostream = null;
+        ZipFile file = null;
         try {
-            InputStream istream;
             // getCanonicalPath() drops any trailing separator. Adding it back makes the prefix
             // check below reject sibling folders. Example: for "/data/assets/", the entry
             // "../assetsX/a.png" resolves to "/data/assetsX/a.png", which does not start with
@@ -120,7 +122,7 @@ public class CommonStorageManager {
                     && !basePath.endsWith(File.separator)) {
                 basePath = basePath + File.separator;
             }
-            ZipFile file = new ZipFile(baseDirectory);
+            file = new ZipFile(baseDirectory);
             Enumeration<? extends ZipEntry> entries = file.entries();
             while (entries.hasMoreElements()) {
 
@@ -155,7 +157,7 @@ public class CommonStorageManager {
                 // Directory entries write nothing. Their folders only appear through the mkdirs()
                 // above when a file inside them is extracted.
                 if (!entry.isDirectory()) {
-                    FileOutputStream ostream = new FileOutputStream(
+                    ostream = new FileOutputStream(
                             f1.getAbsolutePath());
                     if (buffer == null) {
                         buffer = new byte[16 * 1024];
@@ -188,8 +190,23 @@ public class CommonStorageManager {
         } catch (IOException e) {
             e.printStackTrace();
             Log.d(Config.DOWNLOAD_TAG, "***UnZipping FAILED for file *** : " + baseDirectory);
+        } finally {
+            closeQuietly(istream);
+            closeQuietly(ostream);
+            closeQuietly(file);
         }
         return false;
+    }
+
+    private static void closeQuietly(java.io.Closeable closeable) {
+        if (closeable == null) {
+            return;
+        }
+        try {
+            closeable.close();
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
     }
 
 
@@ -251,7 +268,7 @@ public class CommonStorageManager {
         }
 
         if (tempExt != null) {
-            File file = new File(sourceFile1.replace(tempExt, ".cim"));
+            File file = new File(sourceFile1.substring(0, sourceFile1.length() - tempExt.length()) + ".cim");
             if (file.exists()) {
                 file.delete();
                 Log.d(Config.DOWNLOAD_TAG, "Removed the cim file " + file.getAbsolutePath()
@@ -263,7 +280,7 @@ public class CommonStorageManager {
 
     /**
      * Moves the file by renaming it, then deletes any source left behind, then drops the .cim file
-     * at the destination. Returns true unless an exception is thrown.
+     * at the destination. Returns false if the rename fails or an exception is thrown.
      */
     private static boolean copyFileToAnotherDir(String sourceFile, String destDir,
             String destFile) {
@@ -272,7 +289,10 @@ public class CommonStorageManager {
             File srcFile = new File(sourceFile);
             File dstFile = new File(destDir, destFile);
             dstFile.getParentFile().mkdirs();
-            srcFile.renameTo(dstFile);
+            if (!srcFile.renameTo(dstFile)) {
+                Log.d(Config.DOWNLOAD_TAG, "****Copying FAILED**** : " + sourceFile + " to destDir" + destDir);
+                return false;
+            }
             srcFile.delete();
             Log.d(Config.DOWNLOAD_TAG, "*****Copying DONE *****sourceFile: " + sourceFile + " to destDir: " + destDir + " :: destFile: " + dstFile.getAbsolutePath());
 
