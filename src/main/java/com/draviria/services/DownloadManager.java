@@ -65,6 +65,7 @@ public class DownloadManager extends PriorityIntentService {
             try {
                 startService(postTask);
             } catch (Exception e) {
+                Log.e(TAG, "Failed to start failed-download task for: " + finalFileName, e);
             }
         }
     }
@@ -85,6 +86,7 @@ public class DownloadManager extends PriorityIntentService {
                     try {
                         startService(postTask);
                     } catch (Exception e) {
+                        Log.e(TAG, "Failed to start copy task for: " + finalFileName, e);
                     }
                     return;
                 }
@@ -98,12 +100,14 @@ public class DownloadManager extends PriorityIntentService {
             try {
                 startService(unzipTask);
             } catch (Exception e) {
+                Log.e(TAG, "Failed to start unzip task for: " + finalFileName, e);
             }
         } else if (urlPath.contains("https://graph.facebook.com/")) {
             Intent postTask = new StorageTask(this, downloadId, StorageTask.STORAGE_OPERATION.COPY_OP, localFilePath, unzipLocation, finalFileName, "", storageManagerClass);
             try {
                 startService(postTask);
             } catch (Exception e) {
+                Log.e(TAG, "Failed to start copy task for: " + finalFileName, e);
             }
         } else {
             Log.i(TAG, "UNSUPPORTED FILE DOWNLOAD : " + localFilePath);
@@ -113,7 +117,8 @@ public class DownloadManager extends PriorityIntentService {
     public static void printAllIntents() {
         for (FifoEntry message : priorityMsgQueue) {
             Intent intent = (Intent) message.getEntry().obj;
-            Log.d("DOWNLOADDEBUG", "fileName: " + intent.getStringExtra(DownloadTask.LOCAL_FINAL_FILE_NAME));
+            if (intent != null)
+                Log.d("DOWNLOADDEBUG", "fileName: " + intent.getStringExtra(DownloadTask.LOCAL_FINAL_FILE_NAME));
         }
     }
 
