@@ -50,6 +50,9 @@ public abstract class PriorityIntentService extends Service {
         if (priorityMsgQueue == null) {
             priorityMsgQueue = new PriorityBlockingQueue<FifoEntry>();
         }
+        if (state == ServiceState.EXIT) {
+            setState(ServiceState.RUNNING);
+        }
         worker = new Thread(new Runnable() {
             @Override
             public void run() {
