@@ -1914,12 +1914,13 @@ public class AndroidGame extends AndroidGameWithFacebook implements IDeviceAppli
 
 	void setRestartAlarm(){
 		Intent intent = new Intent(getApplicationContext(), AndroidGame.class);
+		intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 		//Get a PendingIntent of the intent object
 		PendingIntent pendingIntent;
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-			pendingIntent = PendingIntent.getBroadcast(this, 0, intent, PendingIntent.FLAG_IMMUTABLE);
+			pendingIntent = PendingIntent.getActivity(this, 0, intent, PendingIntent.FLAG_IMMUTABLE);
 		} else {
-			pendingIntent = PendingIntent.getBroadcast(this, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
+			pendingIntent = PendingIntent.getActivity(this, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
 		}
 		final AlarmManager alarmManager = ((AlarmManager)getSystemService(Context.ALARM_SERVICE));
 		// Fires 200 ms after onDestroy, and only when forceRestart set appForceRestarted.
