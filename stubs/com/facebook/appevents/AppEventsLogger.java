@@ -2,12 +2,17 @@
 // events are written to the log only.
 package com.facebook.appevents;
 
+import android.content.Context;
 import android.util.Log;
 
 import java.math.BigDecimal;
 import java.util.Currency;
 
 public class AppEventsLogger {
+	public static AppEventsLogger newLogger(Context context) {
+		return new AppEventsLogger();
+	}
+
 	public void logPurchase(BigDecimal purchaseAmount, Currency currency) {
 		Log.i("AppEventsLogger", "purchase " + purchaseAmount + " " + currency.getCurrencyCode());
 	}

@@ -47,7 +47,7 @@ public class AndroidGameWithFacebook extends AndroidApplication {
     public void logFBPurchaseEvent(double value){
         if(!Config.MARKET_PURCHASE_ENABLED){return;}
         try {
-            AppEventsLogger logger = null;
+            AppEventsLogger logger = AppEventsLogger.newLogger(this);
             logger.logPurchase(BigDecimal.valueOf(value), Currency.getInstance("USD"));
         }catch(Exception ex){
             Log.w(TAG, "Error in logging purchase Event for Facebook");
