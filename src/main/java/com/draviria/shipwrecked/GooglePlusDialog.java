@@ -126,7 +126,7 @@ public class GooglePlusDialog extends Dialog {
 				    try {
 				        androidGame.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + appPackageName)));
 				    } catch (ActivityNotFoundException anfe) {
-				        androidGame.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("https:////play.google.com/store/apps/details?id=" + appPackageName)));
+				        androidGame.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/details?id=" + appPackageName)));
 				    }
 					t.printStackTrace();
 					
@@ -151,7 +151,7 @@ public class GooglePlusDialog extends Dialog {
 					    try {
 					        androidGame.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + appPackageName)));
 					    } catch (ActivityNotFoundException anfe) {
-					        androidGame.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("https:////play.google.com/store/apps/details?id=" + appPackageName)));
+					        androidGame.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/details?id=" + appPackageName)));
 					    }
 					}
 			    });
