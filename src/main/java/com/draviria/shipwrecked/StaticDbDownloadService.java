@@ -41,6 +41,7 @@ public class StaticDbDownloadService extends Service implements DownloadFileAsyn
 	static String Tag = "StaticDbDownloadService";
 	long startTime = 0L;
 	boolean taskScheduled = false;
+	Timer timer;
 
 	@Override
 	public IBinder onBind(Intent arg0) {
@@ -55,6 +56,9 @@ public class StaticDbDownloadService extends Service implements DownloadFileAsyn
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
+		if (timer != null) {
+			timer.cancel();
+		}
 		EventLogger.CDN_DB_DOWNLOAD.debug("StaticDbDownloadService onDestroy");
 	}
 
@@ -143,7 +147,8 @@ public class StaticDbDownloadService extends Service implements DownloadFileAsyn
 		EventLogger.CDN_DB_DOWNLOAD.debug("Db Download Time Out is " + timeout);
 		// A TimerTask instance can be scheduled only once, which is why taskScheduled guards this
 		// call.
-		new Timer().schedule(task, timeout * 1000);
+		timer = new Timer();
+		timer.schedule(task, timeout * 1000);
 		this.taskScheduled = true;
 	}
 
@@ -153,6 +158,9 @@ public class StaticDbDownloadService extends Service implements DownloadFileAsyn
 		public void run() {
 			// Reports "timeout" only when the task was still RUNNING and cancel(true) succeeded. A
 			// download that has already ended is left alone.
+			if (timer != null) {
+				timer.cancel();
+			}
 			boolean isRunning = false;
 			isRunning = downloadTask.getStatus().name()
 					.equalsIgnoreCase(AsyncTask.Status.RUNNING.name());
