@@ -159,16 +159,23 @@ public class FacebookNetworkSocialHandler implements INativeSocialHandler {
 						// handler has been told it completed.
 						reqHandler.onComplete(null, null);
 						reqHandler.setResponse(toNetworkIds);
+				    } else {
+						reqHandler.onError();
 				    }
 				    }
  
-				    // Errors and cancels are dropped, so reqHandler gets no callback in these
-				    // cases.
-				    public void onFacebookError(FacebookError error) {}
+				    // Errors and cancels are reported to reqHandler as errors.
+				    public void onFacebookError(FacebookError error) {
+						reqHandler.onError(error);
+				    }
  
-				    public void onError(DialogError e) {}
+				    public void onError(DialogError e) {
+						reqHandler.onError(e);
+				    }
  
-				    public void onCancel() {}
+				    public void onCancel() {
+						reqHandler.onError();
+				    }
 
 					public void onCancel(DialogInterface arg0) {
 					}
@@ -246,8 +253,10 @@ public class FacebookNetworkSocialHandler implements INativeSocialHandler {
 							editor.remove(FACEBOOK_ACCESS_TOKEN_NAME);
 							editor.remove(FACEBOOK_ACCESS_EXPIRES_NAME);
 							editor.commit();
+							facebook.setAccessToken(null);
+							facebook.setAccessExpires(0);
 							
-							// Removes the saved token and expiry before asking again.
+							// Removes the saved and in-memory token and expiry before asking again.
 							request(reqHandler);
 						}
 					}
