@@ -37,9 +37,14 @@ public class FacebookUtility {
         	String[] projection = { ATTRIBUTION_ID_COLUMN_NAME };
         	Cursor c = contentResolver.query(ATTRIBUTION_ID_CONTENT_URI, projection, null, null, null);
         	String attributionId = null;
-		if (c != null && c.moveToFirst()) {
-			attributionId = c.getString(c.getColumnIndex(ATTRIBUTION_ID_COLUMN_NAME));
-			c.close();
+		try {
+			if (c != null && c.moveToFirst()) {
+				attributionId = c.getString(c.getColumnIndex(ATTRIBUTION_ID_COLUMN_NAME));
+			}
+		} finally {
+			if (c != null) {
+				c.close();
+			}
 		}
 		return attributionId;
 	}
@@ -50,6 +55,7 @@ public class FacebookUtility {
 	 * unparsable body or is_fb false gives null.
 	 */
 	public static String getFacebookCampaign(Context context) {
+		DefaultHttpClient httpclient = null;
 		try{
 			String attributionId = getAttributionId(context.getContentResolver());
 			BuildEnvHelper buildEnvHelper = new BuildEnvHelper("data/buildenv.properties", context);
@@ -58,7 +64,7 @@ public class FacebookUtility {
 			
 			 // Create a new HttpClient and Post Header
 			String urlStr = "https://graph.facebook.com/" + appKey + "/activities/";
-			DefaultHttpClient httpclient = new DefaultHttpClient();
+			httpclient = new DefaultHttpClient();
 			HttpPost httpPostRequest = new HttpPost(urlStr);
 			List<NameValuePair> formParams = new ArrayList<NameValuePair>();
 	        
@@ -102,6 +108,10 @@ public class FacebookUtility {
 			
 		} catch (Exception e) {
 			e.printStackTrace();
+		} finally {
+			if (httpclient != null) {
+				httpclient.getConnectionManager().shutdown();
+			}
 		}
 		return null;
 	}
@@ -111,6 +121,7 @@ public class FacebookUtility {
 	 * when is_fb is true, and null otherwise.
 	 */
 	public static JSONObject getFacebookInstallDetails(Context context) {
+		DefaultHttpClient httpclient = null;
 		try{
 			String attributionId = getAttributionId(context.getContentResolver());
 			BuildEnvHelper buildEnvHelper = new BuildEnvHelper("data/buildenv.properties", context);
@@ -119,7 +130,7 @@ public class FacebookUtility {
 			
 			 // Create a new HttpClient and Post Header
 			String urlStr = "https://graph.facebook.com/" + appKey + "/activities/";
-			DefaultHttpClient httpclient = new DefaultHttpClient();
+			httpclient = new DefaultHttpClient();
 			HttpPost httpPostRequest = new HttpPost(urlStr);
 			List<NameValuePair> formParams = new ArrayList<NameValuePair>();
 	        
@@ -159,6 +170,10 @@ public class FacebookUtility {
 			}			
 		} catch (Exception e) {
 			e.printStackTrace();
+		} finally {
+			if (httpclient != null) {
+				httpclient.getConnectionManager().shutdown();
+			}
 		}
 		return null;
 	}
