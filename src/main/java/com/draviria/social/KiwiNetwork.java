@@ -69,7 +69,7 @@ public class KiwiNetwork extends BaseSocialNetwork {
 			}
 			List<SocialFriend> friends = new ArrayList<SocialFriend>();
 			if (response.itemId != null) {
-				friends.addAll(Arrays.asList(new Gson().fromJson(response.itemId.replace('\'', '"'), SocialFriend[].class)));
+				friends.addAll(Arrays.asList(new Gson().fromJson(response.itemId, SocialFriend[].class)));
 			}
 			for (SocialFriend friend : friends) {
 				friend.networkSource = SocialNetworkSource.KIWI.getName();
