@@ -114,13 +114,14 @@ public class SocialNeighbor extends SocialUser {
 	}
 
 	/**
-	 * Removes the network keys of the listed profiles only, one per profile.
+	 * Removes the network keys of the listed profiles, one per profile, plus the primary network key.
 	 */
 	private static void removeFromProfileNeighborMap(SocialNeighbor neighborObj) {
 		for (@SuppressWarnings("hiding")
 		SocialNeighborNetworkProfile profile : neighborObj.allNetworkProfiles) {
 			neighborMap.remove(formHashKey(profile.nid, profile.ns));
 		}
+		neighborMap.remove(formHashKey(neighborObj.networkUserId, neighborObj.networkSource));
 	}
 
 	/**
