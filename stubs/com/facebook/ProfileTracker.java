@@ -12,6 +12,10 @@ public abstract class ProfileTracker {
 		trackers.add(this);
 	}
 
+	public void stopTracking() {
+		trackers.remove(this);
+	}
+
 	protected abstract void onCurrentProfileChanged(Profile oldProfile, Profile currentProfile);
 
 	static void profileChanged(Profile oldProfile, Profile currentProfile) {

@@ -50,10 +50,12 @@ public class FacebookLoginHandler extends LoginHandler {
 
 			@Override
 			protected void onCurrentProfileChanged(Profile oldProfile, Profile currentProfile) {
+				if (currentProfile == null)
+					return;
 				SocialUser user = new SocialUser();
 				user.networkUserId = currentProfile.getId();
 				user.setNetworkUserName(currentProfile.getName());
-				user.picture = currentProfile.getProfilePictureUri(155, 155).getPath();
+				user.picture = currentProfile.getProfilePictureUri(155, 155).toString();
 				// ":" makes getAge and getGender return null.
 				user.demo = ":";
 				if (instance.existingSocialUser != null) {
@@ -121,6 +123,7 @@ public class FacebookLoginHandler extends LoginHandler {
 			return;
 		if (instance != null) {
 			synchronized (instance) {
+				instance.profileTracker.stopTracking();
 				instance = null;
 			}
 		}
