@@ -54,6 +54,7 @@ public class FacebookPublishHandler extends PublishHandler {
 	}
 
 	private ShareDialog shareDialog;
+	private Activity shareActivity;
 	private FacebookCallback<Sharer.Result> shareCallback;
 	@Override
 	public void startRequest(Activity activity) {
@@ -61,8 +62,8 @@ public class FacebookPublishHandler extends PublishHandler {
 		// shown as the description.
 		String messageType = requestParams.get("message");
 		ShareLinkContent content = new ShareLinkContent.Builder()
-		.setContentUrl(Uri.parse(requestParams.get("link")))
-		.setImageUrl(Uri.parse(requestParams.get("picture")))
+		.setContentUrl(requestParams.get("link") != null ? Uri.parse(requestParams.get("link")) : null)
+		.setImageUrl(requestParams.get("picture") != null ? Uri.parse(requestParams.get("picture")) : null)
 		.setContentTitle(requestParams.get("name"))
 		.setContentDescription((messageType.equals("messenger") ? "" : messageType))
 		.build(); 
@@ -73,10 +74,11 @@ public class FacebookPublishHandler extends PublishHandler {
 				new MessageDialog(activity).show(content);
 			}
 		} else {
-			// The share dialog and its callback are built once, with the first Activity, and
-			// reused afterwards.
-			if(shareDialog == null) {
+			// The share dialog and its callback are built for the current Activity, and
+			// reused while that Activity stays the same.
+			if(shareDialog == null || shareActivity != activity) {
 				shareDialog = new ShareDialog(activity);
+				shareActivity = activity;
 				shareCallback = new FacebookCallback<Sharer.Result> () {
 					Activity activity;
 					
