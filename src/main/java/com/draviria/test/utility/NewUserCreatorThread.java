@@ -64,7 +64,7 @@ public class NewUserCreatorThread extends Thread {
 
                 int status;
                 // Repeats the same request until it returns 200, with no cap on attempts. The
-                // bodies of non-200 responses are never read.
+                // connection of a non-200 response is closed unread.
                 do {
                     HttpURLConnection connection = (HttpURLConnection) new URL(userUrl).openConnection();
                     connection.setConnectTimeout(LoadGeneratorUtility.TIMEOUT_TIME);
@@ -95,6 +95,8 @@ public class NewUserCreatorThread extends Thread {
                         /**
                          * END OF USER ID EXTRACTION
                          */
+                    } else {
+                        connection.disconnect();
                     }
                 }while(status != HttpURLConnection.HTTP_OK);
             }
