@@ -75,6 +75,7 @@ public class BuildEnvHelper {
                 is = context.getAssets().open(buildPropsFileName);
             } else {
                 is = getClass().getClassLoader().getResourceAsStream(buildPropsFileName);
+                if (is == null) throw new FileNotFoundException(buildPropsFileName);
             }
             buildEnvProps.load(is);
             is.close();
