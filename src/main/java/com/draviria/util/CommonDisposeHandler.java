@@ -35,7 +35,7 @@ public class CommonDisposeHandler {
 			try {
 				Method disposeMethod =  cl.getDeclaredMethod(DISPOSE_METHOD_NAME, null);
 				disposeMethod.invoke(null, null);
-			} catch(Exception e) {
+			} catch(NoSuchMethodException e) {
 				try {
 					// Matches only a parameter declared as boxed Boolean, not primitive boolean.
 					Method disposeMethod =  cl.getDeclaredMethod(DISPOSE_METHOD_NAME, new Class[] {Boolean.class});
@@ -43,6 +43,8 @@ public class CommonDisposeHandler {
 				} catch (Exception e1) {
 					e1.printStackTrace();
 				}
+			} catch(Exception e) {
+				e.printStackTrace();
 			}
 		}
 	}
