@@ -19,7 +19,7 @@ public class ExchangePriceFactory {
 	private static String currencySymbol;
 	private static Map<Integer, Float> dollarCurrecyPriceMap;
 	
-	private static ExchangePriceFactory exchangePriceFactory;
+	private static volatile ExchangePriceFactory exchangePriceFactory;
 	
 	public enum CurrencySymbol {
 		EUR("€"), GBP("£"), CAD("C$"), AUD("A$"), USD("$");
@@ -45,7 +45,6 @@ public class ExchangePriceFactory {
 		if (exchangePriceFactory == null) {
 			synchronized(ExchangePriceFactory.class) {
 				if (exchangePriceFactory == null) {
-					exchangePriceFactory = new ExchangePriceFactory();
 					if (Config.APPSTORE_BUILDTYPE == Config.EAPPSTORE_BUILD.AMAZON) {
 						ExchangePriceFactory.countryCode = COUNTRY_CODE_US;
 					} else {
@@ -56,6 +55,7 @@ public class ExchangePriceFactory {
 					currencyCode = getCurrencyCode();
 					currencySymbol = getCurrencySymbol();
 					initializeVariables(dollarCurrecyPriceMap);
+					exchangePriceFactory = new ExchangePriceFactory();
 				}
 			}
 		}
@@ -66,7 +66,6 @@ public class ExchangePriceFactory {
 		if (exchangePriceFactory == null) {
 			synchronized(ExchangePriceFactory.class) {
 				if (exchangePriceFactory == null) {
-					exchangePriceFactory = new ExchangePriceFactory();
 					if (Config.APPSTORE_BUILDTYPE == Config.EAPPSTORE_BUILD.AMAZON) {
 						ExchangePriceFactory.countryCode = COUNTRY_CODE_US;
 					} else {
@@ -75,6 +74,7 @@ public class ExchangePriceFactory {
 					currencyCode = getCurrencyCodeNew();
 					currencySymbol = getCurrencySymbolNew();
 					initializeVariables(dollarCurrecyPriceMap);
+					exchangePriceFactory = new ExchangePriceFactory();
 				}
 			}
 		}
@@ -110,7 +110,7 @@ public class ExchangePriceFactory {
 	 */
 	public static String getCurrencyCodeNew() {
 		if (currencyCode == null) {
-			if (countryCode != null && countryCode != "") {
+			if (countryCode != null && !countryCode.isEmpty()) {
 				Locale locale = new Locale("", countryCode);
 				currencyCode = Currency.getInstance(locale) == null ? null :
 					Currency.getInstance(locale).getCurrencyCode();
@@ -127,7 +127,7 @@ public class ExchangePriceFactory {
 	 */
 	public static String getCurrencySymbolNew() {
 		if (currencySymbol == null) {
-			if (countryCode != null && countryCode != "") {
+			if (countryCode != null && !countryCode.isEmpty()) {
 				currencySymbol = Currency.getInstance(new Locale("", countryCode)).getSymbol();
 			}
 			if (currencySymbol == null) {
@@ -190,7 +190,7 @@ public class ExchangePriceFactory {
 	
 	public static  String getCurrencyCode() {
 		String currencyCode = null;
-		if (countryCode == null || countryCode == "") {
+		if (countryCode == null || countryCode.isEmpty()) {
 			return currencyCode;
 		}
 		currencyCode = Currency.getInstance(new Locale("", countryCode)).getCurrencyCode();
@@ -215,7 +215,7 @@ public class ExchangePriceFactory {
 	 * "€1.79". String.format uses the default locale, which may print a decimal comma.
 	 */
 	public String getFormattedCostInLocalCurrency(float costInDollars) {
-		if(isPriceAvailableForCountry(costInDollars)) {
+		if(isPriceAvailableForCountry(costInDollars) && dollarCurrecyPriceMap.get(round(costInDollars*100)) != null) {
 			Float costInLocalCurrency = getPriceInLocalCurrency(costInDollars);
 			return  String.format(currencySymbol + "%.2f", costInLocalCurrency);	
 		}
