@@ -607,7 +607,7 @@ public class Utilities {
 		String returnValue = "";
 		if(string !=null && string != ""){
 		    try {
-		         returnValue = URLEncoder.encode(string, "ISO-8859-1");
+		         returnValue = URLEncoder.encode(string, "UTF-8");
 		     } catch (UnsupportedEncodingException e) {
 		    	 returnValue = oldEncodeForURL(string);
 		    }
