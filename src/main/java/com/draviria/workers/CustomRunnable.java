@@ -105,6 +105,14 @@ public class CustomRunnable implements Runnable
 
 	public static void disposeOnFinish()
 	{
-		runnableQ.clear();
+		qLock.lock();
+		try
+		{
+			runnableQ.clear();
+		}
+		finally 
+		{
+			qLock.unlock();
+		}
 	}
 }
