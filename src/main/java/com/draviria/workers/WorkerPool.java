@@ -50,6 +50,7 @@ public class WorkerPool
 							catch (InterruptedException e) 
 							{
 								e.printStackTrace();
+								return;
 							}
 						}
 					}
@@ -64,7 +65,7 @@ public class WorkerPool
 						{
 							if(!isGameExited)
 							{
-								throw new RuntimeException(e);
+								e.printStackTrace();
 							}
 						}
 						finally 
@@ -77,7 +78,7 @@ public class WorkerPool
 							
 							synchronized(runnableQ) 
 							{
-								if(runnableQ.size() > 0) 
+								if(runnableQ.size() > 0 && runnableQ.get(0) == runnable) 
 								{
 									runnableQ.remove(0);
 								}
@@ -117,8 +118,9 @@ public class WorkerPool
 		isGameExited = true;
 		if(worker != null)
 		{
-			worker.runnableQ.clear();
+			worker.clear();
 			worker.workerService.shutdownNow();
+			worker = null;
 		}
 	}
 }
