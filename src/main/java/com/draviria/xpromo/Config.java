@@ -64,7 +64,7 @@ public class Config {
 	}
 	
 	/** Request URL SubParts **/
-	private static final String DIFF_RELATIVE_URL = "/diff";
+	private static final String DIFF_RELATIVE_URL = "diff";
 	private static final String CREDITED_DEALS_RELATIVE_URL = "/inxppromo/get_credited_deals";
 	private static final String XPROMO_AFTER_POPUP_SHOWN_SUB_URL = "xpromoservice/trigger_xpromo_impression";
 	private static final String XPROMO_TIME_TRACK_SUB_URL = "xpromoservice/time_track";
