@@ -23,10 +23,14 @@ public class Utility {
 					connection.setConnectTimeout(10000);
 					connection.setReadTimeout(10000);
 					InputStream in = connection.getInputStream();
-					byte[] buffer = new byte[1024];
-					while (in.read(buffer) != -1) {
+					try {
+						byte[] buffer = new byte[1024];
+						while (in.read(buffer) != -1) {
+						}
+					} finally {
+						in.close();
+						connection.disconnect();
 					}
-					in.close();
 				} catch (Exception e) {
 					Log.e("xpromo", "Request failed: " + url, e);
 				}
