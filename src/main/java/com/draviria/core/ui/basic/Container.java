@@ -318,7 +318,7 @@ public class Container extends Table implements IClickListener, IFlingListener, 
 						setWidth(backgroundAsset.getWidth());
 					if (getHeight() == 0)
 						setHeight(backgroundAsset.getHeight());
-					setBackground(backgroundAsset.getDrawable());
+					super.setBackground(backgroundAsset.getDrawable());
 				} else {
 					CoreDrawable bg = (CoreDrawable) getBackground();
 					if (bg != null) {
@@ -1153,7 +1153,7 @@ public class Container extends Table implements IClickListener, IFlingListener, 
 	}
 
 	public Cell<Label> addLabel(String text, Label.LabelStyle style, boolean i18n, boolean updateOnLanguageChange, boolean waitForLanguagePopup, boolean wrap, float maxWidth) {
-		IntlLabel label = new IntlLabel(text, style);
+		IntlLabel label = new IntlLabel(text, style, i18n);
 		label.setText(text, updateOnLanguageChange, waitForLanguagePopup);
 		label.setAlignment(4);
 		label.setWrap(wrap);
@@ -1194,6 +1194,8 @@ public class Container extends Table implements IClickListener, IFlingListener, 
 
 	public Cell<Button> addNonTransformableButton(CoreDrawable up, CoreDrawable checked, CoreDrawable checkedOver, CoreDrawable disabled, IWidgetId widgetId) {
 		Button.ButtonStyle style = new Button.ButtonStyle(up, checked, checkedOver);
+		if (up != null)
+			setRequiredAsset(up.getAssets());
 		if (checked != null)
 			setRequiredAsset(checked.getAssets());
 		if (checkedOver != null)
@@ -1223,10 +1225,12 @@ public class Container extends Table implements IClickListener, IFlingListener, 
 		TextureAssetImage image = new TextureAssetImage(asset.getAsset());
 		if (required) {
 			setRequiredAsset(image.getAsset());
-		} else {
-			removeRequiredImage(image);
 		}
 		Cell<TextureAssetImage> cell = add(image);
+		// add() registers the image again through addActor
+		if (!required) {
+			removeRequiredImage(image);
+		}
 		return cell;
 	}
 
@@ -1262,10 +1266,11 @@ public class Container extends Table implements IClickListener, IFlingListener, 
 	public Cell<TextureAssetImage> addImage(TextureAssetImage image, float widthRatio, float heightRatio, boolean required) {
 		if (required) {
 			setRequiredImage(image, widthRatio, heightRatio);
-		} else {
-			removeRequiredImage(image);
 		}
 		Cell<TextureAssetImage> cell = add(image);
+		if (!required) {
+			removeRequiredImage(image);
+		}
 		return cell;
 	}
 
@@ -1469,7 +1474,8 @@ public class Container extends Table implements IClickListener, IFlingListener, 
 		IntlLabel label = new IntlLabel(text, style, widgetId.getName(), i18n);
 		label.setTouchable(Touchable.enabled);
 		label.setAlignment(4);
-		label.addListener(getListener());
+		if (getListener() != null)
+			label.addListener(getListener());
 		label.setListener(clickListener);
 		register(widgetId, label);
 		return add(label);
