@@ -6,6 +6,7 @@ import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.backends.lwjgl.LwjglNet;
 import com.badlogic.gdx.utils.Json;
 import com.draviria.core.CoreTestGame;
+import com.j256.ormlite.support.ConnectionSource;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -13,6 +14,7 @@ import org.junit.Test;
 import java.io.BufferedReader;
 import java.io.InputStreamReader;
 import java.io.OutputStream;
+import java.lang.reflect.Proxy;
 import java.net.ConnectException;
 import java.net.Socket;
 import java.util.ArrayList;
@@ -51,7 +53,33 @@ public class TestingServerTest {
 		assertEquals(json.toJson(TestingServer.ERROR + ":Connection Not Open"), send("MODIFYDB,\"select 1\""));
 	}
 
-	/** Sends one line to the server's port and returns its one-line answer. */
+	@Test
+	public void selectIsAnsweredOnce() throws Exception {
+		TestingServer.setConnectionSource((ConnectionSource) Proxy.newProxyInstance(ConnectionSource.class.getClassLoader(),
+				new Class[] { ConnectionSource.class }, (proxy, method, args) -> method.getName().equals("isOpen") ? true : null));
+		try {
+			assertEquals("\"done\"", send("MODIFYDB,\"select 1\""));
+		} finally {
+			TestingServer.setConnectionSource(null);
+			executed.clear();
+		}
+	}
+
+	@Test
+	public void serverStartsAgainAfterStop() throws Exception {
+		Json json = new Json();
+		String invalid = json.toJson(TestingServer.ERROR + ":Invalid command sent to server");
+		assertEquals(invalid, send("FLY,high"));
+		TestingServer.stopServer();
+		// The stopped server answers the line it is waiting for, then ends
+		assertEquals(invalid, send("FLY,high"));
+		for (Thread t : Thread.getAllStackTraces().keySet())
+			if (t.getName().equals("TestingServer")) t.join(5000);
+		TestingServer.startServer();
+		assertEquals(invalid, send("FLY,high"));
+	}
+
+	/** Sends one line to the server's port and returns its whole answer, lines joined by newlines. */
 	private static String send(String line) throws Exception {
 		long deadline = System.currentTimeMillis() + 10000;
 		while (true) {
@@ -59,7 +87,12 @@ public class TestingServerTest {
 				OutputStream out = socket.getOutputStream();
 				out.write((line + "\n").getBytes());
 				out.flush();
-				return new BufferedReader(new InputStreamReader(socket.getInputStream())).readLine();
+				socket.setSoTimeout(10000);
+				BufferedReader reader = new BufferedReader(new InputStreamReader(socket.getInputStream()));
+				StringBuilder answer = new StringBuilder();
+				for (String l = reader.readLine(); l != null; l = reader.readLine())
+					answer.append(answer.length() > 0 ? "\n" : "").append(l);
+				return answer.toString();
 			} catch (ConnectException e) {
 				if (System.currentTimeMillis() > deadline) throw e;
 				Thread.sleep(50);

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
 
 import com.draviria.core.CoreTestGame;
 import com.draviria.core.assets.BaseUiAsset;
@@ -32,7 +33,8 @@ public class PopupGroupTest {
 			}
 		};
 		CoreTestGame.install(Map.of("getFadedBackgroundUiAsset", args -> faded,
-				"getSuppressedPopupsList", args -> List.of("", "jackpot")));
+				"getSuppressedPopupsList", args -> List.of("", "jackpot"), "getMaxPopupsInGame", args -> 3,
+				"getUIViewPortWidth", args -> 800f, "getUIViewPortHeight", args -> 480f));
 		group = new PopupGroup();
 	}
 
@@ -85,6 +87,25 @@ public class PopupGroupTest {
 		group.schedulePopup(popup("quest_popup", 0));
 		frame(0.1f);
 		assertEquals(List.of("quest_popup"), shown);
+	}
+
+	@Test
+	public void fullScreenPopupsAreCountedAndSeen() {
+		assertTrue(fullScreenPopup("first").activate());
+		assertTrue(group.isFullScreenPopupVisible());
+		assertTrue(fullScreenPopup("second").activate());
+		assertEquals(2, group.getVisiblePopupCount());
+	}
+
+	private BasePopUp fullScreenPopup(String name) {
+		return new BasePopUp(800, 480, widgetId(name)) {
+			public boolean canBeOverridden(com.draviria.core.ui.basic.IWidgetId id) { return true; }
+			public boolean canOverride() { return true; }
+			protected void initializeDefaultLayout() {}
+			protected void pushRequiredTextureAssets() {}
+			public boolean isFullScreen() { return true; }
+			protected PopupGroup getParentPopupGroup() { return group; }
+		};
 	}
 
 	private static com.draviria.core.ui.basic.IWidgetId widgetId(final String name) {
