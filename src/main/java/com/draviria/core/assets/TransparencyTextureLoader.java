@@ -180,7 +180,7 @@ public class TransparencyTextureLoader extends AsynchronousAssetLoader<Texture, 
                 GameFileHandleResolver.updateFileInfoMap(fileName, FileStatus.UNKNOWN);
             }
         } catch (Exception e) {
-            e.printStackTrace();
+            throw new GdxRuntimeException("Unable to load asset : " + fileName, e);
         }
     }
 
@@ -408,7 +408,11 @@ public class TransparencyTextureLoader extends AsynchronousAssetLoader<Texture, 
                         return;
                     }
 
-                    PixmapIO.writeCIM(cimStorage, pixmap);
+                    try {
+                        PixmapIO.writeCIM(cimStorage, pixmap);
+                    } finally {
+                        pixmap.dispose();
+                    }
                     GameFileHandleResolver.updateFileInfoMap(cimStorage.path(), FileStatus.EXTERNAL);
 
                     if (deleteUnusedFormat) {
@@ -450,7 +454,11 @@ public class TransparencyTextureLoader extends AsynchronousAssetLoader<Texture, 
             // of the walk stops.
             Pixmap pixmap = readCIM(fileHandle);
 
-            PixmapIO.writePNG(pngStorage, pixmap);
+            try {
+                PixmapIO.writePNG(pngStorage, pixmap);
+            } finally {
+                pixmap.dispose();
+            }
 
             // Unlike the cim conversion, no resolver map entry is added or removed here.
             if (deleteUnusedFormat) {
