@@ -103,11 +103,11 @@ public class PackedAsset extends TiledAsset {
     /**
      * packDirectory is not expanded here. The tile counts go into the key, so one region with
      * different counts gets separate instances; (".../pack.txt", "hero", 4, 2) keys as
-     * ".../pack.txthero42".
+     * ".../pack.txthero_4_2".
      */
     public static PackedAsset getTiledAsset(String packDirectory, String imageName, int horizontalTileCount, int verticalTileCount) {
 
-        String assetKey = packDirectory + imageName + horizontalTileCount + verticalTileCount;
+        String assetKey = packDirectory + imageName + "_" + horizontalTileCount + "_" + verticalTileCount;
         PackedAsset imageAsset = getExistingAsset(packDirectory, assetKey, PackedAsset.class);
         if (imageAsset == null) {
             imageAsset = new PackedAsset(packDirectory, imageName, horizontalTileCount, verticalTileCount, AssetConfig.transparencyForTiledAsset);
@@ -122,7 +122,7 @@ public class PackedAsset extends TiledAsset {
      */
     public static PackedAsset get(String packDirectory, String imageName, int width, int height) {
         packDirectory = "packs/" + packDirectory + "/" + "pack.txt";
-        String assetKey = packDirectory + imageName + width + height;
+        String assetKey = packDirectory + imageName + "_" + width + "_" + height;
         PackedAsset imageAsset = getExistingAsset(packDirectory, assetKey, PackedAsset.class);
         if (imageAsset == null) {
             imageAsset = new PackedAsset(packDirectory, imageName);
@@ -139,7 +139,7 @@ public class PackedAsset extends TiledAsset {
      */
     public static PackedAsset get(String packDirectory, String imageName, boolean checkTransparency, int width, int height) {
         packDirectory = "packs/" + packDirectory + "/" + "pack.txt";
-        String assetKey = packDirectory + imageName + width + height;
+        String assetKey = packDirectory + imageName + "_" + width + "_" + height;
         PackedAsset imageAsset = getExistingAsset(packDirectory, assetKey, PackedAsset.class);
         if (imageAsset == null) {
             imageAsset = new PackedAsset(packDirectory, imageName, checkTransparency);
@@ -175,7 +175,7 @@ public class PackedAsset extends TiledAsset {
 
     public static PackedAsset get(String packDirectory, String imageName, String defaultImageName, int width, int height) {
         packDirectory = "packs/" + packDirectory + "/" + "pack.txt";
-        String assetKey = packDirectory + imageName + defaultImageName + width + height;
+        String assetKey = packDirectory + imageName + defaultImageName + "_" + width + "_" + height;
         PackedAsset imageAsset = getExistingAsset(packDirectory, assetKey, PackedAsset.class);
         if (imageAsset == null) {
             imageAsset = new PackedAsset(packDirectory, imageName);

@@ -256,7 +256,7 @@ public class SpriteAsset extends PackedAsset {
 			boolean looping) {
 		// fps and looping are not part of the key, so a later call for the same file, asset and
 		// origin returns the existing instance with its first settings.
-		String imageKey = fileName + assetName + originX + originY;
+		String imageKey = fileName + assetName + ":" + originX + ":" + originY;
 		SpriteAsset tiledAsset = getExistingAsset(fileName, imageKey,
 				SpriteAsset.class);
 		if (tiledAsset == null) {
