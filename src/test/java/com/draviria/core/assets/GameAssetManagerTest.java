@@ -2,7 +2,9 @@ package com.draviria.core.assets;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import com.badlogic.gdx.files.FileHandle;
@@ -142,6 +144,16 @@ public class GameAssetManagerTest {
 	@Test
 	public void packedImageWhoseAtlasIsNotLoadedCountsAsOpaque() {
 		assertFalse(PackedAsset.get("ui", "button").isTransparent(1, 1, false));
+	}
+
+	@Test
+	public void regionsWhoseNumbersJoinAlikeAreSeparateAssets() {
+		TextureAsset region = TextureAsset.get("ui/button.png", 1, 23, 4, 5, false);
+		assertSame(region, TextureAsset.get("ui/button.png", 1, 23, 4, 5, false));
+		assertNotSame(region, TextureAsset.get("ui/button.png", 12, 3, 4, 5, false));
+		TiledAsset tiles = TiledAsset.get("ui/button.png", 1, 1, 1, 23, 4, 5);
+		assertSame(tiles, TiledAsset.get("ui/button.png", 1, 1, 1, 23, 4, 5));
+		assertNotSame(tiles, TiledAsset.get("ui/button.png", 1, 1, 12, 3, 4, 5));
 	}
 
 	private static void waitForStatus(String path, FileStatus status) throws InterruptedException {

@@ -6,13 +6,17 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import com.badlogic.gdx.files.FileHandle;
+import com.badlogic.gdx.graphics.g2d.TextureAtlas.AtlasRegion;
+import com.badlogic.gdx.utils.Array;
 import com.badlogic.gdx.utils.GdxNativesLoader;
+import com.draviria.core.assets.skeleton.attachments.CompositeRegionAttachment;
 
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
 import java.io.File;
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -149,5 +153,36 @@ public class SkeletonAnimationTest {
 		skeleton.updateWorldTransform();
 		assertEquals(-30, skeleton.findBone("hand").getWorldX(), E);
 		assertEquals("box", skeleton.getSlots().get(0).getAttachment().getName());
+	}
+
+	@Test
+	public void compositeImageLaysItsTilesOutInRowsAcrossItsWidth() throws Exception {
+		// A 300x200 image packed as six 100x100 tiles, indexed row by row. The regions need no
+		// texture, so they are made without their constructor.
+		Field field = Class.forName("sun.misc.Unsafe").getDeclaredField("theUnsafe");
+		field.setAccessible(true);
+		Object unsafe = field.get(null);
+		Array<AtlasRegion> tiles = new Array<AtlasRegion>();
+		for (int i = 0; i < 6; i++) {
+			AtlasRegion tile = (AtlasRegion) unsafe.getClass().getMethod("allocateInstance", Class.class).invoke(unsafe, AtlasRegion.class);
+			tile.index = i;
+			tile.packedWidth = tile.packedHeight = 100;
+			tile.originalWidth = 300;
+			tile.originalHeight = 200;
+			tiles.add(tile);
+		}
+		CompositeRegionAttachment image = new CompositeRegionAttachment("image");
+		image.setRegions(tiles, tiles.first());
+		Skeleton skeleton = new Skeleton(read());
+		skeleton.updateWorldTransform();
+		image.updateWorldVertices(skeleton.getSlots().get(0), false);
+		float[] vertices = image.getWorldVertices();
+		// Tile 2 ends the first row, tile 3 starts the second one below tile 0
+		assertEquals(vertices[5] + 200, vertices[2 * 20 + 5], E);
+		assertEquals(vertices[6], vertices[2 * 20 + 6], E);
+		assertEquals(vertices[5], vertices[3 * 20 + 5], E);
+		assertEquals(vertices[6] - 100, vertices[3 * 20 + 6], E);
+		// The hand is 30 right of the root, so the image starts at 30 + 100 - 150 + 70
+		assertEquals(50, image.getBounds()[0], E);
 	}
 }
