@@ -545,7 +545,7 @@ public class AndroidUserPreference implements UserPreference
 
 	@Override
 	public Set<String> getStringSet(String key, Set<String> defaultValue) {
-		return null;
+		return defaultValue;
 	}
 
 	@Override
