@@ -622,9 +622,14 @@ public class DatabaseLoader implements GameServerNotifier {
 				outputStream.write(buf, 0, len);
 			}
 			outputStream.close();
-			inputStream.close();
 		} catch (IOException e) {
 			e.printStackTrace();
+		} finally {
+			try {
+				inputStream.close();
+			} catch (IOException e) {
+				e.printStackTrace();
+			}
 		}
 		return outputStream.toString();
 	}
