@@ -83,4 +83,10 @@ public class EventManagerTest {
 		assertEquals(queries.get(0), queries.get(2));
 		assertTrue(queries.get(0).contains("event=retry_me"));
 	}
+
+	@Test
+	public void aCrashReportKeepsItsStackTraceWhenTheTracesFileIsMissing() {
+		Config.EXTERNAL_STORAGE_PATH = "/nonexistent/";
+		assertTrue(EventManager.generateServerRequestString("boom", "at a.B.c(B.java:1)").contains("at a.B.c(B.java:1)"));
+	}
 }

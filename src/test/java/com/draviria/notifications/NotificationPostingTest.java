@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlarmManager;
 import android.app.Application;
+import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
@@ -77,5 +78,29 @@ public class NotificationPostingTest {
 		ShadowAlarmManager.ScheduledAlarm heldBack = alarms.getNextScheduledAlarm();
 		assertTrue(heldBack.getTriggerAtMs() > now);
 		assertEquals(6, shadowOf(heldBack.operation).getSavedIntent().getIntExtra("ID", 0));
+	}
+
+	@Test
+	public void aPreProgramAlarmAfterItsDayRanOutIsPostedAndCancelsOnTap() {
+		UserPreference preferences = AndroidUserPreference.getInstance(true, app);
+		preferences.put("game_receiver_class_name", ATAlarmReceiver.class.getName());
+		preferences.put("game_activity_class_name", android.app.Activity.class.getName());
+		Constants.GAME_ALARM_RECEIVER_CLASS = null;
+		GameNotificationManager manager = new GameNotificationManager(app, preferences);
+		Utilities.notificationManager = manager;
+		NotificationManager notifications = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+
+		// One of one was shown in a day that started two days ago; the sale runs another hour.
+		long now = System.currentTimeMillis() / 1000;
+		preferences.put("notificationWindowStart", "0");
+		preferences.put("notificationWindowClose", "24");
+		preferences.put("preProgramNotificationStartTime", (now - 2 * 24 * 60 * 60) + "");
+		preferences.put("preProgramNotificationsShownToday", "1");
+		preferences.put("preProgSaleEnd7", (now + 3600) + "");
+		manager.scheduleEvent(7, NotificationType.GAME_PRE_PROGRAM, "Sale", "Sale on", "sale", "", 60, 0, 0, 1,
+				android.R.drawable.btn_plus, 5);
+		fireNextAlarm(shadowOf((AlarmManager) app.getSystemService(Context.ALARM_SERVICE)));
+		assertEquals(1, shadowOf(notifications).getAllNotifications().size());
+		assertTrue((shadowOf(notifications).getAllNotifications().get(0).flags & Notification.FLAG_AUTO_CANCEL) != 0);
 	}
 }

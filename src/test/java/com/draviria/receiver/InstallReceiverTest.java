@@ -37,4 +37,19 @@ public class InstallReceiverTest {
 		assertEquals("spring", stored.getString("utm_campaign", null));
 		assertEquals("banner", stored.getString("utm_content", null));
 	}
+
+	@Test
+	public void extrasAndUtmValuesAreKeptWithoutAReferrerOrASource() {
+		Application app = RuntimeEnvironment.getApplication();
+		SharedPreferences stored = app.getSharedPreferences(app.getPackageName() + ".app_data", Context.MODE_PRIVATE);
+
+		new InstallReceiver().onReceive(app, new Intent("com.android.vending.INSTALL_REFERRER").putExtra("other", "1"));
+		assertEquals("other:1__", stored.getString("utm_other", null));
+
+		// no utm_source, and a pair that is only '='
+		new InstallReceiver().onReceive(app, new Intent("com.android.vending.INSTALL_REFERRER").putExtra(
+				Constants.REFERRER_KEY, "utm_medium=cpc&=&utm_campaign=spring"));
+		assertEquals("cpc", stored.getString("utm_medium", null));
+		assertEquals("spring", stored.getString("utm_campaign", null));
+	}
 }
