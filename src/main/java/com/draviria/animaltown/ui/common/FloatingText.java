@@ -40,17 +40,17 @@ public class FloatingText extends Container implements IClickListener, OnActionC
     }
 
     /**
-     * Clamps the text into the default viewport. Only the first matching edge is corrected per
-     * call.
+     * Clamps the text into the default viewport, horizontally and vertically.
      */
     public void setPosition(){
         if(x + width > Config.VIEWPORT_DEFAULT_WIDTH ){
             x = Config.VIEWPORT_DEFAULT_WIDTH - width;
         }else if(x < 0){
             x = 0;
-        }else if(y + height > Config.VIEWPORT_DEFAULT_HEIGHT){
+        }
+        if(y + height > Config.VIEWPORT_DEFAULT_HEIGHT){
             y = Config.VIEWPORT_DEFAULT_HEIGHT - height;
-        }else if(y - height < 0){
+        }else if(y < 0){
             y = 0;
         }
     }
