@@ -92,7 +92,7 @@ public class RaidNetworkManager implements GameServerNotifier {
 	@Override
 	public void onGameServerResponse(GameResponse response) {
 		if (response.action == ServerAction.GET_KRAKENS && response.itemId != null) {
-			final KrakenList list = new Gson().fromJson(response.itemId.replace('\'', '"'), KrakenList.class);
+			final KrakenList list = new Gson().fromJson(response.itemId, KrakenList.class);
 			CustomRunnable.setRunnable(new Runnable() {
 				@Override
 				public void run() {
