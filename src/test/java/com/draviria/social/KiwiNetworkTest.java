@@ -14,6 +14,7 @@ import com.draviria.animaltown.social.SocialNetwork;
 import com.draviria.animaltown.user.IDeviceApplication;
 import com.draviria.animaltown.user.User;
 import com.draviria.backend.DesktopServerSyncManager;
+import com.draviria.backend.GameResponse;
 import com.draviria.social.data.SocialFriend;
 import com.draviria.social.data.SocialUser;
 import com.draviria.util.UserPreference;
@@ -106,5 +107,16 @@ public class KiwiNetworkTest {
 			KiwiGame.deviceApp = null;
 			Gdx.app = null;
 		}
+	}
+
+	@Test
+	public void aFriendWhoseNameHasAnApostropheIsDelivered() {
+		SocialNetwork.initialize(null, SocialNetworkSource.FACEBOOK);
+		FriendHandler handler = SocialNetworkSource.KIWI.getSocialNetwork().getSocialFriendsHandler();
+		GameResponse response = new GameResponse();
+		// Valid JSON with a plain apostrophe in the name.
+		response.itemId = "[{\"networkUserId\":\"k-8\",\"networkUserName\":\"Bea O'Neil\",\"userId\":8}]";
+		handler.onGameServerResponse(response);
+		assertEquals("Bea O'Neil", handler.responseObj.get(0).getNetworkUserName());
 	}
 }

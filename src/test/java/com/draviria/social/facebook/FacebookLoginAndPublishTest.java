@@ -135,12 +135,31 @@ public class FacebookLoginAndPublishTest {
 		Profile.setCurrentProfile(new Profile("42", "Ann"));
 		assertTrue(events.isEmpty());
 		Profile.setCurrentProfile(new Profile("99", "Bob"));
-		// Trackers of handlers disposed in earlier tests still listen, so the error may come more
-		// than once.
-		assertFalse(events.isEmpty());
-		for (String event : events) {
-			assertEquals("login error DifferentUserException", event);
-		}
+		assertEquals("[login error DifferentUserException]", events.toString());
+	}
+
+	@Test
+	public void profileChangesAfterLogoutOrDisposeAreIgnored() {
+		facebook.getNativeSocialHandler(activity);
+		facebook.getLoginHandler().resListener = recorder("login");
+		// A logout leaves no current profile.
+		Profile.setCurrentProfile(null);
+		FacebookLoginHandler.disposeOnFinish(false);
+		Profile.setCurrentProfile(new Profile("99", "Bob"));
+		assertTrue(events.isEmpty());
+	}
+
+	@Test
+	public void aPostWithOnlyAMessageReachesTheShareDialog() {
+		// As the game's share buttons make it: no link and no icon.
+		AccessToken.setCurrentAccessToken(new AccessToken("token", "42"));
+		INativeSocialHandler handler = facebook.getNativeSocialHandler(activity);
+		PublishData post = new PublishData();
+		post.messsage = "Level 5!";
+		PublishHandler publish = facebook.getPublishHandler(post);
+		publish.resListener = recorder("publish");
+		handler.request(publish);
+		assertEquals("[publish error FacebookException]", events.toString());
 	}
 
 	@Test

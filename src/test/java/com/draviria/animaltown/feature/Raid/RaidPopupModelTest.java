@@ -6,6 +6,9 @@ import com.draviria.animaltown.db.ItemReward;
 import com.draviria.animaltown.ui.popups.PopupTestSupport;
 import com.draviria.animaltown.user.User;
 import com.draviria.animaltown.util.Utility;
+import com.draviria.backend.GameResponse;
+import com.draviria.backend.ServerAction;
+import com.draviria.workers.CustomRunnable;
 
 import org.junit.After;
 import org.junit.Before;
@@ -86,5 +89,16 @@ public class RaidPopupModelTest {
         assertEquals(0, kraken.feed);
         assertEquals(0, model.getUserPoints());
         assertEquals("[]", sent.toString());
+    }
+
+    @Test
+    public void aKrakenOfAPlayerWithAnApostropheInHisNameIsKept() {
+        GameResponse response = new GameResponse();
+        response.action = ServerAction.GET_KRAKENS;
+        response.itemId = "{\"krakens\":[{\"challenge_id\":\"challenge_raid\",\"user_id\":\"" + User.getUserId()
+                + "\",\"user_name\":\"Bea O'Neil\"}]}";
+        RaidNetworkManager.getInstance().onGameServerResponse(response);
+        CustomRunnable.runQ();
+        assertEquals(1, RaidNetworkManager.getFoundKrakenCount("challenge_raid"));
     }
 }
