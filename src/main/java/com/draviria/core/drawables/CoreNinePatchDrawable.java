@@ -101,11 +101,23 @@ public class CoreNinePatchDrawable extends CoreBaseDrawable {
     }
 
     public CoreNinePatchDrawable(CoreNinePatchDrawable ninepatch, Color color) {
-        // The copy shares the source's TextureAsset objects. Its insets stay -1 and
-        // drawFromPatches stays false, so it draws from the asset slots.
+        // The copy shares the source's TextureAsset objects. A source sliced from one texture
+        // passes on its insets and patch mode; otherwise the copy draws from the asset slots.
         this(ninepatch.getAssets());
         System.arraycopy(ninepatch.getAssets(), 0, getAssets() , 0, 9);
         this.color = color;
+        if (ninepatch.drawFromPatches) {
+            getAssets()[MIDDLE_CENTER].setFilters(AssetConfig.defaultUIBgMinTextureFilter,AssetConfig.defaultUIMagTextureFilter);
+            this.left = ninepatch.left;
+            this.right = ninepatch.right;
+            this.top = ninepatch.top;
+            this.bottom = ninepatch.bottom;
+            this.middleWidth = ninepatch.middleWidth;
+            this.middleHeight = ninepatch.middleHeight;
+            this.isLowResPatch = ninepatch.isLowResPatch;
+            this.drawFromPatches = true;
+            this.patches = new TextureRegion[9];
+        }
         setDimensions();
     }
 
