@@ -21,11 +21,16 @@ public class DragGroup extends CulledGroup {
     }
     
     /**
-     * Expects children already ordered by comparator. The actor goes into the first gap where left
-     * <= actor <= right; otherwise, including with fewer than two other children, it is appended.
+     * Expects children already ordered by comparator. An actor ordering before the first child goes
+     * to the front; otherwise it goes into the first gap where left <= actor <= right, or, including
+     * with fewer than two other children, it is appended.
      */
     public void sortChild(Actor actor, Comparator<Actor> comparator) {
         this.getChildren().removeValue(actor, true);
+        if (getChildren().size > 0 && comparator.compare(actor, getChildren().get(0)) < 0) {
+            getChildren().insert(0, actor);
+            return;
+        }
         for (int i = 0; i < getChildren().size - 1; i++) {
             Actor leftActor = this.getChildren().get(i);
             Actor rightActor = this.getChildren().get(i + 1);
