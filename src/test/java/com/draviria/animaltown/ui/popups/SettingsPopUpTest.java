@@ -10,6 +10,11 @@ import com.draviria.animaltown.ui.common.UiText;
 import com.draviria.animaltown.ui.common.WidgetId;
 import com.draviria.animaltown.user.UserGameSettings;
 import com.draviria.animaltown.util.IntentSender;
+import com.draviria.core.assets.sound.BackgroundSoundManager;
+import com.draviria.core.assets.sound.BackgroundSoundName;
+import com.draviria.core.assets.sound.SoundAsset;
+import com.draviria.core.assets.sound.SoundManager;
+import com.draviria.el.SharedConfig;
 
 import java.lang.reflect.Proxy;
 import java.util.ArrayList;
@@ -18,7 +23,9 @@ import java.util.Locale;
 
 import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
 
 /**
  * D19: what the settings toggles store, and what the restart confirmation stores for the HD
@@ -27,6 +34,9 @@ import org.junit.Test;
 public class SettingsPopUpTest {
 
 	private SettingsPopUp settings;
+
+	@Rule
+	public TemporaryFolder folder = new TemporaryFolder();
 
 	@Before
 	public void setUp() throws Exception {
@@ -82,6 +92,41 @@ public class SettingsPopUpTest {
 		HDConfirmationPopup.storeChoice(WidgetId.LANGUAGE_CONFIRMATION_POPUP);
 		assertTrue(PopupTestSupport.deviceCalls.isEmpty());
 		assertFalse(PopupTestSupport.devicePreferences.containsKey("is_hd_support_on"));
+	}
+
+	/** A music track that only records whether it plays. */
+	public static class Track extends SoundAsset {
+		volatile boolean playing;
+
+		public Track() {
+			super(null);
+		}
+
+		public void play() { playing = true; }
+		public void pause() { playing = false; }
+		public boolean isPlaying() { return playing; }
+	}
+
+	/** Music switched off, on and off again: the second switch-off pauses the music too. */
+	@Test
+	public void musicSwitchedOffAgainPausesTheMusic() throws Exception {
+		PopupTestSupport.installAssets(folder.getRoot(), false);
+		final Track track = PopupTestSupport.allocate(Track.class);
+		SoundManager sounds = new SoundManager();
+		sounds.setSoundManager(BackgroundSoundName.class, new BackgroundSoundManager() {{
+			lengthMap.put(track, 60000L);
+			soundAssets.add(track);
+		}});
+		SharedConfig.soundManager = sounds;
+		sounds.resume(BackgroundSoundName.class);
+		for (int i = 0; i < 2; i++) {
+			assertTrue(track.playing);
+			settings.click(WidgetId.SETTINGS_MUSIC_BUTTON);
+			for (int wait = 0; wait < 100 && track.playing; wait++)
+				Thread.sleep(50);
+			assertFalse("switch-off " + (i + 1), track.playing);
+			settings.click(WidgetId.SETTINGS_MUSIC_BUTTON);
+		}
 	}
 
 	/**
