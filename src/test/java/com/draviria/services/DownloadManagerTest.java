@@ -66,6 +66,7 @@ public class DownloadManagerTest {
 				out.write(body);
 			}
 		});
+		server.setExecutor(java.util.concurrent.Executors.newCachedThreadPool());
 		server.start();
 		base = "http://127.0.0.1:" + server.getAddress().getPort() + "/assets/";
 
@@ -145,6 +146,41 @@ public class DownloadManagerTest {
 			assertFalse(new File(tempFolder, name).exists());
 		}
 		service.onDestroy();
+	}
+
+	@Test
+	public void aServiceStartedAgainAfterAnExitRunsItsDownloads() throws Exception {
+		Application app = RuntimeEnvironment.getApplication();
+		DownloadManager exited = Robolectric.buildService(DownloadManager.class).create().get();
+		exited.onStartCommand(new DownloadTask(app, DownloadTaskType.EXIT), 0, 1);
+		exited.onDestroy();
+
+		DownloadManager service = Robolectric.buildService(DownloadManager.class).create().get();
+		String tempFolder = folder.newFolder("tmp").getPath() + "/";
+		service.onStartCommand(new DownloadTask(app, 1, base + "a.png", tempFolder + "a.png", folder.getRoot().getPath() + "/ui/",
+				"a.png", "ui", "ui/a.png", 0, GameStorageManager.class, DownloadTaskType.DOWNLOAD_REQUEST, false), 0, 1);
+		for (int i = 0; i < 100 && fetched.isEmpty(); i++)
+			Thread.sleep(50);
+		assertEquals(List.of("a.png"), fetched);
+		service.onDestroy();
+	}
+
+	@Test
+	public void twoDownloadsAtOnceEachSaveTheirOwnBytes() throws Exception {
+		byte[] a = new byte[1 << 23], b = new byte[1 << 23];
+		java.util.Arrays.fill(a, (byte) 'a');
+		java.util.Arrays.fill(b, (byte) 'b');
+		served.put("a.bin", a);
+		served.put("b.bin", b);
+		String tmp = folder.newFolder("tmp").getPath() + "/", assets = folder.getRoot().getPath() + "/ui/";
+		// the desktop start downloads each asset on a thread of its own
+		CommonDownloadManager manager = CommonDownloadManager.getDownloadManager(true);
+		Thread other = new Thread(() -> manager.downloadAndUnzip(1, base + "b.bin", tmp + "b.bin", assets, "b.bin", false, false));
+		other.start();
+		manager.downloadAndUnzip(2, base + "a.bin", tmp + "a.bin", assets, "a.bin", false, false);
+		other.join();
+		assertArrayEquals(a, Files.readAllBytes(new File(tmp, "a.bin").toPath()));
+		assertArrayEquals(b, Files.readAllBytes(new File(tmp, "b.bin").toPath()));
 	}
 
 	@Test

@@ -3,6 +3,9 @@ package com.draviria.shipwrecked;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlarmManager;
+import android.app.PendingIntent;
+import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.os.Environment;
@@ -67,5 +70,18 @@ public class AndroidGameStartTest {
 		controller.pause().stop().destroy();
 		assertFalse(AndroidGame.isForeground);
 		assertTrue(WorkerPool.isGameExited);
+	}
+
+	@Test
+	public void aForcedRestartStartsTheGameAgain() {
+		AndroidTestHost.mountStorage();
+		ActivityController<AndroidGame> controller = Robolectric.buildActivity(AndroidGame.class);
+		controller.create().start().resume().visible().get().forceRestart();
+		controller.pause().stop().destroy();
+
+		AlarmManager alarms = (AlarmManager) RuntimeEnvironment.getApplication().getSystemService(Context.ALARM_SERVICE);
+		PendingIntent restart = shadowOf(alarms).getNextScheduledAlarm().operation;
+		assertTrue(shadowOf(restart).isActivityIntent());
+		assertEquals(AndroidGame.class.getName(), shadowOf(restart).getSavedIntent().getComponent().getClassName());
 	}
 }
