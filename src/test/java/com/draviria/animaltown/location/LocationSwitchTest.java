@@ -19,6 +19,8 @@ import com.draviria.animaltown.ui.popups.PopupTestSupport;
 import com.draviria.animaltown.user.UserAsset;
 import com.draviria.backend.ConnectionErrorType;
 import com.draviria.core.assets.AssetConfig;
+import com.draviria.workers.CustomRunnable;
+import com.draviria.workers.WorkerPool;
 
 import java.io.File;
 import java.lang.reflect.Field;
@@ -33,6 +35,8 @@ import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.Semaphore;
+import java.util.concurrent.TimeUnit;
 
 import org.junit.After;
 import org.junit.Rule;
@@ -162,5 +166,29 @@ public class LocationSwitchTest {
 			Files.copy(new File("src/main/assets", pack).toPath(), file.toPath());
 			assertEquals(pack, 2, GameLocation.countSecondBorderFogTiles());
 		}
+	}
+
+	@Test
+	public void theWorkerRunsTheNewLocationsLoadAfterAFailedTaskAndASwitch() throws Exception {
+		final Semaphore ran = new Semaphore(0);
+		class Release extends CustomRunnable {
+			@Override
+			public void run() {
+				ran.release();
+			}
+		}
+		WorkerPool.getInstance().setRunnable(new CustomRunnable() {
+			@Override
+			public void run() {
+				throw new IllegalStateException("a failed load");
+			}
+		});
+		WorkerPool.getInstance().setRunnable(new Release());
+		assertTrue(ran.tryAcquire(5, TimeUnit.SECONDS));
+		// KiwiGame.dispose on a switch ends the pool, then create() queues the new location's load
+		WorkerPool.disposeOnFinish();
+		Thread.sleep(200); // the old worker ends long before the new location loads
+		WorkerPool.getInstance().setRunnable(new Release());
+		assertTrue(ran.tryAcquire(5, TimeUnit.SECONDS));
 	}
 }

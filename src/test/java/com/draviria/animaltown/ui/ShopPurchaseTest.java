@@ -20,9 +20,11 @@ import com.draviria.animaltown.db.support.AssetHelper;
 import com.draviria.animaltown.ui.common.WidgetId;
 import com.draviria.animaltown.ui.popups.PopupTestSupport;
 import com.draviria.animaltown.user.User;
+import com.draviria.util.ExchangePriceFactory;
 
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.List;
 
 import org.junit.After;
@@ -178,5 +180,16 @@ public class ShopPurchaseTest {
 		assertEquals(1, sent.size());
 		assertTrue(sent.get(0), sent.get(0).startsWith("http://127.0.0.1/purchase?user_id=42&asset_id=cottage&user_asset_id=31"));
 		assertTrue(sent.get(0), sent.get(0).contains("&asset_state_id=401") && sent.get(0).contains("&xpos=14&ypos=9"));
+	}
+
+	@Test
+	public void aGoldPlanWithNoPriceInTheLocalCurrencyShowsItsDollarPrice() throws Exception {
+		// the price table has 1.99 in euros only; the player is in Britain
+		ExchangePriceFactory.getInstance(Collections.singletonMap(199, "EUR:1.79"), "GB");
+		Plan plan = new Plan();
+		plan.cost = 1.99;
+		assertEquals("$1.99", plan.getFormattedOriginalCost());
+		Plan.disposeOnFinish();
+		ExchangePriceFactory.disposeOnFinish();
 	}
 }
