@@ -6,7 +6,6 @@ import com.draviria.services.DownloadManager.DownloadStatus;
 import com.draviria.util.Config;
 
 import java.io.BufferedInputStream;
-import java.io.Closeable;
 import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
@@ -221,8 +220,8 @@ addFilePathToList(filename, successfullFileDownloadList);
             return DownloadStatus.SUCCESS;
         } catch(Exception e) {
 
-            closeQuietly(output);
-            closeQuietly(input);
+            CommonStorageManager.closeQuietly(output);
+            CommonStorageManager.closeQuietly(input);
             if (conn != null)
                 conn.disconnect();
 
@@ -269,15 +268,6 @@ logCDNMetrics(toUseBackupServerUrl, toUseBackupServerUrl?1:0);
             	return DownloadStatus.FILE_NOT_FOUND;
             else
             	return DownloadStatus.ERROR;
-        }
-    }
-
-    private static void closeQuietly(Closeable closeable) {
-        if (closeable == null)
-            return;
-        try {
-            closeable.close();
-        } catch (Exception ignored) {
         }
     }
 

@@ -198,7 +198,7 @@ public class CommonStorageManager {
         return false;
     }
 
-    private static void closeQuietly(java.io.Closeable closeable) {
+    static void closeQuietly(java.io.Closeable closeable) {
         if (closeable == null) {
             return;
         }
