@@ -34,6 +34,16 @@ public class NotificationPostingTest {
 
 	private final Application app = RuntimeEnvironment.getApplication();
 
+	/** Points the preferences at the game's receiver and activity, and makes the game's manager. */
+	private GameNotificationManager installManager(UserPreference preferences) {
+		preferences.put("game_receiver_class_name", ATAlarmReceiver.class.getName());
+		preferences.put("game_activity_class_name", android.app.Activity.class.getName());
+		Constants.GAME_ALARM_RECEIVER_CLASS = null;
+		GameNotificationManager manager = new GameNotificationManager(app, preferences);
+		Utilities.notificationManager = manager;
+		return manager;
+	}
+
 	/** Fires the last scheduled alarm at its receiver and runs the service it starts. */
 	private void fireNextAlarm(ShadowAlarmManager alarms) {
 		ShadowAlarmManager.ScheduledAlarm alarm = alarms.getNextScheduledAlarm();
@@ -50,11 +60,7 @@ public class NotificationPostingTest {
 	@Test
 	public void alarmInsideTheWindowIsPostedAndOneOutsideIsHeldBack() {
 		UserPreference preferences = AndroidUserPreference.getInstance(true, app);
-		preferences.put("game_receiver_class_name", ATAlarmReceiver.class.getName());
-		preferences.put("game_activity_class_name", android.app.Activity.class.getName());
-		Constants.GAME_ALARM_RECEIVER_CLASS = null;
-		GameNotificationManager manager = new GameNotificationManager(app, preferences);
-		Utilities.notificationManager = manager;
+		GameNotificationManager manager = installManager(preferences);
 		ShadowAlarmManager alarms = shadowOf((AlarmManager) app.getSystemService(Context.ALARM_SERVICE));
 		NotificationManager notifications = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
 
@@ -83,11 +89,7 @@ public class NotificationPostingTest {
 	@Test
 	public void aPreProgramAlarmAfterItsDayRanOutIsPostedAndCancelsOnTap() {
 		UserPreference preferences = AndroidUserPreference.getInstance(true, app);
-		preferences.put("game_receiver_class_name", ATAlarmReceiver.class.getName());
-		preferences.put("game_activity_class_name", android.app.Activity.class.getName());
-		Constants.GAME_ALARM_RECEIVER_CLASS = null;
-		GameNotificationManager manager = new GameNotificationManager(app, preferences);
-		Utilities.notificationManager = manager;
+		GameNotificationManager manager = installManager(preferences);
 		NotificationManager notifications = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
 
 		// One of one was shown in a day that started two days ago; the sale runs another hour.
