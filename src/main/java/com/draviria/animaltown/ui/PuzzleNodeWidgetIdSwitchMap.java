@@ -2,9 +2,9 @@ package com.draviria.animaltown.ui;
 
 import com.draviria.animaltown.ui.common.WidgetId;
 
-class  PuzzleNode$1 {
+class  PuzzleNodeWidgetIdSwitchMap {
 	/**
 	 * One int slot per WidgetId constant, all starting at zero.
 	 */
-	static final int[] $SwitchMap$com$kiwi$animaltown$ui$common$WidgetId = new int[WidgetId.values().length];
+	static final int[] WIDGET_ID_SWITCH_MAP = new int[WidgetId.values().length];
 }
