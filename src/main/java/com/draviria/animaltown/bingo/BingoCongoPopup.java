@@ -3,6 +3,7 @@ package com.draviria.animaltown.bingo;
 import com.badlogic.gdx.scenes.scene2d.ui.Label;
 import com.badlogic.gdx.scenes.scene2d.ui.Label.LabelStyle;
 import com.badlogic.gdx.scenes.scene2d.ui.ScrollPane;
+import com.badlogic.gdx.scenes.scene2d.utils.Align;
 import com.esotericsoftware.tablelayout.Cell;
 import com.draviria.animaltown.Config;
 import com.draviria.animaltown.KiwiGame;
@@ -187,8 +188,7 @@ public class BingoCongoPopup extends PopUp {
         // The negative top padding pulls the list 30 scaled units up.
         Cell<ScrollPane> scrollPaneCell = add(scrollPane).top().padTop(AssetConfig.scale(-30)).expand().padLeft(AssetConfig.scale(12));
         scrollPaneCell.prefHeight(AssetConfig.scale(320));
-        // 2 = top alignment
-        container.align(2).padBottom(AssetConfig.scale(0));
+        container.align(Align.top).padBottom(AssetConfig.scale(0));
         // The title is added as a free actor at fixed coordinates, outside the table layout.
         Container win = new Container(UiAsset.CONG_TITLE);
         LabelStyle style = KiwiGame.getSkin().getStyle(LabelStyleName.BOLD_32_WHITE);

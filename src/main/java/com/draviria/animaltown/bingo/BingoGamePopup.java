@@ -2,6 +2,7 @@ package com.draviria.animaltown.bingo;
 
 import com.badlogic.gdx.scenes.scene2d.Touchable;
 import com.badlogic.gdx.scenes.scene2d.ui.Label;
+import com.badlogic.gdx.scenes.scene2d.utils.Align;
 import com.esotericsoftware.tablelayout.Cell;
 import com.draviria.animaltown.KiwiGame;
 import com.draviria.animaltown.LabelStyleName;
@@ -259,7 +260,7 @@ public class BingoGamePopup extends PopUp {
 					cell1.width(AssetConfig.scale(50));
 					cell1.height(AssetConfig.scale(50));
 					((Label) cell1.getWidget()).setWrap(true);
-					((Label) cell1.getWidget()).setAlignment(8);
+					((Label) cell1.getWidget()).setAlignment(Align.left);
 					int shift = 0;
 					if (ticket.bingoTicket.get(i, j) < 10) {
 						// Single-digit numbers move 5 units right so they sit under the same

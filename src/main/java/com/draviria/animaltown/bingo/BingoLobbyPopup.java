@@ -3,6 +3,7 @@ package com.draviria.animaltown.bingo;
 import com.badlogic.gdx.scenes.scene2d.ui.Label;
 import com.badlogic.gdx.scenes.scene2d.ui.ScrollPane;
 import com.badlogic.gdx.scenes.scene2d.ui.Table;
+import com.badlogic.gdx.scenes.scene2d.utils.Align;
 import com.esotericsoftware.tablelayout.Cell;
 import com.draviria.animaltown.Config;
 import com.draviria.animaltown.KiwiGame;
@@ -73,8 +74,7 @@ public class BingoLobbyPopup extends SettingsBasicPopUp {
 			index++;
 		}
 		add(scrollPane).top().padTop(AssetConfig.scale(-20)).expand().padLeft(AssetConfig.scale(12)).prefHeight(UiAsset.MORE_GAME_TILE.getHeight()*5/2 + AssetConfig.scale(20));
-		// 2 = top alignment
-		((Table)container).align(2).padTop(AssetConfig.scale(10));
+		((Table)container).align(Align.top).padTop(AssetConfig.scale(10));
 		scrollPane.layout();
 		index--;
 		scrollPane.scrollTo(0, AssetConfig.scale((index - currentIndex)*121), scrollPane.getWidth(), AssetConfig.scale(0));
@@ -92,8 +92,7 @@ public class BingoLobbyPopup extends SettingsBasicPopUp {
 			Cell cellSubHeading = addLabel("Room No." + (bingoRound.nth+1), BingoLobbyPopup.this.skin.getStyle(LabelStyleName.BOLD_28_CUSTOM_BROWN.getName() , Label.LabelStyle.class)).padTop(AssetConfig.scale(-10));
 			Label itemName = ((Label)cellSubHeading.getWidget());
 			itemName.setWrap(true);
-			// 8 = left alignment
-			itemName.setAlignment(8);
+			itemName.setAlignment(Align.left);
 			cellSubHeading.prefWidth(AssetConfig.scale(210));
 			VerticalContainer container = new VerticalContainer(WidgetId.DUMMY_CONTAINER);
 			container.setWidth(AssetConfig.scale(300));

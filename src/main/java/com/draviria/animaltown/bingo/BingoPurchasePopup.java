@@ -4,6 +4,7 @@ import com.badlogic.gdx.scenes.scene2d.Touchable;
 import com.badlogic.gdx.scenes.scene2d.ui.Label;
 import com.badlogic.gdx.scenes.scene2d.ui.ScrollPane;
 import com.badlogic.gdx.scenes.scene2d.ui.Table;
+import com.badlogic.gdx.scenes.scene2d.utils.Align;
 import com.esotericsoftware.tablelayout.Cell;
 import com.draviria.animaltown.Config;
 import com.draviria.animaltown.KiwiGame;
@@ -87,7 +88,7 @@ public class BingoPurchasePopup extends SettingsBasicPopUp implements TimerListe
 		UiAsset buyButtonAsset = UiAsset.PURCHASE_SCREEN_HUD_DISABLE;
 		Container buyContainer = new Container(WidgetId.BUY_BUTTON);
 		// Silver costs use the bingo-specific HUD art. Both variants start in the disabled look.
-		buyButton = (TextureAssetImage)buyContainer.addImage(round.bingo.ticketCostResource.equalsIgnoreCase(DbResource.Resource.SILVER.getAbsoluteName())?UiAsset.BINGO_PURCHASE_SCREEN_HUD_DISABLE:buyButtonAsset).getWidget();
+		buyButton = buyContainer.addImage(round.bingo.ticketCostResource.equalsIgnoreCase(DbResource.Resource.SILVER.getAbsoluteName())?UiAsset.BINGO_PURCHASE_SCREEN_HUD_DISABLE:buyButtonAsset).getWidget();
 		// Stays untouchable until four tickets are selected in TicketItem.click.
 		buyButton.setTouchable(Touchable.disabled);
 		
@@ -157,8 +158,7 @@ public class BingoPurchasePopup extends SettingsBasicPopUp implements TimerListe
 			tickets.row();
 		}
 		add(sp).top().padTop(AssetConfig.scale(-10)).expand().padLeft(AssetConfig.scale(12)).prefHeight(AssetConfig.scale(330));
-		// align top
-		tickets.align(2).padBottom(AssetConfig.scale(10));
+		tickets.align(Align.top).padBottom(AssetConfig.scale(10));
 		// The confirmation overlay starts hidden. While it is visible, ticket clicks are ignored.
 		confirmation = new PurchaseConfirmation(this);
 		confirmation.setX(AssetConfig.scale(200));
@@ -198,8 +198,7 @@ public class BingoPurchasePopup extends SettingsBasicPopUp implements TimerListe
 					Cell<Label> cell = numberContainer.addLabel(str, BingoPurchasePopup.this.skin.get(LabelStyleName.BOLD_12_CUSTOM_BROWN.getName(), Label.LabelStyle.class), false);
 					cell.width(AssetConfig.scale(50));
 					cell.getWidget().setWrap(true);
-					// align left
-					cell.getWidget().setAlignment(8);
+					cell.getWidget().setAlignment(Align.left);
 					// Columns are 31 units apart, and single-digit numbers shift right by 5 to
 					// line up with two-digit ones. For j=1 and value 7: 31+49+5=85, before
 					// scaling.

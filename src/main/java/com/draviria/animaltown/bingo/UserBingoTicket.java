@@ -53,7 +53,7 @@ public class UserBingoTicket {
         }
     }
 
-    public static void disposeOnFinish(Boolean b) {
+    public static void disposeOnFinish(Boolean systemShutDown) {
         userBingoTickets.clear();
     }
 }
