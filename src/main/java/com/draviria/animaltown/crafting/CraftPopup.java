@@ -28,7 +28,6 @@ import com.draviria.core.ui.basic.Container;
 import com.draviria.core.ui.basic.ContainerGroup;
 import com.draviria.core.ui.basic.FriendContainer;
 import com.draviria.core.ui.basic.IWidgetId;
-import com.draviria.core.ui.basic.TransformableButton;
 import com.draviria.core.ui.basic.TransformableContainer;
 import com.draviria.core.ui.basic.VerticalContainer;
 import com.draviria.core.ui.popup.PopupGroup;
@@ -71,8 +70,7 @@ public class CraftPopup extends PopUp
 
         List<AssetCraftitem> assetCraftitems = this.craftActor.getAllCraftitems();
         this.initItemTabs(WidgetId.CRAFT_TAB_ITEM_BUTTON, assetCraftitems);
-        WidgetId widgetId = WidgetId.CRAFT_TAB_ITEM_BUTTON;
-        ((CraftTabFriendContainer)((TransformableContainer)(itemTabs.getCells().get(0)).getWidget()).getContainer()).click(widgetId);
+        ((CraftTabFriendContainer)((TransformableContainer)(itemTabs.getCells().get(0)).getWidget()).getContainer()).click(WidgetId.CRAFT_TAB_ITEM_BUTTON);
         initButtons();
     }
 
@@ -238,8 +236,8 @@ public class CraftPopup extends PopUp
         if(this.craftActor.canBeUpgraded())
         {
 
-            upgradeButton = (TextButton)((TransformableButton)this.buttonContainer.addTextButton(UiAsset.BUTTON_MID, WidgetId.UPGRADE_BUTTON,UiText.UPGRADE.getText().toUpperCase() ,upgradeButtonLabelStyle, true).getWidget()).getButton();
-            Cell cell = (Cell) upgradeButton.getCells().get(0);
+            upgradeButton = (TextButton)this.buttonContainer.addTextButton(UiAsset.BUTTON_MID, WidgetId.UPGRADE_BUTTON,UiText.UPGRADE.getText().toUpperCase() ,upgradeButtonLabelStyle, true).getWidget().getButton();
+            Cell cell = upgradeButton.getCells().get(0);
             cell.padBottom(AssetConfig.scale(5)).right();
         }
         // Must come last because it reconfigures the craft button created above.

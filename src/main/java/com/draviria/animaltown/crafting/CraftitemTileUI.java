@@ -6,6 +6,7 @@ import com.badlogic.gdx.scenes.scene2d.Touchable;
 import com.badlogic.gdx.scenes.scene2d.actions.Actions;
 import com.badlogic.gdx.scenes.scene2d.ui.Image;
 import com.badlogic.gdx.scenes.scene2d.ui.Label;
+import com.badlogic.gdx.scenes.scene2d.utils.Align;
 import com.badlogic.gdx.utils.SnapshotArray;
 import com.draviria.animaltown.KiwiGame;
 import com.draviria.animaltown.LabelStyleName;
@@ -104,8 +105,7 @@ public class CraftitemTileUI extends ActionGroup implements IClickListener, Acti
     }
 
     private TextureAssetImage getImage() {
-        TextureAssetImage image = new TextureAssetImage(requiredItem.getDooberTextureAsset(), requiredItem.getDefaultDooberTextureAsset(), true);
-        return image;
+        return new TextureAssetImage(requiredItem.getDooberTextureAsset(), requiredItem.getDefaultDooberTextureAsset(), true);
     }
 
     private void addImageIcon(Container container) {
@@ -158,8 +158,7 @@ public class CraftitemTileUI extends ActionGroup implements IClickListener, Acti
         container.addActor(iconImage);
         Label label = new IntlLabel(getBackDescription(), KiwiGame.getSkin().getStyle(LabelStyleName.NORMAL_16_CUSTOM_BROWN));
         label.setWrap(true);
-        // 8 = left alignment
-        label.setAlignment(8);
+        label.setAlignment(Align.left);
         container.add(label).expand().center().padLeft(AssetConfig.scale(90)).padBottom(AssetConfig.scale(20)).left().minWidth(AssetConfig.scale(320));
         // The Go button is only added for collectables that have a source asset to pan to.
         if (requiredItem instanceof Collectable && Collectable.getCollectableSourceAsset(requiredItem.getId()) != null) {
@@ -175,15 +174,13 @@ public class CraftitemTileUI extends ActionGroup implements IClickListener, Acti
         container.addActor(iconImage);
         Label label = new IntlLabel(getFrontDescription(), KiwiGame.getSkin().getStyle(LabelStyleName.BOLD_24_CUSTOM_BROWN));
         label.setWrap(true);
-        // 8 = left alignment for both label and wrapped lines
-        label.setAlignment(8, 8);
+        label.setAlignment(Align.left, Align.left);
         container.add(label).expand().center().padBottom(AssetConfig.scale(30)).padLeft(AssetConfig.scale(100)).left().minWidth(AssetConfig.scale(290));
         // The count label and buy button are only built when the item is short. This means
         // valueLabel exists only in that case.
         if (!isCountSufficient()) {
             valueLabel = new Label(getCurrentQuantity() + "/" + getRequiredQuantity(), KiwiGame.getSkin().getStyle(LabelStyleName.BOLD_16_CUSTOM_BROWN, true));
-            // 1 = centered
-            valueLabel.setAlignment(1);
+            valueLabel.setAlignment(Align.center);
 
             // The buy button only appears when the shortfall costs something.
             if (getSkipCost() > 0) {
