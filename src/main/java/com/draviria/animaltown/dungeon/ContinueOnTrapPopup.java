@@ -1,6 +1,7 @@
 package com.draviria.animaltown.dungeon;
 
 import com.badlogic.gdx.scenes.scene2d.ui.Label;
+import com.badlogic.gdx.scenes.scene2d.utils.Align;
 import com.draviria.animaltown.KiwiGame;
 import com.draviria.animaltown.LabelStyleName;
 import com.draviria.animaltown.TextButtonStyleName;
@@ -48,7 +49,7 @@ public class ContinueOnTrapPopup extends PopUp {
                 LabelStyleName.EVERYONE_BUSY_POPUP_TITLE, false);
         Label description = new Label(popDef.description, KiwiGame.getSkin().getStyle(LabelStyleName.NORMAL_20_CUSTOM_BROWN));
         description.setWrap(true);
-        description.setAlignment(1);
+        description.setAlignment(Align.center);
         add(description).width(getWidth() - AssetConfig.scale(80)).expand();
         row();
         Container buttons = new Container();

@@ -6,7 +6,6 @@ import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.InputEvent;
 import com.badlogic.gdx.scenes.scene2d.Touchable;
 import com.badlogic.gdx.utils.Scaling;
-import com.esotericsoftware.tablelayout.Cell;
 import com.draviria.animaltown.KiwiGame;
 import com.draviria.animaltown.Reward;
 import com.draviria.animaltown.assets.UiAsset;
@@ -150,8 +149,8 @@ public class DungeonPopup extends PopUp implements IClickListener, ActionComplet
     }
 
     public void initLayout() {
-        Container c1 = (Container) initTitleAndCloseButton(popDef.title, UiAsset.CLOSE_BUTTON, true).getWidget();
-        ((Cell) c1.getCells().get(0)).padTop(AssetConfig.scale(-5f)).padLeft(AssetConfig.scale(50f));
+        Container c1 = initTitleAndCloseButton(popDef.title, UiAsset.CLOSE_BUTTON, true).getWidget();
+        c1.getCells().get(0).padTop(AssetConfig.scale(-5f)).padLeft(AssetConfig.scale(50f));
         initBackground();
     }
 
