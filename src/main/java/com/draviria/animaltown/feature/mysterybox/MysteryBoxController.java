@@ -71,7 +71,7 @@ public class MysteryBoxController {
     /**
      * Resets all three flags so that a later checkandActivate can place the icon again.
      */
-    public static void disposeOnFinish(Boolean something) {
+    public static void disposeOnFinish(Boolean systemShutDown) {
         lastCheckTime = 0.0f;
         isFeatureRunning = false;
         placedHudIcon = false;

@@ -3,6 +3,7 @@ package com.draviria.animaltown.feature.mysterybox;
 import com.badlogic.gdx.graphics.Color;
 import com.badlogic.gdx.scenes.scene2d.Touchable;
 import com.badlogic.gdx.scenes.scene2d.ui.Label;
+import com.badlogic.gdx.scenes.scene2d.utils.Align;
 import com.draviria.animaltown.Config;
 import com.draviria.animaltown.KiwiGame;
 import com.draviria.animaltown.LabelStyleName;
@@ -133,8 +134,7 @@ public class MysteryBoxIntroPopup extends PopUp implements TimerListener {
 		
 		 
 		Label cont = new Label(subTitleStr2, KiwiGame.getSkin().getStyle(LabelStyleName.NORMAL_12_WHITE));
-		// left alignment
-		cont.setAlignment(8);
+		cont.setAlignment(Align.left);
 		cont.setWrap(true);
 		// Wrapping at a width of 270 breaks long body text into lines. The negative top pad pulls
 		// the body 5 scaled units up toward the subtitle.

@@ -3,6 +3,7 @@ package com.draviria.animaltown.feature.mysterybox;
 import com.badlogic.gdx.scenes.scene2d.Touchable;
 import com.badlogic.gdx.scenes.scene2d.ui.Label;
 import com.badlogic.gdx.scenes.scene2d.ui.Table;
+import com.badlogic.gdx.scenes.scene2d.utils.Align;
 import com.draviria.animaltown.Config;
 import com.draviria.animaltown.KiwiGame;
 import com.draviria.animaltown.LabelStyleName;
@@ -153,8 +154,7 @@ public class MysteryBoxPopup extends PopUp {
 		windowBg.add(subtitle);
 		
 		Label cont = new Label(subTitleStr2, KiwiGame.getSkin().getStyle(LabelStyleName.NORMAL_24_BLACK));
-		// center alignment
-		cont.setAlignment(1);
+		cont.setAlignment(Align.center);
 		windowBg.add(cont);
 		
 		windowBg.top();
