@@ -1,6 +1,7 @@
 package com.draviria.animaltown.feature.pearldiver;
 
 import com.badlogic.gdx.scenes.scene2d.ui.Label;
+import com.badlogic.gdx.scenes.scene2d.utils.Align;
 import com.draviria.animaltown.KiwiGame;
 import com.draviria.animaltown.LabelStyleName;
 import com.draviria.animaltown.assets.UiAsset;
@@ -40,8 +41,7 @@ public class PatternInfoPopup extends PopUp {
 
 	void addLeft() {
 		Container leftContainer = new Container(new UiAsset(PearlDiverConfig.assetSubfolder+"patterninfopopup/patternbg_"+pattern.rarity+".png",0,0,157,156,false),WidgetId.PEARL_DIVER_CELL);
-		// In libGDX, align 1 is center and 8 is left.
-		leftContainer.align(1);
+		leftContainer.align(Align.center);
 		addActor(leftContainer);
 		leftContainer.setPosition(AssetConfig.scale(140), AssetConfig.scale(100));
 
@@ -52,9 +52,9 @@ public class PatternInfoPopup extends PopUp {
 		leftContainer.row();
 
 		Container raritaContainer = new Container();
-		raritaContainer.align(8);
+		raritaContainer.align(Align.left);
 		Label rarityLabel = new Label("Rarity: "+pattern.getRarityName(), KiwiGame.getSkin().getStyle(LabelStyleName.NORMAL_16_WHITE));
-		rarityLabel.setAlignment(8);
+		rarityLabel.setAlignment(Align.left);
 		raritaContainer.add(rarityLabel).padLeft(AssetConfig.scale(5));
 		leftContainer.add(raritaContainer);
 		leftContainer.row();

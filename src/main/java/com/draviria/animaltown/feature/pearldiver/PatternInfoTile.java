@@ -3,6 +3,7 @@ package com.draviria.animaltown.feature.pearldiver;
 import com.badlogic.gdx.scenes.scene2d.Action;
 import com.badlogic.gdx.scenes.scene2d.Touchable;
 import com.badlogic.gdx.scenes.scene2d.ui.Label;
+import com.badlogic.gdx.scenes.scene2d.utils.Align;
 import com.draviria.animaltown.KiwiGame;
 import com.draviria.animaltown.LabelStyleName;
 import com.draviria.animaltown.assets.UiAsset;
@@ -82,7 +83,7 @@ class PatternInfoTile  extends VerticalContainer {
 		textContainer.setPosition(AssetConfig.scale(93), AssetConfig.scale(0));
 		
 		textContainer.setSize(AssetConfig.scale(50),  AssetConfig.scale(80));
-		textContainer.align(1);
+		textContainer.align(Align.center);
 		pattern_bg.addActor(textContainer);
 		
 		

@@ -6,6 +6,7 @@ import com.badlogic.gdx.scenes.scene2d.Touchable;
 import com.badlogic.gdx.scenes.scene2d.actions.Actions;
 import com.badlogic.gdx.scenes.scene2d.ui.Label;
 import com.badlogic.gdx.scenes.scene2d.ui.Table;
+import com.badlogic.gdx.scenes.scene2d.utils.Align;
 import com.draviria.animaltown.KiwiGame;
 import com.draviria.animaltown.LabelStyleName;
 import com.draviria.animaltown.assets.UiAsset;
@@ -181,7 +182,7 @@ public class PearlDiverGamePopup extends PopUp implements ActionCompleteListener
 		this.addActor(labelCont);
 		Label nameLabel = new Label(IntlUtils.StringUtility.toUpperCase(level.name), KiwiGame.getSkin().getStyle(LabelStyleName.BOLD_18_WHITE));
 		nameLabel.setWrap(true);
-		nameLabel.setAlignment(1); // center
+		nameLabel.setAlignment(Align.center);
 		labelCont.add(nameLabel).width(AssetConfig.scale(150)).padBottom(AssetConfig.scale(15));
 		AnimationHelperFunctions.addSlideInAnim(labelCont, .6f);
 		this.setTransform(true);
@@ -209,7 +210,7 @@ public class PearlDiverGamePopup extends PopUp implements ActionCompleteListener
 		Table patternInfoTileTable = new Container();
 		patternInfoTileTable.add(patternInfoTileContainer).top();	
 		GameScrollPane pane = new GameScrollPane(patternInfoTileTable,100); 
-		patternInfoTileTable.align(2); // top
+		patternInfoTileTable.align(Align.top);
 		pane.setTouchable(Touchable.enabled);
 		pane.layout();
 		pane.setScrollingDisabled(true, false);
@@ -234,7 +235,7 @@ public class PearlDiverGamePopup extends PopUp implements ActionCompleteListener
 		Table shopItemsTable = new Container();
 		shopItemsTable.add(shopItemsContainer).top();
 		GameScrollPane pane = new GameScrollPane(shopItemsTable, 200); 
-		shopItemsTable.align(2); // top
+		shopItemsTable.align(Align.top);
 		pane.setTouchable(Touchable.enabled);
 		pane.layout();
 		pane.setScrollingDisabled(true, false);
@@ -272,7 +273,7 @@ public class PearlDiverGamePopup extends PopUp implements ActionCompleteListener
 	private void addRightContainer() 
 	{
 		Container xScoringContainer = new Container(UiAsset.PEARL_DIVER_ENERGYPOINT_CONTAINER);	
-		xScoringContainer.align(2); // top
+		xScoringContainer.align(Align.top);
 		xScoringContainer.setPosition(AssetConfig.scale(617), AssetConfig.scale(230));
 		addActor(xScoringContainer);
 
@@ -574,9 +575,9 @@ public class PearlDiverGamePopup extends PopUp implements ActionCompleteListener
 		}
 	}
 	
-	public void forceOpenAllCells(float ddf) 
+	public void forceOpenAllCells(float startDelay) 
 	{
-		float delay = ddf;
+		float delay = startDelay;
 		Random rand = new Random();
 		// Picks one of three reveal orders. 0 spreads from the corner by squared distance times
 		// 0.1, so cell (3,4) opens after 2.5 s. 1 uses a random delay of up to 3 s. 2 spreads from
@@ -706,9 +707,9 @@ public class PearlDiverGamePopup extends PopUp implements ActionCompleteListener
 	/**
 	 * Initializes the grid of the given size, places the given patterns on it and creates the cells.
 	 * @param size
-	 * @param patterns1  patterns to place on the grid
+	 * @param patternList  patterns to place on the grid
 	 */
-	public void createGrid(final int size, List<Pattern> patterns1)
+	public void createGrid(final int size, List<Pattern> patternList)
 	{
 		// The arrays are rebuilt for every grid, and gridSize is set before fillPatterns because
 		// getAllAvailablePositions and isPositionAvailableForPattern bound their loops by the
@@ -722,12 +723,12 @@ public class PearlDiverGamePopup extends PopUp implements ActionCompleteListener
 		grid.populateMainContainer(punchList);
 		// Sorts the caller's list in place, which also reorders patternsToPlace; the sorted order
 		// is the order in which fillPatterns tries to place patterns.
-		Collections.sort(patterns1);
+		Collections.sort(patternList);
 		
 		// The cast requires an ArrayList and throws ClassCastException for any other List. The
 		// order matters: the pattern grid is filled first, then the positions map and the cells
 		// are both derived from it.
-		fillPatterns((ArrayList<Pattern>) patterns1, patterns);
+		fillPatterns((ArrayList<Pattern>) patternList, patterns);
 		fillPositionsMap();
 		placeCells();
 	}
@@ -751,18 +752,18 @@ public class PearlDiverGamePopup extends PopUp implements ActionCompleteListener
 			for(int j = 0; j < gridSize; j++)
 			{
 				Position position = Position.getFromXY(i, j);
-				Pattern test = patterns[i][j];
+				Pattern pattern = patterns[i][j];
 
-				PearlDiverCell cell = new PearlDiverCell(position, test, this , true);
+				PearlDiverCell cell = new PearlDiverCell(position, pattern, this , true);
 				cells[i][j] = cell;
 				
-				if(test != null)
+				if(pattern != null)
 				{
-					if(cellMap.get(test) == null)
+					if(cellMap.get(pattern) == null)
 					{
-						cellMap.put(test, new ArrayList<PearlDiverCell>());
+						cellMap.put(pattern, new ArrayList<PearlDiverCell>());
 					}
-					cellMap.get(test).add(cell);
+					cellMap.get(pattern).add(cell);
 				}
 				
 				cell.setPosition(i*AssetConfig.scale(cellSize) + offsetx, j*AssetConfig.scale(cellSize) + offsety);
@@ -818,9 +819,9 @@ public class PearlDiverGamePopup extends PopUp implements ActionCompleteListener
 			
 			// Anchors are drawn without replacement, so the loop ends after at most one attempt
 			// per free position.
-			int var = rand.nextInt(available.size());
-			position = available.get(var);
-			available.remove(var);
+			int index = rand.nextInt(available.size());
+			position = available.get(index);
+			available.remove(index);
 			
 			fillGrid(position, pattern, clonedGrid);
 			
@@ -963,9 +964,9 @@ public class PearlDiverGamePopup extends PopUp implements ActionCompleteListener
 				{
 					placed = false;
 					positions.clear();
-					for(Pattern[] patterns2 : this.patterns)
+					for(Pattern[] row : this.patterns)
 					{
-						patterns2 = new Pattern[this.patterns.length];
+						row = new Pattern[this.patterns.length];
 					}
 					break;
 				}

@@ -1,5 +1,6 @@
 package com.draviria.animaltown.feature.pearldiver;
 
+import com.badlogic.gdx.scenes.scene2d.utils.Align;
 import com.draviria.animaltown.ui.common.WidgetId;
 import com.draviria.core.assets.BaseUiAsset;
 import com.draviria.core.ui.basic.Container;
@@ -16,8 +17,7 @@ public class PearlDiverGrid extends Container {
 		// The board background is a 405x425 region of the image.
 		super(new BaseUiAsset(path_gridBG, 0, 0, 405, 425, false) ,WidgetId.PEARL_DIVER_CELL);
 		parentWidget = widget;
-		// In libGDX, align 2 is top.
-		align(2);
+		align(Align.top);
 		initializeLayout();
 	}
 

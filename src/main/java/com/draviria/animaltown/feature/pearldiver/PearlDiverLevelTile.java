@@ -97,7 +97,7 @@ class PearlDiverLevelTile extends VerticalContainer {
         } else {
             progressText = count + "";
         }
-        Container _root_3_container;
+        Container progressContainer;
         if (count < totalCount) {
             // progress bar
             UiAsset bgUi = new UiAsset(TextureAsset.get("" + PearlDiverConfig.assetSubfolder + "mainpopup/patterndisplaybig.png", false));
@@ -110,18 +110,18 @@ class PearlDiverLevelTile extends VerticalContainer {
             addActor(progressBar);
         } else {
             // Once the target is reached, the empty background is drawn without a bar.
-            _root_3_container = new Container(new UiAsset(TextureAsset.get("" + PearlDiverConfig.assetSubfolder + "mainpopup/patterndisplaybig.png", false)), WidgetId.PEARL_DIVER_CELL);
-            _root_3_container.setPosition(AssetConfig.scale(30), AssetConfig.scale(80));
-            addActor(_root_3_container);
+            progressContainer = new Container(new UiAsset(TextureAsset.get("" + PearlDiverConfig.assetSubfolder + "mainpopup/patterndisplaybig.png", false)), WidgetId.PEARL_DIVER_CELL);
+            progressContainer.setPosition(AssetConfig.scale(30), AssetConfig.scale(80));
+            addActor(progressContainer);
         }
-        _root_3_container = new Container();
-        _root_3_container.setWidth(AssetConfig.scale(100));
-        Label _root_4_label = new Label(progressText, KiwiGame.getSkin().getStyle(LabelStyleName.BOLD_22_WHITE));
-        _root_3_container.add(_root_4_label).align(Align.center);
+        progressContainer = new Container();
+        progressContainer.setWidth(AssetConfig.scale(100));
+        Label progressTextLabel = new Label(progressText, KiwiGame.getSkin().getStyle(LabelStyleName.BOLD_22_WHITE));
+        progressContainer.add(progressTextLabel).align(Align.center);
         // Centres the 100-wide label box on x = scale(100). At scale 1 it starts at x = 50.
-        _root_3_container.setPosition(AssetConfig.scale(100) - _root_3_container.getWidth() / 2f, AssetConfig.scale(100));
-        addActor(_root_3_container);
-        _root_4_label.setText(progressText);
+        progressContainer.setPosition(AssetConfig.scale(100) - progressContainer.getWidth() / 2f, AssetConfig.scale(100));
+        addActor(progressContainer);
+        progressTextLabel.setText(progressText);
         TextureAssetImage idImage = new TextureAssetImage(TextureAsset.get("" + PearlDiverConfig.assetSubfolder + "mainpopup/patternicon.png", false));
         // Added last so the pattern icon draws over the bar or background.
         addActor(idImage);
@@ -147,7 +147,7 @@ class PearlDiverLevelTile extends VerticalContainer {
             Label.LabelStyle numberStyle = KiwiGame.getSkin().getStyle(LabelStyleName.BUTTON_VIEW_VALUE.getName(), Label.LabelStyle.class);
             Label.LabelStyle orangeStyle = KiwiGame.getSkin().get(LabelStyleName.BOLD_24_CUSTOM_BROWN.getName(), Label.LabelStyle.class);
             HorizontalButtonViewNew hb = new HorizontalButtonViewNew(UiAsset.BUTTON_LARGE, WidgetId.PEARL_DIVER_LEVEL_TILE_GO, "   " + level.energyCost + "    ", numberStyle, "Dive! ",
-                    orangeStyle, this, 4);
+                    orangeStyle, this, HorizontalButtonViewNew.ENERGY);
             TransformableContainer tc = new TransformableContainer(hb);
             tc.setPosition((AssetConfig.scale(100)), (AssetConfig.scale(40)));
             addActor(tc);

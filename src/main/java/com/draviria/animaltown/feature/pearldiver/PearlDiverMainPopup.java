@@ -3,6 +3,7 @@ package com.draviria.animaltown.feature.pearldiver;
 import com.badlogic.gdx.scenes.scene2d.Touchable;
 import com.badlogic.gdx.scenes.scene2d.ui.Label;
 import com.badlogic.gdx.scenes.scene2d.ui.Table;
+import com.badlogic.gdx.scenes.scene2d.utils.Align;
 import com.draviria.animaltown.KiwiGame;
 import com.draviria.animaltown.LabelStyleName;
 import com.draviria.animaltown.TextButtonStyleName;
@@ -218,8 +219,7 @@ public class PearlDiverMainPopup extends PopUp implements TimerListener {
 	private void addLeftContainer(){
 
 		Container energyPointContainer = new Container(UiAsset.PEARL_DIVER_ENERGYPOINT_CONTAINER);
-		// align top
-		energyPointContainer.align(2);
+		energyPointContainer.align(Align.top);
 		Label pointLabel = new Label("My Score", KiwiGame.getSkin().getStyle(LabelStyleName.BOLD_14_WHITE));
 		energyPointContainer.add(pointLabel).expandX().padTop(AssetConfig.scale(10)).padBottom(AssetConfig.scale(-30));
 		energyPointContainer.row();

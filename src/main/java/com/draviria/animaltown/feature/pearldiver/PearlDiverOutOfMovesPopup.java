@@ -4,6 +4,7 @@ import com.badlogic.gdx.graphics.Color;
 import com.badlogic.gdx.scenes.scene2d.Touchable;
 import com.badlogic.gdx.scenes.scene2d.ui.Label;
 import com.badlogic.gdx.scenes.scene2d.ui.Table;
+import com.badlogic.gdx.scenes.scene2d.utils.Align;
 import com.draviria.animaltown.Config;
 import com.draviria.animaltown.KiwiGame;
 import com.draviria.animaltown.LabelStyleName;
@@ -100,8 +101,7 @@ public class PearlDiverOutOfMovesPopup extends PopUp {
 		scrollPanein.layout();
 		// The scroll pane is sized from the inset, so bgCnt must already hold its background.
 		bgCnt.add(scrollPanein).width(bgCnt.getWidth() - AssetConfig.scale(20)).height(bgCnt.getHeight() - AssetConfig.scale(0)).center();
-		// 1 = center alignment
-		mainC.align(1);
+		mainC.align(Align.center);
 	}
 
 	void addSubtitle() {
@@ -240,7 +240,7 @@ public class PearlDiverOutOfMovesPopup extends PopUp {
 
 		Container mainMenuButtonContainer = new Container();
 		mainMenuButtonContainer.setListener(this);
-		TransformableButton mainMenuButton = (TransformableButton) mainMenuButtonContainer.addTextButton(UiAsset.BUTTON_LARGE,
+		TransformableButton mainMenuButton = mainMenuButtonContainer.addTextButton(UiAsset.BUTTON_LARGE,
 				WidgetId.P_D_GAME_OVER_MAIN_MENU, "Finish Dive",
 				KiwiGame.getSkin().getStyle(
 						TextButtonStyleName.BOLD_20_CUSTOMBROWN), true).getWidget();

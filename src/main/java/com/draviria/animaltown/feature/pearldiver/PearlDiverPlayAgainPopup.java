@@ -85,7 +85,7 @@ public class PearlDiverPlayAgainPopup extends PopUp {
 				LabelStyleName.BOLD_20_CUSTOM_BROWN.getName(),
 				Label.LabelStyle.class);
 		HorizontalButtonViewNew playAgainButton = new HorizontalButtonViewNew(UiAsset.BUTTON_MID,
-				WidgetId.P_D_GAME_OVER_START_OVER, "   "+energyCost+"    ", style, "Play Again", labelStyle, this, 4);
+				WidgetId.P_D_GAME_OVER_START_OVER, "   "+energyCost+"    ", style, "Play Again", labelStyle, this, HorizontalButtonViewNew.ENERGY);
 		
 		TransformableContainer playAgainButtonContainer = new TransformableContainer(playAgainButton);
 		playAgainButtonContainer.setPosition(AssetConfig.scale(160), AssetConfig.scale(45));

@@ -3,6 +3,7 @@ package com.draviria.animaltown.feature.pearldiver;
 import com.badlogic.gdx.scenes.scene2d.Touchable;
 import com.badlogic.gdx.scenes.scene2d.ui.Label;
 import com.badlogic.gdx.scenes.scene2d.ui.Table;
+import com.badlogic.gdx.scenes.scene2d.utils.Align;
 import com.draviria.animaltown.Config;
 import com.draviria.animaltown.KiwiGame;
 import com.draviria.animaltown.LabelStyleName;
@@ -96,8 +97,7 @@ public class PearlDiverScoreBoardPopup extends PopUp {
         scrollPane.setTouchable(Touchable.enabled);
         scrollPane.layout();
         bgCnt.add(scrollPane).width(bgCnt.getWidth() - AssetConfig.scale(20)).height(bgCnt.getHeight() - AssetConfig.scale(0)).center();
-        // 1 = center alignment
-        dummyContainer.align(1);
+        dummyContainer.align(Align.center);
     }
 
     private void addPatterns() {
@@ -112,8 +112,8 @@ public class PearlDiverScoreBoardPopup extends PopUp {
             int patternScore = pattern.getCompletionBonus(level.level);
             // The "+" goes only between entries, never before the first one.
             if (k > 0) {
-                Label plusImage = new Label("+", KiwiGame.getSkin().getStyle(LabelStyleName.BOLD_28_WHITE));
-                scrollContainer.add(plusImage).padBottom(AssetConfig.scale(60)).padLeft(AssetConfig.scale(-10));
+                Label plusLabel = new Label("+", KiwiGame.getSkin().getStyle(LabelStyleName.BOLD_28_WHITE));
+                scrollContainer.add(plusLabel).padBottom(AssetConfig.scale(60)).padLeft(AssetConfig.scale(-10));
             }
             TextureAssetImage patternImage = new TextureAssetImage(TextureAsset.get(pattern.getImagePath(), true));
             patternImage.setScale(0.6f);
@@ -135,8 +135,8 @@ public class PearlDiverScoreBoardPopup extends PopUp {
 
         }
         if (is6MoreApplied) {
-            Label multiplyImage = new Label("x", KiwiGame.getSkin().getStyle(LabelStyleName.BOLD_28_WHITE));
-            scrollContainer.add(multiplyImage).padBottom(AssetConfig.scale(60)).padLeft(AssetConfig.scale(0));
+            Label multiplyLabel = new Label("x", KiwiGame.getSkin().getStyle(LabelStyleName.BOLD_28_WHITE));
+            scrollContainer.add(multiplyLabel).padBottom(AssetConfig.scale(60)).padLeft(AssetConfig.scale(0));
             float completionMultiplier = level.completionMultiplier;
             Container patternCnt = getPatternContainer(null, new TextureAssetImage(TextureAsset.get(PearlDiverConfig.assetSubfolder + "SUCCESSPOPUP/bonusiicon.png", true)), null, String.valueOf(1), "x" + completionMultiplier, true);
             scrollContainer.add(patternCnt).padRight(AssetConfig.scale(10)).padBottom(AssetConfig.scale(45));
@@ -150,8 +150,8 @@ public class PearlDiverScoreBoardPopup extends PopUp {
             while (gssItr.hasNext()) {
                 GrottoShopItem item = gssItr.next();
                 if (item.getType() == GrottoShopItem.TYPE.POINT_MULTIPLY) {
-                    multiplyImage = new Label("x", KiwiGame.getSkin().getStyle(LabelStyleName.BOLD_28_WHITE));
-                    scrollContainer.add(multiplyImage).padBottom(AssetConfig.scale(60)).padLeft(AssetConfig.scale(0));
+                    multiplyLabel = new Label("x", KiwiGame.getSkin().getStyle(LabelStyleName.BOLD_28_WHITE));
+                    scrollContainer.add(multiplyLabel).padBottom(AssetConfig.scale(60)).padLeft(AssetConfig.scale(0));
                     float boosterMultiplier = item.rewardQuantity;
                     patternCnt = getPatternContainer(null, new TextureAssetImage(TextureAsset.get(item.getImagePath(), true)), null, String.valueOf(1), "x" + boosterMultiplier, true);
                     scrollContainer.add(patternCnt).padRight(AssetConfig.scale(10)).padBottom(AssetConfig.scale(45));
@@ -165,8 +165,8 @@ public class PearlDiverScoreBoardPopup extends PopUp {
             if (currentStreak >= 2) {
                 StreakReward streakReward = PearlDiverUserData.getStreakRewardForStreak(currentStreak);
                 if (streakReward != null && streakReward.getPointsMultiplier() > 1) {
-                    multiplyImage = new Label("x", KiwiGame.getSkin().getStyle(LabelStyleName.BOLD_28_WHITE));
-                    scrollContainer.add(multiplyImage).padBottom(AssetConfig.scale(60)).padLeft(AssetConfig.scale(10));
+                    multiplyLabel = new Label("x", KiwiGame.getSkin().getStyle(LabelStyleName.BOLD_28_WHITE));
+                    scrollContainer.add(multiplyLabel).padBottom(AssetConfig.scale(60)).padLeft(AssetConfig.scale(10));
                     patternCnt = getPatternContainer(null, new TextureAssetImage(TextureAsset.get(PearlDiverConfig.assetSubfolder + "SUCCESSPOPUP/streakrewards.png", true)), null, "", "x" + streakReward.getPointsMultiplier(), true);
                     scrollContainer.add(patternCnt).padRight(AssetConfig.scale(10)).padBottom(AssetConfig.scale(45));
                     totalScore *= streakReward.getPointsMultiplier();
@@ -261,14 +261,14 @@ public class PearlDiverScoreBoardPopup extends PopUp {
         Container buttonCnt = new Container();
         Label.LabelStyle buttonStyle = skin.getStyle(LabelStyleName.BUTTON_VIEW_VALUE.getName(), Label.LabelStyle.class);
         Label.LabelStyle buttonStyleTitle = skin.get(LabelStyleName.BOLD_20_CUSTOM_BROWN.getName(), Label.LabelStyle.class);
-        HorizontalButtonViewNew energyButton = new HorizontalButtonViewNew(UiAsset.BUTTON_MID, WidgetId.P_D_GAME_OVER_START_OVER, "   " + energyCost + "    ", buttonStyle, "Dive Again", buttonStyleTitle, this, 4);
+        HorizontalButtonViewNew energyButton = new HorizontalButtonViewNew(UiAsset.BUTTON_MID, WidgetId.P_D_GAME_OVER_START_OVER, "   " + energyCost + "    ", buttonStyle, "Dive Again", buttonStyleTitle, this, HorizontalButtonViewNew.ENERGY);
         TransformableContainer resourceButtonCnt = new TransformableContainer(energyButton);
         resourceButtonCnt.setPosition(AssetConfig.scale(160), AssetConfig.scale(45));
         buttonCnt.add(resourceButtonCnt).padRight(AssetConfig.scale(10));
 
         Container closeButtonCnt = new Container();
         closeButtonCnt.setListener(this);
-        TransformableButton closeButton = (TransformableButton) closeButtonCnt.addTextButton(UiAsset.BUTTON_LARGE, WidgetId.P_D_GAME_OVER_MAIN_MENU, "Level Select", KiwiGame.getSkin().getStyle(TextButtonStyleName.BOLD_20_CUSTOMBROWN), true).getWidget();
+        TransformableButton closeButton = closeButtonCnt.addTextButton(UiAsset.BUTTON_LARGE, WidgetId.P_D_GAME_OVER_MAIN_MENU, "Level Select", KiwiGame.getSkin().getStyle(TextButtonStyleName.BOLD_20_CUSTOMBROWN), true).getWidget();
         closeButton.padTop(10);
         buttonCnt.add(closeButtonCnt).padLeft(AssetConfig.scale(5)).padBottom(AssetConfig.scale(10));
         buttonCnt.setPosition(AssetConfig.scale(320), AssetConfig.scale(50));

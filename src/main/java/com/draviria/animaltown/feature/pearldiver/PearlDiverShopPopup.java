@@ -2,6 +2,7 @@ package com.draviria.animaltown.feature.pearldiver;
 
 import com.badlogic.gdx.scenes.scene2d.Touchable;
 import com.badlogic.gdx.scenes.scene2d.ui.Label;
+import com.badlogic.gdx.scenes.scene2d.utils.Align;
 import com.draviria.animaltown.KiwiGame;
 import com.draviria.animaltown.LabelStyleName;
 import com.draviria.animaltown.assets.UiAsset;
@@ -146,10 +147,9 @@ public class PearlDiverShopPopup extends PopUp {
     
     void addContentToScrollView()
     {
-    	// 8 = left alignment
-    	pointsScrollContainer.align(8);
-    	movesScrollContainer.align(8);
-    	otherItemsScrollContainer.align(8);
+    	pointsScrollContainer.align(Align.left);
+    	movesScrollContainer.align(Align.left);
+    	otherItemsScrollContainer.align(Align.left);
     	// Within a row, tiles keep the iteration order of getGrottoShopItems. Any type other than
     	// POINT_MULTIPLY or EXTRA_MOVE goes into the third, "Energy Boosters" row.
     	Iterator<GrottoShopItem> i = AssetHelper.getGrottoShopItems().iterator();

@@ -34,10 +34,10 @@ public class PearlDiverUtil
       {
         try
         {
-          final Collectable cibposition = Collectable.findById("energy_collectable");
+          final Collectable energyCollectable = Collectable.findById("energy_collectable");
           Map extraParams = new HashMap(1);
           extraParams.put("field_3", ""+clickId);
-          User.reduceCollectableCount(cibposition, cost, null, true, extraParams);
+          User.reduceCollectableCount(energyCollectable, cost, null, true, extraParams);
         }
         catch(User.NegativeCountException e)
         {

@@ -1,5 +1,6 @@
 package com.draviria.animaltown.feature.pearldiver;
 
+import com.badlogic.gdx.scenes.scene2d.utils.Align;
 import com.draviria.animaltown.ui.common.WidgetId;
 import com.draviria.core.actors.TextureAssetImage;
 import com.draviria.core.assets.AssetConfig;
@@ -32,7 +33,7 @@ class StarProgressBar extends VerticalContainer
     imageHeight = starImage.getHeight();
     imageWidth = starImage.getWidth();
     add(starImage);
-    align(8);
+    align(Align.left);
     
     this.setProgress(100);
   }
