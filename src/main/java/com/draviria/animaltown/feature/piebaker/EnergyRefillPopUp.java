@@ -5,6 +5,7 @@ import com.badlogic.gdx.scenes.scene2d.ui.Label;
 import com.badlogic.gdx.scenes.scene2d.ui.ScrollPane;
 import com.badlogic.gdx.scenes.scene2d.ui.Table;
 import com.badlogic.gdx.scenes.scene2d.ui.TextButton;
+import com.badlogic.gdx.scenes.scene2d.utils.Align;
 import com.esotericsoftware.tablelayout.Cell;
 import com.draviria.animaltown.Config;
 import com.draviria.animaltown.KiwiGame;
@@ -112,7 +113,7 @@ public class EnergyRefillPopUp extends PopUp {
         // Refills", and 0 gives "...0 Energy Refill".
         final String msg = "You have " + getEnergyRefillQuantity() + " Energy Refill" + (getEnergyRefillQuantity() > 1 ? "s" : "");
         messageLabel.setText(msg);
-        messageLabel.setAlignment(1, 1);
+        messageLabel.setAlignment(Align.center, Align.center);
         messageContainer.addActor(messageLabel);
         useButtonContainer = new Container();
         // Clicks on the use button go to this popup's click().
@@ -377,11 +378,11 @@ public class EnergyRefillPopUp extends PopUp {
 
         @Override
         public void click(IWidgetId widgetId) {
-            WidgetId widgetId2 = (WidgetId) widgetId;
+            WidgetId buttonId = (WidgetId) widgetId;
             // After a purchase the battery count is refreshed and the use button is enabled once
             // refills exist; this path never disables it, and it does not recheck the energy
             // maximum that addUseButton checks.
-            purchaseResource(widgetId2, "jampopup");
+            purchaseResource(buttonId, "jampopup");
             if (refillCountLabel != null) {
                 refillCountLabel.setText("" + getEnergyRefillQuantity());
             }
