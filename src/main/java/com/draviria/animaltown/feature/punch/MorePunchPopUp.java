@@ -3,7 +3,6 @@ package com.draviria.animaltown.feature.punch;
 import com.badlogic.gdx.scenes.scene2d.ui.Image;
 import com.badlogic.gdx.scenes.scene2d.ui.Label;
 import com.badlogic.gdx.scenes.scene2d.ui.TextButton;
-import com.esotericsoftware.tablelayout.Cell;
 import com.draviria.animaltown.KiwiGame;
 import com.draviria.animaltown.LabelStyleName;
 import com.draviria.animaltown.TextButtonStyleName;
@@ -129,7 +128,7 @@ public class MorePunchPopUp extends GenericMiniGamePopup implements IClickListen
         // The cast on the next line requires the sub-button widget to be a TextButton with at
         // least one cell.
         oneTextButton.getSubButtonCell().padLeft(AssetConfig.scale(10)).padTop(AssetConfig.scale(2)).width(AssetConfig.scale(100)).height(AssetConfig.scale(45)).padBottom(AssetConfig.scale(17));
-        ((Cell) ((TextButton) oneTextButton.getSubButtonCell().getWidget()).getCells().get(0)).padLeft(AssetConfig.scale(25)).padBottom(AssetConfig.scale(10));
+        oneTextButton.getSubButtonCell().getWidget().getCells().get(0).padLeft(AssetConfig.scale(25)).padBottom(AssetConfig.scale(10));
 
         int punchOuts1 = model.getPunchPlans().get(1).getPlanItems().get(0).getQuantity();
         // Same layout as the first button, but for plan 1.
@@ -143,7 +142,7 @@ public class MorePunchPopUp extends GenericMiniGamePopup implements IClickListen
         punchContent.add(new TransformableContainer(oneTextButton1)).pad(scalePad);
         oneTextButton1.getMainLabelCell().expand().padBottom(AssetConfig.scale(22)).padLeft(AssetConfig.scale(50)).padRight(AssetConfig.scale(20));
         oneTextButton1.getSubButtonCell().padLeft(AssetConfig.scale(10)).padTop(AssetConfig.scale(2)).width(AssetConfig.scale(100)).height(AssetConfig.scale(45)).padBottom(AssetConfig.scale(17));
-        ((Cell) ((TextButton) oneTextButton1.getSubButtonCell().getWidget()).getCells().get(0)).padLeft(AssetConfig.scale(25)).padBottom(AssetConfig.scale(10));
+        oneTextButton1.getSubButtonCell().getWidget().getCells().get(0).padLeft(AssetConfig.scale(25)).padBottom(AssetConfig.scale(10));
 
 
         int punchOuts2 = model.getPunchPlans().get(2).getPlanItems().get(0).getQuantity();
@@ -158,7 +157,7 @@ public class MorePunchPopUp extends GenericMiniGamePopup implements IClickListen
         punchContent.add(new TransformableContainer(oneTextButton2)).pad(scalePad);
         oneTextButton2.getMainLabelCell().expand().padBottom(AssetConfig.scale(22)).padLeft(AssetConfig.scale(50)).padRight(AssetConfig.scale(20));
         oneTextButton2.getSubButtonCell().padLeft(AssetConfig.scale(10)).padTop(AssetConfig.scale(2)).width(AssetConfig.scale(100)).height(AssetConfig.scale(45)).padBottom(AssetConfig.scale(17));
-        ((Cell) ((TextButton) oneTextButton2.getSubButtonCell().getWidget()).getCells().get(0)).padLeft(AssetConfig.scale(25)).padBottom(AssetConfig.scale(10));
+        oneTextButton2.getSubButtonCell().getWidget().getCells().get(0).padLeft(AssetConfig.scale(25)).padBottom(AssetConfig.scale(10));
     }
 
     /**

@@ -3,6 +3,7 @@ package com.draviria.animaltown.feature.punch;
 import com.badlogic.gdx.scenes.scene2d.ui.Image;
 import com.badlogic.gdx.scenes.scene2d.ui.Label;
 import com.badlogic.gdx.scenes.scene2d.ui.TextButton;
+import com.badlogic.gdx.scenes.scene2d.utils.Align;
 import com.draviria.adnetwork.AdPlacement;
 import com.draviria.animaltown.KiwiGame;
 import com.draviria.animaltown.LabelStyleName;
@@ -41,8 +42,7 @@ public class PunchOutExitPopUp extends PopUp implements IClickListener {
         c.setY(AssetConfig.scale(81));
         addActor(c);
         Label label = new Label(desc, KiwiGame.getSkin().getStyle(LabelStyleName.NORMAL_24_WHITE));
-        // The value 1 is libGDX Align.center, for both the label and its wrapped lines.
-        label.setAlignment(1, 1);
+        label.setAlignment(Align.center, Align.center);
         label.setWrap(true);
         c.add(label).expand().right().padRight(AssetConfig.scale(40)).width(AssetConfig.scale(250));
         Image img = new TextureAssetImage(UiAsset.PUNCH_ANNOUNCER);
@@ -65,9 +65,9 @@ public class PunchOutExitPopUp extends PopUp implements IClickListener {
     }
 
     @Override
-    public void click(IWidgetId arg0) {
+    public void click(IWidgetId widgetId) {
 
-        WidgetId widget = (WidgetId) arg0;
+        WidgetId widget = (WidgetId) widgetId;
         switch (widget) {
             case PUNCH_OUT_EXIT_CONFIRM:
                 // The parent hears the answer before this popup closes. The payload is set before

@@ -2,6 +2,7 @@ package com.draviria.animaltown.feature.punch;
 
 import com.badlogic.gdx.scenes.scene2d.Touchable;
 import com.badlogic.gdx.scenes.scene2d.ui.Label;
+import com.badlogic.gdx.scenes.scene2d.utils.Align;
 import com.draviria.animaltown.KiwiGame;
 import com.draviria.animaltown.LabelStyleName;
 import com.draviria.animaltown.assets.UiAsset;
@@ -58,7 +59,7 @@ public class PunchPopup extends GenericMiniGamePopup implements MorePunchPopUp.M
                 UiAsset.CLOSE_BUTTON, LabelStyleName.BOLD_40_CUSTOM_BROWN, false);
 
         Label desc = new Label(UiText.PUNCH_DESC.getText(), KiwiGame.getSkin().getStyle(LabelStyleName.NORMAL_18_CUSTOM_BROWN));
-        desc.setAlignment(1);
+        desc.setAlignment(Align.center);
         desc.setPosition(AssetConfig.scale(40), AssetConfig.scale(300));
         addActor(desc);
 
