@@ -1,6 +1,7 @@
 package com.draviria.animaltown.feature.saleballoon;
 
 import com.badlogic.gdx.scenes.scene2d.ui.Label;
+import com.badlogic.gdx.scenes.scene2d.utils.Align;
 import com.draviria.animaltown.KiwiGame;
 import com.draviria.animaltown.LabelStyleName;
 import com.draviria.animaltown.TextButtonStyleName;
@@ -60,7 +61,7 @@ public class SaleBalloonCongratsPopup extends PopUp implements TimerListener {
         window.add(subtitle).padTop(AssetConfig.scale(10));
         window.row();
         Label description = new Label(getDescription(), KiwiGame.getSkin().getStyle(LabelStyleName.BOLD_24_WHITE));
-        description.setAlignment(1);
+        description.setAlignment(Align.center);
         window.add(description).padTop(AssetConfig.scale(10));
         window.row();
         TimerLabel timer = new TimerLabel(expiryTime, "", false, KiwiGame.getSkin().getStyle(LabelStyleName.NORMAL_18_WHITE), this);

@@ -124,9 +124,9 @@ public class SaleBalloonController {
             if (featureAndSale != null) {
                 Plan bundlePlan = getPlanForFeatureAndSale(featureAndSale);
                 if (bundlePlan != null) {
-                    long timeLeftInSeconds = Utility.getCurrentEpochTimeOnServer();
+                    long currentEpochTime = Utility.getCurrentEpochTimeOnServer();
                     PopupGroup.getInstance().addPopUp(
-                            new BundleSalePopup(bundlePlan, timeLeftInSeconds, saleActiveDiscountEndTime_, featureAndSale, balloonOpenCTAName));
+                            new BundleSalePopup(bundlePlan, currentEpochTime, saleActiveDiscountEndTime_, featureAndSale, balloonOpenCTAName));
                 }
             }
         } else {
@@ -239,8 +239,7 @@ public class SaleBalloonController {
     }
 
     public static long getActiveDiscountEndTime() {
-        long discountEndTime = Long.parseLong(User.getPreference(SALEBALLOON_ACTIVE_DISCOUNT_END_TIME_PREFERENCE, "0"));
-        return discountEndTime;
+        return Long.parseLong(User.getPreference(SALEBALLOON_ACTIVE_DISCOUNT_END_TIME_PREFERENCE, "0"));
     }
 
     public static boolean getIsDiscountActive() {

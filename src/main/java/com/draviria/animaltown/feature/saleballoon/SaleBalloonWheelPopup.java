@@ -1,6 +1,7 @@
 package com.draviria.animaltown.feature.saleballoon;
 
 import com.badlogic.gdx.scenes.scene2d.ui.Label;
+import com.badlogic.gdx.scenes.scene2d.utils.Align;
 import com.draviria.animaltown.Config;
 import com.draviria.animaltown.KiwiGame;
 import com.draviria.animaltown.LabelStyleName;
@@ -136,8 +137,7 @@ public class SaleBalloonWheelPopup extends PopUp implements SpinWheelEventListen
             }
 
             Label jackpotPrize = new Label(quantityStr, KiwiGame.getSkin().getStyle(LabelStyleName.NORMAL_14_BLACK,true));
-            // centered
-            jackpotPrize.setAlignment(1);
+            jackpotPrize.setAlignment(Align.center);
             featureNames.add(jackpotPrize);
 
         }
@@ -162,10 +162,9 @@ public class SaleBalloonWheelPopup extends PopUp implements SpinWheelEventListen
         Label description2 = new Label(UiText.SALE_BALLOON_POPUP_DESCRIPTION2.getText(), KiwiGame.getSkin().getStyle(LabelStyleName.NORMAL_22_WHITE, true));
         Label description3 = new Label(UiText.SALE_BALLOON_POPUP_DESCRIPTION3.getText(), KiwiGame.getSkin().getStyle(LabelStyleName.NORMAL_22_WHITE, true));
 
-        // left aligned
-        description1.setAlignment(8);
-        description2.setAlignment(8);
-        description3.setAlignment(8);
+        description1.setAlignment(Align.left);
+        description2.setAlignment(Align.left);
+        description3.setAlignment(Align.left);
 
         // Only the third line wraps, at a scaled width of 250.
         description3.setWrap(true);
