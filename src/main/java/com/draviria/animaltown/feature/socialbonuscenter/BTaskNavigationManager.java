@@ -64,8 +64,7 @@ public class BTaskNavigationManager implements SocialNetworkResponseListener<Soc
             return 0;
 
         long seconds = (Utility.getCurrentEpochTimeOnServer() - cTime);
-        float ans = seconds / 86400L;
-        return ans;
+        return seconds / 86400L;
     }
 
     /**

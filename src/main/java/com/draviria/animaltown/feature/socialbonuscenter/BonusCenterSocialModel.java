@@ -491,7 +491,7 @@ public class BonusCenterSocialModel {
 	public static void updateBonusCenterData(QuestTask task, TASK_STATUS status) {
 		if(task == null)
 			return;
-		String tasktaskSubType = getSubType(task);
+		String taskSubType = getSubType(task);
 		String status_value = Integer.toString(status.getValue());
 		String key = null;
 		for (String localkey : userBonusFeatureDataMap.keySet()) {
@@ -499,7 +499,7 @@ public class BonusCenterSocialModel {
 					.get(localkey);
 
 			if (bonusFeatureMetaData.getFeatureSubType().contentEquals(
-					tasktaskSubType)) {
+					taskSubType)) {
 				key = localkey;
 				break;
 			}
@@ -511,7 +511,7 @@ public class BonusCenterSocialModel {
 			userBonusFeatureDataMap.put(key, userFeatureMetaData);
 		}
 		Map<String, String> extraParams = Utility.getExtraParamMap();
-		extraParams.put("bonus_center_sub_type", "" + tasktaskSubType);
+		extraParams.put("bonus_center_sub_type", "" + taskSubType);
 		extraParams.put("value", "" + status_value);
 		extraParams.put("feature_type", "" + feature_type);
 		ServerApi.addOrUpdateBonusCenterData(

@@ -4,6 +4,7 @@ import com.badlogic.gdx.scenes.scene2d.Touchable;
 import com.badlogic.gdx.scenes.scene2d.ui.Button;
 import com.badlogic.gdx.scenes.scene2d.ui.Label;
 import com.badlogic.gdx.scenes.scene2d.ui.ScrollPane;
+import com.badlogic.gdx.scenes.scene2d.utils.Align;
 import com.esotericsoftware.tablelayout.Cell;
 import com.draviria.animaltown.Config;
 import com.draviria.animaltown.KiwiGame;
@@ -194,7 +195,7 @@ public class BonusCenterSocialPopUp extends PopUp implements IClickListener, Bon
         // the option column.
         paneBg.setX(((getWidth() - paneBg.getWidth()) / 2) + AssetConfig.scale(78));
         paneBg.setY(AssetConfig.scale(33));
-        paneBg.align(2);
+        paneBg.align(Align.top);
         Container usageContainer = new Container(UiAsset.BONUS_CENTER_RIBBON_BLUE);
         // The ribbon text follows the current tab; the help view overrides it and uses a smaller
         // font.
@@ -239,7 +240,7 @@ public class BonusCenterSocialPopUp extends PopUp implements IClickListener, Bon
         itemScrollPane.setScrollingDisabled(true, false);
         c.prefHeight(InsetSize.SHOP_SCROLL_WINDOW.getHeight() - AssetConfig.scale(40));
         c.prefWidth((int) itemScrollPane.getWidth());
-        items.align(2);
+        items.align(Align.top);
     }
 
     public void initializeHelpContents() {
@@ -252,7 +253,7 @@ public class BonusCenterSocialPopUp extends PopUp implements IClickListener, Bon
         // The help pane is 30 units shorter than the item pane (70 versus 40 subtracted).
         c.prefHeight(InsetSize.SHOP_SCROLL_WINDOW.getHeight() - AssetConfig.scale(70));
         c.prefWidth((int) itemScrollPane.getWidth());
-        items.align(2);
+        items.align(Align.top);
     }
 
     private void initializeHelpTable(VerticalContainer tableContainer) {
@@ -260,24 +261,22 @@ public class BonusCenterSocialPopUp extends PopUp implements IClickListener, Bon
 
         Label title1 = new Label(UiText.BONUS_HELP_DESC.getText(), KiwiGame.getSkin().getStyle(LabelStyleName.NORMAL_16_WHITE));
         title1.setWrap(true);
-        // libGDX alignment: the label block is centred (1) and each wrapped line is left-aligned
-        // (8).
-        title1.setAlignment(1, 8);
+        title1.setAlignment(Align.center, Align.left);
         helpContainer.add(title1).minWidth(AssetConfig.scale(560f));
 
         Label title2 = new Label(UiText.BONUS_HELP_DESC_1.getText(), KiwiGame.getSkin().getStyle(LabelStyleName.NORMAL_16_WHITE));
         title2.setWrap(true);
-        title2.setAlignment(1, 8);
+        title2.setAlignment(Align.center, Align.left);
         helpContainer.add(title2).minWidth(AssetConfig.scale(560f));
 
         Label title3 = new Label(UiText.BONUS_HELP_DESC_2.getText(), KiwiGame.getSkin().getStyle(LabelStyleName.NORMAL_16_WHITE));
         title3.setWrap(true);
-        title3.setAlignment(1, 8);
+        title3.setAlignment(Align.center, Align.left);
         helpContainer.add(title3).minWidth(AssetConfig.scale(560f));
 
         Label title4 = new Label(UiText.BONUS_HELP_DESC_3.getText(), KiwiGame.getSkin().getStyle(LabelStyleName.NORMAL_16_WHITE));
         title4.setWrap(true);
-        title4.setAlignment(1, 8);
+        title4.setAlignment(Align.center, Align.left);
         helpContainer.add(title4).minWidth(AssetConfig.scale(560f));
         tableContainer.add(helpContainer);
     }
@@ -540,7 +539,7 @@ public class BonusCenterSocialPopUp extends PopUp implements IClickListener, Bon
             actor.initializeStateTransitions();
         } else if (asset != null) {
             if(asset.id.equalsIgnoreCase("sw_bonus_offer_wall")) {
-                bActor = (BonusOfferWallActor)asset.place(TileActor.getTileActorAt(tX, tY), BonusOfferWallActor.class);
+                bActor = asset.place(TileActor.getTileActorAt(tX, tY), BonusOfferWallActor.class);
                 bActor.initializeStateTransitions();
                 bActor.setModel(model);
             }

@@ -4,6 +4,7 @@ import com.badlogic.gdx.scenes.scene2d.Action;
 import com.badlogic.gdx.scenes.scene2d.Touchable;
 import com.badlogic.gdx.scenes.scene2d.actions.Actions;
 import com.badlogic.gdx.scenes.scene2d.ui.Label;
+import com.badlogic.gdx.scenes.scene2d.utils.Align;
 import com.badlogic.gdx.utils.Timer;
 import com.esotericsoftware.tablelayout.Cell;
 import com.draviria.animaltown.Config;
@@ -355,7 +356,7 @@ public class BonusCenterSocialTakUI extends ActionGroup implements IClickListene
 			// while 2/5 shows "2/5".
 			text = (questTask.requiredQuantity == 1)?"":text;
 			valueLabel =  new IntlLabel( text, KiwiGame.getSkin().getStyle(LabelStyleName.BOLD_16_CUSTOM_BROWN, true));
-			valueLabel.setAlignment(1);
+			valueLabel.setAlignment(Align.center);
 			container.add(valueLabel).padTop(AssetConfig.scale(-5));
 		}
 		
@@ -393,7 +394,7 @@ public class BonusCenterSocialTakUI extends ActionGroup implements IClickListene
 		Label.LabelStyle nameStyle = KiwiGame.getSkin().getStyle(LabelStyleName.NORMAL_18_CUSTOM_BROWN);
 		nameLabel = new IntlLabel(questTask.backDescription, nameStyle , true);
 		nameLabel.setWrap(true);
-		nameLabel.setAlignment(8, 8);
+		nameLabel.setAlignment(Align.left, Align.left);
 
 		Cell<Label> cell = parent.add(nameLabel).expand().center().padLeft(AssetConfig.scale(10)).padTop(AssetConfig.scale(2)).left();
 		if(tab.equals(BonusCenterSocialPopUp.Tabs.DONE))
@@ -426,7 +427,7 @@ public class BonusCenterSocialTakUI extends ActionGroup implements IClickListene
 		Label.LabelStyle labelStyle = KiwiGame.getSkin().getStyle(LabelStyleName.NORMAL_18_CUSTOM_BROWN);
 		frontDescLabel = new IntlLabel(questTask.frontDescription, labelStyle,true);
 		frontDescLabel.setWrap(true);
-		frontDescLabel.setAlignment(8, 8);
+		frontDescLabel.setAlignment(Align.left, Align.left);
 		frontDescLabelCell = parent.add(frontDescLabel).expand().left().padLeft(AssetConfig.scale(10));
 		// The minimum description width is 270 on the DONE tab and 350 elsewhere. It drops to 310
 		// when a Claim button is added and becomes 330 after a claim.
@@ -453,8 +454,7 @@ public class BonusCenterSocialTakUI extends ActionGroup implements IClickListene
 		}
 		else if(questTask.linkToMarket && questTask.isActivated() && !tab.equals(BonusCenterSocialPopUp.Tabs.DONE) && questTask.currentQuantity != questTask.requiredQuantity)
 		{
-			String string = UiText.GO.getText();
-			frontRightContainer.addTextButton(UiAsset.BONUS_CENTER_GO_BUTTON, UiAsset.BONUS_CENTER_GO_BUTTON, WidgetId.QUEST_ICON_BUTTON_GO, string, KiwiGame.getSkin().getStyle(TextButtonStyleName.EVERYONE_BUSY_POPUP_BUTTON), true).padLeft(AssetConfig.scale(10)).padRight(AssetConfig.scale(20)).padBottom(AssetConfig.scale(10));
+			frontRightContainer.addTextButton(UiAsset.BONUS_CENTER_GO_BUTTON, UiAsset.BONUS_CENTER_GO_BUTTON, WidgetId.QUEST_ICON_BUTTON_GO, UiText.GO.getText(), KiwiGame.getSkin().getStyle(TextButtonStyleName.EVERYONE_BUSY_POPUP_BUTTON), true).padLeft(AssetConfig.scale(10)).padRight(AssetConfig.scale(20)).padBottom(AssetConfig.scale(10));
 		}
 		parent.add(frontRightContainer).expand().center().padRight(AssetConfig.scale(0));
 
