@@ -2,6 +2,7 @@ package com.draviria.animaltown.gdpr;
 
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.ui.Label;
+import com.badlogic.gdx.scenes.scene2d.utils.Align;
 import com.esotericsoftware.tablelayout.Cell;
 import com.draviria.animaltown.KiwiGame;
 import com.draviria.animaltown.LabelStyleName;
@@ -59,8 +60,7 @@ public class GenericConfirmationFull extends PopUp implements IClickListener {
         
         IntlLabel label = new IntlLabel(desc, KiwiGame.getSkin().getStyle(LabelStyleName.BOLD_22_WHITE, false), true);
         promptLabel = label;
-        // label alignment 4, line alignment 1
-        label.setAlignment(4, 1);
+        label.setAlignment(Align.bottom, Align.center);
         label.setWrap(true);
         // The negative top padding moves the text up by 10 scaled units inside the scroll window.
         infoWindow.add(label).width(AssetConfig.scale(730)).padTop(AssetConfig.scale(-10));
@@ -98,17 +98,17 @@ public class GenericConfirmationFull extends PopUp implements IClickListener {
     	} // without a cancel button the OK button is placed at 520 instead of 400
         
     	 // The X position is 400 scaled units with both buttons and 520 with OK alone.
-    	 float mebuttonX = AssetConfig.scale(400);
+    	 float buttonContainerX = AssetConfig.scale(400);
     	 if(cancelButton != null)
-    		 mebuttonX = AssetConfig.scale(400);
+    		 buttonContainerX = AssetConfig.scale(400);
     	 else
-    		 mebuttonX = AssetConfig.scale(520);
+    		 buttonContainerX = AssetConfig.scale(520);
     	
         // The container forwards OKAY_BUTTON and CANCEL_BUTTON clicks to click() below.
         container.setListener(this);
         container.addListener(container.getListener());
         container.layout();
-        container.setX(mebuttonX);
+        container.setX(buttonContainerX);
         container.setY(AssetConfig.scale(0));
         addActor(container);
     }

@@ -3,6 +3,7 @@ package com.draviria.animaltown.gdpr;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.Touchable;
 import com.badlogic.gdx.scenes.scene2d.ui.Label;
+import com.badlogic.gdx.scenes.scene2d.utils.Align;
 import com.esotericsoftware.tablelayout.Cell;
 import com.draviria.animaltown.KiwiGame;
 import com.draviria.animaltown.LabelStyleName;
@@ -66,8 +67,7 @@ public class GenericConfirmationZendesk extends PopUp implements IClickListener 
         addActor(infoWindow);
                 
         IntlLabel descLabel = new IntlLabel(desc, KiwiGame.getSkin().getStyle(LabelStyleName.BOLD_22_WHITE, false), true);
-        // label alignment 4, line alignment 1
-        descLabel.setAlignment(4, 1);
+        descLabel.setAlignment(Align.bottom, Align.center);
         descLabel.setWrap(true);
         promptLabel = descLabel;
         infoWindow.add(descLabel).width(AssetConfig.scale(730)).padTop(AssetConfig.scale(-10));
@@ -75,7 +75,7 @@ public class GenericConfirmationZendesk extends PopUp implements IClickListener 
         // clickable text that opens the url
         Container btnContainer = new Container(WidgetId.GO_BUTTON);
         IntlLabel btnLabel = new IntlLabel(bntText, KiwiGame.getSkin().getStyle(LabelStyleName.BOLD_22_CUSTOM_BROWN, false), true);
-        btnLabel.setAlignment(4, 1);
+        btnLabel.setAlignment(Align.bottom, Align.center);
         btnLabel.setWrap(true);
         btnContainer.add(btnLabel).width(AssetConfig.scale(730)).padTop(AssetConfig.scale(10));
         
@@ -88,7 +88,7 @@ public class GenericConfirmationZendesk extends PopUp implements IClickListener 
     	// A null extraText skips the extra row, but an empty string still adds an empty one.
     	if(extraText != null){    		
             IntlLabel extraLabel = new IntlLabel(extraText, KiwiGame.getSkin().getStyle(LabelStyleName.BOLD_22_WHITE, false), true);
-            extraLabel.setAlignment(4, 1);
+            extraLabel.setAlignment(Align.bottom, Align.center);
             extraLabel.setWrap(true);
             infoWindow.add(extraLabel).width(AssetConfig.scale(730)).padTop(AssetConfig.scale(-10));
     	}
@@ -124,16 +124,16 @@ public class GenericConfirmationZendesk extends PopUp implements IClickListener 
     	} // without a cancel button the OK button is placed at 520 instead of 400
         
     	 // The X position is 400 scaled units with both buttons and 520 with OK alone.
-    	 float mebuttonX = AssetConfig.scale(400);
+    	 float buttonContainerX = AssetConfig.scale(400);
     	 if(cancelButton != null)
-    		 mebuttonX = AssetConfig.scale(400);
+    		 buttonContainerX = AssetConfig.scale(400);
     	 else
-    		 mebuttonX = AssetConfig.scale(520);
+    		 buttonContainerX = AssetConfig.scale(520);
     	 
         container.setListener(this);
         container.addListener(container.getListener());
         container.layout();
-        container.setX(mebuttonX);
+        container.setX(buttonContainerX);
         container.setY(AssetConfig.scale(0));
         addActor(container);
     }
