@@ -5,6 +5,7 @@ import com.badlogic.gdx.scenes.scene2d.Touchable;
 import com.badlogic.gdx.scenes.scene2d.actions.Actions;
 import com.badlogic.gdx.scenes.scene2d.actions.SequenceAction;
 import com.badlogic.gdx.scenes.scene2d.ui.Label;
+import com.badlogic.gdx.scenes.scene2d.utils.Align;
 import com.draviria.animaltown.KiwiGame;
 import com.draviria.animaltown.LabelStyleName;
 import com.draviria.animaltown.assets.UiAsset;
@@ -87,8 +88,7 @@ public class ChallengeInfoBannerWidget  extends Container implements ActionCompl
         cardBackDesc = cardBackDesc.replace("$",""+(challengeReward.duration/24));
         Label rewardLabel = new IntlLabel(cardBackDesc, KiwiGame.getSkin().getStyle(LabelStyleName.BOLD_12_BLACK));
         rewardLabel.setWrap(true);
-        // centered horizontally and vertically
-        rewardLabel.setAlignment(1, 1);
+        rewardLabel.setAlignment(Align.center, Align.center);
         back.add(rewardLabel).padBottom(AssetConfig.scale(7)).width(AssetConfig.scale(340));
     }
 

@@ -659,7 +659,7 @@ public class ChallengeInfoBody extends Container implements TimerListener, IGene
 						// label up. It assumes the added widget is a TransformableButton whose
 						// first child is a CustomDisablingTextButton; any other type throws
 						// ClassCastException.
-						Cell cell = ((CustomDisablingTextButton) ((TransformableButton)container.addTextButton(UiAsset.BUTTON_SMALL, WidgetId.OKAY_BUTTON, UiText.GO.getText(), KiwiGame.getSkin().getStyle(TextButtonStyleName.BOLD_20_CUSTOMBROWN), true).getWidget()).getChildren().get(0)).getCells().get(0);
+						Cell cell = ((CustomDisablingTextButton) container.addTextButton(UiAsset.BUTTON_SMALL, WidgetId.OKAY_BUTTON, UiText.GO.getText(), KiwiGame.getSkin().getStyle(TextButtonStyleName.BOLD_20_CUSTOMBROWN), true).getWidget().getChildren().get(0)).getCells().get(0);
 						cell.padTop(AssetConfig.scale(-8));
 						container.setScaleX(0.7f);
 						container.setScaleY(0.7f);

@@ -1,6 +1,7 @@
 package com.draviria.animaltown.playerrating.ui;
 
 import com.badlogic.gdx.scenes.scene2d.ui.Label;
+import com.badlogic.gdx.scenes.scene2d.utils.Align;
 import com.draviria.animaltown.KiwiGame;
 import com.draviria.animaltown.LabelStyleName;
 import com.draviria.animaltown.assets.UiAsset;
@@ -20,7 +21,7 @@ public class ChallengeRewardInfoPopup extends PopUp {
 				LabelStyleName.EVERYONE_BUSY_POPUP_TITLE, false);
 		Label description = new Label(getDescription(reward), KiwiGame.getSkin().getStyle(LabelStyleName.NORMAL_22_WHITE));
 		description.setWrap(true);
-		description.setAlignment(1);
+		description.setAlignment(Align.center);
 		add(description).width(getWidth() - AssetConfig.scale(80)).expand();
 	}
 
