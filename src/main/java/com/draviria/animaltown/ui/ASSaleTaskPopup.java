@@ -1,6 +1,5 @@
 package com.draviria.animaltown.ui;
 
-import com.esotericsoftware.tablelayout.Cell;
 import com.draviria.animaltown.ExpansionHandler;
 import com.draviria.animaltown.KiwiGame;
 import com.draviria.animaltown.TextButtonStyleName;
@@ -55,7 +54,7 @@ public class ASSaleTaskPopup extends QuestTaskListUI {
             shareContainer.add(new TransformableContainer(mainButton));
         } else if (getTotalValue() == 0  && canShowCompleteButton()) {
             TransformableButton completeButton = (TransformableButton) shareContainer.addTextButton(UiAsset.BUTTON_LARGE, WidgetId.COMPLETE_BUTTON, "Complete", KiwiGame.getSkin().getStyle(TextButtonStyleName.BOLD_20_CUSTOMBROWN)).padBottom(AssetConfig.scale(0)).getWidget();
-            ((Cell) completeButton.getButton().getCells().get(0)).padBottom(AssetConfig.scale(15));
+            completeButton.getButton().getCells().get(0).padBottom(AssetConfig.scale(15));
         }
 
         // The skip cost and the finished and skipped state come from the parent quest when there

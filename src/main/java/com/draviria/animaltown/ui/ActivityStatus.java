@@ -105,7 +105,7 @@ public class ActivityStatus extends Container {
                 calloutGroup = new Group();
                 regenerateCountLabel = new Label("" + count, KiwiGame.getSkin().getStyle(
                         LabelStyleName.BOLD_32_CUSTOM_BROWN, true));
-                regenerateCountLabel.setX((float) (calloutContainer.getWidth() / 2)
+                regenerateCountLabel.setX(calloutContainer.getWidth() / 2
                         - AssetConfig.scale(30));
                 regenerateCountLabel.setY(AssetConfig.scale(47));
                 calloutGroup.addActor(regenerateCountLabel);
@@ -258,7 +258,7 @@ public class ActivityStatus extends Container {
                 actor.setScaleX(sizeAdjustmentRatio / AssetConfig.scale(1));
                 actor.setScaleY(sizeAdjustmentRatio / AssetConfig.scale(1));
                 // Centres the texture horizontally using its width after scaling.
-                actor.setX((float) ((calloutContainer.getWidth() - actor.getWidth() * actor.getScaleX()) / 2));
+                actor.setX((calloutContainer.getWidth() - actor.getWidth() * actor.getScaleX()) / 2);
                 actor.setY(AssetConfig.scale(35));
                 calloutContainer.addActor(actor);
             }

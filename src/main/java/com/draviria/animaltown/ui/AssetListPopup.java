@@ -2,6 +2,7 @@ package com.draviria.animaltown.ui;
 
 import com.badlogic.gdx.scenes.scene2d.ui.ScrollPane;
 import com.badlogic.gdx.scenes.scene2d.ui.Table;
+import com.badlogic.gdx.scenes.scene2d.utils.Align;
 import com.esotericsoftware.tablelayout.Cell;
 import com.draviria.animaltown.KiwiGame;
 import com.draviria.animaltown.LabelStyleName;
@@ -58,14 +59,14 @@ public class AssetListPopup extends PopUp {
         }
     }
 
-    protected void initializeLayout(String desc, String loophole, String bottomLabelText) {
+    protected void initializeLayout(String desc, String subHeaderText, String bottomLabelText) {
         // Title width shrinks by 40 for any locale other than English.
         initTitleAndCloseButton(desc, (int) AssetConfig.scale(410), (int) getWidth() -
                 ((IntlUtils.LOCALE.equalsIgnoreCase(IntlFontGenerator.IntlLanguages.ENGLISH.getLocaleCode()) ? 0 : 40)),
                 UiAsset.CLOSE_BUTTON, LabelStyleName.BOLD_32_CUSTOM_BROWN, false);
 
-        IntlLabel subHeader = new IntlLabel(loophole, KiwiGame.getSkin().getStyle(LabelStyleName.BOLD_20_WHITE), true);
-        subHeader.setAlignment(1, 1);
+        IntlLabel subHeader = new IntlLabel(subHeaderText, KiwiGame.getSkin().getStyle(LabelStyleName.BOLD_20_WHITE), true);
+        subHeader.setAlignment(Align.center, Align.center);
         subHeader.setWrap(true);
         this.add(subHeader).padTop(AssetConfig.scale(14));
 
@@ -85,10 +86,10 @@ public class AssetListPopup extends PopUp {
         // About four tiles wide. For example, tiles 200 wide give 800 - 118 = 682 at scale 1.
         scrollPaneCell.prefWidth(4 * UiAsset.SHOP_ITEM_TILE.getWidth() + AssetConfig.scale(-118));
 
-        assetMenuBackground.align(1);
+        assetMenuBackground.align(Align.center);
 
         IntlLabel descLabel = new IntlLabel(bottomLabelText, KiwiGame.getSkin().getStyle(LabelStyleName.NORMAL_18_WHITE), true);
-        descLabel.setAlignment(1, 1);
+        descLabel.setAlignment(Align.center, Align.center);
         descLabel.setWrap(true);
         add(descLabel).padBottom(AssetConfig.scale(35));
     }

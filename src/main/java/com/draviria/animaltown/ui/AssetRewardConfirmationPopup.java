@@ -3,6 +3,7 @@ package com.draviria.animaltown.ui;
 import com.badlogic.gdx.scenes.scene2d.ui.Image;
 import com.badlogic.gdx.scenes.scene2d.ui.Label;
 import com.badlogic.gdx.scenes.scene2d.ui.TextButton;
+import com.badlogic.gdx.scenes.scene2d.utils.Align;
 import com.esotericsoftware.tablelayout.Cell;
 import com.draviria.animaltown.KiwiGame;
 import com.draviria.animaltown.LabelStyleName;
@@ -39,17 +40,17 @@ public class AssetRewardConfirmationPopup extends PopUp implements IClickListene
         String confirmDescText = "You will lose your reward if you close.";
 
         Label description = new Label(confirmDescText, KiwiGame.getSkin().getStyle(LabelStyleName.EVERYONE_BUSY_POPUP_DESC));
-        description.setAlignment(1, 1);
+        description.setAlignment(Align.center, Align.center);
         description.setWrap(true);
         add(description).expand().padRight(AssetConfig.scale(30)).width(AssetConfig.scale(250))
                         .padBottom(AssetConfig.scale(0)).padLeft(AssetConfig.scale(200));
 
-        Image imageIntellectualActor = new TextureAssetImage(UiAsset.EVERYONE_IS_BUSY_ANNOUNCER);
-        imageIntellectualActor.setScaleX(1.2f);
-        imageIntellectualActor.setScaleY(1.2f);
-        imageIntellectualActor.setX(AssetConfig.scale(-40));
-        imageIntellectualActor.setY(AssetConfig.scale(80));
-        addActor(imageIntellectualActor);
+        Image announcerImage = new TextureAssetImage(UiAsset.EVERYONE_IS_BUSY_ANNOUNCER);
+        announcerImage.setScaleX(1.2f);
+        announcerImage.setScaleY(1.2f);
+        announcerImage.setX(AssetConfig.scale(-40));
+        announcerImage.setY(AssetConfig.scale(80));
+        addActor(announcerImage);
 
         Container okayCancelContainer = new Container();
         okayCancelContainer.setListener(this);
@@ -58,12 +59,12 @@ public class AssetRewardConfirmationPopup extends PopUp implements IClickListene
         okayButtonCell.expand().bottom().padBottom(AssetConfig.scale(22)).padRight(AssetConfig.scale(275));
         // The text cell of each button has its bottom pad set to zero just after this line.
         TransformableButton okayButton = (TransformableButton) okayButtonCell.getWidget();
-        ((Cell) ((TextButton) okayButton.getButton()).getCells().get(0)).padBottom(AssetConfig.scale(0));
+        ((TextButton) okayButton.getButton()).getCells().get(0).padBottom(AssetConfig.scale(0));
 
         Cell cancelCell = okayCancelContainer.addTextButton(UiAsset.BUTTON_MID, WidgetId.CANCEL_BUTTON, "Cancel", KiwiGame.getSkin().getStyle(TextButtonStyleName.BOLD_18_CUSTOMBROWN), true);
         cancelCell.expand().bottom().padBottom(AssetConfig.scale(22)).padLeft(AssetConfig.scale(230));
         TransformableButton cancel = (TransformableButton) cancelCell.getWidget();
-        ((Cell) ((TextButton) cancel.getButton()).getCells().get(0)).padBottom(AssetConfig.scale(0));
+        ((TextButton) cancel.getButton()).getCells().get(0).padBottom(AssetConfig.scale(0));
 
         okayCancelContainer.setX(AssetConfig.scale(270));
         okayCancelContainer.setY(AssetConfig.scale(0));

@@ -5,6 +5,7 @@ import com.badlogic.gdx.scenes.scene2d.ui.Image;
 import com.badlogic.gdx.scenes.scene2d.ui.Label;
 import com.badlogic.gdx.scenes.scene2d.ui.ScrollPane;
 import com.badlogic.gdx.scenes.scene2d.ui.Table;
+import com.badlogic.gdx.scenes.scene2d.utils.Align;
 import com.esotericsoftware.tablelayout.Cell;
 import com.draviria.animaltown.Config;
 import com.draviria.animaltown.KiwiGame;
@@ -104,7 +105,7 @@ public class AssetRewardPopup extends PopUp {
 
         //center the splitted label.
         IntlLabel description = new IntlLabel(descText, KiwiGame.getSkin().getStyle(LabelStyleName.BOLD_20_WHITE), true);
-        description.setAlignment(1, 1);
+        description.setAlignment(Align.center, Align.center);
         description.setWrap(true);
         add(description).padTop(AssetConfig.scale(18f));
 
@@ -126,9 +127,9 @@ public class AssetRewardPopup extends PopUp {
             count++;
         cell.prefWidth((count) * UiAsset.SHOP_ITEM_TILE.getWidth() + AssetConfig.scale(18f));
         // 8 is the libGDX left alignment, so a short row starts at the left edge.
-        table.align(8);
+        table.align(Align.left);
         IntlLabel conclusion = new IntlLabel(conclusionText, KiwiGame.getSkin().getStyle(LabelStyleName.NORMAL_18_WHITE), true);
-        conclusion.setAlignment(1, 1);
+        conclusion.setAlignment(Align.center, Align.center);
         conclusion.setWrap(true);
         add(conclusion).padBottom(AssetConfig.scale(20f));
         addShareButton(this).padBottom(AssetConfig.scale(20f));
@@ -159,12 +160,12 @@ public class AssetRewardPopup extends PopUp {
 
         Container shareContainer = new Container(WidgetId.SOCIAL_SHARE_BUTTON_CONTAINER) ;
 
-        Cell buttonMoveOutCell = (Cell) ((TransformableButton) shareContainer.addIconButton(null, UiAsset.SOCIAL_SELECT_BUTTON, WidgetId.MOVE_OUT,
-                "To Game Arena",  KiwiGame.getSkin().getStyle(TextButtonStyleName.BOLD_20_CUSTOMBROWN), UiAsset.BUTTON_UP, 0.8f, 0.8f, false).getWidget()).getButton()
+        Cell buttonMoveOutCell = shareContainer.addIconButton(null, UiAsset.SOCIAL_SELECT_BUTTON, WidgetId.MOVE_OUT,
+                "To Game Arena",  KiwiGame.getSkin().getStyle(TextButtonStyleName.BOLD_20_CUSTOMBROWN), UiAsset.BUTTON_UP, 0.8f, 0.8f, false).getWidget().getButton()
                 .getCells().get(0);
         buttonMoveOutCell.padBottom(AssetConfig.scale(5));
-        Cell buttonMoveInCell = (Cell) ((TransformableButton) shareContainer.addIconButton(null, UiAsset.SOCIAL_SELECT_BUTTON, WidgetId.MOVE_IN,
-                "To Inventory", KiwiGame.getSkin().getStyle(TextButtonStyleName.BOLD_20_CUSTOMBROWN), UiAsset.BUTTON_DOWN, 0.8f, 0.8f, false).getWidget()).getButton()
+        Cell buttonMoveInCell = shareContainer.addIconButton(null, UiAsset.SOCIAL_SELECT_BUTTON, WidgetId.MOVE_IN,
+                "To Inventory", KiwiGame.getSkin().getStyle(TextButtonStyleName.BOLD_20_CUSTOMBROWN), UiAsset.BUTTON_DOWN, 0.8f, 0.8f, false).getWidget().getButton()
                 .getCells().get(0);
         buttonMoveInCell.padBottom(AssetConfig.scale(5));
 

@@ -37,7 +37,7 @@ public class AssetSaleIntroPopup extends AssetListPopup {
         //add play button
         Cell button = addTextButton(ButtonSize.MEDIUM, UiAsset.BUTTON_BASE, WidgetId.BUY_NOW, "Play Now!", KiwiGame.getSkin().getStyle(TextButtonStyleName.BOLD_18_CUSTOMBROWN));
         Cell cell = button.bottom().expandY().padBottom(AssetConfig.scale(17));
-        ((Cell) ((TransformableButton) cell.getWidget()).getButton().getCells().get(0)).padBottom(AssetConfig.scale(5));
+        ((TransformableButton) cell.getWidget()).getButton().getCells().get(0).padBottom(AssetConfig.scale(5));
     }
 
     @Override

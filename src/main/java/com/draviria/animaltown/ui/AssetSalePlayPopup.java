@@ -14,6 +14,7 @@ import com.badlogic.gdx.scenes.scene2d.actions.SequenceAction;
 import com.badlogic.gdx.scenes.scene2d.ui.Image;
 import com.badlogic.gdx.scenes.scene2d.ui.Label;
 import com.badlogic.gdx.scenes.scene2d.ui.TextButton;
+import com.badlogic.gdx.scenes.scene2d.utils.Align;
 import com.esotericsoftware.tablelayout.Cell;
 import com.draviria.animaltown.Config;
 import com.draviria.animaltown.KiwiGame;
@@ -237,7 +238,7 @@ public class AssetSalePlayPopup extends PopUp implements ITouchListener, ActionC
         descLabel = new IntlLabel("", labelStyle, true);
 
         descLabel.setWrap(true);
-        descLabel.setAlignment(4, 2);
+        descLabel.setAlignment(Align.bottom, Align.top);
         // The first part is shown immediately. The button therefore reads Next only if further
         // parts remain: three parts show Next, Next, then OK, and the click after OK hides the
         // box.
@@ -246,7 +247,7 @@ public class AssetSalePlayPopup extends PopUp implements ITouchListener, ActionC
         dialogueContainer.add(descLabel).expandX().top().center().padTop(AssetConfig.scale(10)).padLeft(AssetConfig.scale(100)).width((int) dialogueContainer.getWidth() - AssetConfig.scale(230));
         
         Cell cell = dialogueContainer.addTextButton(ButtonSize.XS, UiAsset.BUTTON_BASE, WidgetId.QUEST_INTRO_NEXT_BUTTON, UiText.NEXT.getText(), KiwiGame.getSkin().getStyle(TextButtonStyleName.BOLD_14_CUSTOMBROWN)).expand().bottom().padBottom(AssetConfig.scale(15)).padLeft(AssetConfig.scale(100));
-        ((Cell)((TransformableButton) cell.getWidget()).getButton().getCells().get(0)).padBottom(AssetConfig.scale(10));
+        ((TransformableButton) cell.getWidget()).getButton().getCells().get(0).padBottom(AssetConfig.scale(10));
         nextButton = (TextButton) ((TransformableButton) cell.getWidget()).getButton();
 
         setNextButtonText();

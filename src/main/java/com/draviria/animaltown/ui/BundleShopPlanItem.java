@@ -3,6 +3,7 @@ package com.draviria.animaltown.ui;
 import com.badlogic.gdx.scenes.scene2d.Group;
 import com.badlogic.gdx.scenes.scene2d.Touchable;
 import com.badlogic.gdx.scenes.scene2d.ui.Label;
+import com.badlogic.gdx.scenes.scene2d.utils.Align;
 import com.draviria.animaltown.Config;
 import com.draviria.animaltown.KiwiGame;
 import com.draviria.animaltown.LabelStyleName;
@@ -103,7 +104,7 @@ public class BundleShopPlanItem extends VerticalContainer implements IClickListe
            
         IntlLabel percentageLabel = new IntlLabel(plan.getDiscountPercentInt() + "%", KiwiGame.getSkin().getStyle(LabelStyleName.BOLD_16_WHITE));
         // libGDX Align value 4 is bottom.
-        percentageLabel.setAlignment(4);
+        percentageLabel.setAlignment(Align.bottom);
         discountRibbon.setRotation(30);
         discountRibbon.add(percentageLabel).padTop(AssetConfig.scale(32)).padLeft(AssetConfig.scale(37));
         addActor(discountRibbon);        

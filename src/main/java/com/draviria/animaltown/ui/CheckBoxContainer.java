@@ -3,6 +3,7 @@ package com.draviria.animaltown.ui;
 import com.badlogic.gdx.scenes.scene2d.Touchable;
 import com.badlogic.gdx.scenes.scene2d.ui.Button;
 import com.badlogic.gdx.scenes.scene2d.ui.Label;
+import com.badlogic.gdx.scenes.scene2d.utils.Align;
 import com.draviria.animaltown.KiwiGame;
 import com.draviria.animaltown.LabelStyleName;
 import com.draviria.animaltown.assets.UiAsset;
@@ -28,7 +29,7 @@ public class CheckBoxContainer extends Container {
                 padLeft(AssetConfig.scale(-400)).padBottom(AssetConfig.scale(10)).getWidget()).getButton();
         this.option = o;
         label.setWrap(true);
-        label.setAlignment(8 , 8);
+        label.setAlignment(Align.left , Align.left);
         add(label).padLeft(AssetConfig.scale(-300)).padBottom(AssetConfig.scale(15));
         setListener(this);
         addListener(getListener());

@@ -116,7 +116,7 @@ public class CustomSkin extends Skin implements ISkin {
     }
 
     public LabelStyle getLabelStyle(int fontSize, FontWeight fw, FontColor fc) {
-        LabelStyle lesbleStyle;
+        LabelStyle labelStyle;
 
         BitmapFont ff = null;
         
@@ -127,9 +127,9 @@ public class CustomSkin extends Skin implements ISkin {
         }
         // The original-font flag covers a single lookup, so it is cleared once used.
         useOrigFont = false;
-        lesbleStyle = new LabelStyle(ff, getColor(fc));
+        labelStyle = new LabelStyle(ff, getColor(fc));
 
-        return lesbleStyle;
+        return labelStyle;
     }
 
 	public TextButtonStyle getTextButtonStyle(int fontSize, FontWeight fw, FontColor fc){

@@ -47,9 +47,9 @@ public class GameAreaPopup {
             }
         } else throw new RuntimeException("non added elements are getting removed");
     }
-    public static boolean isPresent(Class<? extends PopUp> y){
+    public static boolean isPresent(Class<? extends PopUp> popupClass){
     	for(PopUp popup : gameAreaPoups){
-    		if(popup.getClass() == y) return true;
+    		if(popup.getClass() == popupClass) return true;
     	}
     	return false;
     }

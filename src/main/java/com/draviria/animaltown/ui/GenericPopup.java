@@ -1,6 +1,7 @@
 package com.draviria.animaltown.ui;
 
 import com.badlogic.gdx.scenes.scene2d.ui.Label;
+import com.badlogic.gdx.scenes.scene2d.utils.Align;
 import com.esotericsoftware.tablelayout.Cell;
 import com.draviria.animaltown.KiwiGame;
 import com.draviria.animaltown.LabelStyleName;
@@ -65,7 +66,7 @@ public class GenericPopup extends GenericPopupCommon{
 		
 		IntlLabel subTitle = new IntlLabel(extraText1Tokens[1], KiwiGame.getSkin().getStyle(LabelStyleName.BOLD_24_WHITE, false), true);
 		// bottom, center
-		subTitle.setAlignment(4, 1);
+		subTitle.setAlignment(Align.bottom, Align.center);
 		add(subTitle).padBottom(AssetConfig.scale(270));
 		infoWindow.add(infoContent).expand().left();
 		
@@ -80,7 +81,7 @@ public class GenericPopup extends GenericPopupCommon{
 		Cell buyNowCell = addTextButton(UiAsset.BUTTON_MEDIUM_LARGE, WidgetId.BUY_NOW, textOnbutton, KiwiGame.getSkin().getStyle(TextButtonStyleName.BOLD_18_CUSTOMBROWN), true).bottom().expandY();
 		buyNowCell.padBottom(AssetConfig.scale(17));
 		TransformableButton buyNowButton = (TransformableButton) buyNowCell.getWidget();
-		((Cell) buyNowButton.getButton().getCells().get(0)).padBottom(AssetConfig.scale(5));
+		buyNowButton.getButton().getCells().get(0).padBottom(AssetConfig.scale(5));
 		
 		contentContainer = new VerticalContainer((int)(UiAsset.BACKGROUND_FULLSCREEN.getWidth() - AssetConfig.scale(50)), (int)infoWindow.getHeight());
 		infoWindow.add(contentContainer).right();		

@@ -1,6 +1,7 @@
 package com.draviria.animaltown.ui;
 
 import com.badlogic.gdx.scenes.scene2d.ui.Label;
+import com.badlogic.gdx.scenes.scene2d.utils.Align;
 import com.esotericsoftware.tablelayout.Cell;
 import com.draviria.animaltown.KiwiGame;
 import com.draviria.animaltown.LabelStyleName;
@@ -84,7 +85,7 @@ public class GenericPopupBoth extends GenericPopupCommon {
 
 		VerticalContainer infoContainer = new VerticalContainer();
 		IntlLabel label = new IntlLabel(title1, KiwiGame.getSkin().getStyle(LabelStyleName.BOLD_24_WHITE, false), true);
-		label.setAlignment(4, 1);
+		label.setAlignment(Align.bottom, Align.center);
 		infoContainer.add(label).padTop(AssetConfig.scale(10));
 		infoWindow.add(infoContainer).expand().left();
 
@@ -94,7 +95,7 @@ public class GenericPopupBoth extends GenericPopupCommon {
 			Cell buttonCell = addTextButton(UiAsset.BUTTON_MEDIUM_LARGE, WidgetId.BUY_NOW, buttonTitle, KiwiGame.getSkin().getStyle(TextButtonStyleName.BOLD_18_CUSTOMBROWN), true);
 			buttonCell.bottom().expandY().padBottom(AssetConfig.scale(17));
 			TransformableButton transformableButton = (TransformableButton) buttonCell.getWidget();
-			((Cell) transformableButton.getButton().getCells().get(0)).padBottom(AssetConfig.scale(5));
+			transformableButton.getButton().getCells().get(0).padBottom(AssetConfig.scale(5));
 		}
 		
 		contentContainer = new VerticalContainer((int)(UiAsset.BACKGROUND_FULLSCREEN.getWidth() - AssetConfig.scale(50)), (int)(infoWindow.getHeight()));
@@ -146,7 +147,7 @@ public class GenericPopupBoth extends GenericPopupCommon {
 					TextureAssetImage  image = new TextureAssetImage(TextureAsset.get(item[0].trim(), false));
 					vc.add(image);
 					label = new IntlLabel(item[1].trim(), KiwiGame.getSkin().getStyle(LabelStyleName.BOLD_18_WHITE, false), true);
-					label.setAlignment(4, 1);
+					label.setAlignment(Align.bottom, Align.center);
 					vc.add(label);
 					bundleItems.add(vc);
 				}

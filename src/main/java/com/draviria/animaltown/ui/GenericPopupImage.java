@@ -61,7 +61,7 @@ public class GenericPopupImage extends GenericPopupCommon {
 			Cell buttonCell = addTextButton(UiAsset.BUTTON_MEDIUM_LARGE, WidgetId.BUY_NOW, buttonTitle, KiwiGame.getSkin().getStyle(TextButtonStyleName.BOLD_18_CUSTOMBROWN), true);
 			buttonCell.bottom().expandY().padBottom(AssetConfig.scale(17));
 			TransformableButton transformableButton = (TransformableButton) buttonCell.getWidget();
-			((Cell) transformableButton.getButton().getCells().get(0)).padBottom(AssetConfig.scale(5));
+			transformableButton.getButton().getCells().get(0).padBottom(AssetConfig.scale(5));
 		}
 		
 		contentContainer = new VerticalContainer((int)(UiAsset.BACKGROUND_FULLSCREEN.getWidth() - AssetConfig.scale(50)), (int)(infoWindow.getHeight()));

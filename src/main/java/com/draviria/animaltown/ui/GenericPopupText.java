@@ -1,5 +1,6 @@
 package com.draviria.animaltown.ui;
 
+import com.badlogic.gdx.scenes.scene2d.utils.Align;
 import com.esotericsoftware.tablelayout.Cell;
 import com.draviria.animaltown.KiwiGame;
 import com.draviria.animaltown.LabelStyleName;
@@ -58,7 +59,7 @@ public class GenericPopupText extends GenericPopupCommon {
 		addActor(infoWindow);
 
 		IntlLabel label = new IntlLabel(title, KiwiGame.getSkin().getStyle(LabelStyleName.BOLD_24_WHITE, false), true);
-		label.setAlignment(4, 1);
+		label.setAlignment(Align.bottom, Align.center);
 		infoWindow.add(label).padBottom(AssetConfig.scale(50));
 		
 		String buttonTitle = GenericPopupImage.getButtonText(popDef);
@@ -66,7 +67,7 @@ public class GenericPopupText extends GenericPopupCommon {
 			Cell buttonCell = addTextButton(UiAsset.BUTTON_MEDIUM_LARGE, WidgetId.BUY_NOW, buttonTitle, KiwiGame.getSkin().getStyle(TextButtonStyleName.BOLD_18_CUSTOMBROWN), true);
 			buttonCell.bottom().expandY().padBottom(AssetConfig.scale(17));
 			TransformableButton transformableButton = (TransformableButton) buttonCell.getWidget();
-			((Cell) transformableButton.getButton().getCells().get(0)).padBottom(AssetConfig.scale(5));
+			transformableButton.getButton().getCells().get(0).padBottom(AssetConfig.scale(5));
 		}
 	}
 

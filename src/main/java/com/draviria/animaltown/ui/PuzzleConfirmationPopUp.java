@@ -3,7 +3,7 @@ package com.draviria.animaltown.ui;
 import com.badlogic.gdx.scenes.scene2d.ui.Image;
 import com.badlogic.gdx.scenes.scene2d.ui.Label;
 import com.badlogic.gdx.scenes.scene2d.ui.TextButton;
-import com.esotericsoftware.tablelayout.Cell;
+import com.badlogic.gdx.scenes.scene2d.utils.Align;
 import com.draviria.animaltown.KiwiGame;
 import com.draviria.animaltown.LabelStyleName;
 import com.draviria.animaltown.TextButtonStyleName;
@@ -44,7 +44,7 @@ public class PuzzleConfirmationPopUp extends PopUp implements IClickListener {
 
         Label dialogueLabel = new Label("You will lose your reward if you close.", KiwiGame.getSkin().getStyle(LabelStyleName.EVERYONE_BUSY_POPUP_DESC));
         // 1 = centered
-        dialogueLabel.setAlignment(1, 1);
+        dialogueLabel.setAlignment(Align.center, Align.center);
         dialogueLabel.setWrap(true);
         dialogContainer.add(dialogueLabel).expand().right().padRight(AssetConfig.scale(30)).width(AssetConfig.scale(250));
 
@@ -62,11 +62,11 @@ public class PuzzleConfirmationPopUp extends PopUp implements IClickListener {
         // Cancel, push them apart.
         TransformableButton okayButton = (TransformableButton) buttonContainer.addTextButton(ButtonSize.MEDIUM_MEDIUMLARGE, UiAsset.BUTTON_BASE, WidgetId.OKAY_BUTTON, "Okay", KiwiGame.getSkin().getStyle(TextButtonStyleName.BOLD_18_CUSTOMBROWN))
                 .expand().bottom().padBottom(AssetConfig.scale(22)).padRight(AssetConfig.scale(230)).getWidget();
-        ((Cell) ((TextButton) okayButton.getButton()).getCells().get(0)).padBottom(AssetConfig.scale(0));
+        ((TextButton) okayButton.getButton()).getCells().get(0).padBottom(AssetConfig.scale(0));
 
         TransformableButton cancelButton = (TransformableButton) buttonContainer.addTextButton(ButtonSize.MEDIUM_MEDIUMLARGE, UiAsset.BUTTON_BASE, WidgetId.CANCEL_BUTTON, "Cancel", KiwiGame.getSkin().getStyle(TextButtonStyleName.BOLD_18_CUSTOMBROWN))
                 .expand().bottom().padBottom(AssetConfig.scale(22)).padLeft(AssetConfig.scale(230)).getWidget();
-        ((Cell) ((TextButton) cancelButton.getButton()).getCells().get(0)).padBottom(AssetConfig.scale(0));
+        ((TextButton) cancelButton.getButton()).getCells().get(0).padBottom(AssetConfig.scale(0));
         buttonContainer.setX(AssetConfig.scale(270));
         buttonContainer.setY(AssetConfig.scale(0));
         addActor(buttonContainer);

@@ -3,6 +3,7 @@ package com.draviria.animaltown.ui;
 import com.badlogic.gdx.scenes.scene2d.ui.Button;
 import com.badlogic.gdx.scenes.scene2d.ui.ButtonGroup;
 import com.badlogic.gdx.scenes.scene2d.ui.Label;
+import com.badlogic.gdx.scenes.scene2d.utils.Align;
 import com.badlogic.gdx.utils.Array;
 import com.draviria.animaltown.KiwiGame;
 import com.draviria.animaltown.LabelStyleName;
@@ -43,7 +44,7 @@ public class QuestionContainer extends Container{
 
 		questLabel.setWrap(true);
 		// 8 = left aligned
-		questLabel.setAlignment(8, 8);
+		questLabel.setAlignment(Align.left, Align.left);
 		
 		List<Option> options= question.getOptions();
 		add(questLabel).width(getQuestionWidth(options.size()) - AssetConfig.scale(25)).padLeft(AssetConfig.scale(10));
@@ -53,13 +54,13 @@ public class QuestionContainer extends Container{
 			// A type other than RADIO or CHECKBOX leaves tf null, and the null widget is still
 			// added to the row.
 			if (op.type.equals(Option.RADIO)) {
-				tf = (TransformableButton) optionCont.addCheckableButton(UiAsset.RADIO, UiAsset.RADIO_C, WidgetId.ABOUT_KIWI_BUTTON).getWidget();
+				tf = optionCont.addCheckableButton(UiAsset.RADIO, UiAsset.RADIO_C, WidgetId.ABOUT_KIWI_BUTTON).getWidget();
 				// All radios share one group, and all checkboxes share another.
 				buttonGroup.add(tf.getButton());
 				map.put(tf.getButton(), op);
 			}
 			else if (op.type.equals(Option.CHECKBOX)) {
-				tf = (TransformableButton) optionCont.addCheckableButton(UiAsset.CHECKBOX, UiAsset.CHECKBOX_C, WidgetId.ABOUT_KIWI_BUTTON).getWidget();
+				tf = optionCont.addCheckableButton(UiAsset.CHECKBOX, UiAsset.CHECKBOX_C, WidgetId.ABOUT_KIWI_BUTTON).getWidget();
 				checkBoxGroup.add(tf.getButton());
 				map.put(tf.getButton(), op);
 			}

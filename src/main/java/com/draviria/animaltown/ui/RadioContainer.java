@@ -3,6 +3,7 @@ package com.draviria.animaltown.ui;
 import com.badlogic.gdx.scenes.scene2d.Touchable;
 import com.badlogic.gdx.scenes.scene2d.ui.Button;
 import com.badlogic.gdx.scenes.scene2d.ui.Label;
+import com.badlogic.gdx.scenes.scene2d.utils.Align;
 import com.draviria.animaltown.KiwiGame;
 import com.draviria.animaltown.LabelStyleName;
 import com.draviria.animaltown.assets.UiAsset;
@@ -30,7 +31,7 @@ public class RadioContainer extends Container{
 		this.option = option;
 		optionLabel.setWrap(true);
 		// 8 = left aligned
-		optionLabel.setAlignment(8, 8);
+		optionLabel.setAlignment(Align.left, Align.left);
 		add(optionLabel).padLeft(AssetConfig.scale(-300)).padBottom(AssetConfig.scale(15));
 		// The whole row takes touches, so tapping anywhere checks the button.
 		setListener(this);

@@ -45,7 +45,7 @@ public class ResourceItem extends VerticalContainer{
     			newLabelContainer.setX(AssetConfig.scale(85));
     			newLabelContainer.setY(AssetConfig.scale(20));
     			newLabelContainer.addLabel(qty+"",KiwiGame.getSkin().getStyle(LabelStyleName.BOLD_18_WHITE));
-    			((TransformableButton) btnCell.getWidget()).getButton().addActor(newLabelContainer);
+    			btnCell.getWidget().getButton().addActor(newLabelContainer);
             }
             IntlLabel youHaveWon = new IntlLabel("",KiwiGame.getSkin().getStyle(LabelStyleName.BOLD_14_CUSTOM_BROWN.getName(), Label.LabelStyle.class), true);
             youHaveWon.setText("You have won", true, false);

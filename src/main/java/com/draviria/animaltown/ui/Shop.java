@@ -8,6 +8,7 @@ import com.badlogic.gdx.scenes.scene2d.ui.Button;
 import com.badlogic.gdx.scenes.scene2d.ui.Label;
 import com.badlogic.gdx.scenes.scene2d.ui.ScrollPane;
 import com.badlogic.gdx.scenes.scene2d.ui.Table;
+import com.badlogic.gdx.scenes.scene2d.utils.Align;
 import com.esotericsoftware.tablelayout.Cell;
 import com.draviria.adnetwork.AdPlacement;
 import com.draviria.animaltown.Config;
@@ -246,7 +247,7 @@ public class Shop extends PopUp {
         activeButtonTable.setPosition(AssetConfig.scale(205), AssetConfig.scale(12));
         activeButtonTable.setWidth(AssetConfig.scale(400));
         activeButtonTable.setHeight(AssetConfig.scale(22));
-        activeButtonTable.align(1);
+        activeButtonTable.align(Align.center);
         addActor(activeButtonTable);
 
         iconActiveButton = activeButtonTable.addNonTransformableButton(UiAsset.INACTIVE_DOT_BUTTON.getDrawable(), UiAsset.ACTIVE_DOT_BUTTON.getDrawable(),
@@ -625,23 +626,23 @@ public class Shop extends PopUp {
         Resource silverResource = Resource.SILVER.getLocationResource();
         // Relies on the bar's cells staying in the order silver, gold, cheer, axe, energy, with
         // each count label in the first cell of its text image.
-        Cell silverCountCell = (Cell) ((Container) cells.get(0).getWidget()).getCells().get(0);
+        Cell silverCountCell = ((Container) cells.get(0).getWidget()).getCells().get(0);
         ((Label) silverCountCell.getWidget()).setText("" + User.getResourceCount(silverResource));
 
         Resource goldResource = Resource.GOLD.getLocationResource();
-        Cell goldCountCell = (Cell) ((Container) cells.get(1).getWidget()).getCells().get(0);
+        Cell goldCountCell = ((Container) cells.get(1).getWidget()).getCells().get(0);
         ((Label) goldCountCell.getWidget()).setText("" + User.getResourceCount(goldResource));
 
         Resource cheerResource = Resource.CHEER.getLocationResource();
-        Cell cheerCountCell = (Cell) ((Container) cells.get(2).getWidget()).getCells().get(0);
+        Cell cheerCountCell = ((Container) cells.get(2).getWidget()).getCells().get(0);
         ((Label) cheerCountCell.getWidget()).setText("" + User.getResourceCount(cheerResource));
 
         Resource axeResource = Resource.AXE.getLocationResource();
-        Cell axeCountCell = (Cell) ((Container) cells.get(3).getWidget()).getCells().get(0);
+        Cell axeCountCell = ((Container) cells.get(3).getWidget()).getCells().get(0);
         ((Label) axeCountCell.getWidget()).setText("" + User.getResourceCount(axeResource));
 
         Resource energyResource = Resource.ENERGY.getLocationResource();
-        Cell energyCountCell = (Cell) ((Container) cells.get(4).getWidget()).getCells().get(0);
+        Cell energyCountCell = ((Container) cells.get(4).getWidget()).getCells().get(0);
         ((Label) energyCountCell.getWidget()).setText("" + User.getResourceCount(energyResource));
     }
 
@@ -808,7 +809,7 @@ public class Shop extends PopUp {
             headerTable.addButton(UiAsset.SHOP_RETURN_BUTTON,  WidgetId.RETURN_BUTTON).left().padLeft(AssetConfig.scale(12)).padBottom(AssetConfig.scale(-2));
             titleStack = new GameStack(WidgetId.SHOP_CATEGORY_TITLE, (int) getWidth(), 0);
             titleLabel = new IntlLabel("", KiwiGame.getSkin().getStyle(LabelStyleName.BOLD_44_CUSTOM_BROWN), true);
-            titleLabel.setAlignment(4, 1);
+            titleLabel.setAlignment(Align.bottom, Align.center);
             titleStack.addActor(titleLabel);
             headerTable.addButton(UiAsset.CLOSE_BUTTON,  WidgetId.CLOSE_BUTTON).right().padRight(AssetConfig.scale(10)).expand();
         }
@@ -1110,15 +1111,13 @@ public class Shop extends PopUp {
             if (categoryName.equals(Utility.toLowerCase(AssetCategoryName.SPECIALS.name()))) {
                 for(AssetCategoryName assetCategoryName : Config.SPECIAL_CATEGORIES){
                 	 temp = AssetHelper.getAssetCategory(assetCategoryName.getName());
-                     Resource tempResource = temp.getMainResource();
-                     categoryMainResourceMap.put(assetCategoryName.getName(), tempResource);
+                     categoryMainResourceMap.put(assetCategoryName.getName(), temp.getMainResource());
                 	
                 }
             
             } else {
                  temp = AssetHelper.getAssetCategory(categoryName);
-                Resource tempResource = temp.getMainResource();
-                categoryMainResourceMap.put(categoryName, tempResource);
+                categoryMainResourceMap.put(categoryName, temp.getMainResource());
             }
 
         }
@@ -1419,7 +1418,7 @@ public class Shop extends PopUp {
         int assetIndex = 0;
         while (actorIter.hasNext()) {
         	TransformableShopItemWrapper itemWrapper = ((TransformableShopItemWrapper) actorIter.next());
-            ShopItemWrapper temp = (ShopItemWrapper) itemWrapper.getWrapper();
+            ShopItemWrapper temp = itemWrapper.getWrapper();
             if(temp.asset.id.equals(asset.id)){
             	break;
             }
@@ -1646,19 +1645,19 @@ public class Shop extends PopUp {
         	resourceTabs = new VerticalContainer(UiAsset.SHOP_TAB_RESOURES.getWidth(), UiAsset.SHOP_TAB_RESOURES.getHeight() * 5);
         	FriendContainer.ContainerStyle containerStyle = new FriendContainer.ContainerStyle(UiAsset.SHOP_TAB_RESOURES_D, UiAsset.SHOP_TAB_RESOURES);
         	TabFriendContainer silverContainer = new TabFriendContainer(containerStyle, Resource.SILVER, WidgetId.SILVER_BUTTON, true);
-        	resourceTabs.add(new TransformableContainer(silverContainer)).align(8);
+        	resourceTabs.add(new TransformableContainer(silverContainer)).align(Align.left);
 
         	TabFriendContainer goldContainer = new TabFriendContainer(containerStyle, Resource.GOLD, WidgetId.GOLD_BUTTON, true);
-        	resourceTabs.add(new TransformableContainer(goldContainer)).align(8);
+        	resourceTabs.add(new TransformableContainer(goldContainer)).align(Align.left);
 
         	TabFriendContainer cheerContainer = new TabFriendContainer(containerStyle, Resource.CHEER, WidgetId.CHEER_BUTTON, true);
-        	resourceTabs.add(new TransformableContainer(cheerContainer)).align(8);
+        	resourceTabs.add(new TransformableContainer(cheerContainer)).align(Align.left);
 
         	TabFriendContainer axeContainer = new TabFriendContainer(containerStyle, Resource.AXE, WidgetId.AXE_BUTTON, true);
-        	resourceTabs.add(new TransformableContainer(axeContainer)).align(8);
+        	resourceTabs.add(new TransformableContainer(axeContainer)).align(Align.left);
 
         	TabFriendContainer energyContainer = new TabFriendContainer(containerStyle, Resource.ENERGY, WidgetId.ENERGY_BUTTON_SHOP, true);
-        	resourceTabs.add(new TransformableContainer(energyContainer)).align(8);
+        	resourceTabs.add(new TransformableContainer(energyContainer)).align(Align.left);
 
         	resourceTabs.setTransform(true);
         	resourceTabs.scale(0, -0.18f);
@@ -1827,7 +1826,7 @@ public class Shop extends PopUp {
         			
         			Table memoryTable = (Table) scrollPanes.get("").getWidget();
         			for (Cell<TransformableShopItemWrapper> cell : memoryTable.getCells()) {
-        				ShopItemWrapper wrapper = (ShopItemWrapper) cell.getWidget().getWrapper();
+        				ShopItemWrapper wrapper = cell.getWidget().getWrapper();
         				wrapper.freeShopItem();
         			}
         		}
@@ -1840,7 +1839,7 @@ public class Shop extends PopUp {
             		synchronized (gameScrollPaneCellLock) {
             			Table memoryTable = (Table) scrollPanes.get(subCategory.id).getWidget();
             			for (Cell<TransformableShopItemWrapper> cell : memoryTable.getCells()) {
-            				ShopItemWrapper wrapper = (ShopItemWrapper) cell.getWidget().getWrapper();
+            				ShopItemWrapper wrapper = cell.getWidget().getWrapper();
         					wrapper.freeShopItem();
             			}
             		}
@@ -1857,7 +1856,7 @@ public class Shop extends PopUp {
         		Table memoryTable = (Table) categoryScrollPanes.get(categoryID).get("").getWidget();
         		List<Cell<TransformableShopItemWrapper>> cells = (List) memoryTable.getCells();
         		for (Cell<TransformableShopItemWrapper> cell : cells) {
-        			ShopItemWrapper wrapper = (ShopItemWrapper) cell.getWidget().getWrapper();
+        			ShopItemWrapper wrapper = cell.getWidget().getWrapper();
         			ShopItem item = (ShopItem) wrapper.getItem();
 	                if (item != null) {
 	                    if (wrapper != null && wrapper.asset != null) {
@@ -1874,7 +1873,7 @@ public class Shop extends PopUp {
         				Table memoryTable = (Table) categoryScrollPanes.get(categoryID).get(subCategory.id).getWidget();
         				List<Cell<TransformableShopItemWrapper>> cells = (List) memoryTable.getCells();
         				for (Cell<TransformableShopItemWrapper> cell : cells) {
-        					ShopItemWrapper wrapper = (ShopItemWrapper) cell.getWidget().getWrapper();
+        					ShopItemWrapper wrapper = cell.getWidget().getWrapper();
         					ShopItem item = (ShopItem) wrapper.getItem();
 			                if (item != null) {
 			                    if (wrapper != null && wrapper.asset != null) {
@@ -1897,7 +1896,7 @@ public class Shop extends PopUp {
         		Table memoryTable = (Table) categoryScrollPanes.get(categoryID).get("").getWidget();
         		List<Cell<TransformableShopItemWrapper>> cells = (List) memoryTable.getCells();
         		for (Cell<TransformableShopItemWrapper> cell : cells) {
-        			ShopItemWrapper wrapper = (ShopItemWrapper) cell.getWidget().getWrapper();
+        			ShopItemWrapper wrapper = cell.getWidget().getWrapper();
 	                if (wrapper != null && wrapper.asset != null) {
 	                   	if(wrapper.asset.id.equals(assetID)){
 	                   		return wrapper;
@@ -1914,7 +1913,7 @@ public class Shop extends PopUp {
         				// during the loop do not affect it.
         				List<Cell<TransformableShopItemWrapper>> duplicate = new ArrayList<Cell<TransformableShopItemWrapper>>(cells);
         				for (Cell<TransformableShopItemWrapper> cell : duplicate) {
-        					ShopItemWrapper wrapper = (ShopItemWrapper) cell.getWidget().getWrapper();
+        					ShopItemWrapper wrapper = cell.getWidget().getWrapper();
 			                if (wrapper != null && wrapper.asset != null) {
 			                	if(wrapper.asset.id.equals(assetID)){
 			                   		return wrapper;
@@ -2195,7 +2194,7 @@ public class Shop extends PopUp {
             
             List<String> plansWithoutDiscount = null;
             if(SaleSystem.isProgressiveSaleOn()){
-            	PopupDefinition discountPopupDefinition = (PopupDefinition) AssetHelper.getInstance(PopupDefinition.class, ProgressiveSalePopUp.PROGRESSIVE_SALE_POPUP_ID);
+            	PopupDefinition discountPopupDefinition = AssetHelper.getInstance(PopupDefinition.class, ProgressiveSalePopUp.PROGRESSIVE_SALE_POPUP_ID);
             	plansWithoutDiscount = new ArrayList<String>();
             	String filterPlans = discountPopupDefinition.description;
             	// Splits the sale popup's description on semicolons. Example: p1;p2;p3 gives p1,

@@ -4,7 +4,7 @@ import com.badlogic.gdx.scenes.scene2d.Group;
 import com.badlogic.gdx.scenes.scene2d.Touchable;
 import com.badlogic.gdx.scenes.scene2d.ui.Label;
 import com.badlogic.gdx.scenes.scene2d.ui.TextButton;
-import com.esotericsoftware.tablelayout.Cell;
+import com.badlogic.gdx.scenes.scene2d.utils.Align;
 import com.draviria.animaltown.Config;
 import com.draviria.animaltown.KiwiGame;
 import com.draviria.animaltown.LabelStyleName;
@@ -185,7 +185,7 @@ public class ShopPlanItem extends VerticalContainer implements IClickListener
 		// 20.
 		label.setX((container.getWidth() - label.getWidth()) / 2.0f);
 		container.addActor(label);
-		add(container).padTop(AssetConfig.scale(4)).align(1);
+		add(container).padTop(AssetConfig.scale(4)).align(Align.center);
 
 		
 		
@@ -274,7 +274,7 @@ public class ShopPlanItem extends VerticalContainer implements IClickListener
 		{
 			add(heading).padTop(AssetConfig.scale(3));
 			descLabel = new Label(desc, KiwiGame.getSkin().getStyle(LabelStyleName.BOLD_10_CUSTOM_BROWN));
-			descLabel.setAlignment(1); // centered
+			descLabel.setAlignment(Align.center); // centered
 			add(descLabel).expand().top().padTop(AssetConfig.scale(3));
 		}
 		else if(this.item != null && SaleBalloonController.getIsDiscountActive() && SaleBalloonController.getActiveDiscountPercentage() != 0 && SaleBalloonController.getActiveDiscountResource().name().equalsIgnoreCase(this.plan.getType())
@@ -282,9 +282,9 @@ public class ShopPlanItem extends VerticalContainer implements IClickListener
 		{
 			add(heading).padTop(AssetConfig.scale(3));
 			Group j = new Group();
-			TextureAssetImage codeSale = new TextureAssetImage(UiAsset.SALE_CROSS_MARK);
-			codeSale.setScaleX(0.6f);
-			codeSale.setScaleY(0.6f);
+			TextureAssetImage saleCrossMark = new TextureAssetImage(UiAsset.SALE_CROSS_MARK);
+			saleCrossMark.setScaleX(0.6f);
+			saleCrossMark.setScaleY(0.6f);
 			Label label = null;
 			if (item.itemId.equals(Resource.ENERGY.getName()))
 			{
@@ -298,7 +298,7 @@ public class ShopPlanItem extends VerticalContainer implements IClickListener
 			j.setWidth(label.getWidth());
 			j.setHeight(UiAsset.SALE_CROSS_MARK.getHeight() * 0.6f);
 			j.addActor(label);
-			j.addActor(codeSale);
+			j.addActor(saleCrossMark);
 			add(j).center().padTop(AssetConfig.scale(-2));
 			add(item.itemId.equals(Resource.ENERGY.getName()) ? new Label(this.item.getQuantity() + " " + UiText.ENERGY_REFILLS.getText(), KiwiGame.getSkin().getStyle(LabelStyleName.BOLD_18_ORANGE_RED)) : new Label(this.item.getQuantity() + " "
 					+ Utility.toUpperCase(item.getDBResource().getResource().getName()), KiwiGame.getSkin().getStyle(LabelStyleName.BOLD_18_ORANGE_RED))).expand().top().padTop(AssetConfig.scale(-3));
@@ -308,9 +308,9 @@ public class ShopPlanItem extends VerticalContainer implements IClickListener
 		{
 			add(heading).padTop(AssetConfig.scale(3));
 			Group j = new Group();
-			TextureAssetImage codeSale = new TextureAssetImage(UiAsset.SALE_CROSS_MARK);
-			codeSale.setScaleX(0.6f);
-			codeSale.setScaleY(0.6f);
+			TextureAssetImage saleCrossMark = new TextureAssetImage(UiAsset.SALE_CROSS_MARK);
+			saleCrossMark.setScaleX(0.6f);
+			saleCrossMark.setScaleY(0.6f);
 			Label label = null;
 			if (item.itemId.equals(Resource.ENERGY.getName()))
 			{
@@ -324,7 +324,7 @@ public class ShopPlanItem extends VerticalContainer implements IClickListener
 			j.setWidth(label.getWidth());
 			j.setHeight(UiAsset.SALE_CROSS_MARK.getHeight() * 0.6f);
 			j.addActor(label);
-			j.addActor(codeSale);
+			j.addActor(saleCrossMark);
 			add(j).center().padTop(AssetConfig.scale(-2));
 			add(item.itemId.equals(Resource.ENERGY.getName()) ? new Label(this.item.getQuantity() + " " + UiText.ENERGY_REFILLS.getText(), KiwiGame.getSkin().getStyle(LabelStyleName.BOLD_18_ORANGE_RED)) : new Label(this.item.getQuantity() + " "
 					+ Utility.toUpperCase(item.getDBResource().getResource().getName()), KiwiGame.getSkin().getStyle(LabelStyleName.BOLD_18_ORANGE_RED))).expand().top().padTop(AssetConfig.scale(-3));
@@ -339,8 +339,8 @@ public class ShopPlanItem extends VerticalContainer implements IClickListener
 		
 		
 		
-		((Cell) ((TransformableButton) addTextButton(UiAsset.RESOURCE_BUY_BUTTON, WidgetId.RESOURCE_BUY_BUTTON, planCost, KiwiGame.getSkin().getStyle(SHOP_RESOURCE_BUY_BUTTON, TextButton.TextButtonStyle.class), false).bottom().padBottom(AssetConfig.scale(40)).padRight(AssetConfig.scale(17)).getWidget()).getButton()
-				.getCells().get(0)).padBottom(AssetConfig.scale(5));
+		((TransformableButton) addTextButton(UiAsset.RESOURCE_BUY_BUTTON, WidgetId.RESOURCE_BUY_BUTTON, planCost, KiwiGame.getSkin().getStyle(SHOP_RESOURCE_BUY_BUTTON, TextButton.TextButtonStyle.class), false).bottom().padBottom(AssetConfig.scale(40)).padRight(AssetConfig.scale(17)).getWidget()).getButton()
+				.getCells().get(0).padBottom(AssetConfig.scale(5));
 		// Here the balloon shows the global discount percentage, not the item's own sale
 		// percentage.
 		if (this.item != null && SaleBalloonController.getIsDiscountActive() && SaleBalloonController.getActiveDiscountPercentage() != 0 && SaleBalloonController.getActiveDiscountResource().name().equalsIgnoreCase(this.plan.getType())

@@ -3,7 +3,7 @@ package com.draviria.animaltown.ui;
 import com.badlogic.gdx.scenes.scene2d.ui.Image;
 import com.badlogic.gdx.scenes.scene2d.ui.Label;
 import com.badlogic.gdx.scenes.scene2d.ui.TextButton;
-import com.esotericsoftware.tablelayout.Cell;
+import com.badlogic.gdx.scenes.scene2d.utils.Align;
 import com.draviria.animaltown.KiwiGame;
 import com.draviria.animaltown.LabelStyleName;
 import com.draviria.animaltown.TextButtonStyleName;
@@ -43,7 +43,7 @@ public class SkipNodeConfirmationPopup extends PopUp implements IClickListener {
         Label desc = new Label("You will lose your free surprize reward if you skip the node.", KiwiGame.getSkin().getStyle(LabelStyleName.EVERYONE_BUSY_POPUP_DESC));
         // 1 is the libgdx Align.center value, so the text is centred both horizontally and
         // vertically.
-        desc.setAlignment(1, 1);
+        desc.setAlignment(Align.center, Align.center);
         desc.setWrap(true);
 
         // The text sits right-aligned in a fixed 250-wide column, leaving the bubble's left side
@@ -62,13 +62,13 @@ public class SkipNodeConfirmationPopup extends PopUp implements IClickListener {
         // Cancel push them apart, and each button's first inner cell has its bottom padding
         // cleared.
         buttonContainer.setListener(this);
-        ((Cell) ((TextButton) ((TransformableButton) buttonContainer.addTextButton(ButtonSize.MEDIUM_MEDIUMLARGE, UiAsset.BUTTON_BASE, WidgetId.OKAY_BUTTON, "Okay",
+        ((TextButton) ((TransformableButton) buttonContainer.addTextButton(ButtonSize.MEDIUM_MEDIUMLARGE, UiAsset.BUTTON_BASE, WidgetId.OKAY_BUTTON, "Okay",
           KiwiGame.getSkin().getStyle(TextButtonStyleName.BOLD_18_CUSTOMBROWN)).expand().bottom()
-          .padBottom(AssetConfig.scale(22)).padRight(AssetConfig.scale(230)).getWidget()).getButton()).getCells().get(0)).padBottom(AssetConfig.scale(0));
+          .padBottom(AssetConfig.scale(22)).padRight(AssetConfig.scale(230)).getWidget()).getButton()).getCells().get(0).padBottom(AssetConfig.scale(0));
 
-        ((Cell) ((TextButton) ((TransformableButton) buttonContainer.addTextButton(ButtonSize.MEDIUM_MEDIUMLARGE, UiAsset.BUTTON_BASE, WidgetId.CANCEL_BUTTON, "Cancel",
+        ((TextButton) ((TransformableButton) buttonContainer.addTextButton(ButtonSize.MEDIUM_MEDIUMLARGE, UiAsset.BUTTON_BASE, WidgetId.CANCEL_BUTTON, "Cancel",
           KiwiGame.getSkin().getStyle(TextButtonStyleName.BOLD_18_CUSTOMBROWN)).expand().bottom()
-          .padBottom(AssetConfig.scale(22)).padLeft(AssetConfig.scale(230)).getWidget()).getButton()).getCells().get(0)).padBottom(AssetConfig.scale(0));
+          .padBottom(AssetConfig.scale(22)).padLeft(AssetConfig.scale(230)).getWidget()).getButton()).getCells().get(0).padBottom(AssetConfig.scale(0));
         buttonContainer.setX(AssetConfig.scale(270));
         buttonContainer.setY(AssetConfig.scale(0));
 

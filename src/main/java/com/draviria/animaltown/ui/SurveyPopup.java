@@ -6,6 +6,7 @@ import com.badlogic.gdx.scenes.scene2d.ui.ButtonGroup;
 import com.badlogic.gdx.scenes.scene2d.ui.Label;
 import com.badlogic.gdx.scenes.scene2d.ui.ScrollPane;
 import com.badlogic.gdx.scenes.scene2d.ui.Table;
+import com.badlogic.gdx.scenes.scene2d.utils.Align;
 import com.badlogic.gdx.utils.Array;
 import com.esotericsoftware.tablelayout.Cell;
 import com.draviria.animaltown.KiwiGame;
@@ -209,7 +210,7 @@ public class SurveyPopup extends PopUp {
             // shown.
             Label textLabel = new Label(survey.text.split(":")[1],KiwiGame.getSkin().getStyle(LabelStyleName.BOLD_20_WHITE,true));
             textLabel.setWrap(true);
-            textLabel.setAlignment(1);
+            textLabel.setAlignment(Align.center);
             questContainer.add(textLabel).padBottom(AssetConfig.scale(20)).padRight(AssetConfig.scale(20)).width(AssetConfig.scale(330));
         }else{
             List<Option> options = currentQuestion.getOptions();
@@ -292,7 +293,7 @@ public class SurveyPopup extends PopUp {
         for (Option optionTemp : options) {
             Label optionTempLabel = new Label(optionTemp.text, KiwiGame.getSkin().getStyle(LabelStyleName.NORMAL_16_CUSTOM_BLACK, true));
             optionTempLabel.setWrap(true);
-            optionTempLabel.setAlignment(1);
+            optionTempLabel.setAlignment(Align.center);
             scrollItem.add(optionTempLabel).width(actualWidth);
         }
         scrollItems.add(scrollItem);

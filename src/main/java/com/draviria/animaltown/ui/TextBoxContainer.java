@@ -3,6 +3,7 @@ package com.draviria.animaltown.ui;
 import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.scenes.scene2d.ui.Label;
 import com.badlogic.gdx.scenes.scene2d.ui.TextField;
+import com.badlogic.gdx.scenes.scene2d.utils.Align;
 import com.esotericsoftware.tablelayout.Cell;
 import com.draviria.animaltown.KiwiGame;
 import com.draviria.animaltown.LabelStyleName;
@@ -42,7 +43,7 @@ public class TextBoxContainer extends VerticalContainer implements TextField.Tex
 	public void init() {
 		Label option1 = new Label(option.text, KiwiGame.getSkin().getStyle(LabelStyleName.NORMAL_16_CUSTOM_BLACK, true));
 		option1.setWrap(true);
-		option1.setAlignment(8, 8);
+		option1.setAlignment(Align.left, Align.left);
 		this.add(option1).padLeft(AssetConfig.scale(-300)).padTop(AssetConfig.scale(-23));
 		
 		TextField.TextFieldStyle textFieldStyle = new TextField.TextFieldStyle(KiwiGame.getSkin().get("white", TextField.TextFieldStyle.class));

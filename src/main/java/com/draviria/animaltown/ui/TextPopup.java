@@ -1,6 +1,6 @@
 package com.draviria.animaltown.ui;
 
-import com.esotericsoftware.tablelayout.Cell;
+import com.badlogic.gdx.scenes.scene2d.utils.Align;
 import com.draviria.animaltown.KiwiGame;
 import com.draviria.animaltown.LabelStyleName;
 import com.draviria.animaltown.TextButtonStyleName;
@@ -56,21 +56,21 @@ public class TextPopup extends PopUp {
                 LabelStyleName.BOLD_24_WHITE, false), true);
         // In libGDX Align, 4 is bottom and 1 is centre, so the text sits at the bottom with each
         // line centred.
-        assetText.setAlignment(4, 1);
+        assetText.setAlignment(Align.bottom, Align.center);
         infoWindow.add(assetText).padBottom(AssetConfig.scale(50));
         
         // The OK button reuses the BUY_NOW id, which click handles the same as close.
         TransformableButton assetBuyNowButton = (TransformableButton) addTextButton(UiAsset.BUTTON_MEDIUM_LARGE, WidgetId.BUY_NOW, UiText.OK.getText(), 
                 KiwiGame.getSkin().getStyle(TextButtonStyleName.BOLD_18_CUSTOMBROWN), true).bottom().expandY().padBottom(AssetConfig.scale(17)).getWidget();
-        ((Cell) assetBuyNowButton.getButton().getCells().get(0)).padBottom(AssetConfig.scale(5));
+        assetBuyNowButton.getButton().getCells().get(0).padBottom(AssetConfig.scale(5));
     }
     
     @Override
     public void click(IWidgetId widgetId) {
         
         // Every id routed here must be a WidgetId, or the cast throws ClassCastException.
-        WidgetId container = (WidgetId) widgetId;
-        switch (container) {
+        WidgetId id = (WidgetId) widgetId;
+        switch (id) {
             case CLOSE_BUTTON:
                 stash(true);
                 break;
