@@ -44,7 +44,7 @@ public class UiAnimationAsset extends TextureAsset {
 		// Must follow super.reset(), which sets up the region being split.
 		TextureRegion[][] frames = getTextureRegion().split(frameWidth, frameHeight);
 
-		TextureRegion[] array3D = new TextureRegion[numberOfFrames];
+		TextureRegion[] keyFrames = new TextureRegion[numberOfFrames];
 		Vector2[] startPoint = new Vector2[numberOfFrames];
 		int index = 0;
 		
@@ -57,11 +57,11 @@ public class UiAnimationAsset extends TextureAsset {
 				if (index != numberOfFrames) {
 					// Stores the frame's U and U2 texture coordinates, not a screen position.
 					startPoint[index] = new Vector2(frames[i][j].getU(), frames[i][j].getU2());
-					array3D[index++] = frames[i][j];
+					keyFrames[index++] = frames[i][j];
 				}
 			}
 		}
 		// Each frame lasts 1 / fps seconds, so 6 fps is about 0.167 s per frame.
-		animation = new GameAnimation(1 / fps, array3D,startPoint);
+		animation = new GameAnimation(1 / fps, keyFrames,startPoint);
 	}
 }
