@@ -44,8 +44,8 @@ public class ClaimBuildingPopup extends CollectBuildingPopup {
         lastQuest = quest;
     }
 
-    public static void showPopup(Asset rewardAsset2, ASSeries aSSeries, Quest lastQuest2) {
-        ClaimBuildingPopup popup = new ClaimBuildingPopup(rewardAsset2, aSSeries, lastQuest2);
+    public static void showPopup(Asset rewardAsset, ASSeries aSSeries, Quest lastQuest) {
+        ClaimBuildingPopup popup = new ClaimBuildingPopup(rewardAsset, aSSeries, lastQuest);
         GameAreaPopup.addGameAreaPopup(popup);
     }
     

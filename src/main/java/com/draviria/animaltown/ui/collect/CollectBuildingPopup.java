@@ -144,7 +144,7 @@ public class CollectBuildingPopup extends AssetListPopup implements GameArea {
     public static Container addShareButton(Container container) {
         Container socialContainer = new Container(
                 WidgetId.SOCIAL_SHARE_BUTTON_CONTAINER);
-        TransformableButton socialSelectGAButton = (TransformableButton) socialContainer
+        TransformableButton socialSelectGAButton = socialContainer
                 .addIconButton(null, UiAsset.SOCIAL_SELECT_BUTTON,
                         WidgetId.MOVE_OUT, "To Game Arena",
                         KiwiGame.getSkin().getStyle(
@@ -153,7 +153,7 @@ public class CollectBuildingPopup extends AssetListPopup implements GameArea {
                 .getWidget();
         socialSelectGAButton.getButton().getCells().get(0)
                 .padBottom(AssetConfig.scale(5));
-        TransformableButton socialSelectInventoryButton = (TransformableButton) socialContainer
+        TransformableButton socialSelectInventoryButton = socialContainer
                 .addIconButton(null, UiAsset.SOCIAL_SELECT_BUTTON,
                         WidgetId.MOVE_IN, "To Inventory",
                         KiwiGame.getSkin().getStyle(
