@@ -1,6 +1,7 @@
 package com.draviria.animaltown.ui.quest;
 
 import com.badlogic.gdx.scenes.scene2d.ui.Label;
+import com.badlogic.gdx.scenes.scene2d.utils.Align;
 import com.draviria.animaltown.KiwiGame;
 import com.draviria.animaltown.LabelStyleName;
 import com.draviria.animaltown.assets.UiAsset;
@@ -45,7 +46,7 @@ public class ASRestorePopup extends BaseSpecialQuestPopUp implements TimerListen
 			description = IntlTranslation.getTranslation(backedQuest.specialDescription).split(DS_SEPERATOR)[1];
 		}
 		Label descLabel = new IntlLabel(description, KiwiGame.getSkin().getStyle(LabelStyleName.NORMAL_24_WHITE), false);
-   	 	descLabel.setAlignment(1, 1);
+   	 	descLabel.setAlignment(Align.center, Align.center);
    	 	descLabel.setWrap(true);
    	 	questTaskContainer.add(descLabel).center().minWidth(AssetConfig.scale(400)).maxWidth(AssetConfig.scale(400)).expand();
    	 	// The countdown row is added only when a positive expiry time is set.

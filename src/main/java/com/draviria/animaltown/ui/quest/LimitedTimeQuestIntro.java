@@ -3,6 +3,7 @@ package com.draviria.animaltown.ui.quest;
 import com.badlogic.gdx.scenes.scene2d.ui.Image;
 import com.badlogic.gdx.scenes.scene2d.ui.Label;
 import com.badlogic.gdx.scenes.scene2d.ui.TextButton;
+import com.badlogic.gdx.scenes.scene2d.utils.Align;
 import com.esotericsoftware.tablelayout.Cell;
 import com.draviria.animaltown.Config;
 import com.draviria.animaltown.KiwiGame;
@@ -70,19 +71,19 @@ public class LimitedTimeQuestIntro extends PopUp implements TimerListener {
 	private void initializeDescription(){
 		descriptionContainer = new VerticalContainer(UiAsset.QUEST_TASKS_BG_SUB);
 		Label introLabel = new IntlLabel(UiText.LTQ_INTRO_QUEST_ENDS_IN.getText(), KiwiGame.getSkin().getStyle(LabelStyleName.RATE_APP_POPUP_DESC), true);
-		introLabel.setAlignment(1, 1);
+		introLabel.setAlignment(Align.center, Align.center);
 		descriptionContainer.add(introLabel).padTop(30);
 		// The timer is added between the intro label and the description so it appears under "ends
 		// in".
 		addTimer();
 		Label descrLabel = new IntlLabel(myDef.description, KiwiGame.getSkin().getStyle(LabelStyleName.RATE_APP_POPUP_DESC), true);
-		descrLabel.setAlignment(1, 1);
+		descrLabel.setAlignment(Align.center, Align.center);
 		descrLabel.setWrap(true);
 		descriptionContainer.add(descrLabel).maxWidth(450).minWidth(450);
 		final TextButton.TextButtonStyle  textButtonStyle= skin.getStyle(Config.SKIN_POPUP_SELL_BUTTON, TextButton.TextButtonStyle.class);
 		TransformableButton trasButton = (TransformableButton) descriptionContainer.addTextButton(UiAsset.BUTTON_MID, WidgetId.LIMITED_TIME_QUEST_INTRO_OKAY_BUTTON, UiText.OKAY.getText(),textButtonStyle, true).expand().bottom().padBottom(AssetConfig.scale(15)).getWidget();
 		// The OK label is padded 8 up inside the button via the button's first table cell.
-		Cell cell = (Cell) trasButton.getButton().getCells().get(0);
+		Cell cell = trasButton.getButton().getCells().get(0);
 		cell.padBottom(8f);
 		// Registers this popup as the container's listener, so the OK button's click reaches
 		// click().

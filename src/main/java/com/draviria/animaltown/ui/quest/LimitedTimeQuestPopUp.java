@@ -1,6 +1,7 @@
 package com.draviria.animaltown.ui.quest;
 
 import com.badlogic.gdx.scenes.scene2d.ui.Label;
+import com.badlogic.gdx.scenes.scene2d.utils.Align;
 import com.draviria.animaltown.KiwiGame;
 import com.draviria.animaltown.LabelStyleName;
 import com.draviria.animaltown.assets.UiAsset;
@@ -50,10 +51,10 @@ public class LimitedTimeQuestPopUp extends BaseSpecialQuestPopUp implements Time
         // The "starts in" timer row is only built for quests that are still pre-activated.
         if(backedQuest.getStatus().equals(QuestStatus.PRE_ACTIVATED)) {
             Container timerContainer = new Container((int) questTaskContainer.getWidth(), UiAsset.LIMITED_TIME_ICON.getHeight());
-            IntlLabel __label = new IntlLabel(UiText.STARTS_IN.getText(), KiwiGame.getSkin().getStyle(LabelStyleName.BOLD_24_WHITE), true);
-            __label.setX(AssetConfig.scale(160));
-            __label.setY(AssetConfig.scale(5));
-            timerContainer.addActor(__label);
+            IntlLabel startsInLabel = new IntlLabel(UiText.STARTS_IN.getText(), KiwiGame.getSkin().getStyle(LabelStyleName.BOLD_24_WHITE), true);
+            startsInLabel.setX(AssetConfig.scale(160));
+            startsInLabel.setY(AssetConfig.scale(5));
+            timerContainer.addActor(startsInLabel);
             
             TextureAssetImage image1 = new TextureAssetImage(UiAsset.LIMITED_TIME_ICON);
             image1.setScaleX(.9f);
@@ -88,7 +89,7 @@ public class LimitedTimeQuestPopUp extends BaseSpecialQuestPopUp implements Time
             label = new IntlLabel(postFixTranlated, KiwiGame.getSkin().getStyle(LabelStyleName.NORMAL_22_WHITE), true);
         }
         
-        label.setAlignment(1, 1);
+        label.setAlignment(Align.center, Align.center);
         label.setWrap(true);
 
         // Reward strip: three voucher steps that add up to the final voucher stack
@@ -112,7 +113,7 @@ public class LimitedTimeQuestPopUp extends BaseSpecialQuestPopUp implements Time
         desc1.setX(bg1.getX() - AssetConfig.scale(8));
         desc1.setY(bg1.getY() - AssetConfig.scale(42));
         desc1.setWidth(bg1.getWidth());
-        desc1.setAlignment(1, 1);
+        desc1.setAlignment(Align.center, Align.center);
         desc1.setWrap(true);
         rewardContainer.addActor(desc1);
         
@@ -143,7 +144,7 @@ public class LimitedTimeQuestPopUp extends BaseSpecialQuestPopUp implements Time
         desc2.setX(bg2.getX() - AssetConfig.scale(8));
         desc2.setY(bg2.getY() - AssetConfig.scale(44));
         desc2.setWidth(bg2.getWidth());
-        desc2.setAlignment(1, 1);
+        desc2.setAlignment(Align.center, Align.center);
         desc2.setWrap(true);
         rewardContainer.addActor(desc2);
         
@@ -171,14 +172,14 @@ public class LimitedTimeQuestPopUp extends BaseSpecialQuestPopUp implements Time
         desc3.setX(bg3.getX() - AssetConfig.scale(22));
         desc3.setY(bg3.getY() - AssetConfig.scale(44));
         desc3.setWidth(bg3.getWidth() + AssetConfig.scale(40));
-        desc3.setAlignment(1, 1);
+        desc3.setAlignment(Align.center, Align.center);
         desc3.setWrap(true);
         rewardContainer.addActor(desc3);
         
-        Label plus3 = new IntlLabel("=", KiwiGame.getSkin().getStyle(LabelStyleName.BOLD_32_CUSTOM_BROWN));
-        plus3.setX(bg3.getX() + AssetConfig.scale(124));
-        plus3.setY(bg3.getY() + AssetConfig.scale(40));
-        rewardContainer.addActor(plus3);
+        Label equalsSign = new IntlLabel("=", KiwiGame.getSkin().getStyle(LabelStyleName.BOLD_32_CUSTOM_BROWN));
+        equalsSign.setX(bg3.getX() + AssetConfig.scale(124));
+        equalsSign.setY(bg3.getY() + AssetConfig.scale(40));
+        rewardContainer.addActor(equalsSign);
         
         TextureAssetImage bg4 = new TextureAssetImage(UiAsset.BACKGROUND_REWARD);
         bg4.setScaleX(.9f);
@@ -209,7 +210,7 @@ public class LimitedTimeQuestPopUp extends BaseSpecialQuestPopUp implements Time
         desc4.setX(bg4.getX() - AssetConfig.scale(8));
         desc4.setY(bg4.getY() - AssetConfig.scale(44));
         desc4.setWidth(bg4.getWidth());
-        desc4.setAlignment(1, 1);
+        desc4.setAlignment(Align.center, Align.center);
         desc4.setWrap(true);
         rewardContainer.addActor(desc4);
         
@@ -227,7 +228,7 @@ public class LimitedTimeQuestPopUp extends BaseSpecialQuestPopUp implements Time
         if(backedQuest.isAssetSaleQuest())
         {
             IntlLabel assetSaleLabel = new IntlLabel("Get early access to the \n\nExpedition Series! \n\nUnlock the series with Gold right now!", KiwiGame.getSkin().getStyle(LabelStyleName.BOLD_24_WHITE), true);
-            assetSaleLabel.setAlignment(1, 1);
+            assetSaleLabel.setAlignment(Align.center, Align.center);
             assetSaleLabel.setWrap(true);
             add(assetSaleLabel).padBottom(AssetConfig.scale(0));
         }else{

@@ -128,7 +128,7 @@ public class QuestIntro extends PopUp implements IClickListener, ActionCompleteL
         buttonCell.expand().bottom().padBottom(AssetConfig.scale(32));
         TransformableButton button = (TransformableButton) buttonCell.getWidget();
         nextButton = (TextButton) button.getButton();
-        ((Cell) nextButton.getCells().get(0)).padBottom(AssetConfig.scale(8));
+        nextButton.getCells().get(0).padBottom(AssetConfig.scale(8));
         // Must follow the first page, so that a single page shows OK at once.
         setNextButtonText();
         dialogueContainer.padLeft(AssetConfig.scale(25));
