@@ -2,6 +2,7 @@ package com.draviria.animaltown.ui.sale;
 
 import com.badlogic.gdx.scenes.scene2d.ui.Label;
 import com.badlogic.gdx.scenes.scene2d.ui.ScrollPane;
+import com.badlogic.gdx.scenes.scene2d.utils.Align;
 import com.esotericsoftware.tablelayout.Cell;
 import com.draviria.adnetwork.AdPlacement;
 import com.draviria.animaltown.Config;
@@ -74,7 +75,7 @@ public abstract class  BaseSalePopUp extends PopUp implements TimerListener {
     private void initItemContainer(){
         Label messageLabel=new IntlLabel(myDef.description,KiwiGame.getSkin().getStyle(LabelStyleName.BOLD_18_WHITE),true);
         // label alignment bottom, line alignment center
-        messageLabel.setAlignment(4, 1);
+        messageLabel.setAlignment(Align.bottom, Align.center);
         messageLabel.setWrap(true);
 
         itemContainer.add(messageLabel).top().padTop(AssetConfig.scale(7)).left()
@@ -116,7 +117,7 @@ public abstract class  BaseSalePopUp extends PopUp implements TimerListener {
     private void initSaleItems(){
         Container rowContainer = new Container();
         // align top
-        rowContainer.padTop(AssetConfig.scale(24)).align(2).left().padLeft(AssetConfig.scale(20));
+        rowContainer.padTop(AssetConfig.scale(24)).align(Align.top).left().padLeft(AssetConfig.scale(20));
         ScrollPane scrollPane = new ScrollPane(rowContainer);
 
         // The scroll pane is 12 scaled units shorter than the container that holds it.

@@ -3,6 +3,7 @@ package com.draviria.animaltown.ui.sale;
 import com.badlogic.gdx.scenes.scene2d.ui.Image;
 import com.badlogic.gdx.scenes.scene2d.ui.ScrollPane;
 import com.badlogic.gdx.scenes.scene2d.ui.Table;
+import com.badlogic.gdx.scenes.scene2d.utils.Align;
 import com.esotericsoftware.tablelayout.Cell;
 import com.draviria.animaltown.KiwiGame;
 import com.draviria.animaltown.LabelStyleName;
@@ -68,7 +69,7 @@ public class BundleRedirectPopup extends PopUp {
         scrollPaneCell.prefWidth(UiAsset.GENERATOR_ITEM_TILE.getWidth() * 4+AssetConfig.scale(18));
         scrollPaneCell.prefHeight(AssetConfig.scale(400));
         // align left
-        itemsMenu.align(8);
+        itemsMenu.align(Align.left);
         addTextButton(UiAsset.BUTTON_MEDIUM_LARGE, WidgetId.OKAY, def.announcerImage, skin.getStyle(TextButtonStyleName.BOLD_20_CUSTOMBROWN), true).padBottom(AssetConfig.scale(25));
         // This replaces the -76 top padding set when the cell was added, because a cell keeps a
         // single top padding value.

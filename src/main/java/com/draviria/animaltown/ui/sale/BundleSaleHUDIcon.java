@@ -71,8 +71,8 @@ public class BundleSaleHUDIcon extends SaleHUDIcon {
     }
 
     @Override
-    public void act(float arg0) {
-        super.act(arg0);
+    public void act(float delta) {
+        super.act(delta);
         // Checked every frame. endTimer switches the status to EXPIRED, so a purchase triggers
         // this branch only once.
         if (Plan.SaleStatus.PURCHASED.equals(planBundle.getSaleStatus())) {

@@ -2,7 +2,7 @@ package com.draviria.animaltown.ui.sale;
 
 import com.badlogic.gdx.scenes.scene2d.Group;
 import com.badlogic.gdx.scenes.scene2d.ui.Label;
-import com.esotericsoftware.tablelayout.Cell;
+import com.badlogic.gdx.scenes.scene2d.utils.Align;
 import com.draviria.adnetwork.AdPlacement;
 import com.draviria.animaltown.Config;
 import com.draviria.animaltown.FixedStage;
@@ -172,7 +172,7 @@ public class BundleSalePopup extends PopUp implements TimerListener {
         VerticalContainer verticalContainer = new VerticalContainer();
 
         IntlLabel descriptionLabel = new IntlLabel(myDef.description, KiwiGame.getSkin().getStyle(LabelStyleName.BOLD_24_WHITE, false), true);
-        descriptionLabel.setAlignment(4, 1);
+        descriptionLabel.setAlignment(Align.bottom, Align.center);
         verticalContainer.add(descriptionLabel).padLeft(AssetConfig.scale(20));
 
         Container bannerContainer = new Container();
@@ -186,7 +186,7 @@ public class BundleSalePopup extends PopUp implements TimerListener {
 
         TransformableButton transformableButton = (TransformableButton) addTextButton(UiAsset.BUTTON_MEDIUM_LARGE, WidgetId.BUY_NOW, UiText.BUY_NOW.getText(), KiwiGame.getSkin().getStyle(TextButtonStyleName.SALE_TO_SHOP), true)
                 .bottom().expandY().padBottom(AssetConfig.scale(17)).getWidget();
-        ((Cell) transformableButton.getButton().getCells().get(0)).padBottom(AssetConfig.scale(5));
+        transformableButton.getButton().getCells().get(0).padBottom(AssetConfig.scale(5));
 
         // The gift image appears only when the feature has a non-empty reward.
         if (feature != null && feature.reward != null && !feature.reward.isEmpty()) {
@@ -213,7 +213,7 @@ public class BundleSalePopup extends PopUp implements TimerListener {
         VerticalContainer verticalContainer = new VerticalContainer();
 
         IntlLabel descriptionLabel = new IntlLabel(myDef.description, KiwiGame.getSkin().getStyle(LabelStyleName.BOLD_24_WHITE, false), true);
-        descriptionLabel.setAlignment(4, 1);
+        descriptionLabel.setAlignment(Align.bottom, Align.center);
         verticalContainer.add(descriptionLabel).padLeft(AssetConfig.scale(20));
 
         Container bannerContainer = new Container();
@@ -226,7 +226,7 @@ public class BundleSalePopup extends PopUp implements TimerListener {
 
         TransformableButton transformableButton = (TransformableButton) addTextButton(UiAsset.BUTTON_MEDIUM_LARGE, WidgetId.BUY_NOW, UiText.BUY_NOW.getText(), KiwiGame.getSkin().getStyle(TextButtonStyleName.SALE_TO_SHOP), true)
                 .bottom().expandY().padBottom(AssetConfig.scale(17)).getWidget();
-        ((Cell) transformableButton.getButton().getCells().get(0)).padBottom(AssetConfig.scale(5));
+        transformableButton.getButton().getCells().get(0).padBottom(AssetConfig.scale(5));
 
     }
 

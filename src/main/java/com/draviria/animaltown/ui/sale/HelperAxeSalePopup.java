@@ -1,6 +1,7 @@
 package com.draviria.animaltown.ui.sale;
 
 import com.badlogic.gdx.scenes.scene2d.ui.Table;
+import com.badlogic.gdx.scenes.scene2d.utils.Align;
 import com.esotericsoftware.tablelayout.Cell;
 import com.draviria.adnetwork.AdPlacement;
 import com.draviria.animaltown.Config;
@@ -100,7 +101,7 @@ public class HelperAxeSalePopup extends PopUp implements IClickListener
 		scrollPaneCell.prefHeight(UiAsset.SHOP_SCROLL_WINDOW.getHeight());
 		scrollPaneCell.prefWidth((int) helpersScrollPane.getWidth()).padLeft(AssetConfig.scale(20)).padRight(AssetConfig.scale(22));
 		// left alignment
-		scrollPaneTable.align(8);
+		scrollPaneTable.align(Align.left);
 	}
 	private void initializeItemsTable(Table scrollPaneTable)
 	{

@@ -511,12 +511,11 @@ private class InfoWindow extends Container implements IClickListener{
     }
 
     public static FeaturesAndSale getChild() {
-        FeaturesAndSale child = AssetHelper.getFeaturesAndSaleById(Integer.parseInt((String) originalFeature.getPropMap().get("child")));
-        return child;
+        return AssetHelper.getFeaturesAndSaleById(Integer.parseInt(originalFeature.getPropMap().get("child")));
     }
 
     public static int getChildMaxPurchaseCount() {
-        String maxPurchaseCount = (String) originalFeature.getPropMap().get("child_purchase_count");
+        String maxPurchaseCount = originalFeature.getPropMap().get("child_purchase_count");
         if (maxPurchaseCount == null) {
             return 0;
         } else {

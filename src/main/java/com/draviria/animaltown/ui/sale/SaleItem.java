@@ -112,7 +112,7 @@ public class SaleItem extends Container implements IClickListener {
             TextureAssetImage lockImage = new TextureAssetImage(UiAsset.SHOP_ITEM_TILE_LOCKED);
             lockImage.setScaleX(0.65f);
             lockImage.setScaleY(0.48f);
-            Label.LabelStyle style = (Label.LabelStyle) KiwiGame.getSkin().getStyle(LabelStyleName.MARKET_LEVEL_TITLE);
+            Label.LabelStyle style = KiwiGame.getSkin().getStyle(LabelStyleName.MARKET_LEVEL_TITLE);
             levelLabel = new Label(UiText.LEVEL.getText() + " " + backedAsset.minLevel, style);
             levelLabel.setX(AssetConfig.scale(35f));
             levelLabel.setY(AssetConfig.scale(60f));
@@ -137,10 +137,10 @@ public class SaleItem extends Container implements IClickListener {
         }
 
         if (backedAsset.hasAnimations()) {
-            TextureAssetImage coinLabel = new TextureAssetImage(UiAsset.ANIM_RIBBON);
-            coinLabel.setX(AssetConfig.scale(97f));
-            coinLabel.setY(AssetConfig.scale(85f));
-            this.addActor(coinLabel);
+            TextureAssetImage animationRibbon = new TextureAssetImage(UiAsset.ANIM_RIBBON);
+            animationRibbon.setX(AssetConfig.scale(97f));
+            animationRibbon.setY(AssetConfig.scale(85f));
+            this.addActor(animationRibbon);
         }
 
 

@@ -1,6 +1,7 @@
 package com.draviria.animaltown.ui.sale;
 
 import com.badlogic.gdx.scenes.scene2d.ui.Label;
+import com.badlogic.gdx.scenes.scene2d.utils.Align;
 import com.draviria.animaltown.Config;
 import com.draviria.animaltown.KiwiGame;
 import com.draviria.animaltown.LabelStyleName;
@@ -91,7 +92,7 @@ public class SharePopup extends PopUp {
         if (messengers.size() == 0) {
             IntlLabel noMessengerLabel = new IntlLabel("The more, the merrier, Install WhatsApp or\n Hangouts and get MORE by inviting friends", KiwiGame.getSkin().getStyle(LabelStyleName.BOLD_22_WHITE, false));
             // centered
-            noMessengerLabel.setAlignment(1);
+            noMessengerLabel.setAlignment(Align.center);
             add(noMessengerLabel).padBottom(AssetConfig.scale(250f)).center();
         } else {
             // Every tile after the first is padded 80 scaled units from the previous one.

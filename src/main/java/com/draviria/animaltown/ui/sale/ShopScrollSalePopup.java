@@ -1,6 +1,7 @@
 package com.draviria.animaltown.ui.sale;
 
 import com.badlogic.gdx.scenes.scene2d.ui.Table;
+import com.badlogic.gdx.scenes.scene2d.utils.Align;
 import com.esotericsoftware.tablelayout.Cell;
 import com.draviria.adnetwork.AdPlacement;
 import com.draviria.animaltown.KiwiGame;
@@ -38,7 +39,7 @@ public abstract class ShopScrollSalePopup extends PopUp implements IClickListene
 
         Table tiles = new Table();
         addTiles(tiles);
-        tiles.align(8);
+        tiles.align(Align.left);
         GameScrollPane pane = new GameScrollPane(tiles, UiAsset.SHOP_ITEM_TILE.getWidth());
         pane.setScrollingDisabled(false, true);
         Cell cell = add(pane).bottom().padBottom(AssetConfig.scale(10));

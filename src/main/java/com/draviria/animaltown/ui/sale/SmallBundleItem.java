@@ -111,6 +111,6 @@ public class SmallBundleItem extends VerticalContainer {
 
     private String getTitleForEnergyResource(int quantity) {
         // Quantities above 1 get "Refills", e.g. 3 gives "3 Refills"; 1 or less gives "Refill".
-        return (quantity > 1) ? ((int) quantity + " Refills") : (int) quantity + " Refill";
+        return (quantity > 1) ? (quantity + " Refills") : quantity + " Refill";
     }
 }

@@ -112,6 +112,6 @@ public class TinyBundleItem extends VerticalContainer {
 
     private String getTitleForEnergyResource(int quantity) {
         // Quantities above 1 get "Refills", e.g. 4 gives "4 Refills"; 1 or less gives "Refill".
-        return (quantity > 1) ? ((int) quantity + " Refills") : (int) quantity + " Refill";
+        return (quantity > 1) ? (quantity + " Refills") : quantity + " Refill";
     }
 }
