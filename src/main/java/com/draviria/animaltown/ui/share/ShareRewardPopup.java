@@ -2,6 +2,7 @@ package com.draviria.animaltown.ui.share;
 
 import com.badlogic.gdx.scenes.scene2d.ui.Label;
 import com.badlogic.gdx.scenes.scene2d.ui.ScrollPane;
+import com.badlogic.gdx.scenes.scene2d.utils.Align;
 import com.draviria.animaltown.KiwiGame;
 import com.draviria.animaltown.LabelStyleName;
 import com.draviria.animaltown.Reward;
@@ -115,7 +116,7 @@ public class ShareRewardPopup extends PopUp implements IClickListener {
             temp2.setWidth(AssetConfig.scale(500));
             Label temp3 = new Label(reward.advertiser, KiwiGame.getSkin().getStyle(LabelStyleName.BOLD_20_WHITE));
             // centre alignment
-            temp3.setAlignment(1);
+            temp3.setAlignment(Align.center);
             temp2.add(temp3);
             // The name cell is 500 wide with a right pad of 250. The bundle item's left pad of
             // -250 cancels that pad, so the item sits right after the name cell.
