@@ -1,5 +1,6 @@
 package com.draviria.animaltown.ui.social;
 
+import com.badlogic.gdx.scenes.scene2d.utils.Align;
 import com.draviria.animaltown.KiwiGame;
 import com.draviria.animaltown.LabelStyleName;
 import com.draviria.animaltown.TextButtonStyleName;
@@ -50,7 +51,7 @@ public class GenericInfoPopup extends PopUp {
         Container container = new Container(UiAsset.BACKGROUND_WINDOW_BROWN_SMALL2);
         IntlLabel label = new IntlLabel(desc, KiwiGame.getSkin().getStyle(LabelStyleName.NORMAL_26_WHITE), true);
         // centre alignment
-        label.setAlignment(1);
+        label.setAlignment(Align.center);
         container.add(label).width(AssetConfig.scale(400));
         // Wrapping within the fixed scaled width of 400 lets long descriptions break onto several
         // lines.

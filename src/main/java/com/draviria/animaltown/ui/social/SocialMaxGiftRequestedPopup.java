@@ -1,5 +1,6 @@
 package com.draviria.animaltown.ui.social;
 
+import com.badlogic.gdx.scenes.scene2d.utils.Align;
 import com.draviria.animaltown.Config;
 import com.draviria.animaltown.KiwiGame;
 import com.draviria.animaltown.LabelStyleName;
@@ -28,7 +29,7 @@ public class SocialMaxGiftRequestedPopup extends GenericSmallPopUp {
 		getCell(WidgetId.CLOSE_BUTTON).padTop(Config.scale(10)).padRight(Config.scale(18));
 		CustomLabel promptLabel = new CustomLabel(UiText.MAX_GIFT_REQUESTS_DESC.getText(), KiwiGame.getSkin().getStyle(LabelStyleName.RATE_APP_POPUP_DESC));
 		// centered horizontally and vertically
-		promptLabel.setAlignment(1, 1);
+		promptLabel.setAlignment(Align.center, Align.center);
 		promptLabel.setWrap(true);
 		// expandY gives the description the announcement's spare height. minWidth keeps the
 		// wrapped text from collapsing to a narrow column.

@@ -1,6 +1,7 @@
 package com.draviria.animaltown.ui.social;
 
 import com.badlogic.gdx.scenes.scene2d.ui.Label;
+import com.badlogic.gdx.scenes.scene2d.utils.Align;
 import com.draviria.animaltown.Config;
 import com.draviria.animaltown.KiwiGame;
 import com.draviria.animaltown.LabelStyleName;
@@ -39,7 +40,7 @@ public class SocialMaxInvitePopup extends GenericSmallPopUp {
 		getCell(WidgetId.CLOSE_BUTTON).padTop(Config.scale(10)).padRight(Config.scale(18));
 		Label promptLabel = new Label(UiText.MAX_INVITE_DESC.getText(), KiwiGame.getSkin().getStyle(LabelStyleName.RATE_APP_POPUP_DESC));
 		// centered horizontally and vertically
-		promptLabel.setAlignment(1, 1);
+		promptLabel.setAlignment(Align.center, Align.center);
 		promptLabel.setWrap(true);
 		announcement.add(promptLabel).minWidth(Config.scale(260)).padLeft(Config.scale(23)).center().padBottom(Config.scale(15));
 	}
