@@ -3,6 +3,7 @@ package com.draviria.animaltown.ui.uitool.views;
 import com.badlogic.gdx.graphics.Color;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.ui.TextButton;
+import com.badlogic.gdx.scenes.scene2d.utils.Align;
 import com.esotericsoftware.tablelayout.Cell;
 import com.draviria.animaltown.util.UiToolConfig;
 import com.draviria.core.actors.TextureAssetImage;
@@ -37,7 +38,7 @@ Container container = new Container(this);
 KiwiLabelStyle kiwiLabel01Style = new KiwiLabelStyle(getAssetHelper().getFont("normal_18.fnt"), new Color(1, 1, 1, 1));
 IntlLabel kiwiLabel01 = new IntlLabel("", kiwiLabel01Style, "container000", false);
 kiwiLabel01.setText("Beginners Cove", false, false);
-kiwiLabel01.setAlignment(1,1);
+kiwiLabel01.setAlignment(Align.center,Align.center);
 kiwiLabel01.setWrap(true);
 Cell container01 = container.add(kiwiLabel01);
 ((Actor) container01.getWidget()).setName("container");
@@ -85,7 +86,7 @@ image.setName("image");
 KiwiLabelStyle kiwiLabelstyle2 = new KiwiLabelStyle(getAssetHelper().getFont("normal_14.fnt"), new Color(0, 0.2f, 0.4f, 1));
 IntlLabel kiwiLabel2 = new IntlLabel("", kiwiLabelstyle2, "label02", false);
 kiwiLabel2.setText("You are here", false, false);
-kiwiLabel2.setAlignment(1,1);
+kiwiLabel2.setAlignment(Align.center,Align.center);
 kiwiLabel2.setWrap(true);
 this.addActor(kiwiLabel2);
 // Sits on top of the splash image because it is added after it.
@@ -101,8 +102,7 @@ kiwiLabel2.setName("label");
      */
     @Override
     protected Actor getScrollPaneWidget(String widgetName) {
-        Actor widget = null;
-        return widget;
+        return null;
     }
     
     @Override
