@@ -136,7 +136,7 @@ public class ServerApi {
 		return null;
 	}
 
-	public static void makeCallToServer(ServerAction action,String url,GameServerNotifier callback,String extraInputForBR5000,boolean isAsync) {
+	public static void makeCallToServer(ServerAction action,String url,GameServerNotifier callback,String payLoad,boolean isAsync) {
 		if(KiwiGame.isNeighborVillage || KiwiGame.isVisitingNeighbor) {
 			if( ignoreActionsOnVisit.contains(action) )
 				return;
@@ -155,7 +155,7 @@ public class ServerApi {
 		if( isAsync )
 			makeAsyncCallToServer(action,url,callback);
 		else
-			makeSyncCallToServer(action,url,callback,extraInputForBR5000);
+			makeSyncCallToServer(action,url,callback,payLoad);
 		serverCallCount++;
 	}
 
@@ -167,21 +167,21 @@ public class ServerApi {
 
 	// Non blocking call
 	private static void makeAsyncCallToServer(ServerAction action, String url, GameServerNotifier callback) {
-        long adT = System.nanoTime();
+        long startTime = System.nanoTime();
         if( syncManager != null )
         	syncManager.execute(new ServerTask(new ServerRequestParam(action, url, callback)));
         else {
         	Gdx.app.debug(ServerApi.class.getName(), "ERROR: syncManager is NULL. Can't make the call to the server");
         	AndroidCustomLogger.getInstance().handleException(new Exception("syncManager is Null"), LogEventType.SERVER_SYNC_MANAGER);
         }
-        long ad = System.nanoTime();
+        long endTime = System.nanoTime();
         if(ServerConfig.DEBUG_MODE)
-        	Gdx.app.debug("AT_PROFILER", "url: " + url + " async execute took " + (ad-adT) + " nanoseconds");
+        	Gdx.app.debug("AT_PROFILER", "url: " + url + " async execute took " + (endTime-startTime) + " nanoseconds");
     }
 	
-	private static void makeSyncCallToServer(ServerAction action, String url, GameServerNotifier callback, String extraInputForBR5000) {
+	private static void makeSyncCallToServer(ServerAction action, String url, GameServerNotifier callback, String payLoad) {
 		warnSyncCall();
-        takeActionWithURL(action,url,callback, extraInputForBR5000);
+        takeActionWithURL(action,url,callback, payLoad);
 	}
 
 	@Deprecated
@@ -330,7 +330,7 @@ public class ServerApi {
                 int maxItems = -1;
 				Quest q = AssetHelper.getQuest(nTeam.challengeId);
                 if (q != null) {
-                    maxItems = ((QuestTask) q.getQuestTasks().get(0)).requiredQuantity;
+                    maxItems = q.getQuestTasks().get(0).requiredQuantity;
                 }
                 int rankTier = AssetHelper.getRankTier(nTeam.challengeId, nTeam.rank);
                 url = ServerConfig.SOCIAL_TEAM_CHALLENGE_SET_STATUS_URL + "team_id=" + nTeam.teamId + "&challenge_id=" + nTeam.challengeId + "&rank=" + nTeam.rank
@@ -407,9 +407,8 @@ public class ServerApi {
 	}
 
 	public static String appendCommonFields() {
-		String url = "&user_id=" + User.getUserId() + "&payer_flag=" + User.getPreference("kiwi_payer_flag_007")
+		return "&user_id=" + User.getUserId() + "&payer_flag=" + User.getPreference("kiwi_payer_flag_007")
 					+"&level_xp=" + User.getLevel(Resource.XP) + AssetConfig.getHDFlagExt();
-		return url;
 	}
 	
 	public static void takeAction(ServerAction action, Set<PlaceableActor> placeableList, boolean isAsync) {
@@ -677,9 +676,9 @@ public class ServerApi {
 			return;
 
 		ServerAction serverAction = ServerAction.UPDATE_REWARD;
-		// getUrl's result is cast to String before the transaction id and the reward index are
-		// appended. The level is sent with the HD flag suffix attached.
-		String url = (String) getUrl(serverAction, null,
+		// The transaction id and the reward index are appended to getUrl's result. The level is
+		// sent with the HD flag suffix attached.
+		String url = getUrl(serverAction, null,
 				new Object[] { "level_xp",
 				(User.getLevel(Resource.XP) + AssetConfig.getHDFlagExt()) })
 				+ "&transaction_id=" + orderId + "&updated=" + rewardIndex;
@@ -693,7 +692,7 @@ public class ServerApi {
 		}
 
 		ServerAction serverAction = ServerAction.USER_SOCIAL_PROPERTIES_UPDATE;
-		String url = (String) getUrl(serverAction, null,
+		String url = getUrl(serverAction, null,
 				new Object[] { "level_xp",
 				(User.getLevel(Resource.XP) + AssetConfig.getHDFlagExt()) });
 
@@ -1084,7 +1083,7 @@ public class ServerApi {
 		String urlBuilder = ServerConfig.UPDATE_MAX_REGENERATE_COUNT_URL + 
 				"user_id=" + User.getUserId() + 
 				"&user_asset_id=" + userAsset.id + 
-				"&max_regenerate_count=" + ((PlanItem) plan.getPlanItems().get(0)).getQuantity() +
+				"&max_regenerate_count=" + plan.getPlanItems().get(0).getQuantity() +
 				"&payer_flag=" + User.getPreference("kiwi_payer_flag_007") +
 				"&level_xp=" + User.getLevel(Resource.XP) +
 				AssetConfig.getHDFlagExt() + 
@@ -1247,8 +1246,8 @@ public class ServerApi {
 	/**
 	 * This is the same as the full overload with no extra params.
 	 */
-	private static String actionURL(ServerAction action, String username, UserAsset userAsset, int xpos, int ypos, Map<Resource, Integer> existingResources, long timeTaken, int contractItemId, Craftitem craftitem, int inUseCount) {
-		return actionURL(action, username, userAsset, xpos, ypos, existingResources, timeTaken, contractItemId, craftitem, inUseCount, null);	
+	private static String actionURL(ServerAction action, String userId, UserAsset userAsset, int xpos, int ypos, Map<Resource, Integer> existingResources, long timeTaken, int contractItemId, Craftitem craftitem, int inUseCount) {
+		return actionURL(action, userId, userAsset, xpos, ypos, existingResources, timeTaken, contractItemId, craftitem, inUseCount, null);	
 	}
 	
 	/**
@@ -1257,7 +1256,7 @@ public class ServerApi {
 	 * directly, and ADD, PURCHASE, CHANGE_ASSET_STATE and ADD_SALE_ASSET call getState().id, so
 	 * those actions need a non-null asset and state.
 	 */
-	private static String actionURL(ServerAction action, String username, UserAsset userAsset, int xpos, int ypos, Map<Resource, Integer> existingResources, long timeTaken, int contractItemId, Craftitem craftitem, int inUseCount, Map<String, String> extraParams) {
+	private static String actionURL(ServerAction action, String userId, UserAsset userAsset, int xpos, int ypos, Map<Resource, Integer> existingResources, long timeTaken, int contractItemId, Craftitem craftitem, int inUseCount, Map<String, String> extraParams) {
 		initializeReferrerDetails();
 		String assetId = "thicket";
 		String assetCategory = "bgs";
@@ -1273,7 +1272,7 @@ public class ServerApi {
 		switch (action) {
 		case ADD:
 			// epic_debris is true when the asset's category is anything other than DEBRIS.
-			url = ServerConfig.ADD_ASSET_URL + "user_id=" + username + 
+			url = ServerConfig.ADD_ASSET_URL + "user_id=" + userId + 
 			"&asset_id=" +  assetId +
 			"&user_asset_id=" + userAsset.id + 
 			"&inventory_flag=" + (userAsset.isInventoryItem() ? "1" : "0") +
@@ -1289,7 +1288,7 @@ public class ServerApi {
 		case PURCHASE:
 			// flip_status reads the associated actor, so PURCHASE also needs userAsset to have
 			// one.
-			url = ServerConfig.PURCHASE_ASSET_URL + "user_id=" + username + "&asset_id=" +  assetId + "&user_asset_id=" + userAsset.id +
+			url = ServerConfig.PURCHASE_ASSET_URL + "user_id=" + userId + "&asset_id=" +  assetId + "&user_asset_id=" + userAsset.id +
 			"&payer_flag=" + User.getPreference("kiwi_payer_flag_007") +
 			"&asset_state_id=" + userAsset.getState().id +
 			"&max_regenerate_count=" + (userAsset.getAsset().maxRegenerateCount) +
@@ -1306,7 +1305,7 @@ public class ServerApi {
 			"&sale_source=" + Asset.SaleSource.MARKET.getName();
 			break;
 		case SELL:
-			url = ServerConfig.SELL_ASSET_URL + "user_id=" + username +
+			url = ServerConfig.SELL_ASSET_URL + "user_id=" + userId +
 			"&payer_flag=" + User.getPreference("kiwi_payer_flag_007") +
 			"&level=" + userAsset.getLevel() +
 			"&asset_id=" + assetId +
@@ -1321,7 +1320,7 @@ public class ServerApi {
 			"&asset_category=" + assetCategory; 
 			break;
 		case INVENTORY:
-			url = ServerConfig.INVENTORY_ASSET_URL + "user_id=" + username +
+			url = ServerConfig.INVENTORY_ASSET_URL + "user_id=" + userId +
 			"&payer_flag=" + User.getPreference("kiwi_payer_flag_007") +
 			"&asset_id=" + assetId +
 			"&inventory_flag=" + (userAsset.isInventoryItem() ? "1" : "0") +
@@ -1336,12 +1335,12 @@ public class ServerApi {
 			"&is_first_time=" + com.draviria.animaltown.KiwiGame.deviceApp.isFirstTimePlay(); 
 			break;
 		case DRAG:
-			url = ServerConfig.DRAG_ASSET_URL + "user_id=" + username + "&user_asset_x_y=" + userAsset.id + "_" + xpos + "_" + ypos +
+			url = ServerConfig.DRAG_ASSET_URL + "user_id=" + userId + "&user_asset_x_y=" + userAsset.id + "_" + xpos + "_" + ypos +
 			"&level_xp=" + User.getLevel(Resource.XP) +
 			AssetConfig.getHDFlagExt();
 			break;
 		case CHANGE_ASSET_STATE:
-			url = ServerConfig.UPDATE_ASSET_URL + "user_id=" + username +
+			url = ServerConfig.UPDATE_ASSET_URL + "user_id=" + userId +
 			"&asset_id=" + assetId +
 			"&user_asset_id=" + userAsset.id + 
 			"&payer_flag=" + User.getPreference("kiwi_payer_flag_007") +
@@ -1365,7 +1364,7 @@ public class ServerApi {
 			}
 			break;
 		case ACTIVITY_START:
-			url = ServerConfig.UPDATE_ASSET_ACTIVITY_URL + "user_id=" + username +
+			url = ServerConfig.UPDATE_ASSET_ACTIVITY_URL + "user_id=" + userId +
 			"&asset_id=" + assetId +
 			"&user_asset_id=" + userAsset.id +
 			"&xpos=" + xpos + "&ypos=" + ypos + 
@@ -1384,7 +1383,7 @@ public class ServerApi {
 			}
 			break;
 		case ACTIVITY_CANCEL:
-			url = ServerConfig.CANCEL_ASSET_ACTIVITY_URL + "user_id=" + username +
+			url = ServerConfig.CANCEL_ASSET_ACTIVITY_URL + "user_id=" + userId +
 			"&asset_id=" + assetId +
 			"&user_asset_id=" + userAsset.id + 
 			"&payer_flag=" + User.getPreference("kiwi_payer_flag_007")  +
@@ -1401,7 +1400,7 @@ public class ServerApi {
 			}
 			break;
 		case DELETE:
-			url = ServerConfig.DELETE_ASSET_URL + "user_id=" + username +
+			url = ServerConfig.DELETE_ASSET_URL + "user_id=" + userId +
 			"&user_asset_id=" + userAsset.id +
 			"&level_xp=" + User.getLevel(Resource.XP) +
 			AssetConfig.getHDFlagExt();
@@ -1409,7 +1408,7 @@ public class ServerApi {
 		// This reuses the DELETE endpoint, but it also sends asset id, category and payer flag,
 		// unlike DELETE.
 		case HARVEST_AND_REMOVE:
-			url = ServerConfig.DELETE_ASSET_URL + "user_id=" + username +
+			url = ServerConfig.DELETE_ASSET_URL + "user_id=" + userId +
 			"&user_asset_id=" + userAsset.id + 
 			"&asset_id=" + assetId +
 			"&asset_category=" + userAsset.getAsset().getAssetCategory().id +
@@ -1418,7 +1417,7 @@ public class ServerApi {
 			AssetConfig.getHDFlagExt();
 			break;
 		case AUTO_GENERATED_ACTOR_CLEAR:
-			url = ServerConfig.AUTO_GENERATED_ACTOR_CLEAR_URL + "user_id=" + username +
+			url = ServerConfig.AUTO_GENERATED_ACTOR_CLEAR_URL + "user_id=" + userId +
 			"&user_asset_id=" + userAsset.id + 
 			"&asset_id=" + assetId +
 			"&asset_category=" + userAsset.getAsset().getAssetCategory().id +
@@ -1427,14 +1426,14 @@ public class ServerApi {
 			AssetConfig.getHDFlagExt();
 			break;
 		case ADD_HAPPINESS:
-			url = ServerConfig.ADD_HAPPINESS_ASSET_URL + "user_id=" + username +
+			url = ServerConfig.ADD_HAPPINESS_ASSET_URL + "user_id=" + userId +
 			"&user_asset_id=" + userAsset.id +
 			"&happiness=" + userAsset.getHappinessCount() +
 			"&level_xp=" + User.getLevel(Resource.XP) +
 			AssetConfig.getHDFlagExt();
 			break;
 		case SPEED_UP:
-			url = ServerConfig.SPEED_UP_ASSET_URL + "user_id=" + username + "&asset_id=" + assetId  + "&user_asset_id=" + userAsset.id +
+			url = ServerConfig.SPEED_UP_ASSET_URL + "user_id=" + userId + "&asset_id=" + assetId  + "&user_asset_id=" + userAsset.id +
 			"&asset_category=" + assetCategory +
 			"&level=" + userAsset.getLevel() +
 			"&payer_flag=" + User.getPreference("kiwi_payer_flag_007") +
@@ -1456,7 +1455,7 @@ public class ServerApi {
 			}
 			break;
 		case ADD_SALE_ASSET:
-			url = ServerConfig.ADD_SALE_ASSET + "user_id=" + username +
+			url = ServerConfig.ADD_SALE_ASSET + "user_id=" + userId +
 			"&asset_id=" +  assetId +
 			"&user_asset_id=" + userAsset.id + 
 			"&inventory_flag=" + (userAsset.isInventoryItem() ? "1" : "0") +
@@ -1496,33 +1495,25 @@ public class ServerApi {
 	/**
 	 * Unlike the asset URLs, the outfit URLs get no resources, timestamp or neighbour id appended.
 	 */
-	private static String purchaseAndUpdateOutfitURL(ServerAction action, String username, long animalHelperId, String outfitId) {
-		String url = "";
-		
-		url = ServerConfig.PURCHASE_AND_UPDATE_ANIMAL_HELPER_OUTFIT + "user_id=" + username + 
+	private static String purchaseAndUpdateOutfitURL(ServerAction action, String userId, long animalHelperId, String outfitId) {
+		return ServerConfig.PURCHASE_AND_UPDATE_ANIMAL_HELPER_OUTFIT + "user_id=" + userId + 
 		"&user_animal_helper_id=" + animalHelperId +
 		"&outfit_id=" + outfitId +
 		"&payer_flag=" + User.getPreference("kiwi_payer_flag_007") +
 		"&level_xp=" + User.getLevel(Resource.XP) +
 		AssetConfig.getHDFlagExt();
-		
-		return url;
 	}
 	
 	/**
 	 * This builds the same query as purchaseAndUpdateOutfitURL; only the base URL differs.
 	 */
-	private static String updateOutfitURL(ServerAction action, String username, long animalHelperId, String outfitId) {
-		String url = "";
-		
-		url = ServerConfig.UPDATE_ANIMAL_HELPER_OUTFIT + "user_id=" + username + 
+	private static String updateOutfitURL(ServerAction action, String userId, long animalHelperId, String outfitId) {
+		return ServerConfig.UPDATE_ANIMAL_HELPER_OUTFIT + "user_id=" + userId + 
 		"&user_animal_helper_id=" + animalHelperId +
 		"&outfit_id=" + outfitId +
 		"&payer_flag=" + User.getPreference("kiwi_payer_flag_007") +
 		"&level_xp=" + User.getLevel(Resource.XP) +
 		AssetConfig.getHDFlagExt();
-		
-		return url;
 	}
 
 
@@ -1762,8 +1753,7 @@ public class ServerApi {
                 }
                 // This drops only the trailing comma after the last task id. The size check
                 // guarantees a comma was appended, so the ';' before the ids is never cut.
-                String tempString = sQuest.substring(0, sQuest.length()-1);
-                sQuest = tempString;
+                sQuest = sQuest.substring(0, sQuest.length()-1);
             }
         }
 
@@ -1910,21 +1900,21 @@ public class ServerApi {
     /**
      * Converts map of collectables and their count to url parameters
      */
-    private static String collectableString(Map<Collectable, Integer> diffResourceCounts) {
-        String sResources = "";
-        if (null != diffResourceCounts && diffResourceCounts.size() >= 1) {
+    private static String collectableString(Map<Collectable, Integer> diffCollectableCounts) {
+        String sCollectables = "";
+        if (null != diffCollectableCounts && diffCollectableCounts.size() >= 1) {
             // i numbers each id and its quantity with the same suffix so they stay paired. E.g.
             // two entries give
             // "collectable_id_0=<name>&collectable_quantity_0=3&collectable_id_1=<name>&collectable_quantity_1=1".
             int i = 0;
-            for (Collectable oResource : diffResourceCounts.keySet()) {
+            for (Collectable oCollectable : diffCollectableCounts.keySet()) {
                 // Send the collectable name
-                sResources += "collectable_id" + "_" + i + "=" + Utility.toLowerCase(oResource.name) + "&";
+                sCollectables += "collectable_id" + "_" + i + "=" + Utility.toLowerCase(oCollectable.name) + "&";
                 // Send the count
-                sResources += "collectable_quantity" + "_" + i + "=" + String.valueOf(diffResourceCounts.get(oResource)) + "&";
+                sCollectables += "collectable_quantity" + "_" + i + "=" + String.valueOf(diffCollectableCounts.get(oCollectable)) + "&";
                 i++;
             }
-            return sResources.substring(0, sResources.length() - 1);
+            return sCollectables.substring(0, sCollectables.length() - 1);
         } else {
             Gdx.app.debug("AT_BACKEND", "diff collectable counts is sent as null");
             return "";
@@ -2384,8 +2374,7 @@ public class ServerApi {
         // completes.
         KiwiGame.serverSyncManager.setSingleURLMode(true);
         String url = ServerConfig.SERVER_BASE_URL +  "/admin/chunk_get?start_row=" + startRow +"&end_row=" +endRow;
-        ServerAction serverAction = ServerAction.ADD;
-        makeAsyncCallToServer(serverAction, url, listener);
+        makeAsyncCallToServer(ServerAction.ADD, url, listener);
         KiwiGame.serverSyncManager.setSingleURLMode(false);
     }
 
@@ -2916,7 +2905,7 @@ public class ServerApi {
         makeCallToServer(ServerAction.BINGO_WINNERS, url, gameServerNotifier, null, true);
     }
 
-	public static void getLatestMessages(Long fromId, Long toId, GameAsyncTaskNotifier db_conn) 
+	public static void getLatestMessages(Long fromId, Long toId, GameAsyncTaskNotifier notifier) 
 	{ 
 	}
 	
@@ -3030,15 +3019,15 @@ public class ServerApi {
 			// This call goes through singleOutUrlInBatch rather than makeCallToServer.
 			ServerApi.singleOutUrlInBatch(action,getUrl(action, null,"level",level), notifier, null,true);
 		}
-		public static void setSalestartTime(FeaturesAndSale sale,long timeOffsetInMilliSeconds, GameServerNotifier notifier, Map<String, String> extraParams)
+		public static void setSalestartTime(FeaturesAndSale sale,long timeOffsetInSeconds, GameServerNotifier notifier, Map<String, String> extraParams)
 		{
 			if(!ServerConfig.SEND_ACTION_TO_SERVER)
 			{
 				return;
 			}
 			ServerAction action = ServerAction.SALES_AND_FEATURE_SET_START_TIME;
-			// The start time is sent as a delta offset in milliseconds, not as an absolute time.
-			ServerApi.makeCallToServer(action,getUrl(action, null,"features_id",sale.id,"start_time_delta",timeOffsetInMilliSeconds), notifier, null,true);
+			// The start time is sent as a delta offset in seconds, not as an absolute time.
+			ServerApi.makeCallToServer(action,getUrl(action, null,"features_id",sale.id,"start_time_delta",timeOffsetInSeconds), notifier, null,true);
 		}
 		public static void setSaleEndTime(FeaturesAndSale sale, GameServerNotifier notifier, Map<String, String> extraParams)
 		{
@@ -3350,8 +3339,7 @@ public class ServerApi {
 		        default: 
 		        	// The URL starts empty and is built only from the action, the resources and
 		        	// the timestamp step. data is not included.
-		        	String jsonTextUrl = finalUrlWithResourcesAndTimestamp("", action, resources);	
-					ServerApi.makeCallToServer(action,jsonTextUrl, null ,null,async);
+					ServerApi.makeCallToServer(action,finalUrlWithResourcesAndTimestamp("", action, resources), null ,null,async);
 					break;
 			}			
 		}
@@ -3376,8 +3364,7 @@ public class ServerApi {
 			{
 				// Each element is appended through string concatenation, so a null element is
 				// written as "null".
-				T t = (T) i.next();
-				s = s + t + ",";
+				s = s + i.next() + ",";
 			}
 			if(s.length()>0)
 			{
