@@ -75,8 +75,7 @@ public class CopyFileAsyncTask extends AsyncTask<String, String, String[]> {
             if (file.exists()) {
                 file.delete();
             }
-            boolean res = copyAsset(fromAssetPath, toPath);
-            return res;
+            return copyAsset(fromAssetPath, toPath);
         } catch (Exception e) {
             e.printStackTrace();
             return false;
