@@ -156,10 +156,10 @@ public class ATGCMReceiver extends BroadcastReceiver {
 					// maxNotificationDaily; otherwise the counter is incremented. With a limit of
 					// 3, counts 0-3 pass, so four get through. A non-numeric stored value throws
 					// out of handleMessage.
-					String maxpushnotificationdaily = userPreferences.getString("maxpushnotificationdaily", "0");
+					String pushCountString = userPreferences.getString("maxpushnotificationdaily", "0");
 
-					int maxpushnotification = Integer.parseInt(maxpushnotificationdaily);
-					if (maxpushnotification > GameParameter.maxNotificationDaily) {
+					int pushCount = Integer.parseInt(pushCountString);
+					if (pushCount > GameParameter.maxNotificationDaily) {
 
 						if (notificationSubType != null && notificationSubType.equalsIgnoreCase("social")) {
 							// do nothing if social notification
@@ -169,7 +169,7 @@ public class ATGCMReceiver extends BroadcastReceiver {
 
 					if (notificationSubType != null && notificationSubType.equalsIgnoreCase("social")) {
 						// increment
-						User.getUserPreferences().put("maxpushnotificationdaily", "" + (maxpushnotification + 1));
+						User.getUserPreferences().put("maxpushnotificationdaily", "" + (pushCount + 1));
 					}
 
 				}

@@ -66,10 +66,9 @@ public class AnimalTownNotificationManager {
 				User.userFeaturesAndSales = SaleSystem.activatedFeatureAndSales.toArray(User.userFeaturesAndSales);
 			}
 			for(UserFeaturesAndSale userFeaturesAndSale:User.userFeaturesAndSales){
-				// This is the sale's start time. diff is the seconds until it starts, and only
-				// future sales are scheduled.
-				long endTime = userFeaturesAndSale.getStartTime();
-				int diff = (int) (endTime - currentTimeInSec);
+				// diff is the seconds until the sale starts, and only future sales are scheduled.
+				long startTime = userFeaturesAndSale.getStartTime();
+				int diff = (int) (startTime - currentTimeInSec);
 				if(diff > 0){
 					FeaturesAndSale featuresAndSale =  SaleSystem.getFeatureFromId(userFeaturesAndSale.getFeaturesAndSaleId());
 					if(featuresAndSale == null){
@@ -100,7 +99,7 @@ public class AnimalTownNotificationManager {
 					// Sale 12 gives 1013 and "preProgSaleEnd1013", holding start plus
 					// getDeltaTime().
 					int endTimeId = userFeaturesAndSale.getFeaturesAndSaleId() + 1000;
-					long saleEndTime = endTime + featuresAndSale.getDeltaTime();
+					long saleEndTime = startTime + featuresAndSale.getDeltaTime();
 					User.setPreference("preProgSaleEnd"+endTimeId, Long.toString(saleEndTime));
 					Log.d(TAG, "Notification end time id _ time "+endTimeId + "  "+Long.toString(saleEndTime));
 					gameNotificationManager.scheduleEvent(endTimeId, NotificationType.GAME_PRE_PROGRAM, featuresAndSale.notificationTitle, featuresAndSale.notificationString, "" + notificationDelay, "" + userFeaturesAndSale.getFeaturesAndSaleId(), notificationDelay, minNotificationTime, GameParameter.gamePreProgNotificationThrottlingVelocity, GameParameter.gamePreProgNotificationThrottlingVolume, notificationIcon, GameParameter.gameReminderNotificationMaxCount);
