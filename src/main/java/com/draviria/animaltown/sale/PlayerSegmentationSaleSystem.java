@@ -148,13 +148,13 @@ public class PlayerSegmentationSaleSystem extends SaleSystem {
         long specialTimeOffset = userStartTime - currentTime;
         if (specialTimeOffset > 0) {
             SaleSystemNetwork.setSalestartTime(featuresAndSale, specialTimeOffset);
-            UserFeaturesAndSale featuresAndSale1 = new UserFeaturesAndSale();
-            featuresAndSale1.setFeaturesAndSaleId(featuresAndSale.id);
-            featuresAndSale1.setStartTime(userStartTime);
-            activatedFeatureAndSales.add(featuresAndSale1);
+            UserFeaturesAndSale userFeaturesAndSale = new UserFeaturesAndSale();
+            userFeaturesAndSale.setFeaturesAndSaleId(featuresAndSale.id);
+            userFeaturesAndSale.setStartTime(userStartTime);
+            activatedFeatureAndSales.add(userFeaturesAndSale);
 
             // keeping a copy of the activated sales data
-            activatedFeaturesAndSalesOnServer.add(featuresAndSale1);
+            activatedFeaturesAndSalesOnServer.add(userFeaturesAndSale);
 
             EventLogger.PLAYER_SEGMENTATION.info("Player segmentation sale system: Keep a copy of activated feature/sale");
         }

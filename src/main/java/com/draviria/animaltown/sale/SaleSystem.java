@@ -297,8 +297,7 @@ public class SaleSystem {
 			// is requested from the server.
 			preProgramTriggerReachedTime = Long.parseLong(User.getPreference("pre_programmed_sale", "0"));
 			if(preProgramTriggerReachedTime == 0){
-				SalesUserNotifier salesUsernotifier = SalesUserNotifier.getInstance();
-				SaleSystemNetwork.getLevelTimeStamp(Config.getPreProgramstartLevel(), salesUsernotifier);
+				SaleSystemNetwork.getLevelTimeStamp(Config.getPreProgramstartLevel(), SalesUserNotifier.getInstance());
 			}
 			final PlayerSegmentationSaleSystem.UserState userState = PlayerSegmentationSaleSystem.getUserState();
 			FixedStage.userState = userState;
@@ -366,8 +365,7 @@ public class SaleSystem {
 									&& KiwiGame.uiStage.getGuidedTaskGroup().hasForcedTask() == false && User.currentLevelMap.get(DbResource.Resource.XP).level >= 2){
 					preProgramTriggerReachedTime = Long.parseLong(User.getPreference("pre_programmed_sale", "0"));
 					if(preProgramTriggerReachedTime == 0){
-						SalesUserNotifier salesUsernotifier = SalesUserNotifier.getInstance();
-						SaleSystemNetwork.getLevelTimeStamp(Config.getPreProgramstartLevel(), salesUsernotifier);
+						SaleSystemNetwork.getLevelTimeStamp(Config.getPreProgramstartLevel(), SalesUserNotifier.getInstance());
 					}
 					EventLogger.PLAYER_SEGMENTATION.info("sale system: level check called");
 					featureAndSaleList = AssetHelper.getValidFeaturesAndSale();
