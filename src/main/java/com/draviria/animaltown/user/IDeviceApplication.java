@@ -54,7 +54,7 @@ public interface IDeviceApplication
 	
 	public boolean showTapjoyAds();
 
-	public INativeSocialHandler getSocialHandler(ISocialNetwork socialNetworkTypes);
+	public INativeSocialHandler getSocialHandler(ISocialNetwork socialNetwork);
 
 	public void exit();
 	
@@ -84,7 +84,7 @@ public interface IDeviceApplication
 
 	public void checkAndStartStaticLocation(final String locationName);
 
-	public void downloadAssets(final int locationId, final String baseUrl, final String version, final String name, final int sizeKB, final boolean isUserTriggered);
+	public void downloadAssets(final int priority, final String subFolder, final String extractFolder, final String fileServerPath, final int downloadHint, final boolean isUserTriggered);
 
 	/**
 	 * Has no modifier but is still public, like every interface method. The same holds for the
@@ -166,7 +166,7 @@ public interface IDeviceApplication
 	
 	public void getConnectionSource() ;
 
-	public void onUserIdSet(String userId, boolean settingExistingUserId);
+	public void onUserIdSet(String userId, boolean isAccountNew);
 
 	/**
 	 * The name keeps its spelling, and setVideoAdProviderPrioriy matches it.
@@ -195,17 +195,17 @@ public interface IDeviceApplication
 
 	public boolean isSuperHDDevice();
 
-	public void share(Messenger facebook, String bonusLevelShareCaption);
+	public void share(Messenger messenger, String message);
 
 	public void getOneSignalIds();
 
-	public void leaveBreadCrumbs(String string);
+	public void leaveBreadCrumbs(String breadcrumb);
 
-	public void fetchAd(AdPlacement rewardedVideoMegaBonus);
+	public void fetchAd(AdPlacement placement);
 
 	public void setAcraEnabled(boolean value);
 
-	public void onLevelUp(String name, int level);
+	public void onLevelUp(String userId, int level);
 
 	public boolean isStorageAvailable();
 
@@ -235,9 +235,9 @@ public interface IDeviceApplication
 	/**
 	 * Returns nothing. Counterpart of releaseTempHelper, which takes the same DbType and class.
 	 */
-	public void getTempHelper(GenericDbHelper.DbType game, Class dbClass);
+	public void getTempHelper(GenericDbHelper.DbType dbType, Class dbClass);
 	
-	public void releaseTempHelper(GenericDbHelper.DbType game, Class dbClass);
+	public void releaseTempHelper(GenericDbHelper.DbType dbType, Class dbClass);
 
 	public void onPowerButtonPressed();
 

@@ -627,13 +627,11 @@ public class User {
 	}
 
 	public static String getPreference(String key) {
-		String preference = getUserPreferences().getString(key);
-		return preference;
+		return getUserPreferences().getString(key);
 	}
 
 	public static String getPreference(String key, String defaultValue) {
-		String preference = getUserPreferences().getString(key, defaultValue);
-		return preference;
+		return getUserPreferences().getString(key, defaultValue);
 	}
 
 	/**
@@ -1259,9 +1257,9 @@ public class User {
 		}
 		else
 		{	
-			List<Object> tempAnyObvObject=new ArrayList<Object>();
-			tempAnyObvObject.add(teamChallenge);
-			CustomRunnable.setRunnable(new CustomRunnable(tempAnyObvObject) {
+			List<Object> inputObjList=new ArrayList<Object>();
+			inputObjList.add(teamChallenge);
+			CustomRunnable.setRunnable(new CustomRunnable(inputObjList) {
 
 				@Override
 				public void run() {
@@ -1450,9 +1448,9 @@ public class User {
 	 * value or "Kiwi" is returned.
 	 */
 	public static String getUserTownName() {
-		SocialUser socialFacebookUser = PreferredUserSocialIdentity();
-		if (socialFacebookUser!=null  ) {
-			userTownName = socialFacebookUser.getNetworkUserName();
+		SocialUser preferredUser = PreferredUserSocialIdentity();
+		if (preferredUser!=null  ) {
+			userTownName = preferredUser.getNetworkUserName();
 			if (userTownName !=null && userTownName.length() >9) {
 				userTownName = userTownName.substring(0, 9);
 				userTownName += "..";
@@ -1932,8 +1930,7 @@ public class User {
 			sb.append(",");
 			sb.append(questId);
 		}
-		String value = sb.toString();
-		setPreference(Config.QUESTS_SEEN, value);
+		setPreference(Config.QUESTS_SEEN, sb.toString());
 	}
 
 	/**

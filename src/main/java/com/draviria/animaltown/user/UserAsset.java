@@ -414,8 +414,7 @@ public class UserAsset implements Serializable{
     public int getUiUpgardeTime(int uiLevel) {
         // -1 means there is no next UI level. canUpgradeUi and isNextLevelAnimated test for a
         // negative or non-negative time.
-        int time = getAssetProperty(uiLevel, AssetProperty.UI_UPGRADE_TIME, -1);
-        return time;
+        return getAssetProperty(uiLevel, AssetProperty.UI_UPGRADE_TIME, -1);
     }
     
     public boolean isNextLevelAnimated() {
@@ -445,8 +444,7 @@ public class UserAsset implements Serializable{
     }
     
     public int getUiUpgardeCost(int uiLevel) {
-        int cost = getAssetProperty(uiLevel, AssetProperty.UI_UPGRADE_COST, 0);
-        return cost;
+        return getAssetProperty(uiLevel, AssetProperty.UI_UPGRADE_COST, 0);
     }
     
     public boolean canUpgradeUi() {
@@ -457,8 +455,8 @@ public class UserAsset implements Serializable{
             return false;
         }
         // The value tested is the upgrade time of the next UI level. Negative means no such level.
-        int cost = getUiUpgardeTime(getUiLevel()+1);
-        if(cost < 0) {
+        int upgradeTime = getUiUpgardeTime(getUiLevel()+1);
+        if(upgradeTime < 0) {
             return false;
         } 
         return true;
@@ -927,7 +925,7 @@ public class UserAsset implements Serializable{
     }
     
     public int getSpeedCost(long upgradingTime) {
-        double discount = 0;
+        double cost = 0;
         String rsrc =  getAsset().getAssetCategory().getSpedResource().getAbsoluteName();
         // Durations are in seconds.
         int remainingDuration = (int) (associatedActor.getActivityDuration() - upgradingTime);
@@ -936,19 +934,19 @@ public class UserAsset implements Serializable{
         }
         // durations are in seconds: 3600 per hour, 60 per minute
         if(remainingDuration >=3600 ) {
-            discount = AssetHelper.getSpeedUpPerHourCost(rsrc);
-            discount = (int) ((discount * remainingDuration)/3600.0);
+            cost = AssetHelper.getSpeedUpPerHourCost(rsrc);
+            cost = (int) ((cost * remainingDuration)/3600.0);
         } else if(remainingDuration <3600 && remainingDuration >=60) {
-            discount = AssetHelper.getSpeedUpPerMinCost(rsrc);
-            discount =  (int) ((discount * remainingDuration)/60.0);
+            cost = AssetHelper.getSpeedUpPerMinCost(rsrc);
+            cost =  (int) ((cost * remainingDuration)/60.0);
             // When the per-minute price rounds down to zero, the minimum cost is charged instead.
-            if(discount == 0) {
-                discount = AssetHelper.getSpeedUpMinimumCost(rsrc);
+            if(cost == 0) {
+                cost = AssetHelper.getSpeedUpMinimumCost(rsrc);
             }
         } else if(remainingDuration <60 && remainingDuration >0) {
-            discount = AssetHelper.getSpeedUpMinimumCost(rsrc);
+            cost = AssetHelper.getSpeedUpMinimumCost(rsrc);
         }
-        return Math.round((int)discount);
+        return Math.round((int)cost);
     }
     
     public void resetContractLevel() {

@@ -197,11 +197,11 @@ public class UserQuest {
                             }
                         }
                     } else if (ContentBundle.isExpiredBundle(quest.bundleid)) {
-                        final Map<DbResource.Resource, Integer> appBoyResDiffMap = User
+                        final Map<DbResource.Resource, Integer> resourceDiffMap = User
                                 .getNewResourceDifferenceMap();
                         quest.setStatus(QuestStatus.ACTUAL_EXPIRED, false);
                         ServerApi.takeAction(ServerAction.QUEST_UPDATE, quest,
-                                new ArrayList(), appBoyResDiffMap,
+                                new ArrayList(), resourceDiffMap,
                                 true);
                     }
                 } else {
