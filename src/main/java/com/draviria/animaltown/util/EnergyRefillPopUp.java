@@ -5,6 +5,7 @@ import com.badlogic.gdx.scenes.scene2d.ui.Label;
 import com.badlogic.gdx.scenes.scene2d.ui.ScrollPane;
 import com.badlogic.gdx.scenes.scene2d.ui.Table;
 import com.badlogic.gdx.scenes.scene2d.ui.TextButton;
+import com.badlogic.gdx.scenes.scene2d.utils.Align;
 import com.esotericsoftware.tablelayout.Cell;
 import com.draviria.adnetwork.AdPlacement;
 import com.draviria.animaltown.Config;
@@ -135,8 +136,7 @@ public class EnergyRefillPopUp extends PopUp {
         refillText = refillText + ((getEnergyRefillQuantity() > 1) ? "s" : "");
         
         messageLabel.setText(refillText);
-        // In libGDX, 1 is Align.center, used here for both the label and its text lines.
-        messageLabel.setAlignment(1,1);
+        messageLabel.setAlignment(Align.center,Align.center);
         labelContainer.addActor(messageLabel);
     
         useButtonContainer = new Container();
@@ -180,9 +180,9 @@ public class EnergyRefillPopUp extends PopUp {
 
     private void showEnergyShop(WidgetId id) {
 
-        Label thanksMessage = new Label(UiText.REUSE_ENERGY_LATER.getText(), 
+        Label reuseLabel = new Label(UiText.REUSE_ENERGY_LATER.getText(), 
                 KiwiGame.getSkin().get(LabelStyleName.NORMAL_18_CUSTOM_BROWN.getName(), Label.LabelStyle.class));
-        mainContent.add(thanksMessage).expandY().top().padTop(AssetConfig.scale(-15f));
+        mainContent.add(reuseLabel).expandY().top().padTop(AssetConfig.scale(-15f));
        
         mainContent.row();
 
@@ -212,8 +212,7 @@ public class EnergyRefillPopUp extends PopUp {
     }
     
     private void addUseButton(Container listenerParent) {
-        UiAsset asset = UiAsset.BUTTON_LARGE;
-        listenerParent.addTextButton(asset, 
+        listenerParent.addTextButton(UiAsset.BUTTON_LARGE, 
                 WidgetId.PIE_BAKER_USE_REFILL, 
                 UiText.USE_REFILL_TEXT.getText(), 
                 KiwiGame.getSkin().getStyle(TextButtonStyleName.ABANDON_TASK_POPUP_BUTTON),
@@ -318,11 +317,11 @@ public class EnergyRefillPopUp extends PopUp {
             if(plans != null && !plans.isEmpty()) {
                 // maxRefill is the first-item quantity of the last plan after sorting by display
                 // order. Tiles with that quantity get the best-value badge.
-                int lastItemIndex = (int)plans.size()-1;
-                Plan plan = (Plan)(plans.get(lastItemIndex));
+                int lastItemIndex = plans.size()-1;
+                Plan plan = plans.get(lastItemIndex);
                 // Every plan is expected to have at least one item. get(0) throws on an empty
                 // list.
-                PlanItem planItem = (PlanItem)plan.getPlanItems().get(0);
+                PlanItem planItem = plan.getPlanItems().get(0);
                 maxRefill = planItem.getOriginalQuantity();
                 for (Plan aPlan : plans) {
                     EnergyRefillItem item = null;
@@ -362,7 +361,7 @@ public class EnergyRefillPopUp extends PopUp {
             super(UiAsset.ENERGY_REFILL_TILE, aPlan, recentPurchase, false);
             // Drops what the ShopPlanItem constructor added, so initialize can rebuild the tile.
             super.clear();
-            planItem = (PlanItem)aPlan.getPlanItems().get(0);
+            planItem = aPlan.getPlanItems().get(0);
             Plan mimDollarPlan = AssetHelper.getMinimumBundle("exclusive_energy");
             planCost = aPlan.getFormattedOriginalCost();
             // The reference name uses the minimum exclusive_energy bundle's id minus one. For
@@ -390,7 +389,7 @@ public class EnergyRefillPopUp extends PopUp {
             String panAssetName = "plan-" + mimDollarPlan.id;
             asset = PackedAsset.get("resources_shop2", panAssetName, refName, Config.SHOP_PLAN_ITEM_WIDTH, Config.SHOP_PLAN_ITEM_HEIGHT);
             planCost = UiText.FREE.getText();
-            planItem = (PlanItem)mimDollarPlan.getPlanItems().get(0);
+            planItem = mimDollarPlan.getPlanItems().get(0);
             initialize();
         }
         
@@ -430,10 +429,10 @@ public class EnergyRefillPopUp extends PopUp {
             // maxRefill is set by the scroll pane before its tiles are built. For tiles built
             // elsewhere it is still 0.
             if (planItem.getOriginalQuantity() == maxRefill) {
-                TextureAssetImage limitedOffer = new TextureAssetImage(UiAsset.ENERGY_REFILL_BEST_VALUE);
-                limitedOffer.setX(AssetConfig.scale(90));
-                limitedOffer.setY(AssetConfig.scale(140));
-                addActor(limitedOffer);
+                TextureAssetImage bestValueImage = new TextureAssetImage(UiAsset.ENERGY_REFILL_BEST_VALUE);
+                bestValueImage.setX(AssetConfig.scale(90));
+                bestValueImage.setY(AssetConfig.scale(140));
+                addActor(bestValueImage);
             } 
         }
         private String getResourceCount() {

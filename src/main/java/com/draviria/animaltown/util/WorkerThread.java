@@ -27,7 +27,7 @@ public class WorkerThread {
 	}
 
 	private Runnable createWrapper() {
-		Runnable runnable = new Runnable() {
+		return new Runnable() {
 			@Override
 			public void run() {
 				while (true) {
@@ -62,7 +62,6 @@ public class WorkerThread {
 			}
 
 		};
-		return runnable;
 	}
   
 	public void setRunnable(Runnable run) {
