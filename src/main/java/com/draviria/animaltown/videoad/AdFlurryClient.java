@@ -9,7 +9,7 @@ public class AdFlurryClient extends BaseVideoAdClient {
 		videoAvailable = false;
 	}
 	
-	private int maxRetryCount;
+	private int retryCount;
 	public static final String FLURRY_AD_SPACE = "flurry_ad_space";
 	public static final String FLURRY_API_KEY = "flurry_api_key";
 	public static String kApiKey = "";
@@ -71,8 +71,8 @@ public class AdFlurryClient extends BaseVideoAdClient {
 	 */
 	public void spaceDidFailToReceiveAd (String adSpace) {
 		videoAvailable = false;
-		maxRetryCount++;
-		if (maxRetryCount >= 5) {
+		retryCount++;
+		if (retryCount >= 5) {
 			return;
 		}
 		fetchAd();
@@ -83,7 +83,7 @@ public class AdFlurryClient extends BaseVideoAdClient {
 	 */
 	public void spaceDidReceiveAd (String adSpace) {
 		videoAvailable = true;
-		maxRetryCount = 0;
+		retryCount = 0;
 	}
 
 	public void onRenderFailed (String adSpace) {
