@@ -8,6 +8,7 @@ import com.badlogic.gdx.scenes.scene2d.Touchable;
 import com.badlogic.gdx.scenes.scene2d.actions.Actions;
 import com.badlogic.gdx.scenes.scene2d.ui.Label;
 import com.badlogic.gdx.scenes.scene2d.ui.Table;
+import com.badlogic.gdx.scenes.scene2d.utils.Align;
 import com.esotericsoftware.tablelayout.Cell;
 import com.draviria.animaltown.KiwiGame;
 import com.draviria.animaltown.LabelStyleName;
@@ -142,7 +143,7 @@ public abstract class PopUp extends AsyncPopUp {
 
 	private IntlLabel newTitleLabel(String title, Label.LabelStyle style, boolean i18n) {
 		IntlLabel label = new IntlLabel(title, style, POPUP_TITLE, i18n);
-		label.setAlignment(1, 1);
+		label.setAlignment(Align.center, Align.center);
 		return label;
 	}
 
@@ -244,7 +245,7 @@ public abstract class PopUp extends AsyncPopUp {
 		texts.add(newTitleLabel(title, skin.getStyle(titleStyle), i18n)).expandX().center();
 		texts.row();
 		IntlLabel descLabel = new IntlLabel(desc, skin.getStyle(descStyle), i18n);
-		descLabel.setAlignment(1, 1);
+		descLabel.setAlignment(Align.center, Align.center);
 		descLabel.setWrap(true);
 		texts.add(descLabel).width(width - 2 * closeButton.getWidth()).padTop(descPadTop);
 		titleContainer.add(texts).expand().center().padLeft(closeButton.getWidth());

@@ -942,7 +942,7 @@ public enum UiText {
         // The language comes from the same map lookup the cache check uses, so text and language
         // always describe one locale. A locale with no map entry is stored as null, and a later
         // locale that is also missing from the map then matches and reuses this cached text.
-        language = (IntlFontGenerator.IntlLanguages) IntlFontGenerator.IntlLanguages.getIntlMap().get(IntlUtils.LOCALE);
+        language = IntlFontGenerator.IntlLanguages.getIntlMap().get(IntlUtils.LOCALE);
         // With no translation for the current locale, the English default is used. It is cached
         // under the same language, so the lookup is not repeated until the locale changes.
         if (text == null) {

@@ -1,6 +1,7 @@
 package com.draviria.animaltown.ui.common;
 
 import com.badlogic.gdx.scenes.scene2d.ui.Label;
+import com.badlogic.gdx.scenes.scene2d.utils.Align;
 import com.draviria.animaltown.assets.UiAsset;
 import com.draviria.animaltown.util.Utility;
 import com.draviria.core.ui.basic.Container;
@@ -39,7 +40,7 @@ public class UiTimer extends Container {
 	private void constructTimerLabel(int padLeft){
 		timeLabel = new Label( String.format("%02d", hours) +":"+String.format("%02d", mins)+":"+ String.format("%02d", seconds) , timerLabelStyle );
 		// centered
-		timeLabel.setAlignment(1);
+		timeLabel.setAlignment(Align.center);
 		add(timeLabel).padLeft(padLeft).center().expand();
 	}
 

@@ -20,10 +20,10 @@ public class UiUtility {
     public static Container addShareButton(Container container)
     {
         Container shareContainer = new Container(WidgetId.SOCIAL_SHARE_BUTTON_CONTAINER);
-        TransformableButton shareBtn = (TransformableButton) shareContainer.addIconButton(null, UiAsset.SOCIAL_SELECT_BUTTON, WidgetId.SOCIAL_SHARE_BUTTON2, UiText.SHARE.getText(), KiwiGame.getSkin().getStyle(TextButtonStyleName.BOLD_24_CUSTOMBROWN), UiAsset.FBMESSENGER, SocialConfig.SHARE_BUTTON_ICON_SCALE, SocialConfig.SHARE_BUTTON_ICON_SCALE, false).getWidget();
+        TransformableButton shareBtn = shareContainer.addIconButton(null, UiAsset.SOCIAL_SELECT_BUTTON, WidgetId.SOCIAL_SHARE_BUTTON2, UiText.SHARE.getText(), KiwiGame.getSkin().getStyle(TextButtonStyleName.BOLD_24_CUSTOMBROWN), UiAsset.FBMESSENGER, SocialConfig.SHARE_BUTTON_ICON_SCALE, SocialConfig.SHARE_BUTTON_ICON_SCALE, false).getWidget();
         // Adds bottom padding to the second cell of the button's own table. This depends on that
         // table having at least two cells.
-        Cell cell = (Cell) shareBtn.getButton().getCells().get(1);
+        Cell cell = shareBtn.getButton().getCells().get(1);
         cell.padBottom(AssetConfig.scale(5));
 
         shareContainer.setListener(container);
