@@ -1,6 +1,7 @@
 package com.draviria.animaltown.ui.popups;
 
 import com.badlogic.gdx.scenes.scene2d.ui.Table;
+import com.badlogic.gdx.scenes.scene2d.utils.Align;
 import com.esotericsoftware.tablelayout.Cell;
 import com.draviria.animaltown.Config;
 import com.draviria.animaltown.KiwiGame;
@@ -53,7 +54,7 @@ public class BogoPopup extends PopUp implements IClickListener {
                 items.add(tile).padRight(AssetConfig.scale(4));
             }
         }
-        items.align(8);
+        items.align(Align.left);
         GameScrollPane pane = new GameScrollPane(items, UiAsset.SHOP_ITEM_TILE.getWidth());
         pane.setScrollingDisabled(false, true);
         Cell cell = add(pane).expand().padTop(AssetConfig.scale(10));

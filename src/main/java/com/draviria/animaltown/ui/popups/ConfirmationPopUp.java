@@ -2,7 +2,6 @@ package com.draviria.animaltown.ui.popups;
 
 import com.badlogic.gdx.scenes.scene2d.ui.TextButton;
 import com.badlogic.gdx.scenes.scene2d.utils.Align;
-import com.esotericsoftware.tablelayout.Cell;
 import com.draviria.adnetwork.AdPlacement;
 import com.draviria.animaltown.KiwiGame;
 import com.draviria.animaltown.LabelStyleName;
@@ -54,8 +53,8 @@ public class ConfirmationPopUp extends PopUp implements IClickListener{
 		// Each chain then sets the bottom pad of the button's own first cell to zero.
 		Container buttonContainer = new Container();
 		buttonContainer.setListener(this);
-		((Cell)((TextButton)((TransformableButton)buttonContainer.addTextButton(UiAsset.BUTTON_MID,WidgetId.OKAY_BUTTON,"Okay", KiwiGame.getSkin().getStyle(TextButtonStyleName.BOLD_18_CUSTOMBROWN), true).expand().bottom().padBottom(AssetConfig.scale(22)).padRight(AssetConfig.scale(230)).getWidget()).getButton()).getCells().get(0)).padBottom(AssetConfig.scale(0));
-		((Cell)((TextButton)((TransformableButton)buttonContainer.addTextButton(UiAsset.BUTTON_MID,WidgetId.CANCEL_BUTTON,"Cancel", KiwiGame.getSkin().getStyle(TextButtonStyleName.BOLD_18_CUSTOMBROWN), true).expand().bottom().padBottom(AssetConfig.scale(22)).padLeft(AssetConfig.scale(230)).getWidget()).getButton()).getCells().get(0)).padBottom(AssetConfig.scale(0));
+		((TextButton)((TransformableButton)buttonContainer.addTextButton(UiAsset.BUTTON_MID,WidgetId.OKAY_BUTTON,"Okay", KiwiGame.getSkin().getStyle(TextButtonStyleName.BOLD_18_CUSTOMBROWN), true).expand().bottom().padBottom(AssetConfig.scale(22)).padRight(AssetConfig.scale(230)).getWidget()).getButton()).getCells().get(0).padBottom(AssetConfig.scale(0));
+		((TextButton)((TransformableButton)buttonContainer.addTextButton(UiAsset.BUTTON_MID,WidgetId.CANCEL_BUTTON,"Cancel", KiwiGame.getSkin().getStyle(TextButtonStyleName.BOLD_18_CUSTOMBROWN), true).expand().bottom().padBottom(AssetConfig.scale(22)).padLeft(AssetConfig.scale(230)).getWidget()).getButton()).getCells().get(0).padBottom(AssetConfig.scale(0));
 		buttonContainer.setX(AssetConfig.scale(270));
 		buttonContainer.setY(AssetConfig.scale(0));
 		addActor(buttonContainer);

@@ -173,24 +173,24 @@ public class ContractPopUp extends PopUp implements TimerListener {
 		} else if (boostPrp.isAvailable()) {
 			Label.LabelStyle priceStyle = skin.getStyle(LabelStyleName.BUTTON_VIEW_VALUE.getName(), Label.LabelStyle.class);
 			Label.LabelStyle multiplierStyle = skin.get(LabelStyleName.BOLD_24_CUSTOM_BROWN.getName(), Label.LabelStyle.class);
-			// Icon index for the button. GOLD is 0, SILVER is 1, CHEER is 2, and AXE or any other
-			// resource is 3.
-			int resType = 0;
+			// Currency code for the button's cost icon. Any resource other than GOLD, SILVER and
+			// CHEER uses the AXE code.
+			int resType = HorizontalButtonViewNew.GOLD;
 			if(boostPrp.costResource==DbResource.Resource.AXE){
-				resType = 3;
+				resType = HorizontalButtonViewNew.AXE;
 			}else if(boostPrp.costResource==DbResource.Resource.SILVER){
-				resType = 1;
+				resType = HorizontalButtonViewNew.SILVER;
 			}else if(boostPrp.costResource==DbResource.Resource.GOLD){
-				resType = 0;
+				resType = HorizontalButtonViewNew.GOLD;
 			} else {
 				if(boostPrp.costResource==DbResource.Resource.CHEER){
-					resType = 2;
+					resType = HorizontalButtonViewNew.CHEER;
 				} else {
-					resType = 3;
+					resType = HorizontalButtonViewNew.AXE;
 				}
 			}
-			HorizontalButtonViewNew res = new HorizontalButtonViewNew(UiAsset.BUTTON_LARGE, WidgetId.CONTRACT_BOOST_BUTTON, "   "+boostPrp.costAmount+"    ", priceStyle, " "+(int)boostPrp.multiplier+"X Boost ", multiplierStyle, this, resType);
-            boostButton = new TransformableContainer(res);
+			HorizontalButtonViewNew boostButtonView = new HorizontalButtonViewNew(UiAsset.BUTTON_LARGE, WidgetId.CONTRACT_BOOST_BUTTON, "   "+boostPrp.costAmount+"    ", priceStyle, " "+(int)boostPrp.multiplier+"X Boost ", multiplierStyle, this, resType);
+            boostButton = new TransformableContainer(boostButtonView);
             boostButton.setPosition(AssetConfig.scale(160), AssetConfig.scale(45));
             addActor(boostButton);
             setTransform(true);
@@ -368,7 +368,7 @@ public class ContractPopUp extends PopUp implements TimerListener {
 					// Only the first collectable cost is shown. Its button label's first cell is
 					// padded left to leave room for the icon added below.
 					int quantity2 = costs.get(0).quantity;
-					((Cell) ((TransformableButton) addTextButton(butB, WidgetId.SHOP_BUY_BUTTON2, ""+quantity2, UiUtility.cloneTextButtonStyle(KiwiGame.getSkin().getStyle(Config.SHOP_BUY_BUTTON, TextButton.TextButtonStyle.class)), true).bottom().padBottom(0).padRight(AssetConfig.scale(10)).expand().getWidget()).getButton().getCells().get(0)).padLeft(AssetConfig.scale(30));
+					((TransformableButton) addTextButton(butB, WidgetId.SHOP_BUY_BUTTON2, ""+quantity2, UiUtility.cloneTextButtonStyle(KiwiGame.getSkin().getStyle(Config.SHOP_BUY_BUTTON, TextButton.TextButtonStyle.class)), true).bottom().padBottom(0).padRight(AssetConfig.scale(10)).expand().getWidget()).getButton().getCells().get(0).padLeft(AssetConfig.scale(30));
 					Collectable cost = costs.get(0).getCollectable();
 					String collectableId = cost.id;
 					TextureAssetImage itemIcon = new TextureAssetImage(cost.getDooberTextureAsset(), cost.getDefaultDooberTextureAsset(), true);

@@ -1,6 +1,7 @@
 package com.draviria.animaltown.ui.popups;
 
 import com.badlogic.gdx.scenes.scene2d.ui.Label;
+import com.badlogic.gdx.scenes.scene2d.utils.Align;
 import com.draviria.animaltown.KiwiGame;
 import com.draviria.animaltown.LabelStyleName;
 import com.draviria.animaltown.TextButtonStyleName;
@@ -39,8 +40,8 @@ public class EnableNotificationsPopup extends PopUp {
         this.addActor(announcerContainer);
 
         Label descriptionLabel = new Label(UiText.NOTIFICATIONS_DESC.getText(), KiwiGame.getSkin().getStyle(LabelStyleName.RATE_APP_POPUP_DESC));
-        // In libGDX both label and line alignment value 1 is center.
-        descriptionLabel.setAlignment(1, 1);
+        // Both the label and its lines are centered.
+        descriptionLabel.setAlignment(Align.center, Align.center);
         descriptionLabel.setWrap(true);
         // The negative top pad pulls the text up by 20 scaled units inside the inset.
         announcerContainer.add(descriptionLabel).padTop(AssetConfig.scale(-20)).prefWidth(AssetConfig.scale(275));

@@ -1,6 +1,7 @@
 package com.draviria.animaltown.ui.popups;
 
 import com.badlogic.gdx.scenes.scene2d.ui.Label;
+import com.badlogic.gdx.scenes.scene2d.utils.Align;
 import com.esotericsoftware.tablelayout.Cell;
 import com.draviria.adnetwork.AdPlacement;
 import com.draviria.animaltown.Config;
@@ -56,7 +57,7 @@ public class EveryonebusyPopup extends PopUp implements IClickListener{
             labelText = UiText.UNBOUND_HELPER.getText();
         }
         Label descriptionLabel = new IntlLabel(labelText, KiwiGame.getSkin().getStyle(LabelStyleName.EVERYONE_BUSY_POPUP_DESC));
-        descriptionLabel.setAlignment(1, 1);
+        descriptionLabel.setAlignment(Align.center, Align.center);
         // The text wraps at two thirds of the background width. For example, a width of 300 gives
         // 200.
         descriptionLabel.setWidth(UiAsset.BACKGROUND_WINDOW_BROWN_MEDIUM.getWidth() * 2/3);

@@ -1,6 +1,7 @@
 package com.draviria.animaltown.ui.popups;
 
 import com.badlogic.gdx.scenes.scene2d.ui.Label;
+import com.badlogic.gdx.scenes.scene2d.utils.Align;
 import com.draviria.animaltown.KiwiGame;
 import com.draviria.animaltown.LabelStyleName;
 import com.draviria.animaltown.assets.UiAsset;
@@ -23,7 +24,7 @@ public class ExitGamePopup extends GenericSmallPopUp {
         // The text is added to the inherited announcement group rather than to the popup. Its
         // 32/65 offset is therefore relative to that group.
         Label descriptionLabel = new Label(UiText.EXIT_GAME_POPUP_DESC.getText(), KiwiGame.getSkin().getStyle(LabelStyleName.RATE_APP_POPUP_DESC));
-        descriptionLabel.setAlignment(1, 1);
+        descriptionLabel.setAlignment(Align.center, Align.center);
         descriptionLabel.setWrap(true);
         descriptionLabel.setX(AssetConfig.scale(32));
         descriptionLabel.setY(AssetConfig.scale(65));

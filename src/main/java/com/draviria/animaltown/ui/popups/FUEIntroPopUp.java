@@ -1,6 +1,7 @@
 package com.draviria.animaltown.ui.popups;
 
 import com.badlogic.gdx.scenes.scene2d.ui.Label;
+import com.badlogic.gdx.scenes.scene2d.utils.Align;
 import com.draviria.animaltown.Config;
 import com.draviria.animaltown.KiwiGame;
 import com.draviria.animaltown.LabelStyleName;
@@ -134,14 +135,14 @@ public class FUEIntroPopUp extends PopUp {
 
     /**
      * One row of the intro list. The icon sits at the entry's origin, and the 70 left pad on the
-     * title leaves room for it. Alignment (1, 8) centers each label vertically and left-aligns its
-     * lines.
+     * title leaves room for it. Alignment (center, left) centers each label vertically and
+     * left-aligns its lines.
      */
     private class FUEContentEntry extends Container {
         public FUEContentEntry(TextureAsset icon, Label title, Label subTitle) {
             addActor(new TextureAssetImage(icon));
-            title.setAlignment(1, 8);
-            subTitle.setAlignment(1, 8);
+            title.setAlignment(Align.center, Align.left);
+            subTitle.setAlignment(Align.center, Align.left);
             add(title).padLeft(AssetConfig.scale(70));
             add(subTitle).padLeft(AssetConfig.scale(8));
         }

@@ -2,6 +2,7 @@ package com.draviria.animaltown.ui.popups;
 
 import com.badlogic.gdx.scenes.scene2d.ui.Image;
 import com.badlogic.gdx.scenes.scene2d.ui.Label;
+import com.badlogic.gdx.scenes.scene2d.utils.Align;
 import com.draviria.animaltown.Config;
 import com.draviria.animaltown.KiwiGame;
 import com.draviria.animaltown.LabelStyleName;
@@ -70,13 +71,13 @@ public class FacebookQuestPopup extends PopUp implements TimerListener
 		addTextButton(UiAsset.BUTTON_MEDIUM_LARGE, buttonWidgetId, buttonText.getText(), 
 				KiwiGame.getSkin().getStyle(TextButtonStyleName.BOLD_24_CUSTOMBROWN), true).right().padRight(AssetConfig.scale(215)).bottom().padBottom(AssetConfig.scale(13));
 
-		TextureAssetImage hudImage = new TextureAssetImage(TextureAsset.get("ui/announcers/cub.png", false));
-		hudImage.setScaleX(0.85f);
-		hudImage.setScaleY(0.85f);
-		hudImage.setX(AssetConfig.scale(-150));
-		hudImage.setY(-AssetConfig.scale(30));
-		hudImage.flip();
-		addActor(hudImage);
+		TextureAssetImage cubImage = new TextureAssetImage(TextureAsset.get("ui/announcers/cub.png", false));
+		cubImage.setScaleX(0.85f);
+		cubImage.setScaleY(0.85f);
+		cubImage.setX(AssetConfig.scale(-150));
+		cubImage.setY(-AssetConfig.scale(30));
+		cubImage.flip();
+		addActor(cubImage);
 		
 		Image facebookImage =  new TextureAssetImage(UiAsset.getSocialIconAsset("facebook"));;
 
@@ -90,8 +91,8 @@ public class FacebookQuestPopup extends PopUp implements TimerListener
 	protected void initializeContent()
 	{
 		Label noActiveTaskLabel = new Label(popUpText.getText(), KiwiGame.getSkin().getStyle(LabelStyleName.NORMAL_24_WHITE));
-		// In libGDX Align, 4 is bottom for the label and 1 centres each line.
-		noActiveTaskLabel.setAlignment(4, 1);
+		// The label sits at the bottom and each line is centred.
+		noActiveTaskLabel.setAlignment(Align.bottom, Align.center);
 		content.add(noActiveTaskLabel).padLeft(AssetConfig.scale(304)).padTop(AssetConfig.scale(6));
 		content.row();
 		UiAsset seedAsset = new UiAsset("resources_shop", "plan-22", 0, 0);
@@ -174,14 +175,14 @@ public class FacebookQuestPopup extends PopUp implements TimerListener
 	}
 	
 	private static FacebookQuestPopup instance;
-	public static void check(UiText popUpTextTemp,UiText titleTemp,WidgetId buttonWidgetId, Quest quest)
+	public static void check(UiText popUpText,UiText buttonText,WidgetId buttonWidgetId, Quest quest)
 	{
 		// A new instance is built only when none is cached or the cached id's suffix differs from
 		// the button name, ignoring case. Otherwise the cached instance is shown again with its
 		// original quest and texts.
 		if(instance == null || !instance.widgetId.getSuffix().equalsIgnoreCase(buttonWidgetId.getName()))
 		{
-			instance = new FacebookQuestPopup(WidgetId.FACEBOOK_QUEST_POPUP.setSuffix(buttonWidgetId.getName()),popUpTextTemp,titleTemp, buttonWidgetId, quest);
+			instance = new FacebookQuestPopup(WidgetId.FACEBOOK_QUEST_POPUP.setSuffix(buttonWidgetId.getName()),popUpText,buttonText, buttonWidgetId, quest);
 		}
 		PopupGroup.getInstance().addPopUp(instance);
 	}
@@ -200,13 +201,11 @@ public class FacebookQuestPopup extends PopUp implements TimerListener
 		// fbQuestActivateCount. At or below it, the hibernate text shows.
 		if(Integer.parseInt(IUserPrefs.DISPLAY_COUNT.getPrefsValue(quest.id, "0")) > GameParameter.fbQuestActivateCount)
 		{
-			PopUp hibernateExpiredPopup = new HibernateExpiredPopUp("Sorry!", UiText.EXPIRED_QUEST_TEXT);
-			PopupGroup.getInstance().addPopUp(hibernateExpiredPopup);
+			PopupGroup.getInstance().addPopUp(new HibernateExpiredPopUp("Sorry!", UiText.EXPIRED_QUEST_TEXT));
 		}
 		else
 		{
-			PopUp hibernateExpiredPopup = new HibernateExpiredPopUp("Sorry!", UiText.HIBERNATE_QUEST_TEXT);
-			PopupGroup.getInstance().addPopUp(hibernateExpiredPopup);
+			PopupGroup.getInstance().addPopUp(new HibernateExpiredPopUp("Sorry!", UiText.HIBERNATE_QUEST_TEXT));
 		}
 		stash(false);
 	}

@@ -2,6 +2,7 @@ package com.draviria.animaltown.ui.popups;
 
 import com.badlogic.gdx.graphics.Color;
 import com.badlogic.gdx.scenes.scene2d.ui.Label;
+import com.badlogic.gdx.scenes.scene2d.utils.Align;
 import com.draviria.adnetwork.AdPlacement;
 import com.draviria.animaltown.Config;
 import com.draviria.animaltown.KiwiGame;
@@ -84,7 +85,7 @@ public class GoldenSeedSalePopup extends PopUp {
         String text = UiText.GOLDEN_SEED_INTRO_TEXT.getText();
         ShadowLabel label = new ShadowLabel(text, KiwiGame.getSkin().getStyle(LabelStyleName.BOLD_16_WHITE));
         // centered
-        label.setAlignment(1, 1);
+        label.setAlignment(Align.center, Align.center);
         label.setShadowColor(Color.BLACK);
 
         // Label width follows the Christmas background, 40 scaled units narrower, so the text fits
@@ -107,11 +108,10 @@ public class GoldenSeedSalePopup extends PopUp {
         String text = UiText.GOLDEN_SEED_INTRO_TEXT.getText();
         Label label = new Label(text, KiwiGame.getSkin().getStyle(LabelStyleName.NORMAL_24_WHITE));
         // left aligned
-        label.setAlignment(8, 8);
+        label.setAlignment(Align.left, Align.left);
         content.add(label).padLeft(AssetConfig.scale(24)).padTop(AssetConfig.scale(6)).width(UiAsset.BACKGROUND_WINDOW_BROWN.getWidth() - AssetConfig.scale(40)).height(AssetConfig.scale(100));
         Container container = new Container();
-        String assetId = DEFAULT_GOLDEN_SEED_ASSET_ID;
-        Asset asset = AssetHelper.getAsset(assetId);
+        Asset asset = AssetHelper.getAsset(DEFAULT_GOLDEN_SEED_ASSET_ID);
         TextureAssetImage assetImage = new TextureAssetImage(asset.getMarketTextureAsset());
         assetImage.setScaleX(1.3f);
         assetImage.setScaleY(1.3f);

@@ -1,5 +1,6 @@
 package com.draviria.animaltown.ui.popups;
 
+import com.badlogic.gdx.scenes.scene2d.utils.Align;
 import com.draviria.animaltown.Config;
 import com.draviria.animaltown.KiwiGame;
 import com.draviria.animaltown.LabelStyleName;
@@ -34,7 +35,7 @@ public class GoogleLoginPopup extends PopUp {
         IntlLabel label = new IntlLabel(UiText.GOOGLE_LOGIN_DESC.getText(), KiwiGame.getSkin().getStyle(LabelStyleName.NORMAL_16_WHITE));
         label.setWrap(true);
         // centered
-        label.setAlignment(1);
+        label.setAlignment(Align.center);
         itemContainer.add(label).width((int)AssetConfig.scale(300)).padTop(AssetConfig.scale(40));
 
         String assetPath = Config.ASSET_FOLDER_QUEST_INTRO+"/bear.png";

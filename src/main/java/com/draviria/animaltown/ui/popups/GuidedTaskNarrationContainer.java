@@ -2,6 +2,7 @@ package com.draviria.animaltown.ui.popups;
 
 import com.badlogic.gdx.graphics.g2d.SpriteBatch;
 import com.badlogic.gdx.scenes.scene2d.ui.Label;
+import com.badlogic.gdx.scenes.scene2d.utils.Align;
 import com.esotericsoftware.tablelayout.Cell;
 import com.draviria.animaltown.Config;
 import com.draviria.animaltown.assets.UiAsset;
@@ -45,7 +46,7 @@ public class GuidedTaskNarrationContainer extends Container implements IClickLis
 		narrationLabel = new IntlLabel("", skin.getLabelStyle((int) AssetConfig.scale(16f), KiwiSkin.FontWeight.NORMAL, KiwiSkin.FontColor.CUSTOMBROWN), true);
 		narrationLabel.setWrap(true);
 		// centered horizontally and vertically
-		narrationLabel.setAlignment(1, 1);
+		narrationLabel.setAlignment(Align.center, Align.center);
 		// Label width is the text background's width less 50 scaled px, so wrapped lines stay
 		// inside the background.
 		narrationLabelCell = container.add(narrationLabel).width(UiAsset.GUIDED_TASK_NARRATIVE_POPUP_TEXT_BG.getWidth() - AssetConfig.scale(50)).center().expand().padBottom(AssetConfig.scale(10)).padLeft(AssetConfig.scale(5));

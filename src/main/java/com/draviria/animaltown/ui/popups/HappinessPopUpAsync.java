@@ -3,7 +3,6 @@ package com.draviria.animaltown.ui.popups;
 import com.badlogic.gdx.scenes.scene2d.ui.Image;
 import com.badlogic.gdx.scenes.scene2d.ui.Label;
 import com.badlogic.gdx.scenes.scene2d.ui.Table;
-import com.esotericsoftware.tablelayout.Cell;
 import com.draviria.animaltown.Config;
 import com.draviria.animaltown.KiwiGame;
 import com.draviria.animaltown.LabelStyleName;
@@ -76,14 +75,14 @@ public class HappinessPopUpAsync extends PopUp implements SocialNetworkEmptyResp
 		Image image = new TextureAssetImage(UiAsset.HAPPY_LEVEL_UP_CUB);
 		image.setX(AssetConfig.scale(40));
 		image.setY((this.getHeight()-image.getHeight())/2 - AssetConfig.scale(55));
-		Image image3 = new TextureAssetImage(UiAsset.HAPPY_ICONS);
-		image3.setX((this.getWidth()-UiAsset.HAPPY_ICONS.getWidth())/2);
-		image3.setY(image.getY() +UiAsset.HAPPY_LEVEL_UP_CUB.getHeight()*3/4);
+		Image happyIconsImage = new TextureAssetImage(UiAsset.HAPPY_ICONS);
+		happyIconsImage.setX((this.getWidth()-UiAsset.HAPPY_ICONS.getWidth())/2);
+		happyIconsImage.setY(image.getY() +UiAsset.HAPPY_LEVEL_UP_CUB.getHeight()*3/4);
 			
-		TextureAssetImage image4 = new TextureAssetImage(UiAsset.HAPPY_LEVEL_UP_PANDA);
-		image4.setX(this.getWidth() - image4.getWidth() - AssetConfig.scale(50));
-		image4.setY(image.getY() + AssetConfig.scale(49));
-		addActor(image4);
+		TextureAssetImage pandaImage = new TextureAssetImage(UiAsset.HAPPY_LEVEL_UP_PANDA);
+		pandaImage.setX(this.getWidth() - pandaImage.getWidth() - AssetConfig.scale(50));
+		pandaImage.setY(image.getY() + AssetConfig.scale(49));
+		addActor(pandaImage);
 		
 		Container cubCont = new Container(UiAsset.CUB_DIALOG_BOX);
 		cubCont.setX(image.getX());
@@ -91,15 +90,15 @@ public class HappinessPopUpAsync extends PopUp implements SocialNetworkEmptyResp
 		this.addActor(cubCont);
 		cubCont.addLabel(UiText.HAPPINESS_INCREASED.getText(), KiwiGame.getSkin().getStyle(LabelStyleName.BOLD_14_CUSTOM_BROWN),
 				true).expand().left().top();
-		((Cell) cubCont.getCells().get(0)).pad(AssetConfig.scale(10), AssetConfig.scale(13), 0, 0);
+		cubCont.getCells().get(0).pad(AssetConfig.scale(10), AssetConfig.scale(13), 0, 0);
 		
 		
 	
 		Container pandaCont = new Container(UiAsset.PANDA_DIALOG_BOX);
-		pandaCont.setX(image4.getX() + AssetConfig.scale(20));
+		pandaCont.setX(pandaImage.getX() + AssetConfig.scale(20));
 		// The panda's dialog box is widened by 20% beyond its background asset width.
 		pandaCont.setWidth(pandaCont.getWidth()*1.2f);
-		pandaCont.setY(image4.getY()+UiAsset.HAPPY_LEVEL_UP_PANDA.getHeight() - AssetConfig.scale(5));
+		pandaCont.setY(pandaImage.getY()+UiAsset.HAPPY_LEVEL_UP_PANDA.getHeight() - AssetConfig.scale(5));
 		this.addActor(pandaCont);
 		pandaCont.addLabel(UiText.MORE_HOUSES.getText(), KiwiGame.getSkin().getStyle(LabelStyleName.BOLD_14_CUSTOM_BROWN),
 				true).expand().left().top().padLeft(AssetConfig.scale(10)).padTop(AssetConfig.scale(10));
@@ -107,11 +106,11 @@ public class HappinessPopUpAsync extends PopUp implements SocialNetworkEmptyResp
 		// The emitter uses the same centre point as the rotating image added in this method.
 		this.addActor(new particleEmitter(this.getWidth()/2 - AssetConfig.scale(20), AssetConfig.scale(260), 50, 0, 3));
 		
-		addActor(image3);
+		addActor(happyIconsImage);
 			
 		rewardsDisplayTile = new VerticalContainer(UiAsset.HAPPY_LEVEL_UP_SCROLL_WINDOW);
 		rewardsDisplayTile.setX((this.getWidth() - UiAsset.HAPPY_LEVEL_UP_SCROLL_WINDOW.getWidth())/2 - AssetConfig.scale(3));
-		rewardsDisplayTile.setY(image4.getY() + AssetConfig.scale(10));
+		rewardsDisplayTile.setY(pandaImage.getY() + AssetConfig.scale(10));
 		addActor(rewardsDisplayTile);
 	}
 	
@@ -228,7 +227,7 @@ public class HappinessPopUpAsync extends PopUp implements SocialNetworkEmptyResp
 	}
 
 	@Override
-	public void onSuccess(Object salt) {
+	public void onSuccess(Object response) {
 		// BaseSocialNetwork.onRequestFinish is run through KiwiGame.setRunnable, not directly in
 		// this callback.
 		KiwiGame.setRunnable(new Runnable() {

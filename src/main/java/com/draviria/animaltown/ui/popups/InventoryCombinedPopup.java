@@ -4,6 +4,7 @@ import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.Touchable;
 import com.badlogic.gdx.scenes.scene2d.ui.Button;
 import com.badlogic.gdx.scenes.scene2d.ui.Table;
+import com.badlogic.gdx.scenes.scene2d.utils.Align;
 import com.esotericsoftware.tablelayout.Cell;
 import com.draviria.animaltown.Config;
 import com.draviria.animaltown.KiwiGame;
@@ -11,7 +12,6 @@ import com.draviria.animaltown.TextButtonStyleName;
 import com.draviria.animaltown.assets.UiAsset;
 import com.draviria.animaltown.db.Asset;
 import com.draviria.animaltown.db.Collectable;
-import com.draviria.animaltown.db.Plan;
 import com.draviria.animaltown.db.support.AssetHelper;
 import com.draviria.animaltown.location.GameLocation;
 import com.draviria.animaltown.ui.Shop;
@@ -99,7 +99,7 @@ public class InventoryCombinedPopup extends PopUp implements IClickListener {
 		if (visibleTab == Tabs.INVENTORY)
 			setTitle(UiText.INVENTORY.getText());
 
-		inevntorySlotCost = ((Plan) AssetHelper.getPlansWithName("slot_refill_new").get(0)).getCostGold();
+		inevntorySlotCost = AssetHelper.getPlansWithName("slot_refill_new").get(0).getCostGold();
 	}
 
 	/**
@@ -135,10 +135,10 @@ public class InventoryCombinedPopup extends PopUp implements IClickListener {
 	public void initLayout() {
 		
 		Cell<Container> b = initTitleAndCloseButton(UiText.SPECIAL_ITEMS.getText().toUpperCase(), UiAsset.CLOSE_BUTTON, true);
-		((Cell) b.getWidget().getCells().get(0)).padTop(AssetConfig.scale(5)).padLeft(AssetConfig.scale(50));
+		b.getWidget().getCells().get(0).padTop(AssetConfig.scale(5)).padLeft(AssetConfig.scale(50));
 		// TTF fonts replace the top pad of 5 with 25.
 		if(IntlFontGenerator.IntlLanguages.isTTFFont(IntlUtils.LOCALE))
-			((Cell) b.getWidget().getCells().get(0)).padTop(AssetConfig.scale(25));
+			b.getWidget().getCells().get(0).padTop(AssetConfig.scale(25));
 		
 		createOrUpdateResourceBar();
 		initOptionButtons();
@@ -245,7 +245,7 @@ public class InventoryCombinedPopup extends PopUp implements IClickListener {
 		t.prefHeight(UiAsset.SHOP_SCROLL_WINDOW.getHeight());
 		t.prefWidth((int) itemScrollPane.getWidth());
 		// left alignment
-		items.align(8);
+		items.align(Align.left);
 	}
 
 	private void initializeItemsTable(Table t) {
@@ -448,8 +448,8 @@ public class InventoryCombinedPopup extends PopUp implements IClickListener {
 		Table t = (Table) this.itemScrollPane.getWidget();
 		int i = 0;
 		for (Actor ac : t.getChildren()) {
-			InventoryAssetItem pctw = (InventoryAssetItem) ac;
-			if (pctw.getAssociatedAsset() != null && (pctw.getAssociatedAsset().id.equals(a.id))) {
+			InventoryAssetItem assetItem = (InventoryAssetItem) ac;
+			if (assetItem.getAssociatedAsset() != null && (assetItem.getAssociatedAsset().id.equals(a.id))) {
 				break;
 			}
 			i++;

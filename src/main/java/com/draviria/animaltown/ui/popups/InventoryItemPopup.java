@@ -98,7 +98,7 @@ public class InventoryItemPopup extends PopUp implements IClickListener {
     	bc.expand().bottom().padBottom(AssetConfig.scale(24));
     	
         
-	    ((Cell) ((TextButton) bc.getWidget().getButton()).getCells().get(0)).center().expandX().padBottom(AssetConfig.scale(5));
+	    ((TextButton) bc.getWidget().getButton()).getCells().get(0).center().expandX().padBottom(AssetConfig.scale(5));
 	}
 	
 	@Override

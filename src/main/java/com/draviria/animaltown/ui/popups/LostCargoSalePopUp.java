@@ -3,6 +3,7 @@ package com.draviria.animaltown.ui.popups;
 import com.badlogic.gdx.graphics.Color;
 import com.badlogic.gdx.scenes.scene2d.ui.Image;
 import com.badlogic.gdx.scenes.scene2d.ui.Label;
+import com.badlogic.gdx.scenes.scene2d.utils.Align;
 import com.draviria.adnetwork.AdPlacement;
 import com.draviria.animaltown.KiwiGame;
 import com.draviria.animaltown.LabelStyleName;
@@ -66,10 +67,10 @@ public class LostCargoSalePopUp extends PopUp {
 
     protected void initializeLayout() {
         initTitleAndCloseButton(UiText.LOST_CARGO_INTRO_POPUP_TITLE.getText(), (int) AssetConfig.scale(410), (int) getWidth(), UiAsset.CLOSE_BUTTON, LabelStyleName.BOLD_36_CUSTOM_BROWN, false);
-        Image bubby = new TextureAssetImage(TextureAsset.get("ui/announcers/cub.png", false));
-        bubby.setX(AssetConfig.scale(-18));
-        bubby.setY(-AssetConfig.scale(80));
-        addActor(bubby);
+        Image cubImage = new TextureAssetImage(TextureAsset.get("ui/announcers/cub.png", false));
+        cubImage.setX(AssetConfig.scale(-18));
+        cubImage.setY(-AssetConfig.scale(80));
+        addActor(cubImage);
 
         // The content background follows the same Christmas flag as the content builders, so the
         // two always match.
@@ -86,7 +87,7 @@ public class LostCargoSalePopUp extends PopUp {
     protected void initializeContent() {
         Label contentText = new Label(UiText.LOST_CARGO_INTRO_TEXT.getText(), KiwiGame.getSkin().getStyle(LabelStyleName.NORMAL_24_WHITE));
         // left-aligned label and text
-        contentText.setAlignment(8, 8);
+        contentText.setAlignment(Align.left, Align.left);
         content.add(contentText).padLeft(AssetConfig.scale(24)).padTop(AssetConfig.scale(6)).padBottom(AssetConfig.scale(-20));
 
         // Throws IndexOutOfBoundsException when there are no active lost cargo assets. The
@@ -109,7 +110,7 @@ public class LostCargoSalePopUp extends PopUp {
     protected void initializeContentChristmas() {
         ShadowLabel contentText = new ShadowLabel(UiText.LOST_CARGO_INTRO_TEXT1.getText(), KiwiGame.getSkin().getStyle(LabelStyleName.NORMAL_18_CUSTOM_YELLOW2));
         // centered label and text
-        contentText.setAlignment(1, 1);
+        contentText.setAlignment(Align.center, Align.center);
         contentText.setShadowColor(Color.valueOf("a52a2a"));
         contentText.getStyle().fontColor = Color.valueOf("FFFF50");
         content.add(contentText).padLeft(-AssetConfig.scale(10)).padBottom(-AssetConfig.scale(6));

@@ -4,6 +4,7 @@ import com.badlogic.gdx.scenes.scene2d.ui.Label;
 import com.badlogic.gdx.scenes.scene2d.ui.ScrollPane;
 import com.badlogic.gdx.scenes.scene2d.ui.Table;
 import com.badlogic.gdx.scenes.scene2d.ui.TextButton;
+import com.badlogic.gdx.scenes.scene2d.utils.Align;
 import com.esotericsoftware.tablelayout.Cell;
 import com.draviria.animaltown.Config;
 import com.draviria.animaltown.KiwiGame;
@@ -93,8 +94,7 @@ public class PopupAgg extends SettingsBasicPopUp {
 		// Sized for two and a half tiles: a 100-pixel tile gives a preferred height of 250.
 		this.add(pane).top().expand().padLeft(AssetConfig.scale(12)).padBottom(AssetConfig.scale(6))
 				.prefHeight(UiAsset.MORE_GAME_TILE.getHeight() * 5/2);
-		// 2 = top
-		moreGamesScroll.align(2).padTop(AssetConfig.scale(3));
+		moreGamesScroll.align(Align.top).padTop(AssetConfig.scale(3));
 	}
 
 	@Override
@@ -145,8 +145,7 @@ public class PopupAgg extends SettingsBasicPopUp {
 					.top().left();
 			cell.width(AssetConfig.scale(380));
 			((Label) cell.getWidget()).setWrap(true);
-			// 8 = left
-			((Label) cell.getWidget()).setAlignment(8);
+			((Label) cell.getWidget()).setAlignment(Align.left);
 		
 			cell = rightCont
 					.addLabel(
@@ -155,7 +154,7 @@ public class PopupAgg extends SettingsBasicPopUp {
 									.getName(), Label.LabelStyle.class), true)
 					.padTop(AssetConfig.scale(Config.MORE_GAMES_DESC_TOP_PADDING)).padBottom(AssetConfig.scale(18));
 			((Label) cell.getWidget()).setWrap(true);
-			((Label) cell.getWidget()).setAlignment(8);
+			((Label) cell.getWidget()).setAlignment(Align.left);
 			cell.prefWidth(AssetConfig.scale(Config.MORE_GAMES_DESC_WRAP_WIDTH));
 			this.add(rightCont).top().padLeft(AssetConfig.scale(-30));
 			TransformableButton ins = (TransformableButton) this.addTextButton(
@@ -164,7 +163,7 @@ public class PopupAgg extends SettingsBasicPopUp {
 					PopupAgg.this.skin.getStyle(Config.SETTINGS_MISC_BUTTON,
 							TextButton.TextButtonStyle.class), true).right().expand().padRight(AssetConfig.scale(Config.MORE_GAMES_BUTTON_RIGHT_PADDING))
 							.padBottom(AssetConfig.scale(Config.MORE_GAMES_BUTTON_BOTTOM_PADDING)).getWidget();
-			((Cell) ins.getButton().getCells().get(0)).padBottom(AssetConfig.scale(5));
+			ins.getButton().getCells().get(0).padBottom(AssetConfig.scale(5));
 			this.setListener(this);
 		}
 
@@ -183,10 +182,10 @@ public class PopupAgg extends SettingsBasicPopUp {
 				// This stamps lastShown and rebuilds any open aggregator without this entry before
 				// the popup opens.
 				removePopupControl(ctrl);
-				FeaturesAndSale sale2 = FeaturesAndSale.getActiveFeaturesAndSale(SaleSystem.FeatureClass.getFCByPC(ctrl.getPopupClass()).name());
+				FeaturesAndSale sale = FeaturesAndSale.getActiveFeaturesAndSale(SaleSystem.FeatureClass.getFCByPC(ctrl.getPopupClass()).name());
 				User.logGenericEvent("popup_agg_click", ctrl.getName(), null, null, null, null, this.pos, null);
 
-				if (sale2 != null && sale2.isFeatureOn()) {
+				if (sale != null && sale.isFeatureOn()) {
 					ctrl.show();
 				}
 				break;

@@ -4,6 +4,7 @@ import com.badlogic.gdx.graphics.Color;
 import com.badlogic.gdx.scenes.scene2d.Touchable;
 import com.badlogic.gdx.scenes.scene2d.ui.Button;
 import com.badlogic.gdx.scenes.scene2d.ui.Label;
+import com.badlogic.gdx.scenes.scene2d.utils.Align;
 import com.esotericsoftware.tablelayout.Cell;
 import com.draviria.animaltown.KiwiGame;
 import com.draviria.animaltown.LabelStyleName;
@@ -110,10 +111,10 @@ public class RateAppPopupInternal extends PopUp{
 
 	private void addAnnouncer()
 	{
-		TextureAssetImage popTrue = new TextureAssetImage(UiAsset.RATE_APP_ANNOUNCER_NEW);
-		popTrue.setScale(0.55F);
-		popTrue.setPosition(AssetConfig.scale(0), AssetConfig.scale(0));
-		announcement.addActor(popTrue);
+		TextureAssetImage announcerImage = new TextureAssetImage(UiAsset.RATE_APP_ANNOUNCER_NEW);
+		announcerImage.setScale(0.55F);
+		announcerImage.setPosition(AssetConfig.scale(0), AssetConfig.scale(0));
+		announcement.addActor(announcerImage);
 	}
 
 
@@ -122,8 +123,7 @@ public class RateAppPopupInternal extends PopUp{
 		VerticalContainer vContainer = new VerticalContainer();
 		Label descLabel = new Label(getInternalText(), KiwiGame.getSkin().getStyle(LabelStyleName.NORMAL_26_WHITE,false));
 		descLabel.setWrap(true);
-		// 8 = left alignment
-		descLabel.setAlignment(8);
+		descLabel.setAlignment(Align.left);
 		vContainer.add(descLabel).top().width(AssetConfig.scale(350));
 		vContainer.setX(AssetConfig.scale(320));
 		vContainer.setY(AssetConfig.scale(270));

@@ -5,6 +5,7 @@ import com.badlogic.gdx.scenes.scene2d.ui.ScrollPane;
 import com.badlogic.gdx.scenes.scene2d.ui.Skin;
 import com.badlogic.gdx.scenes.scene2d.ui.Table;
 import com.badlogic.gdx.scenes.scene2d.ui.TextButton;
+import com.badlogic.gdx.scenes.scene2d.utils.Align;
 import com.esotericsoftware.tablelayout.Cell;
 import com.draviria.animaltown.Config;
 import com.draviria.animaltown.KiwiGame;
@@ -81,8 +82,7 @@ public class SettingsMiscPopUp extends SettingsBasicPopUp {
 		// below.
 		add(scrollPane).top().expand().padLeft(AssetConfig.scale(12)).padBottom(AssetConfig.scale(6))
 				.prefHeight(UiAsset.MORE_GAME_TILE.getHeight() * 5 / 2);
-		// 2 = top alignment
-		table.align(2).padTop(AssetConfig.scale(3));
+		table.align(Align.top).padTop(AssetConfig.scale(3));
 	}
 
 	private List<MoreGame> getOtherKiwiGames() {
@@ -210,23 +210,22 @@ public class SettingsMiscPopUp extends SettingsBasicPopUp {
 					.top().left();
 			cell.width(AssetConfig.scale(380));
 			((Label) cell.getWidget()).setWrap(true);
-			// 8 = left alignment
-			((Label) cell.getWidget()).setAlignment(8);
+			((Label) cell.getWidget()).setAlignment(Align.left);
 
 			cell = container.addLabel(desc,
 					SettingsMiscPopUp.this.skin.getStyle(LabelStyleName.SETTINGS_MORE_GAMES_DESC.getName(), Label.LabelStyle.class), true)
 					.padTop(AssetConfig.scale(Config.MORE_GAMES_DESC_TOP_PADDING)).padBottom(AssetConfig.scale(18));
 			((Label) cell.getWidget()).setWrap(true);
-			((Label) cell.getWidget()).setAlignment(8);
+			((Label) cell.getWidget()).setAlignment(Align.left);
 			cell.prefWidth(AssetConfig.scale(Config.MORE_GAMES_DESC_WRAP_WIDTH));
 
 			// The negative pad pulls the text block 30 scaled units toward the icon.
 			add(container).top().padLeft(AssetConfig.scale(-30));
-			((Cell) ((TransformableButton) addTextButton(UiAsset.SETTINGS_BUTTON_SMALL, UiAsset.SETTINGS_BUTTON_SMALL,
+			((TransformableButton) addTextButton(UiAsset.SETTINGS_BUTTON_SMALL, UiAsset.SETTINGS_BUTTON_SMALL,
 					WidgetId.MORE_GAMES_INSTALL_BUTTON, UiText.INSTALL.getText(),
 					SettingsMiscPopUp.this.skin.getStyle(Config.SETTINGS_MISC_BUTTON, TextButton.TextButtonStyle.class), true).right().expand()
 					.padRight(AssetConfig.scale(Config.MORE_GAMES_BUTTON_RIGHT_PADDING)).padBottom(AssetConfig.scale(Config.MORE_GAMES_BUTTON_BOTTOM_PADDING))
-					.getWidget()).getButton().getCells().get(0)).padBottom(AssetConfig.scale(5));
+					.getWidget()).getButton().getCells().get(0).padBottom(AssetConfig.scale(5));
 			setListener(this);
 		}
 

@@ -108,14 +108,14 @@ public class SettingsPopUp extends SettingsBasicPopUp implements SocialNetworkEm
         itemsTable1.add(new SettingsItem(UiText.SETTINGS_REMINDERS_LABEL.getText(), WidgetId.SETTINGS_REMINDERS_BUTTON, this, UserGameSettings.getReminderNotifications(), null)).
                 padBottom(AssetConfig.scale(Config.SETTINGS_ITEM_BOTTOM_PADDING1));
         TextButton.TextButtonStyle style1 = skin.get(SETTINGS_MAIN_BUTTON, TextButton.TextButtonStyle.class);
-        ((Cell) ((TransformableButton) itemsTable1.addTextButton(UiAsset.SETTINGS_BUTTON_MIDDLE, WidgetId.MORE_GAMES_BUTTON, UiText.SETTINGS_MORE_GAMES.getText(), UiUtility.cloneTextButtonStyle(style1), true).padBottom(AssetConfig.scale(Config.SETTINGS_ITEM_BOTTOM_PADDING2)).getWidget()).getButton().getCells().get(0)).padBottom(AssetConfig.scale(10));
+        ((TransformableButton) itemsTable1.addTextButton(UiAsset.SETTINGS_BUTTON_MIDDLE, WidgetId.MORE_GAMES_BUTTON, UiText.SETTINGS_MORE_GAMES.getText(), UiUtility.cloneTextButtonStyle(style1), true).padBottom(AssetConfig.scale(Config.SETTINGS_ITEM_BOTTOM_PADDING2)).getWidget()).getButton().getCells().get(0).padBottom(AssetConfig.scale(10));
 
-        ((Cell) ((TransformableButton) itemsTable1.addTextButton(UiAsset.SETTINGS_BUTTON_MIDDLE, WidgetId.ABOUT_KIWI_BUTTON, UiText.SETTINGS_ABOUT_KIWI.getText(), UiUtility.cloneTextButtonStyle(style1), true).padBottom(AssetConfig.scale(Config.SETTINGS_ITEM_BOTTOM_PADDING2)).getWidget()).getButton().getCells().get(0)).padBottom(AssetConfig.scale(10));
-        ((Cell) ((TransformableButton) itemsTable1.addTextButton(UiAsset.SETTINGS_BUTTON_LARGE, WidgetId.SETTINGS_HELP_AND_SUPPORT_BUTTON, UiText.SETTINGS_HELP_AND_SUPPORT.getText(), UiUtility.cloneTextButtonStyle(style1), true).padBottom(AssetConfig.scale(Config.SETTINGS_ITEM_BOTTOM_PADDING2)).getWidget()).getButton().getCells().get(0)).padBottom(AssetConfig.scale(10));
-        ((Cell) ((TransformableButton) itemsTable1.addTextButton(UiAsset.SETTINGS_BUTTON_LARGE, WidgetId.PRIVACY_SETTINGS, "PRIVACY SETTINGS", UiUtility.cloneTextButtonStyle(style1), true).padBottom(AssetConfig.scale(Config.SETTINGS_ITEM_BOTTOM_PADDING2)).getWidget()).getButton().getCells().get(0)).padBottom(AssetConfig.scale(10));
+        ((TransformableButton) itemsTable1.addTextButton(UiAsset.SETTINGS_BUTTON_MIDDLE, WidgetId.ABOUT_KIWI_BUTTON, UiText.SETTINGS_ABOUT_KIWI.getText(), UiUtility.cloneTextButtonStyle(style1), true).padBottom(AssetConfig.scale(Config.SETTINGS_ITEM_BOTTOM_PADDING2)).getWidget()).getButton().getCells().get(0).padBottom(AssetConfig.scale(10));
+        ((TransformableButton) itemsTable1.addTextButton(UiAsset.SETTINGS_BUTTON_LARGE, WidgetId.SETTINGS_HELP_AND_SUPPORT_BUTTON, UiText.SETTINGS_HELP_AND_SUPPORT.getText(), UiUtility.cloneTextButtonStyle(style1), true).padBottom(AssetConfig.scale(Config.SETTINGS_ITEM_BOTTOM_PADDING2)).getWidget()).getButton().getCells().get(0).padBottom(AssetConfig.scale(10));
+        ((TransformableButton) itemsTable1.addTextButton(UiAsset.SETTINGS_BUTTON_LARGE, WidgetId.PRIVACY_SETTINGS, "PRIVACY SETTINGS", UiUtility.cloneTextButtonStyle(style1), true).padBottom(AssetConfig.scale(Config.SETTINGS_ITEM_BOTTOM_PADDING2)).getWidget()).getButton().getCells().get(0).padBottom(AssetConfig.scale(10));
         // The QA console entry is added only outside real production.
         if (!ServerConfig.isRealEnvProduction()) {
-            ((Cell) ((TransformableButton) itemsTable1.addTextButton(UiAsset.SETTINGS_BUTTON_MIDDLE, WidgetId.QA_CONSOLE_BUTTON, "QA Console", UiUtility.cloneTextButtonStyle(style1), false).padBottom(AssetConfig.scale(Config.SETTINGS_ITEM_BOTTOM_PADDING2)).getWidget()).getButton().getCells().get(0)).padBottom(AssetConfig.scale(10));
+            ((TransformableButton) itemsTable1.addTextButton(UiAsset.SETTINGS_BUTTON_MIDDLE, WidgetId.QA_CONSOLE_BUTTON, "QA Console", UiUtility.cloneTextButtonStyle(style1), false).padBottom(AssetConfig.scale(Config.SETTINGS_ITEM_BOTTOM_PADDING2)).getWidget()).getButton().getCells().get(0).padBottom(AssetConfig.scale(10));
         }
         itemsTable1.addLabel(UiText.RIGHTS_RESERVED.getText(), skin.getStyle(LabelStyleName.SETTINGS_COPYRIGHT.getName(), Label.LabelStyle.class), true);
     }
@@ -267,11 +267,11 @@ public class SettingsPopUp extends SettingsBasicPopUp implements SocialNetworkEm
                 // once a Google row has been built. Without that row, achivementCell stays null
                 // and both methods do nothing.
                 achivementCell = addButton(UiAsset.GOOGLE_GAMES_CONTROLLER, WidgetId.SETTINGS_GOOGLE_ACHIEVEMENT).right().padRight(Config.SETTINGS_ITEM_BUTTON_RIGHT_PADDING).padTop(AssetConfig.scale(2));
-                ((Cell) ((TransformableButton) cell.getWidget()).getButton().getCells().get(0)).padLeft(AssetConfig.scale(58));
+                ((TransformableButton) cell.getWidget()).getButton().getCells().get(0).padLeft(AssetConfig.scale(58));
                 TransformableButton button = (TransformableButton) cell.getWidget();
                 // The first cell of the button holds its text label. That label is kept so the
                 // SIGN IN/SIGN OUT text can be changed later without rebuilding the row.
-                googleSignTextLabel = (Label) ((Cell) button.getButton().getCells().get(0)).getWidget();
+                googleSignTextLabel = (Label) button.getButton().getCells().get(0).getWidget();
                 // This must run after achivementCell and googleSignTextLabel are assigned above.
                 // Otherwise the null check would skip the hide, or the label update would throw.
                 if (!buttonEnabled) {
@@ -315,7 +315,7 @@ public class SettingsPopUp extends SettingsBasicPopUp implements SocialNetworkEm
             }
             TransformableButton button = (TransformableButton) cell.getWidget();
             this.button = (TextButton) button.getButton();
-            ((Cell) this.button.getCells().get(0)).padBottom(AssetConfig.scale(8)).padRight(AssetConfig.scale(10));
+            this.button.getCells().get(0).padBottom(AssetConfig.scale(8)).padRight(AssetConfig.scale(10));
             // Checked means off or disabled throughout this row, so a true buttonEnabled leaves
             // the button unchecked. toggleOnOffButton and toggleTextButton read the state with the
             // same meaning.

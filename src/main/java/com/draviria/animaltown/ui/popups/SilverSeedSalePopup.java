@@ -2,6 +2,7 @@ package com.draviria.animaltown.ui.popups;
 
 import com.badlogic.gdx.scenes.scene2d.ui.Image;
 import com.badlogic.gdx.scenes.scene2d.ui.Label;
+import com.badlogic.gdx.scenes.scene2d.utils.Align;
 import com.draviria.animaltown.Config;
 import com.draviria.animaltown.KiwiGame;
 import com.draviria.animaltown.LabelStyleName;
@@ -55,17 +56,17 @@ public class SilverSeedSalePopup extends PopUp {
 
     private void initializeContent() {
         Label label = new Label(UiText.SILVER_SEED_INTRO_TEXT.getText(), KiwiGame.getSkin().getStyle(LabelStyleName.NORMAL_24_WHITE));
-        // In libGDX, 8 is Align.left, used here for both the label and its lines.
-        label.setAlignment(8, 8);
+        // Left alignment for both the label and its lines.
+        label.setAlignment(Align.left, Align.left);
         label.setWrap(true);
         content.add(label).width(AssetConfig.scale(400)).padLeft(AssetConfig.scale(-40)).padTop(AssetConfig.scale(10));
 
         //seed icon, arrow and the seed items in one row
         Container goldSeedAndItemsContainer = new Container();
         goldSeedAndItemsContainer.addActor(new TextureAssetImage(UiAsset.SILVER_SEED_ICON));
-        TextureAssetImage todo = new TextureAssetImage(UiAsset.QUEST_ARROW);
-        todo.flip();
-        goldSeedAndItemsContainer.addImage(todo).left().padLeft(AssetConfig.scale(140));
+        TextureAssetImage arrowImage = new TextureAssetImage(UiAsset.QUEST_ARROW);
+        arrowImage.flip();
+        goldSeedAndItemsContainer.addImage(arrowImage).left().padLeft(AssetConfig.scale(140));
 
         goldSeedAndItemsContainer.addImage(UiAsset.SILVER_SEED_ITEMS).padLeft(AssetConfig.scale(20));
 
@@ -89,12 +90,12 @@ public class SilverSeedSalePopup extends PopUp {
                 // Sets the suffix on the shared enum constant so that openShopView below opens the
                 // featured category of the market.
                 categoryId.setSuffix(Config.AssetCategoryName.FEATUREDS.getName());
-                final Shop tppView = KiwiGame.uiStage.market;
+                final Shop shop = KiwiGame.uiStage.market;
                 // The payload must be set before stash(true) so the close handling sees "plant".
                 this.setEventPayloadOnClose("plant");
                 stash(true);
-                PopupGroup.getInstance().addPopUp(tppView);
-                tppView.openShopView(categoryId);
+                PopupGroup.getInstance().addPopUp(shop);
+                shop.openShopView(categoryId);
                 // The aggregate popup is also stashed if it is open, so only the market remains
                 // after planting.
                 PopUp quest = (PopUp) PopupGroup.getInstance().findPopUp(WidgetId.POPUP_AGG);

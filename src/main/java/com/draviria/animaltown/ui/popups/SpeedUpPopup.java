@@ -5,6 +5,7 @@ import com.badlogic.gdx.scenes.scene2d.Touchable;
 import com.badlogic.gdx.scenes.scene2d.ui.Image;
 import com.badlogic.gdx.scenes.scene2d.ui.Label;
 import com.badlogic.gdx.scenes.scene2d.ui.TextButton;
+import com.badlogic.gdx.scenes.scene2d.utils.Align;
 import com.esotericsoftware.tablelayout.Cell;
 import com.draviria.animaltown.Config;
 import com.draviria.animaltown.KiwiGame;
@@ -95,33 +96,33 @@ public class SpeedUpPopup extends PopUp implements IClickListener {
         timerLabel = new IntlLabel("", KiwiGame.getSkin().getStyle(LabelStyleName.SPEEDUP_POPUP_TIMER, false));
 
 
-        Container da = new Container(UiAsset.BACKGROUND_WINDOW_BROWN_MEDIUM);
+        Container shipAtSeaContainer = new Container(UiAsset.BACKGROUND_WINDOW_BROWN_MEDIUM);
         IntlLabel label = new IntlLabel(UiText.SHIP_AT_SEA.getText(), KiwiGame.getSkin().getStyle(LabelStyleName.BOLD_32_CUSTOM_BROWN), true);
         label.setWrap(true);
-        label.setAlignment(1);
-        da.add(label).padLeft(AssetConfig.scale(140)).width(AssetConfig.scale(250));
+        label.setAlignment(Align.center);
+        shipAtSeaContainer.add(label).padLeft(AssetConfig.scale(140)).width(AssetConfig.scale(250));
 
-        add(da);
+        add(shipAtSeaContainer);
         Image image = new TextureAssetImage(((TradeActor) placeableParent).getCitizen().getMarketTextureAsset());
         image.setX(AssetConfig.scale(57));
         image.setY(AssetConfig.scale(122));
         addActor(image);
 
-        Container dor = new Container();
+        Container finishButtonContainer = new Container();
 
-        dor.setListener(this);
+        finishButtonContainer.setListener(this);
         // The button asset is looked up by name. A resource whose absolute name is cheer maps to
         // CHEER_BUTTON.
         UiAsset buttonAsset = UiAsset.getAssetByName(Utility.toUpperCase(speedupResource.getAbsoluteName()) + "_BUTTON");
         Label.LabelStyle mainLabelStyle = KiwiGame.getSkin().getStyle(LabelStyleName.SPEEDUP_POPUP_MAIN_BUTTON);
         TextButton.TextButtonStyle subButtonstyle = KiwiGame.getSkin().getStyle(TextButtonStyleName.SPEEDUP_POPUP_CONFIRM_SUB_BUTTON);
         CompositeButton compositeButton = new CompositeButton(UiAsset.BUTTON_LARGE, mainLabelStyle, buttonAsset, subButtonstyle, WidgetId.SPEED_POPUP_FINISH_BUTTON, WidgetId.SPEED_POPUP_FINISH_LABEL, WidgetId.SUB_BUTTON, speedCost + "", UiText.SPEEDUP_POPUP_BUTTON2.getText(), this);
-        dor.add(new TransformableContainer(compositeButton));
+        finishButtonContainer.add(new TransformableContainer(compositeButton));
 
         compositeButton.getMainLabelCell().padRight(AssetConfig.scale(17)).padTop(AssetConfig.scale(4));
-        ((Cell) ((TextButton) compositeButton.getSubButtonCell().getWidget()).getCells().get(0)).center().padLeft(AssetConfig.scale(20)).padTop(AssetConfig.scale(2));
+        compositeButton.getSubButtonCell().getWidget().getCells().get(0).center().padLeft(AssetConfig.scale(20)).padTop(AssetConfig.scale(2));
         compositeButton.getCell(WidgetId.SPEED_POPUP_FINISH_LABEL).padRight(AssetConfig.scale(11));
-        add(dor).bottom().expand().padBottom(AssetConfig.scale(15));
+        add(finishButtonContainer).bottom().expand().padBottom(AssetConfig.scale(15));
     }
 
     private void populateBackedResource(GameStack titleConatiner) {
@@ -143,7 +144,7 @@ public class SpeedUpPopup extends PopUp implements IClickListener {
         Container mainContainer = new Container(UiAsset.BACKGROUND_WINDOW_BROWN_MEDIUM);
         add(mainContainer);
 
-        Image werlImage = new TextureAssetImage(TextureAsset.get(Config.ASSET_FOLDER_QUEST_INTRO + "/" + "bearcub.png", false));
+        Image bearCubImage = new TextureAssetImage(TextureAsset.get(Config.ASSET_FOLDER_QUEST_INTRO + "/" + "bearcub.png", false));
         Container labelContainer = new VerticalContainer();
 
         Label label;
@@ -168,16 +169,16 @@ public class SpeedUpPopup extends PopUp implements IClickListener {
         } else {
             label = new IntlLabel(title, KiwiGame.getSkin().getStyle(LabelStyleName.SPEEDUP_POPUP_ACTIVITY_NAME), true);
         }
-        label.setAlignment(1, 1);
+        label.setAlignment(Align.center, Align.center);
         label.setWrap(true);
 
         labelContainer.add(label).expand().padTop(AssetConfig.scale(-170));
         //scale and place the bear cub image
-        werlImage.setScaleX(0.53f);
-        werlImage.setScaleY(0.53f);
-        werlImage.setX(AssetConfig.scale(10));
-        werlImage.setY(AssetConfig.scale(-24));
-        mainContainer.addActor(werlImage);
+        bearCubImage.setScaleX(0.53f);
+        bearCubImage.setScaleY(0.53f);
+        bearCubImage.setX(AssetConfig.scale(10));
+        bearCubImage.setY(AssetConfig.scale(-24));
+        mainContainer.addActor(bearCubImage);
 
         TextureAssetImage image;
         image = new MarketTextureAssetImage(placeableParent.userAsset.getAsset().getMarketTextureAsset());
@@ -193,8 +194,8 @@ public class SpeedUpPopup extends PopUp implements IClickListener {
         } else {
             image.setX(AssetConfig.scale(-80));
             image.setY(AssetConfig.scale(-85));
-            image.setScaleY(AssetConfig.scale(150) / (float) AssetConfig.scale(Config.MARKET_ITEM_IMAGE_WIDTH));
-            image.setScaleX(AssetConfig.scale(150) / (float) AssetConfig.scale(Config.MARKET_ITEM_IMAGE_HEIGHT));
+            image.setScaleY(AssetConfig.scale(150) / AssetConfig.scale(Config.MARKET_ITEM_IMAGE_WIDTH));
+            image.setScaleX(AssetConfig.scale(150) / AssetConfig.scale(Config.MARKET_ITEM_IMAGE_HEIGHT));
         }
 
         labelContainer.addActor(image);
@@ -215,7 +216,7 @@ public class SpeedUpPopup extends PopUp implements IClickListener {
 
         Cell cell;
         cell = bottomContainer.addTextButton(UiAsset.BUTTON_LARGE, UiAsset.BUTTON_LARGE_D, WidgetId.SPEED_POPUP_ABANDON_TASK_BUTTON, UiText.SPEEDUP_POPUP_BUTTON1.getText(), KiwiGame.getSkin().getStyle(TextButtonStyleName.ABANDON_TASK_POPUP_BUTTON), true).expand().left().padRight(AssetConfig.scale(20));
-        ((Cell) ((TransformableButton) cell.getWidget()).getButton().getCells().get(0)).padBottom(AssetConfig.scale(10));
+        ((TransformableButton) cell.getWidget()).getButton().getCells().get(0).padBottom(AssetConfig.scale(10));
         // The abandon button is kept only for manual, non-upgrade activities. During a forced
         // guided task it stays visible but cannot be touched.
         if (!placeableParent.isUpgradingUi() && !placeableParent.isCurrentActivityAuto() && !placeableParent.userAsset.getNextActivity().isUpgrade()) {

@@ -112,7 +112,7 @@ public class UpgradeBuildingPopUp extends PopUp implements IClickListener{
     private void checkAndLockUpgradeButton(){
         // Expects at least one min_game_level entry for the next level whose value parses as an
         // int; otherwise this throws.
-        int levelRequired = Integer.parseInt(((AssetProperty) AssetProperty.getValue(actor.userAsset.getAsset().id, actor.userAsset.getLevel() + 1, "min_game_level").get(0)).value);
+        int levelRequired = Integer.parseInt(AssetProperty.getValue(actor.userAsset.getAsset().id, actor.userAsset.getLevel() + 1, "min_game_level").get(0).value);
         int currentLevel = User.getLevel(DbResource.Resource.XP);
         if (currentLevel < levelRequired) {
             disableMainButton();
