@@ -86,8 +86,7 @@ public class BatchServerTask extends BaseServerTask {
 
         long taskStartTime = System.currentTimeMillis();
 
-        String r = requestUrl;
-        Log.d("ANIMAL_TOWN:BACKEND", "\n\n\n\nCommunicating with server: Batched Requests -- " + r);
+        Log.d("ANIMAL_TOWN:BACKEND", "\n\n\n\nCommunicating with server: Batched Requests -- " + requestUrl);
         String diffString = "";
         if (requestUrl.contains(NEIGHBOR_DIFF_REQ_KEY)) {
             if (requestUrl.contains("diff") && !requestUrl.contains("resources")) {

@@ -23,8 +23,7 @@ public class GameServer {
 	 */
 	public static synchronized String generateUserId(String serverUrl) {
 		try {
-			String jsonStr = Utility.readFromUrl(serverUrl, null);
-			return jsonStr;
+			return Utility.readFromUrl(serverUrl, null);
 		} catch(IOException e) {
 			e.printStackTrace();
 			return null;

@@ -258,8 +258,7 @@ public class SerialExecutor {
     }
 
     protected void startExecution(long delayInMillis) {
-        Runnable wrapper = createWrapper(delayInMillis);
-        this.executorService.execute(wrapper);
+        this.executorService.execute(createWrapper(delayInMillis));
     }
 
     public void startForceSync() {

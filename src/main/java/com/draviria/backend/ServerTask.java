@@ -55,7 +55,7 @@ public class ServerTask extends BaseServerTask {
      * A null notifier falls back to GenericGameServerNotifier.notifier. When parseResponse yields
      * null, no success notification is sent from here.
      */
-    public static void takeActionWithURL(ServerAction action, GameServerNotifier notifier, String url, String assetId) {
+    public static void takeActionWithURL(ServerAction action, GameServerNotifier notifier, String url, String requestData) {
     	GameServerNotifier gameServerNotifier = notifier;
     	if(notifier == null) {
     		gameServerNotifier = GenericGameServerNotifier.notifier;

@@ -238,20 +238,20 @@ public class Utility {
         }
     }
 
-    public static String readFromUrl(String data) throws IOException {
-        return readFromUrl(data, null, true);
+    public static String readFromUrl(String serverUrl) throws IOException {
+        return readFromUrl(serverUrl, null, true);
     }
 
-    public static String readFromUrl(String data, String urlPostData) throws IOException {
-        return readFromUrl(data, Config.MAX_SYNC_RETRIES, urlPostData, true);
+    public static String readFromUrl(String serverUrl, String urlPostData) throws IOException {
+        return readFromUrl(serverUrl, Config.MAX_SYNC_RETRIES, urlPostData, true);
     }
 
-    public static <T> T readFromUrlStream(String data, String urlPostData, Type type) throws IOException {
-        return readFromUrlStream(data, Config.MAX_SYNC_RETRIES, urlPostData, true, type);
+    public static <T> T readFromUrlStream(String serverUrl, String urlPostData, Type type) throws IOException {
+        return readFromUrlStream(serverUrl, Config.MAX_SYNC_RETRIES, urlPostData, true, type);
     }
 
-    public static String readFromUrl(String data, String urlPostData, boolean handleErrors) throws IOException {
-        return readFromUrl(data, Config.MAX_SYNC_RETRIES, urlPostData, handleErrors);
+    public static String readFromUrl(String serverUrl, String urlPostData, boolean handleErrors) throws IOException {
+        return readFromUrl(serverUrl, Config.MAX_SYNC_RETRIES, urlPostData, handleErrors);
     }
 
     private static SSLSocketFactory getSSLSocketFactoryByEncryptedKeystore() {
@@ -372,7 +372,7 @@ public class Utility {
         }
     }
 
-    private static String readFromUrl(String data, int maxRetryCount, String urlPostData,
+    private static String readFromUrl(String serverUrl, int maxRetryCount, String urlPostData,
                                       boolean handleErrors) throws IOException {
         int responseCode = 200;
         int retryCount = maxRetryCount;
@@ -392,10 +392,10 @@ public class Utility {
                             serverRequestCount = Long.parseLong(Utilities.getUserPreferences().getString("server_request_count", "0"));
                             serverRequestCount = serverRequestCount + 1;
                             Utilities.getUserPreferences().put("server_request_count", "" + serverRequestCount);
-                            if (data.contains("server_request_count=")) {
-                                data = data.replaceAll("server_request_count=\\d+", "server_request_count=" + serverRequestCount);
+                            if (serverUrl.contains("server_request_count=")) {
+                                serverUrl = serverUrl.replaceAll("server_request_count=\\d+", "server_request_count=" + serverRequestCount);
                             } else {
-                                data = data + "&server_request_count=" + serverRequestCount;
+                                serverUrl = serverUrl + "&server_request_count=" + serverRequestCount;
                             }
                         }
                     } catch (Exception ioexc) {
@@ -404,7 +404,7 @@ public class Utility {
                 }
                 // Logged after the counter step, so the URL shown includes any
                 // server_request_count parameter that was added.
-                Log.d(TAG, Thread.currentThread().getName() + " readFromUrl " + data + " " + retryCount);
+                Log.d(TAG, Thread.currentThread().getName() + " readFromUrl " + serverUrl + " " + retryCount);
 
                 // The pool is shared by concurrent callers, so access is synchronized on the pool
                 // itself.
@@ -416,9 +416,9 @@ public class Utility {
                 // hold text from an earlier response.
                 st.setLength(0);
 
-                urlc = (HttpURLConnection) new URL(data).openConnection();
+                urlc = (HttpURLConnection) new URL(serverUrl).openConnection();
 
-                if (data.contains("https://")) {
+                if (serverUrl.contains("https://")) {
                     ((HttpsURLConnection) urlc).setSSLSocketFactory((SSLSocketFactory) SSLSocketFactory.getDefault());
                 }
 
@@ -529,14 +529,14 @@ public class Utility {
                     }
                 } else {
                     e.printStackTrace();
-                    Log.d(TAG, "ConnectionError: " + errorType + " in retryReadFromURL for URL : " + data);
+                    Log.d(TAG, "ConnectionError: " + errorType + " in retryReadFromURL for URL : " + serverUrl);
                     if (urlPostData != null && urlPostData.trim() != "") {
                         Log.d(TAG, "batch data => " + urlPostData);
                     }
                     //log in custom logger
 
                     if (errorType != ConnectionErrorType.NETWORK) {
-                        String errorStr = "Failed server url: URL=" + data + "\n" +
+                        String errorStr = "Failed server url: URL=" + serverUrl + "\n" +
                                 "POST data=" + urlPostData + "\n" +
                                 "HTTP Response Code = " + responseCode + "\n" +
                                 "Exception= " + e.getClass().getSimpleName();
@@ -564,7 +564,7 @@ public class Utility {
         throw new IOException("ReadFromURL called with NEGATIVE max count");
     }
 
-    public static <T> T readFromUrlStream(String data, int maxRetryCount, String urlPostData,
+    public static <T> T readFromUrlStream(String serverUrl, int maxRetryCount, String urlPostData,
                                           boolean handleErrors, Type clazz) throws IOException {
         int responseCode = 200;
         int retryCount = maxRetryCount;
@@ -579,19 +579,19 @@ public class Utility {
                             serverRequestCount = Long.parseLong(Utilities.getUserPreferences().getString("server_request_count", "0"));
                             serverRequestCount = serverRequestCount + 1;
                             Utilities.getUserPreferences().put("server_request_count", "" + serverRequestCount);
-                            if (data.contains("server_request_count=")) {
-                                data = data.replaceAll("server_request_count=\\d+", "server_request_count=" + serverRequestCount);
+                            if (serverUrl.contains("server_request_count=")) {
+                                serverUrl = serverUrl.replaceAll("server_request_count=\\d+", "server_request_count=" + serverRequestCount);
                             } else {
-                                data = data + "&server_request_count=" + serverRequestCount;
+                                serverUrl = serverUrl + "&server_request_count=" + serverRequestCount;
                             }
                         }
                     } catch (Exception ioexc) {
 
                     }
                 }
-                Log.d(TAG, Thread.currentThread().getName() + " readFromUrl " + data + " " + retryCount);
+                Log.d(TAG, Thread.currentThread().getName() + " readFromUrl " + serverUrl + " " + retryCount);
 
-                urlc = (HttpURLConnection) new URL(data).openConnection();
+                urlc = (HttpURLConnection) new URL(serverUrl).openConnection();
 
                 urlc.setConnectTimeout(TIMEOUT_TIME);
                 urlc.setReadTimeout(TIMEOUT_TIME);
@@ -680,14 +680,14 @@ public class Utility {
                     }
                 } else {
                     e.printStackTrace();
-                    Log.d(TAG, "ConnectionError: " + errorType + " in retryReadFromURL for URL : " + data);
+                    Log.d(TAG, "ConnectionError: " + errorType + " in retryReadFromURL for URL : " + serverUrl);
                     if (urlPostData != null && urlPostData.trim() != "") {
                         Log.d(TAG, "batch data => " + urlPostData);
                     }
                     //log in custom logger
 
                     if (errorType != ConnectionErrorType.NETWORK) {
-                        String errorStr = "Failed server url: URL=" + data + "\n" +
+                        String errorStr = "Failed server url: URL=" + serverUrl + "\n" +
                                 "POST data=" + urlPostData + "\n" +
                                 "HTTP Response Code = " + responseCode + "\n" +
                                 "Exception= " + e.getClass().getSimpleName();
@@ -714,8 +714,8 @@ public class Utility {
     }
 
     //variation of readfromurl() with no use of the serial executor or its static.
-    public static String executeServerUrl(String urlPostData) throws IOException {
-        return executeServerUrl(urlPostData, Config.MAX_SYNC_RETRIES);
+    public static String executeServerUrl(String serverUrl) throws IOException {
+        return executeServerUrl(serverUrl, Config.MAX_SYNC_RETRIES);
     }
 
     /**
@@ -723,14 +723,14 @@ public class Utility {
      * count of 0 or less throws at once. It never touches networkMonitor, the request counter or
      * SerialExecutor.shouldRetry.
      */
-    public static String executeServerUrl(String data, int maxRetryCount) throws IOException {
+    public static String executeServerUrl(String serverUrl, int maxRetryCount) throws IOException {
         int retryCount = maxRetryCount;
         //read data from server as usual
         while (retryCount > 0) {
             try {
-                android.util.Log.d("URL:", "ExecuteServerUrl - server url is " + data);
+                android.util.Log.d("URL:", "ExecuteServerUrl - server url is " + serverUrl);
                 StringBuffer st = new StringBuffer();
-                URLConnection urlc = (HttpURLConnection) new URL(data).openConnection();
+                URLConnection urlc = (HttpURLConnection) new URL(serverUrl).openConnection();
                 urlc.setConnectTimeout(TIMEOUT_TIME);
                 urlc.setReadTimeout(TIMEOUT_TIME);
 
@@ -772,7 +772,7 @@ public class Utility {
                     }
                 } else {
                     e.printStackTrace();
-                    android.util.Log.d("URL:", "ExecuteServerUrl - server url - " + data + " HAS been retried and Still FAILED");
+                    android.util.Log.d("URL:", "ExecuteServerUrl - server url - " + serverUrl + " HAS been retried and Still FAILED");
                 }
                 retryCount--;
             }
@@ -810,9 +810,7 @@ public class Utility {
         // result uses the device's default time zone.
         SimpleDateFormat sdf = new SimpleDateFormat("yyyy/MM/dd HH:mm:ss");
 
-        String currentDateandTime = sdf.format(new Date());
-
-        return currentDateandTime;
+        return sdf.format(new Date());
     }
 
     /**
