@@ -29,11 +29,11 @@ public class DiffDataSender {
 	        		FileHandle diffdatafile = Gdx.files.local("diffdata.txt");
 	        		synchronized (DiffDataSender.class) {
 	        		FileOutputStream diffdata = new FileOutputStream(diffdatafile.file());
-	        		PrintStream randomdata = new PrintStream(diffdata);
-		        	randomdata.print("diff_data=");		        				        	
-		        	randomdata.print(diffData);	 
-		        	randomdata.print("&user_id=");
-		    		randomdata.print(userId);
+	        		PrintStream writer = new PrintStream(diffdata);
+		        	writer.print("diff_data=");		        				        	
+		        	writer.print(diffData);	 
+		        	writer.print("&user_id=");
+		    		writer.print(userId);
 
 			    	diffdata.close();			    					
 	        		}
@@ -163,8 +163,8 @@ public class DiffDataSender {
 	 */
 	public static void saveExpansionDebugData(final String additionalData) {		
 		try {
-    		FileHandle diffdatafile = Gdx.files.local("expansiondata.txt");
-    		FileOutputStream expansiondata = new FileOutputStream(diffdatafile.file(), true);    		    		
+    		FileHandle expansionDataFile = Gdx.files.local("expansiondata.txt");
+    		FileOutputStream expansiondata = new FileOutputStream(expansionDataFile.file(), true);    		    		
     		PrintStream writer = new PrintStream(expansiondata);
     		writer.print(additionalData);
         	
@@ -177,9 +177,9 @@ public class DiffDataSender {
 	public static String getExpansionDebugData() {
 		StringBuffer dataStr = new StringBuffer();
 		try {
-			FileHandle diffdatafile = Gdx.files.local("expansiondata.txt");			
+			FileHandle expansionDataFile = Gdx.files.local("expansiondata.txt");			
 			
-			FileInputStream fstream = new FileInputStream(diffdatafile.file());
+			FileInputStream fstream = new FileInputStream(expansionDataFile.file());
 			BufferedReader dataInput = new BufferedReader(new InputStreamReader(fstream));
 			
 			String line = "";
@@ -202,8 +202,8 @@ public class DiffDataSender {
 	 */
 	public static void refreshExpansionDebugFile(String nullStr) {
 		try {
-    		FileHandle diffdatafile = Gdx.files.local("expansiondata.txt");
-    		FileOutputStream expansiondata = new FileOutputStream(diffdatafile.file());    		    		
+    		FileHandle expansionDataFile = Gdx.files.local("expansiondata.txt");
+    		FileOutputStream expansiondata = new FileOutputStream(expansionDataFile.file());    		    		
     		PrintStream writer = new PrintStream(expansiondata);
     		writer.print(nullStr);
         	
@@ -217,12 +217,12 @@ public class DiffDataSender {
 	 */
 	public static void saveServerURLData(final String url) {		
 		try {
-    		FileHandle diffdatafile = Gdx.files.local("serverurl.txt");
-    		FileOutputStream expansiondata = new FileOutputStream(diffdatafile.file(), true);    		    		
-    		PrintStream writer = new PrintStream(expansiondata);
+    		FileHandle serverUrlFile = Gdx.files.local("serverurl.txt");
+    		FileOutputStream serverUrlData = new FileOutputStream(serverUrlFile.file(), true);    		    		
+    		PrintStream writer = new PrintStream(serverUrlData);
     		writer.print(url);
         	
-			expansiondata.close();			    					
+			serverUrlData.close();			    					
 		} catch (Exception e) {
 		}
 		
@@ -231,9 +231,9 @@ public class DiffDataSender {
 	private static String readServerURLData() {
 		StringBuffer logStr = new StringBuffer();
 		try {
-			FileHandle diffdatafile = Gdx.files.local("serverurl.txt");			
+			FileHandle serverUrlFile = Gdx.files.local("serverurl.txt");			
 			
-			FileInputStream fstream = new FileInputStream(diffdatafile.file());
+			FileInputStream fstream = new FileInputStream(serverUrlFile.file());
 			BufferedReader dataInput = new BufferedReader(new InputStreamReader(fstream));
 			
 			String line = "";
