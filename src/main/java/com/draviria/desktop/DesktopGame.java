@@ -179,11 +179,11 @@ public class DesktopGame implements IDeviceApplication, IntentSender, IAnalytics
 	}
 
 	@Override
-	public void getTempHelper(GenericDbHelper.DbType game, Class dbClass) {
+	public void getTempHelper(GenericDbHelper.DbType dbType, Class dbClass) {
 	}
 
 	@Override
-	public void releaseTempHelper(GenericDbHelper.DbType game, Class dbClass) {
+	public void releaseTempHelper(GenericDbHelper.DbType dbType, Class dbClass) {
 	}
 
 	@Override
@@ -270,9 +270,9 @@ public class DesktopGame implements IDeviceApplication, IntentSender, IAnalytics
 	}
 
 	@Override
-	public void setLanguagePreferences(String language, String country) {
+	public void setLanguagePreferences(String language, String langSwitch) {
 		preferences.put(Config.LOCALE_CODE, language);
-		preferences.put(Config.LANG_SWITCH, country);
+		preferences.put(Config.LANG_SWITCH, langSwitch);
 	}
 
 	@Override
@@ -621,7 +621,7 @@ public class DesktopGame implements IDeviceApplication, IntentSender, IAnalytics
 	}
 
 	@Override
-	public void fetchAd(AdPlacement rewardedVideoMegaBonus) {
+	public void fetchAd(AdPlacement placement) {
 	}
 
 	@Override
