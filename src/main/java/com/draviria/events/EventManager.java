@@ -501,20 +501,20 @@ public class EventManager {
 	 * There is no try block and no init gate. logSender must already exist, or the caller gets the
 	 * exception.
 	 */
-	public static void logAppInstallEvent(Context context, String utmOther, String utm_source ,  String utm_campaign , String utm_medium , String utm_content, String referral)
+	public static void logAppInstallEvent(Context context, String eventServerUrl, String utm_source ,  String utm_campaign , String utm_medium , String utm_content, String utmOther)
 	{
-		// utmOther is used as the URL prefix and every parameter is appended with a leading "&".
+		// eventServerUrl is used as the URL prefix and every parameter is appended with a leading "&".
 		// The prefix must therefore already hold the endpoint and the start of its query. Only the
-		// utm values and referral pass through encodeForURL; device values are appended exactly as
+		// utm values pass through encodeForURL; device values are appended exactly as
 		// returned.
-		String url = utmOther;
+		String url = eventServerUrl;
 
 		url  = url + "&event=app_install";
 		url  = url + "&utm_source="+Utilities.encodeForURL(utm_source);
 		url  = url + "&utm_campaign="+Utilities.encodeForURL(utm_campaign);
 		url  = url + "&utm_medium="+Utilities.encodeForURL(utm_medium);
 		url  = url + "&utm_content="+Utilities.encodeForURL(utm_content);
-        url  = url + "&utm_other="+Utilities.encodeForURL(referral);
+        url  = url + "&utm_other="+Utilities.encodeForURL(utmOther);
         url =  url + "&app_version="+Utilities.getAppVersion(context);
         url =  url + "&device_id="+Utilities.getDeviceId(context);
         url =  url + "&os_id="+Utilities.getSdkVersion();
@@ -526,7 +526,7 @@ public class EventManager {
         logSender.processURL(url);
 	}
 
-	public static void logAppInstallEvent(Context context, String utmOther, String utm_source ,  String utm_campaign , String utm_medium , String utm_content, String referral, String fbAttributionId, String fbApiUrl, String fbAccessToken, String fbAppKey, String fbEvent,  boolean isFbInstall, String fbCampaign, String fbMedium, boolean isFbCallMade, int fbResponseCode)
+	public static void logAppInstallEvent(Context context, String eventServerUrl, String utm_source ,  String utm_campaign , String utm_medium , String utm_content, String utmOther, String fbAttributionId, String fbApiUrl, String fbAccessToken, String fbAppKey, String fbEvent,  boolean isFbInstall, String fbCampaign, String fbMedium, boolean isFbCallMade, int fbResponseCode)
 	{
 		int isFbInstallInt = isFbInstall ? 1 : 0; 
 		int isFbCallMadeInt = isFbCallMade ? 1 : 0;
@@ -535,14 +535,14 @@ public class EventManager {
 		// looks for the rewritten token. A null token throws here, and with no try block the
 		// exception reaches the caller.
 		fbAccessToken = fbAccessToken.replaceAll("\\|", "__");
-		String url = utmOther;
+		String url = eventServerUrl;
 
 		url  = url + "&event=app_install";
 		url  = url + "&utm_source="+Utilities.encodeForURL(utm_source);
 		url  = url + "&utm_campaign="+Utilities.encodeForURL(utm_campaign);
 		url  = url + "&utm_medium="+Utilities.encodeForURL(utm_medium);
 		url  = url + "&utm_content="+Utilities.encodeForURL(utm_content);
-        url  = url + "&utm_other="+Utilities.encodeForURL(referral);
+        url  = url + "&utm_other="+Utilities.encodeForURL(utmOther);
         url =  url + "&app_version="+Utilities.getAppVersion(context);
         url =  url + "&device_id="+Utilities.getDeviceId(context);
         url =  url + "&os_id="+Utilities.getSdkVersion();
@@ -561,8 +561,7 @@ public class EventManager {
         url = url + "&fb_medium=" + fbMedium;
         url = url + "&is_fb_call_made=" + isFbCallMadeInt;
         url = url + "&fb_response_code=" + fbResponseCode;
-        String adid = Utilities.getGoogleAdId(context);
-        url = url + "&adid=" + adid;
+        url = url + "&adid=" + Utilities.getGoogleAdId(context);
         url = url + "&is_limit_track_enabled=" + Utilities.getIsLimitedTrackingEnabled(context);
         url = url + "&play_services_version=" + Utilities.getGooglePlayServicesVersion();
         // The access token is masked in the log output
@@ -574,21 +573,21 @@ public class EventManager {
 	 * Sent as fb_app_install. It leaves out device_id, android_id, isTablet and the ad-id fields,
 	 * and adds the Facebook response, which is URL encoded.
 	 */
-	public static void logFBAppInstallDetailsEvent(Context context, String utmOther, String utm_source ,  String utm_campaign , String utm_medium , String utm_content, String referral, String fbAttributionId, String fbApiUrl, String fbAccessToken, String fbAppKey, String fbEvent,  boolean isFbInstall, String fbCampaign, String fbMedium, boolean isFbCallMade, int fbResponseCode , String fbResponse)
+	public static void logFBAppInstallDetailsEvent(Context context, String eventServerUrl, String utm_source ,  String utm_campaign , String utm_medium , String utm_content, String utmOther, String fbAttributionId, String fbApiUrl, String fbAccessToken, String fbAppKey, String fbEvent,  boolean isFbInstall, String fbCampaign, String fbMedium, boolean isFbCallMade, int fbResponseCode , String fbResponse)
 	{
 		int isFbInstallInt = isFbInstall ? 1 : 0; 
 		int isFbCallMadeInt = isFbCallMade ? 1 : 0;
 		// The same pipe rewrite as in logAppInstallEvent. It must run before the token is appended
 		// and masked.
 		fbAccessToken = fbAccessToken.replaceAll("\\|", "__");
-		String url = utmOther;
+		String url = eventServerUrl;
 
 		url  = url + "&event=fb_app_install";
 		url  = url + "&utm_source="+Utilities.encodeForURL(utm_source);
 		url  = url + "&utm_campaign="+Utilities.encodeForURL(utm_campaign);
 		url  = url + "&utm_medium="+Utilities.encodeForURL(utm_medium);
 		url  = url + "&utm_content="+Utilities.encodeForURL(utm_content);
-        url  = url + "&utm_other="+Utilities.encodeForURL(referral);
+        url  = url + "&utm_other="+Utilities.encodeForURL(utmOther);
         url =  url + "&app_version="+Utilities.getAppVersion(context);
         url =  url + "&os_id="+Utilities.getSdkVersion();
         url =  url + "&manufacturer="+Utilities.getDeviceManufacturerDetails();
@@ -1036,14 +1035,13 @@ public class EventManager {
 		}
 		// Added even when the tail could not be read.
 		str+= stacktrace+"\n";
-		String serverRequest = "***********Debug Logs************\n"
+		return "***********Debug Logs************\n"
 				+ "Debug Summary: "
 				+ "BuildVersion: " + Config.APP_VERSION + " "
 				+ "Exception:" + name + "\n"
 				+ "Device details: " + Config.DEVICE_DETAILS + "\n"
 				+ str +"\n"
 				+"***********End of Debug Logs***************";
-		return serverRequest;
 	}
 
 	public static void logServerRequestEvent(final String name, final String stacktrace, int level)
@@ -1735,13 +1733,11 @@ public class EventManager {
 	}
 	
 	/**
-	 * The first parameter, appVersion, is sent as the event name, and appVersion2 fills
-	 * app_version. utm_source is always kiwi_xpromo; the caller's source goes in
-	 * actual_utm_source.
+	 * utm_source is always kiwi_xpromo; the caller's source goes in actual_utm_source.
 	 */
-	public static void logXPromoEvent(String appVersion, String userId, String userXP, String utmCampaign, String utmMedium, String utmSource, String utmContent, String appVersion2 , String payerFlag, String referral, String osId, String model, String manufacturer, String country, String xpromoSDKVersion, int previousClickStat, int impression, String action, String throttle, int impressionId, int todayAppsSeen, int todayAppsShown, int todayImpressionStat, int todayTotalScoreStat, String error, int getPromoAttempt, int iOSAttempt, int appsPerLevel, int uniqueCmpsSeen, int appInterval, int lastImpressionId, String subsessionImpressions , boolean isxastored , int expiredInterval , int numberOfXASeen , String hideError)
+	public static void logXPromoEvent(String event, String userId, String userXP, String utmCampaign, String utmMedium, String utmSource, String utmContent, String appVersion , String payerFlag, String referral, String osId, String model, String manufacturer, String country, String xpromoSDKVersion, int previousClickStat, int todayImpressionStat, String action, String throttle, int adUnitId, int todayTotalCount, int todayTargetCount, int todayPromoCount, int todayTargetPromoCount, String error, int numTargetAppsInstalled, int numTargetAppsLaunched, int numTargetAppsKnown, int numCampaignsKnown, int numAdUnitsKnown, int hourIndex, String versionString , boolean userDisabledAds , int showTime , int numUserTargetApps , String adHideReason)
 	{
-		System.out.println("logXPromoEvent for "+appVersion);
+		System.out.println("logXPromoEvent for "+event);
 		try {
 			if (Config.INIT_COMPLETE == false) {
 				return;
@@ -1749,8 +1745,8 @@ public class EventManager {
 			
 			List<StringPair> arrayList=new ArrayList<StringPair>();
 			arrayList.add(new StringPair("user_id", userId));
-			arrayList.add(new StringPair("event",appVersion));
-			arrayList.add(new StringPair("app_version",appVersion2));
+			arrayList.add(new StringPair("event",event));
+			arrayList.add(new StringPair("app_version",appVersion));
 			arrayList.add(new StringPair("payer_flag",payerFlag));
 			arrayList.add(new StringPair("level_xp",userXP));
 			arrayList.add(new StringPair("utm_other","INVALID"));
@@ -1764,26 +1760,26 @@ public class EventManager {
 			arrayList.add(new StringPair("model",model));
 			arrayList.add(new StringPair("country",country));
 			arrayList.add(new StringPair("prev_click_stat",previousClickStat+""));
-			arrayList.add(new StringPair("today_imprssion_stat",impression+""));
+			arrayList.add(new StringPair("today_imprssion_stat",todayImpressionStat+""));
 			arrayList.add(new StringPair("action",action));
 			arrayList.add(new StringPair("throttle",throttle));
-			arrayList.add(new StringPair("ad_unit_id",impressionId+""));
+			arrayList.add(new StringPair("ad_unit_id",adUnitId+""));
 			arrayList.add(new StringPair("failure_reason",error));
-			arrayList.add(new StringPair("today_total_count",todayAppsSeen+""));
-			arrayList.add(new StringPair("today_target_count",todayAppsShown+""));
-			arrayList.add(new StringPair("today_promo_count",todayImpressionStat+""));
-			arrayList.add(new StringPair("today_target_promo_count",todayTotalScoreStat+""));
-			arrayList.add(new StringPair("num_target_apps_installed",getPromoAttempt+""));
-			arrayList.add(new StringPair("num_target_apps_launched",iOSAttempt+""));
-			arrayList.add(new StringPair("num_target_apps_known",appsPerLevel+""));
-			arrayList.add(new StringPair("num_campaigns_known",uniqueCmpsSeen+""));
-			arrayList.add(new StringPair("num_ad_units_known",appInterval+""));
-			arrayList.add(new StringPair("hour_index",lastImpressionId+""));
-			arrayList.add(new StringPair("version_string",subsessionImpressions));
-			arrayList.add(new StringPair("user_disabled_ads",isxastored+""));
-			arrayList.add(new StringPair("show_time",expiredInterval+""));
-			arrayList.add(new StringPair("num_user_target_apps",numberOfXASeen+""));
-			arrayList.add(new StringPair("ad_hide_reason",hideError));
+			arrayList.add(new StringPair("today_total_count",todayTotalCount+""));
+			arrayList.add(new StringPair("today_target_count",todayTargetCount+""));
+			arrayList.add(new StringPair("today_promo_count",todayPromoCount+""));
+			arrayList.add(new StringPair("today_target_promo_count",todayTargetPromoCount+""));
+			arrayList.add(new StringPair("num_target_apps_installed",numTargetAppsInstalled+""));
+			arrayList.add(new StringPair("num_target_apps_launched",numTargetAppsLaunched+""));
+			arrayList.add(new StringPair("num_target_apps_known",numTargetAppsKnown+""));
+			arrayList.add(new StringPair("num_campaigns_known",numCampaignsKnown+""));
+			arrayList.add(new StringPair("num_ad_units_known",numAdUnitsKnown+""));
+			arrayList.add(new StringPair("hour_index",hourIndex+""));
+			arrayList.add(new StringPair("version_string",versionString));
+			arrayList.add(new StringPair("user_disabled_ads",userDisabledAds+""));
+			arrayList.add(new StringPair("show_time",showTime+""));
+			arrayList.add(new StringPair("num_user_target_apps",numUserTargetApps+""));
+			arrayList.add(new StringPair("ad_hide_reason",adHideReason));
 			
 			addInLogQueue(new EventData(1, arrayList));
 		} catch (Exception err) 
@@ -2007,10 +2003,10 @@ public class EventManager {
 	/**
 	 * The extras are put in a HashMap, so their order in the list is unspecified.
 	 */
-	public static void logChallengeGamePlayEvent(String mechanicName, String rewardName, String currName, int challengeId, String iD, int level) {
+	public static void logChallengeGamePlayEvent(String mechanicName, String rewardName, String currName, int quantity, String challengeId, int level) {
 		Map<String , String> extraMap = new HashMap<String, String>();
-		extraMap.put("quantity", challengeId + "");
-		extraMap.put("challenge_id", iD);
+		extraMap.put("quantity", quantity + "");
+		extraMap.put("challenge_id", challengeId);
 		extraMap.put("mechanic", mechanicName);
 		extraMap.put("reward_type", rewardName);
 		extraMap.put("sub-name", currName);
