@@ -52,7 +52,7 @@ public class AndroidAnalyticsTracker implements IAnalyticsTracker {
     }
     
     @Override
-    public void trackPageView(String string) {
+    public void trackPageView(String page) {
     }
     
     @Override
@@ -66,12 +66,12 @@ public class AndroidAnalyticsTracker implements IAnalyticsTracker {
     }
     
     @Override
-    public void trackLevelUpgrade(int value) {
+    public void trackLevelUpgrade(int level) {
         if (!ServerConfig.isProduction()) {
             return;
         }
-        // The label embeds the level, e.g. value 12 gives "Level 12".
-        trackGoogleAnalyticsEvent(AdNetworkConfig.ANALYTICS_GAME_PLAY_CATEGORY, AdNetworkConfig.ANALYTICS_LEVEL_EVENT, "Level " + value, 0);
+        // The label embeds the level, e.g. level 12 gives "Level 12".
+        trackGoogleAnalyticsEvent(AdNetworkConfig.ANALYTICS_GAME_PLAY_CATEGORY, AdNetworkConfig.ANALYTICS_LEVEL_EVENT, "Level " + level, 0);
         Log.d("GOOGLE_ANALYTICS", "Logged levelup event to google analytics");
     }
     

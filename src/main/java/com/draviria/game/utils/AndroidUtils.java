@@ -285,9 +285,9 @@ public class AndroidUtils {
     }
 
     public static void logMemoryStats() {
-        // Despite the name this holds whole megabytes, truncated: 52428800 bytes / 1048576 = 50.
-        int usedKBytes = (int) (Debug.getNativeHeapAllocatedSize()/ MB_SIZE);
-        EventLogger.HEAP_MEMORY.info("### NATIVE HEAP Stats ####\n Used Memory : " + usedKBytes);
+        // Whole megabytes, truncated: 52428800 bytes / 1048576 = 50.
+        int usedMBytes = (int) (Debug.getNativeHeapAllocatedSize()/ MB_SIZE);
+        EventLogger.HEAP_MEMORY.info("### NATIVE HEAP Stats ####\n Used Memory : " + usedMBytes);
         Runtime rt = Runtime.getRuntime();
         long maxMemory = (rt.maxMemory()  / MB_SIZE);
         long totalMemory = (rt.totalMemory() / MB_SIZE);
@@ -302,8 +302,8 @@ public class AndroidUtils {
      */
     public static void logMemoryInCritter()
     {
-        int usedKBytes = (int) (Debug.getNativeHeapAllocatedSize()/ MB_SIZE);
-        AndroidCustomLogger.getInstance().log("### NATIVE HEAP Stats ####\n Used Memory : " + usedKBytes);
+        int usedMBytes = (int) (Debug.getNativeHeapAllocatedSize()/ MB_SIZE);
+        AndroidCustomLogger.getInstance().log("### NATIVE HEAP Stats ####\n Used Memory : " + usedMBytes);
         Runtime rt = Runtime.getRuntime();
         long maxMemory = (rt.maxMemory()  / MB_SIZE);
         long totalMemory = (rt.totalMemory() / MB_SIZE);
