@@ -94,8 +94,7 @@ public class AndroidIntentSender implements IntentSender {
             text += "\nOS Version: " + User.getUserPreferences().getReleaseVersion();
             text += "\nApp Version: " + User.getUserPreferences().getAppVersion();
             Locale locale = ctx.getResources().getConfiguration().locale;
-            String lang = locale.getDisplayName();
-            text += "\nLanguage: " + lang;
+            text += "\nLanguage: " + locale.getDisplayName();
             text += "\n\n" + Build.USER;
         }
 

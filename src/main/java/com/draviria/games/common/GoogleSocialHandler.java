@@ -54,7 +54,7 @@ public class GoogleSocialHandler implements GooglePlayServicesClient.ConnectionC
 	}
 
 	@Override
-	public void onConnected(Bundle arg0) {
+	public void onConnected(Bundle connectionHint) {
 		Log.e("GOOGLEPLUS", "Connected to google plus");
 		Log.e("GOOGLEPLUS", "Show the dialog for plus one");
 		// Set by plusOne when it had to log in first. The dialog opens on connect only for a
