@@ -20,7 +20,7 @@ public class IntlFontGenerator {
 
     public static void createIntlBitmapFonts() {
         IntlUtils.updateParamsForHighRes();
-        IntlUtils.getIntlFontFilePath(IntlUtils.LOCALE);
+        IntlUtils.updateIntlFontFilePath(IntlUtils.LOCALE);
         // Fonts are generated only when the map is empty. Before switching locale, call
         // cleanIntlFonts; otherwise the old locale's fonts stay and no new ones are built.
         if (intlFontMap.isEmpty()) {

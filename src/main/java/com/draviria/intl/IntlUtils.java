@@ -93,7 +93,7 @@ public class IntlUtils {
 	 * Points the bold and normal font paths at the locale's TTF files; they stay empty for a locale
 	 * drawn with the skin's bitmap fonts.
 	 */
-	public static void getIntlFontFilePath(String locale) {
+	public static void updateIntlFontFilePath(String locale) {
 		if (locale != null && IntlLanguages.getIntlMap().containsKey(locale) && IntlLanguages.isTTFFont(locale)) {
 			intlBoldFontPath = INTL_FONT_PATH + locale + KEY_BOLD + ".ttf";
 			intlNormalFontPath = INTL_FONT_PATH + locale + KEY_NORMAL + ".ttf";
