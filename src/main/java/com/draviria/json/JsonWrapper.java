@@ -78,9 +78,6 @@ public class JsonWrapper {
 	}
 
 	public <T> T fromJson(String json, Type typeOfT) {
-		T returnVal = null;
-		returnVal = get().fromJson(json, typeOfT);
-
-		return returnVal;
+		return get().fromJson(json, typeOfT);
 	}
 }
