@@ -158,7 +158,7 @@ public abstract class AlarmReceiver extends BroadcastReceiver {
 				try {
 					// From API 26 a background app must use startForegroundService, and the
 					// service then has to call startForeground promptly.
-					if (Build.VERSION.SDK_INT >= 26) {
+					if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
 						comp = context.startForegroundService(intent);
 					} else {
 						comp = context.startService(intent);
@@ -171,9 +171,8 @@ public abstract class AlarmReceiver extends BroadcastReceiver {
 					return null;
 				}
 				PowerManager pm = (PowerManager) context.getSystemService("power");
-				// Level 1 is PARTIAL_WAKE_LOCK. Because it is not reference-counted, one release
-				// frees it.
-				PowerManager.WakeLock wl = pm.newWakeLock(1, "wake:"	+ comp.flattenToShortString());
+				// Because it is not reference-counted, one release frees it.
+				PowerManager.WakeLock wl = pm.newWakeLock(PowerManager.PARTIAL_WAKE_LOCK, "wake:"	+ comp.flattenToShortString());
 				wl.setReferenceCounted(false);
 				String notificationType = intent.getStringExtra("notificationType");
 				Log.d(TAG, "Wakelockmanager: Acquiring wake lock for " + notificationType + " notification with id as " + id);
@@ -193,7 +192,7 @@ public abstract class AlarmReceiver extends BroadcastReceiver {
 				return false;
 			}
 			synchronized (mActiveWakeLocks) {
-				PowerManager.WakeLock wl = (PowerManager.WakeLock) mActiveWakeLocks
+				PowerManager.WakeLock wl = mActiveWakeLocks
 						.get(id);
 				if (wl != null) {
 					String notificationType = intent

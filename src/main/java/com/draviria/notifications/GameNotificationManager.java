@@ -74,16 +74,16 @@ public class GameNotificationManager {
         }
         intent.putExtra("notificationIcon", notificationIcon);
         intent.putExtra("ID", id);
-        PendingIntent intent1;
+        PendingIntent pendingIntent;
         // FLAG_IMMUTABLE exists only from API 23, so it is left out below that.
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             // A PendingIntent is matched by request code and intent, with extras ignored.
             // Scheduling the same id again replaces the earlier alarm, and FLAG_UPDATE_CURRENT
             // swaps in the new extras.
-            intent1 = PendingIntent.getBroadcast(ctx, id, intent,
+            pendingIntent = PendingIntent.getBroadcast(ctx, id, intent,
                     PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_IMMUTABLE);
         } else {
-            intent1 = PendingIntent.getBroadcast(ctx, id, intent,
+            pendingIntent = PendingIntent.getBroadcast(ctx, id, intent,
                     PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_ONE_SHOT);
         }
         calendar.setTimeInMillis(System.currentTimeMillis());
@@ -93,7 +93,7 @@ public class GameNotificationManager {
                 .getSystemService(Context.ALARM_SERVICE);
         // RTC_WAKEUP fires at wall-clock time and wakes the device. set() is inexact from API 19,
         // so delivery may be deferred.
-        am.set(AlarmManager.RTC_WAKEUP, calendar.getTimeInMillis(), intent1);
+        am.set(AlarmManager.RTC_WAKEUP, calendar.getTimeInMillis(), pendingIntent);
         Log.d(TAG, "notification alarm scheduled at time: "
                 + (calendar.getTimeInMillis() / 1000) + " Receiver Class:"
                 + clazz.getName());
@@ -120,12 +120,12 @@ public class GameNotificationManager {
         }
         intent.putExtra("notificationIcon", notificationIcon);
         intent.putExtra("ID", id);
-        PendingIntent intent1;
-        if (Build.VERSION.SDK_INT >= 23) {
-            intent1 = PendingIntent.getBroadcast(ctx, id, intent, PendingIntent.FLAG_UPDATE_CURRENT
+        PendingIntent pendingIntent;
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
+            pendingIntent = PendingIntent.getBroadcast(ctx, id, intent, PendingIntent.FLAG_UPDATE_CURRENT
                     |PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_IMMUTABLE);
         } else {
-            intent1 = PendingIntent.getBroadcast(ctx, id, intent, PendingIntent.FLAG_UPDATE_CURRENT
+            pendingIntent = PendingIntent.getBroadcast(ctx, id, intent, PendingIntent.FLAG_UPDATE_CURRENT
                     |PendingIntent.FLAG_ONE_SHOT);
         }
 
@@ -133,7 +133,7 @@ public class GameNotificationManager {
         calendar.add(Calendar.SECOND, timeInSeconds);
         AlarmManager am = (AlarmManager) ctx
                 .getSystemService(Context.ALARM_SERVICE);
-        am.set(AlarmManager.RTC_WAKEUP, calendar.getTimeInMillis(), intent1);
+        am.set(AlarmManager.RTC_WAKEUP, calendar.getTimeInMillis(), pendingIntent);
         Log.d(TAG, "notification alarm scheduled at time: "
                 + (calendar.getTimeInMillis() / 1000) + " Receiver Class:"
                 + clazz.getName());
@@ -166,16 +166,16 @@ public class GameNotificationManager {
 		// replaces the pending alarm of that type whatever id was passed.
 		int uniqueId = NotificationType.setAlarmIndex(notificationType, id);
 		intent.putExtra("ID", uniqueId);
-		PendingIntent intent1;
-		if(Build.VERSION.SDK_INT >= 23){
-			intent1 = PendingIntent.getBroadcast(ctx, uniqueId, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_IMMUTABLE);
+		PendingIntent pendingIntent;
+		if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.M){
+			pendingIntent = PendingIntent.getBroadcast(ctx, uniqueId, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_IMMUTABLE);
 		}else{
-			intent1 = PendingIntent.getBroadcast(ctx, uniqueId, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_ONE_SHOT);	
+			pendingIntent = PendingIntent.getBroadcast(ctx, uniqueId, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_ONE_SHOT);	
 		}
 	    calendar.setTimeInMillis(System.currentTimeMillis());
 	    calendar.add(Calendar.SECOND, timeInSeconds);		
 	    AlarmManager am = (AlarmManager)ctx.getSystemService(Context.ALARM_SERVICE);
-	    am.set(AlarmManager.RTC_WAKEUP, calendar.getTimeInMillis(), intent1);
+	    am.set(AlarmManager.RTC_WAKEUP, calendar.getTimeInMillis(), pendingIntent);
 		Log.d(TAG,"notification alarm scheduled with id : " + uniqueId + ", scheduled time:"  + (calendar.getTimeInMillis()/1000) + ", time gap in secs: " + timeInSeconds + " Receiver Class:"+getAlarmReceiverClass());
 	}
 
@@ -225,14 +225,14 @@ public class GameNotificationManager {
 	public void cancelEvent(int id) {
 		Log.d(TAG,"cancelling Notification with id : " + id);
 		Intent intent = new Intent(ctx,getAlarmReceiverClass());
-		PendingIntent intent1;
-		if(Build.VERSION.SDK_INT >= 23){
-			intent1 = PendingIntent.getBroadcast(ctx, id, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_IMMUTABLE);
+		PendingIntent pendingIntent;
+		if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.M){
+			pendingIntent = PendingIntent.getBroadcast(ctx, id, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_IMMUTABLE);
 		}else{
-			intent1 = PendingIntent.getBroadcast(ctx, id, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_ONE_SHOT);
+			pendingIntent = PendingIntent.getBroadcast(ctx, id, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_ONE_SHOT);
 		}
 		AlarmManager am = (AlarmManager) ctx.getSystemService(Context.ALARM_SERVICE);
-		am.cancel(intent1);
+		am.cancel(pendingIntent);
 	}
 	
 	/**
@@ -261,14 +261,14 @@ public class GameNotificationManager {
 			alarmReceiverClass = getAlarmReceiverClass();
 		}
 		Intent intent = new Intent(ctx, alarmReceiverClass);
-		PendingIntent intent1;
-		if(Build.VERSION.SDK_INT >= 23){
-			intent1 = PendingIntent.getBroadcast(ctx, id, intent, PendingIntent.FLAG_UPDATE_CURRENT |PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_IMMUTABLE);
+		PendingIntent pendingIntent;
+		if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.M){
+			pendingIntent = PendingIntent.getBroadcast(ctx, id, intent, PendingIntent.FLAG_UPDATE_CURRENT |PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_IMMUTABLE);
 		}else{
-			intent1 = PendingIntent.getBroadcast(ctx, id, intent, PendingIntent.FLAG_UPDATE_CURRENT |PendingIntent.FLAG_ONE_SHOT);
+			pendingIntent = PendingIntent.getBroadcast(ctx, id, intent, PendingIntent.FLAG_UPDATE_CURRENT |PendingIntent.FLAG_ONE_SHOT);
 		}
 		AlarmManager am = (AlarmManager) ctx.getSystemService(Context.ALARM_SERVICE);
-		am.cancel(intent1);
+		am.cancel(pendingIntent);
 	}
 
 	/**
@@ -299,29 +299,29 @@ public class GameNotificationManager {
 		return Long.parseLong(preference.getString("appCloseTime","0"));
 	}
 	
-	public void scheduleSessionLengthEvent(int sessionStartTimeId, Constants.GAME_CLOSE_MODE mode, int maxSessionTimeInSecs, int pauseTimeInSecs, int notificationIcon, int max_game_reminder_notifications) {
-		scheduleSessionLengthEvent(sessionStartTimeId, mode, maxSessionTimeInSecs, pauseTimeInSecs, notificationIcon, max_game_reminder_notifications, null);
+	public void scheduleSessionLengthEvent(int sessionLength, Constants.GAME_CLOSE_MODE mode, int sessionStartTime, int pauseTimeInSecs, int notificationIcon, int max_game_reminder_notifications) {
+		scheduleSessionLengthEvent(sessionLength, mode, sessionStartTime, pauseTimeInSecs, notificationIcon, max_game_reminder_notifications, null);
 	}
 
-	public void scheduleSessionLengthEvent(int sessionStartTimeId, Constants.GAME_CLOSE_MODE mode, int maxSessionTimeInSecs, int pauseTimeInSecs, int max_game_reminder_notifications) {
-		scheduleSessionLengthEvent(sessionStartTimeId, mode, maxSessionTimeInSecs, pauseTimeInSecs, notificationIcon, max_game_reminder_notifications, null);
+	public void scheduleSessionLengthEvent(int sessionLength, Constants.GAME_CLOSE_MODE mode, int sessionStartTime, int pauseTimeInSecs, int max_game_reminder_notifications) {
+		scheduleSessionLengthEvent(sessionLength, mode, sessionStartTime, pauseTimeInSecs, notificationIcon, max_game_reminder_notifications, null);
 	}
 
-	public void scheduleSessionLengthEvent(int sessionStartTimeId, Constants.GAME_CLOSE_MODE mode, int maxSessionTimeInSecs, int pauseTimeInSecs, int max_game_reminder_notifications, Map<String,String> map) {
-		scheduleSessionLengthEvent(sessionStartTimeId, mode, maxSessionTimeInSecs, pauseTimeInSecs, notificationIcon, max_game_reminder_notifications, map);
+	public void scheduleSessionLengthEvent(int sessionLength, Constants.GAME_CLOSE_MODE mode, int sessionStartTime, int pauseTimeInSecs, int max_game_reminder_notifications, Map<String,String> map) {
+		scheduleSessionLengthEvent(sessionLength, mode, sessionStartTime, pauseTimeInSecs, notificationIcon, max_game_reminder_notifications, map);
 	}
 
 	/**
-	 * The alarm id is maxSessionTimeInSecs. EXIT and CRASH fire after 2 s, PAUSE after
+	 * The alarm id is sessionStartTime. EXIT and CRASH fire after 2 s, PAUSE after
 	 * pauseTimeInSecs, and any other mode schedules nothing. The title is the lower-case mode
 	 * name, which AlarmReceiver compares with PAUSE ignoring case.
 	 */
-	public void scheduleSessionLengthEvent(int sessionStartTimeId, Constants.GAME_CLOSE_MODE mode, int maxSessionTimeInSecs, int pauseTimeInSecs, int notificationIcon, int max_game_reminder_notifications, Map<String,String> map) {
+	public void scheduleSessionLengthEvent(int sessionLength, Constants.GAME_CLOSE_MODE mode, int sessionStartTime, int pauseTimeInSecs, int notificationIcon, int max_game_reminder_notifications, Map<String,String> map) {
 		if(mode == Constants.GAME_CLOSE_MODE.EXIT || mode == Constants.GAME_CLOSE_MODE.CRASH){
-			scheduleEvent(maxSessionTimeInSecs, NotificationType.SESSION_EVENT, Utilities.toLowerCase(mode.toString()), "" + maxSessionTimeInSecs, null, "" + sessionStartTimeId, 2, 0, 0, 0, notificationIcon, max_game_reminder_notifications, map);
+			scheduleEvent(sessionStartTime, NotificationType.SESSION_EVENT, Utilities.toLowerCase(mode.toString()), "" + sessionStartTime, null, "" + sessionLength, 2, 0, 0, 0, notificationIcon, max_game_reminder_notifications, map);
 		}
 		if(mode == Constants.GAME_CLOSE_MODE.PAUSE){
-			scheduleEvent(maxSessionTimeInSecs, NotificationType.SESSION_EVENT, Utilities.toLowerCase(mode.toString()), "" + maxSessionTimeInSecs, null, "" + sessionStartTimeId, pauseTimeInSecs, 0, 0, 0, notificationIcon, max_game_reminder_notifications, map);
+			scheduleEvent(sessionStartTime, NotificationType.SESSION_EVENT, Utilities.toLowerCase(mode.toString()), "" + sessionStartTime, null, "" + sessionLength, pauseTimeInSecs, 0, 0, 0, notificationIcon, max_game_reminder_notifications, map);
 		}
 	}
 	

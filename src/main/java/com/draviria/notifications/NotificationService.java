@@ -83,8 +83,7 @@ public abstract class NotificationService extends Service {
      */
     private String getReadableTimeStamp(long timestamp) {
         SimpleDateFormat dateFormat = new SimpleDateFormat("HH:mm");
-        Date date = new Date(timestamp);
-        return dateFormat.format(date);
+        return dateFormat.format(new Date(timestamp));
     }
 
     /**
@@ -451,7 +450,7 @@ public abstract class NotificationService extends Service {
                         // non-negative. With startTime 10 at 23:30:00: 36000 - 84600 + 86400 =
                         // 37800 s (10.5 h). At 08:15:00: (36000 - 29700 + 86400) % 86400 = 6300 s
                         // (1 h 45 min).
-                        delay = (int) ((startTime*60*60 - (hourOfDay*60*60 + minOfHour*60 + secOfMin) + 24*60*60)%(24*60*60)) + getRandomOffsetSecs();
+                        delay = (startTime*60*60 - (hourOfDay*60*60 + minOfHour*60 + secOfMin) + 24*60*60)%(24*60*60) + getRandomOffsetSecs();
                         Utilities.notificationManager.reschedule(alarmId, inboxNotificationType, notificationTitle, notificationText,
                                 notificationSubType, notificationPayload, delay, 0, 0, notificationVolume,
                                 notificationIcon,reasonForNotShowing.toString(), landingPage);
@@ -632,7 +631,7 @@ public abstract class NotificationService extends Service {
             // Same wrap-around delay as for push notifications: seconds until hour startTime, at
             // most one day away, plus the random spread. A time exactly on the start hour gives 0
             // before the spread.
-            int delay = (int) ((startTime*60*60 - (hourOfDay*60*60 + minOfHour*60 + secOfMin) + 24*60*60)%(24*60*60)) + getRandomOffsetSecs();
+            int delay = (startTime*60*60 - (hourOfDay*60*60 + minOfHour*60 + secOfMin) + 24*60*60)%(24*60*60) + getRandomOffsetSecs();
 
             Log.d(TAG, "Rescheduling it for " + delay/60 + " min later");
             if (Utilities.notificationManager != null) {
@@ -677,7 +676,7 @@ public abstract class NotificationService extends Service {
         int alarmId = intent.getIntExtra("ID", 0);
         PendingIntent pendingIntent = null;
         // FLAG_IMMUTABLE is available only from API 23.
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             pendingIntent = PendingIntent.getService(this, alarmId, intent, PendingIntent.FLAG_ONE_SHOT
                     | PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
         } else {
@@ -694,25 +693,25 @@ public abstract class NotificationService extends Service {
         alarmManager.set(AlarmManager.RTC_WAKEUP, calendar.getTimeInMillis(), pendingIntent);
     }
 
-    private void showNotification(String tickerText, String str, String notificationType
+    private void showNotification(String title, String text, String notificationType
             , String subType,String notificationPayload, 
                                   int id, int icon, UserPreference userPreference
-            , NotificationType type, NotificationCompat.Style notificationStyle, String tickerMsg, int largeIconId,
+            , NotificationType type, NotificationCompat.Style notificationStyle, String tickerText, int largeIconId,
                                   String landingPage) {
         // Callers without counter context pass 0 for the counter start time and for the shown
         // count, and those go only to event logging.
-        showNotification(tickerText, str, notificationType, subType, notificationPayload,id, icon, userPreference, type, 0, 0, notificationStyle,
-                tickerMsg, largeIconId, landingPage);
+        showNotification(title, text, notificationType, subType, notificationPayload,id, icon, userPreference, type, 0, 0, notificationStyle,
+                tickerText, largeIconId, landingPage);
     }
 
-    private void showNotification(String tickerText, String str, String notificationType,
+    private void showNotification(String title, String text, String notificationType,
                                   String subType,String notificationPayload, 
                                   int id, int icon, UserPreference userPreference
             , NotificationType type, long counterResetStartTime, int numShown, NotificationCompat.Style notificationStyle,
-                                  String tickerMsg, int largeIconId, String landingPage) {
+                                  String tickerText, int largeIconId, String landingPage) {
 
         // A null body text means nothing is shown and nothing is counted.
-        if(str != null) {
+        if(text != null) {
             Intent intent;
             try {
                 // If the activity class cannot be used, the error is printed and no notification
@@ -720,8 +719,8 @@ public abstract class NotificationService extends Service {
                 intent = new Intent(NotificationService.this, getGameActivityClass(userPreference));
                 intent.putExtra("FROM_NOTIFICATION", true);
                 intent.putExtra("notificationType", notificationType);
-                intent.putExtra("notificationTitle", tickerText);
-                intent.putExtra("notificationString", str);
+                intent.putExtra("notificationTitle", title);
+                intent.putExtra("notificationString", text);
                 intent.putExtra("ID", id);
                 intent.putExtra("notificationSubType",subType);
                 intent.putExtra("notificationLandingPage",landingPage);
@@ -740,7 +739,7 @@ public abstract class NotificationService extends Service {
 
             Log.d(TAG, "Notification does not exist. creating notification");
             Notification notification = null;
-            if (Build.VERSION.SDK_INT >= 23) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 // FLAG_ONE_SHOT lets the PendingIntent be sent once. After the user taps the
                 // notification, the lookup above no longer finds it and the same id can be shown
                 // again. FLAG_IMMUTABLE exists only from API 23.
@@ -750,8 +749,8 @@ public abstract class NotificationService extends Service {
                 pendingIntent = PendingIntent
                         .getActivity(NotificationService.this, id, intent, PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_UPDATE_CURRENT);
             }
-            notification = createNotification(str, icon, tickerText, pendingIntent, notificationStyle,
-                    tickerMsg, largeIconId, landingPage);
+            notification = createNotification(text, icon, title, pendingIntent, notificationStyle,
+                    tickerText, largeIconId, landingPage);
             if (notification != null) {
                 displayNotification(id, notification, type);
                 // The global daily count rises only when a notification was actually built and
@@ -814,23 +813,23 @@ public abstract class NotificationService extends Service {
         return super.onUnbind(intent);
     }
 
-    public Notification createNotification(String text, int notifyId, String msg,
+    public Notification createNotification(String text, int icon, String title,
                                            PendingIntent intent, NotificationCompat.Style notificationStyle, String tickerText, int largeIconId,
                                            String landingPage) {
         NotificationCompat.Builder builder = null;
         // From O on, the builder needs a channel id, and this always uses "default".
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             builder = new NotificationCompat.Builder(this, "default")
-                    .setSmallIcon(notifyId)
-                    .setContentTitle(msg)
+                    .setSmallIcon(icon)
+                    .setContentTitle(title)
 
                     .setContentText(text)
                     .setContentIntent(intent)
                     .setPriority(NotificationCompat.PRIORITY_DEFAULT);
         } else {
             builder = new NotificationCompat.Builder(this)
-                    .setSmallIcon(notifyId)
-                    .setContentTitle(msg)
+                    .setSmallIcon(icon)
+                    .setContentTitle(title)
                     .setContentText(text)
                     .setContentIntent(intent);
         }

@@ -22,11 +22,11 @@ public enum NotificationType {
 
 	// Reminder types always use a fixed alarm id
 	public static int setAlarmIndex(NotificationType notificationType, int id){
-		// 1 and 2 equal the reminder id constants above. Every other type keeps the caller's id.
+		// Every other type keeps the caller's id.
 		if(notificationType.equals(NotificationType.GAME_REMINDER))
-			id = 1;
+			id = GAME_REMINDER_NOTIFICATION_ID;
 		else if(notificationType.equals(NotificationType.LIMITED_TIME_GAME_REMINDER))
-			id = 2;
+			id = LIMITED_REMINDER_NOTIFICATION_ID;
 
 		return id;
 	}
