@@ -108,14 +108,14 @@ public class CommonDownloadManager {
         if(Config.downloadListener==null)
             return null;
 
-        String rootPathLen = Config.downloadListener.getAssetsRootPath();
+        String rootPath = Config.downloadListener.getAssetsRootPath();
         String urlTail = null;
         try {
             if(null != filePath && !filePath.equals("")) {
-                urlTail = assetDirectory.substring(rootPathLen.length()) + filePath;
+                urlTail = assetDirectory.substring(rootPath.length()) + filePath;
             }
             else {
-                urlTail = assetDirectory.substring(rootPathLen.length()) + tempPath.substring(assetDirectory.length()-1);
+                urlTail = assetDirectory.substring(rootPath.length()) + tempPath.substring(assetDirectory.length()-1);
             }
         }
         catch (StringIndexOutOfBoundsException e) {

@@ -104,10 +104,10 @@ public class CommonStorageManager {
     /**
      * Extracts every entry of the zip file into the given directory and deletes the zip afterwards.
      *
-     * @param baseDirectory path of the zip file
-     * @param path          directory prefix for the extracted entries
+     * @param sourceFile path of the zip file
+     * @param destDir    directory prefix for the extracted entries
      */
-    private static boolean unzip(String baseDirectory, String path) {
+    private static boolean unzip(String sourceFile, String destDir) {
 
         InputStream istream = null;
         FileOutputStream ostream = null;
@@ -117,20 +117,20 @@ public class CommonStorageManager {
             // check below reject sibling folders. Example: for "/data/assets/", the entry
             // "../assetsX/a.png" resolves to "/data/assetsX/a.png", which does not start with
             // "/data/assets/".
-            String basePath = new File(path).getCanonicalPath();
-            if ((path.endsWith("/") || path.endsWith(File.separator))
+            String basePath = new File(destDir).getCanonicalPath();
+            if ((destDir.endsWith("/") || destDir.endsWith(File.separator))
                     && !basePath.endsWith(File.separator)) {
                 basePath = basePath + File.separator;
             }
-            file = new ZipFile(baseDirectory);
+            file = new ZipFile(sourceFile);
             Enumeration<? extends ZipEntry> entries = file.entries();
             while (entries.hasMoreElements()) {
 
                 ZipEntry entry = entries.nextElement();
                 String entryName = entry.getName();
-                // Entry names are appended to path directly, so path is expected to end with a
+                // Entry names are appended to destDir directly, so destDir is expected to end with a
                 // separator ("/d" + "a.png" gives "/da.png").
-                File f = new File(path + entryName);
+                File f = new File(destDir + entryName);
                 String canonicalPath = f.getCanonicalPath();
                 // Entries that resolve outside the destination are skipped one by one; the rest of
                 // the archive is still extracted.
@@ -149,16 +149,16 @@ public class CommonStorageManager {
                                 .getProperty("file.separator")));
 
                 File folder = new File(tempFolder);
-                File f1 = new File(tempFolder, fileName);
+                File outFile = new File(tempFolder, fileName);
                 // Creates any intermediate folders, including ones the archive has no directory
                 // entry for.
-                f1.getParentFile().mkdirs();
+                outFile.getParentFile().mkdirs();
 
                 // Directory entries write nothing. Their folders only appear through the mkdirs()
                 // above when a file inside them is extracted.
                 if (!entry.isDirectory()) {
                     ostream = new FileOutputStream(
-                            f1.getAbsolutePath());
+                            outFile.getAbsolutePath());
                     if (buffer == null) {
                         buffer = new byte[16 * 1024];
                     }
@@ -174,22 +174,21 @@ public class CommonStorageManager {
                     ostream.close();
 
                     // drop the stale cim image of the newly extracted file
-                    removeCorrespondingCimFile(f1.getAbsolutePath());
+                    removeCorrespondingCimFile(outFile.getAbsolutePath());
                     // The listener is called once per file, only after that file is fully written
                     // and closed. Config.downloadListener must be set before any unzip.
-                    Config.downloadListener.onUnzip(f1.getPath());
+                    Config.downloadListener.onUnzip(outFile.getPath());
                 }
             }
             file.close();
 
             // delete the zip file once uncompressed
-            File file1 = new File(baseDirectory);
-            file1.delete();
-            Log.d(Config.DOWNLOAD_TAG, "*****Unzipping SUCCESS *****sourceFile: " + baseDirectory + " to destDir: " + path);
+            new File(sourceFile).delete();
+            Log.d(Config.DOWNLOAD_TAG, "*****Unzipping SUCCESS *****sourceFile: " + sourceFile + " to destDir: " + destDir);
             return true;
         } catch (IOException e) {
             e.printStackTrace();
-            Log.d(Config.DOWNLOAD_TAG, "***UnZipping FAILED for file *** : " + baseDirectory);
+            Log.d(Config.DOWNLOAD_TAG, "***UnZipping FAILED for file *** : " + sourceFile);
         } finally {
             closeQuietly(istream);
             closeQuietly(ostream);
@@ -256,19 +255,19 @@ public class CommonStorageManager {
      * Maps "x.png", "x.jpg" or "x.jpeg" to "x.cim" and deletes that file if present. The match is
      * case-sensitive, and other extensions are ignored.
      */
-    private static void removeCorrespondingCimFile(String sourceFile1) throws IOException {
+    private static void removeCorrespondingCimFile(String filePath) throws IOException {
         String tempExt = null;
-        Log.d(Config.DOWNLOAD_TAG, "Removing CIM file for " + sourceFile1);
-        if (sourceFile1.endsWith(".png")) {
+        Log.d(Config.DOWNLOAD_TAG, "Removing CIM file for " + filePath);
+        if (filePath.endsWith(".png")) {
             tempExt = ".png";
-        } else if (sourceFile1.endsWith(".jpg")) {
+        } else if (filePath.endsWith(".jpg")) {
             tempExt = ".jpg";
-        } else if (sourceFile1.endsWith(".jpeg")) {
+        } else if (filePath.endsWith(".jpeg")) {
             tempExt = ".jpeg";
         }
 
         if (tempExt != null) {
-            File file = new File(sourceFile1.substring(0, sourceFile1.length() - tempExt.length()) + ".cim");
+            File file = new File(filePath.substring(0, filePath.length() - tempExt.length()) + ".cim");
             if (file.exists()) {
                 file.delete();
                 Log.d(Config.DOWNLOAD_TAG, "Removed the cim file " + file.getAbsolutePath()
@@ -316,13 +315,13 @@ public class CommonStorageManager {
             File localPath = new File(assetFolder.getParent());
             for (File file : assetFolder.listFiles()) {
                 if (file.isDirectory()) {
-                    File logFile = new File(localPath.getAbsolutePath() + "/"
+                    File destFolder = new File(localPath.getAbsolutePath() + "/"
                             + file.getName());
-                    if (!logFile.exists()) {
-                        logFile.mkdir();
+                    if (!destFolder.exists()) {
+                        destFolder.mkdir();
                     }
                     for (File fil : file.listFiles()) {
-                        fil.renameTo(new File(logFile.getAbsolutePath(), fil.getName()));
+                        fil.renameTo(new File(destFolder.getAbsolutePath(), fil.getName()));
                     }
                 } else {
                     file.renameTo(new File(localPath.getAbsolutePath(), file.getName()));
@@ -375,12 +374,12 @@ public class CommonStorageManager {
             int downloadId, boolean isOnDemand) {
         // For on-demand downloads, the pending entry is removed even when the unzip fails. The
         // returned flag is the unzip result.
-        boolean downloadRemoved = unzipFile(zipFilePathName, unzipPathName);
+        boolean unzipped = unzipFile(zipFilePathName, unzipPathName);
         if (isOnDemand) {
             Log.d(Config.DOWNLOAD_TAG, "Removing Pending Download Entry for " + zipFilePathName);
             removePendingDownloadEntry(downloadId, true);
         }
-        return downloadRemoved;
+        return unzipped;
     }
 
     private void removePendingDownloadEntry(int downloadId, boolean isOnDemand) {
@@ -425,7 +424,7 @@ public class CommonStorageManager {
 
     public static long getSizeInMB(long size) {
         // Integer division truncates: 1,572,864 bytes gives 1.
-        return (long) (size / (1024 * 1024));
+        return size / (1024 * 1024);
     }
 
 
