@@ -1229,7 +1229,7 @@ public class AndroidGame extends AndroidGameWithFacebook implements IDeviceAppli
 
 		// From API 19 the visibility listener is loaded by class name. Any failure is logged, and
 		// immersive mode then relies only on the focus-change reapply.
-		if (useImmersiveMode && getVersion() >= 19) {
+		if (useImmersiveMode && getVersion() >= Build.VERSION_CODES.KITKAT) {
 			try {
 				Class<?> clazz = Class.forName("com.draviria.shipwrecked.KiwiAndroidVisibilityListener");
 				Method method = clazz.getDeclaredMethod("createListener", new Class[] {AndroidGame.class});
@@ -1259,8 +1259,7 @@ public class AndroidGame extends AndroidGameWithFacebook implements IDeviceAppli
 	public boolean isStorageAvailable() {
 		String state = Environment.getExternalStorageState();
 		// Only MEDIA_MOUNTED counts; read-only media is reported as unavailable.
-		boolean externalStorageAvailable = state.equalsIgnoreCase(Environment.MEDIA_MOUNTED);
-		return externalStorageAvailable;
+		return state.equalsIgnoreCase(Environment.MEDIA_MOUNTED);
 	}
 	
 	@Override
@@ -1585,7 +1584,7 @@ public class AndroidGame extends AndroidGameWithFacebook implements IDeviceAppli
 	@Override
 	public void setLocaleCode() {
 		IntlTranslation.activateLanguages();
-		localeLanguage = (String) getResources().getConfiguration().locale.getLanguage();
+		localeLanguage = getResources().getConfiguration().locale.getLanguage();
 		com.draviria.util.Config.icuLocale = Locale.getDefault().toString();
 		getLangSwitch();
 		IntlUtils.LOCALE = localeLanguage;
@@ -1603,10 +1602,10 @@ public class AndroidGame extends AndroidGameWithFacebook implements IDeviceAppli
 	}
 
 	@Override
-	public void setLanguagePreferences (String key, String value) {
+	public void setLanguagePreferences (String language, String langSwitch) {
 		if (preferences != null){
-			preferences.put(Config.LOCALE_CODE, key);
-			preferences.put(Config.LANG_SWITCH, value);
+			preferences.put(Config.LOCALE_CODE, language);
+			preferences.put(Config.LANG_SWITCH, langSwitch);
 		}		
 	}
 	
@@ -1743,8 +1742,8 @@ public class AndroidGame extends AndroidGameWithFacebook implements IDeviceAppli
 		
 		AdFlurryClient.kApiKey = buildEnvHelper.getProperty(buildEnvHelper.getBuildEnvType()+".flurry_api_key");
 		AdFlurryClient.adSpace = buildEnvHelper.getProperty(buildEnvHelper.getBuildEnvType()+".flurry_ad_space");
-		AdFlurryClient flurrry = new AdFlurryClient(1);
-		VideoAdManager.getInstance().add(flurrry);
+		AdFlurryClient flurryClient = new AdFlurryClient(1);
+		VideoAdManager.getInstance().add(flurryClient);
 	}
 
 	@Override
@@ -2039,7 +2038,7 @@ public class AndroidGame extends AndroidGameWithFacebook implements IDeviceAppli
 			if (getVersion() <= Build.VERSION_CODES.HONEYCOMB_MR2) {
 				m.invoke(rootView, 0);
 			}
-			m.invoke(rootView, 0x1); // View.SYSTEM_UI_FLAG_LOW_PROFILE
+			m.invoke(rootView, View.SYSTEM_UI_FLAG_LOW_PROFILE);
 		} catch (Exception e) {
 			log("AndroidGame", "Can't hide status bar", e);
 		}
@@ -2053,12 +2052,12 @@ public class AndroidGame extends AndroidGameWithFacebook implements IDeviceAppli
 			Method m = View.class.getMethod("setSystemUiVisibility", int.class);
 			// The combined value is 0x1706: hide navigation, fullscreen, stable layout, layout
 			// behind the navigation and status bars, and sticky immersive.
-			m.invoke(view, 0x2 // View.SYSTEM_UI_FLAG_HIDE_NAVIGATION
-					| 0x4 // View.SYSTEM_UI_FLAG_FULLSCREEN
-					| 0x100 // View.SYSTEM_UI_FLAG_LAYOUT_STABLE
-					| 0x200 // View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION
-					| 0x400 // View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN
-					| 0x1000); // View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY
+			m.invoke(view, View.SYSTEM_UI_FLAG_HIDE_NAVIGATION
+					| View.SYSTEM_UI_FLAG_FULLSCREEN
+					| View.SYSTEM_UI_FLAG_LAYOUT_STABLE
+					| View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION
+					| View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN
+					| View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY);
 		} catch (Exception e) {
 			log("AndroidGame", "Can't set immersive mode", e);
 		}
@@ -2096,8 +2095,7 @@ public class AndroidGame extends AndroidGameWithFacebook implements IDeviceAppli
 
 	@Override
 	public int getDpi() {
-		int density = getResources().getDisplayMetrics().densityDpi;
-		return density;
+		return getResources().getDisplayMetrics().densityDpi;
 	}
 
 	@Override

@@ -374,10 +374,10 @@ public class GooglePlusDialog extends Dialog {
 			return;
 		}
 		
-    	String currLevel = User.getPreference("googleplus_shown_level");
-    	if(currLevel != null && !currLevel.equals("")){
+    	String shownLevel = User.getPreference("googleplus_shown_level");
+    	if(shownLevel != null && !shownLevel.equals("")){
     		// A stored level that is not a number throws NumberFormatException here.
-    		if(User.getLevel(Resource.XP) - Integer.parseInt(currLevel) < GameParameter.googlePlusShowLevelInterval){
+    		if(User.getLevel(Resource.XP) - Integer.parseInt(shownLevel) < GameParameter.googlePlusShowLevelInterval){
     			return;
     		}
     	}

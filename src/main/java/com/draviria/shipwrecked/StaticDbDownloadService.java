@@ -44,7 +44,7 @@ public class StaticDbDownloadService extends Service implements DownloadFileAsyn
 	Timer timer;
 
 	@Override
-	public IBinder onBind(Intent arg0) {
+	public IBinder onBind(Intent intent) {
 		return null;
 	}
 
@@ -125,8 +125,7 @@ public class StaticDbDownloadService extends Service implements DownloadFileAsyn
 		if (extDir == null) {
 			return null;
 		}
-		String pathToSave = extDir.getAbsolutePath() + "/assets/data/KiwiGame.zip";
-		return pathToSave;
+		return extDir.getAbsolutePath() + "/assets/data/KiwiGame.zip";
 	}
 
 	private void startDownload(final String downloadUrl,
@@ -239,8 +238,7 @@ public class StaticDbDownloadService extends Service implements DownloadFileAsyn
 		result = copyDatabases(source,dest);
 		if (result == false){
 			// If the copy failed, delete the freshly created database file
-			String dbName = DbManager.get(GenericDbHelper.DbType.GAME_DB).getDbVersionFileName(45);
-			this.getApplicationContext().deleteDatabase(dbName);
+			this.getApplicationContext().deleteDatabase(DbManager.get(GenericDbHelper.DbType.GAME_DB).getDbVersionFileName(GameDbHelper.NEW_DATABASE_VERSION));
 			EventLogger.CDN_DB_DOWNLOAD.debug("copy databases failed");
 			return false;
 		}
