@@ -97,8 +97,7 @@ public class FacebookUtility {
 					JSONObject respJson = new JSONObject(resultString);
 					
 					if(respJson.getBoolean("is_fb")){
-						String campignId = respJson.getString("campaign_id");
-						return campignId;
+						return respJson.getString("campaign_id");
 					}
 
 				}

@@ -72,9 +72,9 @@ public abstract class SocialNetworkRequestHandler<T> implements
 		}
 	}
 
-	public void onError(Exception socialErrors) {
+	public void onError(Exception exception) {
 		if (this.resListener != null) {
-			this.resListener.onError(socialErrors);
+			this.resListener.onError(exception);
 		}
 	}
 
