@@ -146,7 +146,7 @@ public class PendingSocialGift implements PendingSocialRequest {
 		if(friendList!=null){
 			for(int j=0;j<friendList.size();j++){
 				for (Iterator<PendingSocialGift> iterator = all.iterator(); iterator.hasNext();) {
-					PendingSocialGift  psg = (PendingSocialGift ) iterator.next();
+					PendingSocialGift  psg = iterator.next();
 					if(psg.getFromUserId() == friendList.get(j).userId) iterator.remove();
 				}
 			}
