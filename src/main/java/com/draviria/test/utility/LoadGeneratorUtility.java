@@ -172,8 +172,7 @@ public class LoadGeneratorUtility {
             BufferedWriter bufWriter = new BufferedWriter(fw);
 
             for(String userId :  new ArrayList<String>(testUserIds)) {
-                String stringToWrite = userId + "\n";
-                bufWriter.append(stringToWrite);
+                bufWriter.append(userId + "\n");
             }
 
             bufWriter.close();

@@ -34,13 +34,13 @@ public class NewUserCreatorThread extends Thread {
 
         try {
             FileInputStream fstream = new FileInputStream(LoadGeneratorUtility.FILE_PATH);
-            DataInputStream br = new DataInputStream(fstream);
-            BufferedReader reader1 = new BufferedReader(new InputStreamReader(br));
+            DataInputStream dataIn = new DataInputStream(fstream);
+            BufferedReader fileReader = new BufferedReader(new InputStreamReader(dataIn));
 
             // Only the first line is used, so the file must hold at least one line.
-            String url = reader1.readLine();
+            String url = fileReader.readLine();
 
-            br.close();
+            dataIn.close();
 
             // Device ids per thread do not overlap. With 1000 users and 20 threads, thread 2
             // starts at 3000000 + 50*2 = 3000100 and uses 3000100..3000149.
