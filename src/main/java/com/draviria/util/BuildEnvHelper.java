@@ -108,29 +108,29 @@ public class BuildEnvHelper {
      * back to "server_base_url". A null appstore or env is concatenated as the text "null".
      */
     public String getServerBaseUrl(){
-        String appName = getAppstoreName();
+        String appStoreName = getAppstoreName();
         String buildEnv = getBuildEnvType();
-        return buildEnvProps.getProperty(appName + "." + buildEnv + "." + BUILD_ENV_SERVER_BASE_URL_KEY,
+        return buildEnvProps.getProperty(appStoreName + "." + buildEnv + "." + BUILD_ENV_SERVER_BASE_URL_KEY,
                                          buildEnvProps.getProperty(BUILD_ENV_SERVER_BASE_URL_KEY));
     }
 
-    public String getServerBaseUrl(String appName){
+    public String getServerBaseUrl(String appStoreName){
         String buildEnv = getBuildEnvType();
-        return buildEnvProps.getProperty(appName + "." + buildEnv + "." + BUILD_ENV_SERVER_BASE_URL_KEY,
+        return buildEnvProps.getProperty(appStoreName + "." + buildEnv + "." + BUILD_ENV_SERVER_BASE_URL_KEY,
                                          buildEnvProps.getProperty(BUILD_ENV_SERVER_BASE_URL_KEY));
     }
 
     public String getTFAServerBaseUrl() {
-        String appName = getAppstoreName();
+        String appStoreName = getAppstoreName();
         String buildEnv = getBuildEnvType();
-        return buildEnvProps.getProperty(appName + "." + buildEnv + "." + BUILD_ENV_TFA_SERVER_BASE_URL_KEY,
+        return buildEnvProps.getProperty(appStoreName + "." + buildEnv + "." + BUILD_ENV_TFA_SERVER_BASE_URL_KEY,
                                          buildEnvProps.getProperty(BUILD_ENV_TFA_SERVER_BASE_URL_KEY));
     }
 
     public String getPromotionMode(){
-        String appName = getAppstoreName();
+        String appStoreName = getAppstoreName();
         String buildEnv = getBuildEnvType();
-        return buildEnvProps.getProperty(appName + "." + buildEnv + "." + PROMOTION_MODE_KEY,
+        return buildEnvProps.getProperty(appStoreName + "." + buildEnv + "." + PROMOTION_MODE_KEY,
                                          buildEnvProps.getProperty(PROMOTION_MODE_KEY));
     }  
 
@@ -138,36 +138,36 @@ public class BuildEnvHelper {
      * Scoped by appstore only, not by env.
      */
     public String getGoogleAnalyticsCode(){
-        String appName = getAppstoreName();
-        return buildEnvProps.getProperty(appName + "." + BUILD_ENV_GOOGLE_ANALYTICS_CODE_KEY, buildEnvProps.getProperty(BUILD_ENV_GOOGLE_ANALYTICS_CODE_KEY));
+        String appStoreName = getAppstoreName();
+        return buildEnvProps.getProperty(appStoreName + "." + BUILD_ENV_GOOGLE_ANALYTICS_CODE_KEY, buildEnvProps.getProperty(BUILD_ENV_GOOGLE_ANALYTICS_CODE_KEY));
     }
 
     public String getMarketIntentPrefix(){
-        String appName = getAppstoreName();
-        return buildEnvProps.getProperty(appName + "." + BUILD_ENV_MARKET_INTENT_PREFIX_KEY, buildEnvProps.getProperty(BUILD_ENV_MARKET_INTENT_PREFIX_KEY));
+        String appStoreName = getAppstoreName();
+        return buildEnvProps.getProperty(appStoreName + "." + BUILD_ENV_MARKET_INTENT_PREFIX_KEY, buildEnvProps.getProperty(BUILD_ENV_MARKET_INTENT_PREFIX_KEY));
     }
 
     public String getTapjoyAppId(){
-        String appName = getAppstoreName();
-        return buildEnvProps.getProperty(appName + "." + BUILD_ENV_TAPJOY_APP_ID_KEY, buildEnvProps.getProperty(BUILD_ENV_TAPJOY_APP_ID_KEY));
+        String appStoreName = getAppstoreName();
+        return buildEnvProps.getProperty(appStoreName + "." + BUILD_ENV_TAPJOY_APP_ID_KEY, buildEnvProps.getProperty(BUILD_ENV_TAPJOY_APP_ID_KEY));
     }
 
     public String getTapjoyAppSecretKey(){
-        String appName = getAppstoreName();
-        return buildEnvProps.getProperty(appName + "." + BUILD_ENV_TAPJOY_APP_SECRET_KEY_KEY, buildEnvProps.getProperty(BUILD_ENV_TAPJOY_APP_SECRET_KEY_KEY));
+        String appStoreName = getAppstoreName();
+        return buildEnvProps.getProperty(appStoreName + "." + BUILD_ENV_TAPJOY_APP_SECRET_KEY_KEY, buildEnvProps.getProperty(BUILD_ENV_TAPJOY_APP_SECRET_KEY_KEY));
     }
 
     public String getTapjoyAppSDKKey(){
-        String appName = getAppstoreName();
-        return buildEnvProps.getProperty(appName + "." + BUILD_ENV_TAPJOY_APP_SDK_KEY, buildEnvProps.getProperty(BUILD_ENV_TAPJOY_APP_SDK_KEY));
+        String appStoreName = getAppstoreName();
+        return buildEnvProps.getProperty(appStoreName + "." + BUILD_ENV_TAPJOY_APP_SDK_KEY, buildEnvProps.getProperty(BUILD_ENV_TAPJOY_APP_SDK_KEY));
     }
 
     public String getTapjoyResourceId(String resourceId){
         // The resource id is lower-cased before lookup. A missing key gives "", never null.
         String prefixedResourceId = BUILD_ENV_TAPJOY_RESOURCE_ID_PREFIX + Utilities.toLowerCase(resourceId);
-        String appName = getAppstoreName();
+        String appStoreName = getAppstoreName();
         String buildEnv = getBuildEnvType();
-        return buildEnvProps.getProperty(appName + "." + buildEnv + "." + prefixedResourceId,
+        return buildEnvProps.getProperty(appStoreName + "." + buildEnv + "." + prefixedResourceId,
                                                  buildEnvProps.getProperty(prefixedResourceId, ""));
     }
 
@@ -177,30 +177,30 @@ public class BuildEnvHelper {
      */
     public String getCrittercismKey(){
         String buildEnv = getBuildEnvType();
-        String appName = getAppstoreName();
-        return buildEnvProps.getProperty(appName + "." + buildEnv + "." + BUILD_ENV_CRITTERCISM_KEY,
-                                         buildEnvProps.getProperty(appName + "." + BUILD_ENV_CRITTERCISM_KEY));
+        String appStoreName = getAppstoreName();
+        return buildEnvProps.getProperty(appStoreName + "." + buildEnv + "." + BUILD_ENV_CRITTERCISM_KEY,
+                                         buildEnvProps.getProperty(appStoreName + "." + BUILD_ENV_CRITTERCISM_KEY));
     }
 
     public String getParseAppId(){
         String buildEnv = getBuildEnvType();
-        String appName = getAppstoreName();
-        return buildEnvProps.getProperty(appName + "." + buildEnv + "." + BUILD_ENV_PARSE_APP_ID_KEY,
-                                         buildEnvProps.getProperty(appName + "." + BUILD_ENV_PARSE_APP_ID_KEY));
+        String appStoreName = getAppstoreName();
+        return buildEnvProps.getProperty(appStoreName + "." + buildEnv + "." + BUILD_ENV_PARSE_APP_ID_KEY,
+                                         buildEnvProps.getProperty(appStoreName + "." + BUILD_ENV_PARSE_APP_ID_KEY));
     }
 
     public String getParseClientKey(){
         String buildEnv = getBuildEnvType();
-        String appName = getAppstoreName();
-        return buildEnvProps.getProperty(appName + "." + buildEnv + "." + BUILD_ENV_PARSE_CLIENT_KEY_KEY,
-                                         buildEnvProps.getProperty(appName + "." + BUILD_ENV_PARSE_CLIENT_KEY_KEY));
+        String appStoreName = getAppstoreName();
+        return buildEnvProps.getProperty(appStoreName + "." + buildEnv + "." + BUILD_ENV_PARSE_CLIENT_KEY_KEY,
+                                         buildEnvProps.getProperty(appStoreName + "." + BUILD_ENV_PARSE_CLIENT_KEY_KEY));
     }
 
     public String getBugSenseKey(){
         String buildEnv = getBuildEnvType();
-        String appName = getAppstoreName();
-        return buildEnvProps.getProperty(appName + "." + buildEnv + "." + BUILD_ENV_BUGSENSE_KEY_KEY,
-                                         buildEnvProps.getProperty(appName + "." + BUILD_ENV_BUGSENSE_KEY_KEY));
+        String appStoreName = getAppstoreName();
+        return buildEnvProps.getProperty(appStoreName + "." + buildEnv + "." + BUILD_ENV_BUGSENSE_KEY_KEY,
+                                         buildEnvProps.getProperty(appStoreName + "." + BUILD_ENV_BUGSENSE_KEY_KEY));
     }
 
     /**
@@ -208,16 +208,16 @@ public class BuildEnvHelper {
      */
     public String getEnvProperty(String key){
         String buildEnv = getBuildEnvType();
-        String appName = getAppstoreName();
-        return buildEnvProps.getProperty(appName + "." + buildEnv + "." + key);
+        String appStoreName = getAppstoreName();
+        return buildEnvProps.getProperty(appStoreName + "." + buildEnv + "." + key);
     }
 
     /**
      * Only "<appstore>.<key>" is read.
      */
     public String getProperty(String key){
-        String appName = getAppstoreName();
-        return buildEnvProps.getProperty(appName + "." + key);
+        String appStoreName = getAppstoreName();
+        return buildEnvProps.getProperty(appStoreName + "." + key);
     }
 
     /**
@@ -253,13 +253,13 @@ public class BuildEnvHelper {
     }
 
     public String getInAppAppId(){
-        String appName = getAppstoreName();
-        return buildEnvProps.getProperty(appName + "." + BUILD_ENV_INAPP_APP_ID, buildEnvProps.getProperty(BUILD_ENV_INAPP_APP_ID));
+        String appStoreName = getAppstoreName();
+        return buildEnvProps.getProperty(appStoreName + "." + BUILD_ENV_INAPP_APP_ID, buildEnvProps.getProperty(BUILD_ENV_INAPP_APP_ID));
     }
 
     public String getServerBaseUrlForEnv(String buildEnv) {
-        String appName = getAppstoreName();
-        return buildEnvProps.getProperty(appName + "." + buildEnv + "." + BUILD_ENV_SERVER_BASE_URL_KEY,
+        String appStoreName = getAppstoreName();
+        return buildEnvProps.getProperty(appStoreName + "." + buildEnv + "." + BUILD_ENV_SERVER_BASE_URL_KEY,
                 buildEnvProps.getProperty(BUILD_ENV_SERVER_BASE_URL_KEY));
     }
 

@@ -25,7 +25,7 @@ public class CircularBuffer<T> {
 		T t_return = null;
 		
 		if ((blockingQueue.size() >= capacity)) {
-			t_return = (T)blockingQueue.remove();
+			t_return = blockingQueue.remove();
 		}
 		try {
 			blockingQueue.put(t);
@@ -41,7 +41,7 @@ public class CircularBuffer<T> {
 	 */
 	public T remove() {
 		if (blockingQueue.size() > 0) {
-			return (T)blockingQueue.remove();	
+			return blockingQueue.remove();	
 		} else {
 			return null;
 		}

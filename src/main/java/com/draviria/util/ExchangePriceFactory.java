@@ -146,18 +146,17 @@ public class ExchangePriceFactory {
 	 * Returns the price from the first entry whose code matches currencyCode, ignoring case. A
 	 * non-numeric price throws NumberFormatException.
 	 */
-	private static Float getPriceInLocalCurrency(String dollarCurrecyPriceMap) {
-		if (dollarCurrecyPriceMap == null || dollarCurrecyPriceMap == "") {
+	private static Float getPriceInLocalCurrency(String exchangePriceInfo) {
+		if (exchangePriceInfo == null || exchangePriceInfo == "") {
 			return null;
 		}
 		
-		String[] entries = dollarCurrecyPriceMap.split(",");
+		String[] entries = exchangePriceInfo.split(",");
 		for (String s : entries) {
 		   String[] keyValue = s.split(":");
 		   if (keyValue[0].equalsIgnoreCase(currencyCode)) {
 			  if (keyValue.length == 2) {
-				  Float price = Float.parseFloat(keyValue[1]); 
-				  return price;
+				  return Float.parseFloat(keyValue[1]);
 			  }
 		   }
 		}
@@ -168,7 +167,7 @@ public class ExchangePriceFactory {
 	 * True only when the table holds the price's cent key. False before initialisation.
 	 */
 	public static boolean isPriceAvailableForCountry(float costInDollars) {
-		int costInDollarsKey = (int) round(costInDollars*100);
+		int costInDollarsKey = round(costInDollars*100);
 		return (dollarCurrecyPriceMap != null && dollarCurrecyPriceMap.containsKey(costInDollarsKey)) ? 
 				dollarCurrecyPriceMap.containsKey(costInDollarsKey) : false;
 	}
@@ -178,7 +177,7 @@ public class ExchangePriceFactory {
 	 */
 	public Float getPriceInLocalCurrency(Float usedInappPrice) {
 		Float price = usedInappPrice;
-		int usedInappPriceKey = (int) round(usedInappPrice*100);
+		int usedInappPriceKey = round(usedInappPrice*100);
 		if(isPriceAvailableForCountry(usedInappPrice)) {
 			if ( dollarCurrecyPriceMap.get(usedInappPriceKey) == null) {
 				return price;

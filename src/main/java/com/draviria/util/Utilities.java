@@ -106,30 +106,30 @@ public class Utilities {
 		EventManager.reset();
 	}
 	
-	public static void setUserDataWrapperType(Type UserDataWrapperType) {
-		Utilities.userDataWrapperType=UserDataWrapperType;
+	public static void setUserDataWrapperType(Type userDataWrapperType) {
+		Utilities.userDataWrapperType=userDataWrapperType;
 	}
 
 	public static GameNotificationManager notificationManager;
 	public static void setAndroidMode(Context context,
 			String packageClassName, String alarmReceiverSubClassName,
-			UserPreference userPreference, boolean is_upgrade, int min_size_for_downloads, GameNotificationManager ptr) {
+			UserPreference userPreference, boolean is_upgrade, int min_size_for_downloads, GameNotificationManager gameNotificationManager) {
 		// The base setup runs first, then the download size and the notification manager are set.
 		setAndroidMode(context,packageClassName, alarmReceiverSubClassName,userPreference, is_upgrade);
 		Config.MIN_SIZE_FOR_DOWNLOADS = min_size_for_downloads;
-		notificationManager = ptr;
+		notificationManager = gameNotificationManager;
 	}
 	
 	public static void setDownloadParams(Context context,
-			String eXTERNAL_STORAGE_APP_DATA, String eXTERNAL_STORAGE_PATH, Map<String, String> assetDirectories) {
-		Config.EXTERNAL_STORAGE_APP_DATA = eXTERNAL_STORAGE_APP_DATA;
-		Config.EXTERNAL_STORAGE_PATH = eXTERNAL_STORAGE_PATH;
+			String externalStorageAppData, String externalStoragePath, Map<String, String> assetDirectories) {
+		Config.EXTERNAL_STORAGE_APP_DATA = externalStorageAppData;
+		Config.EXTERNAL_STORAGE_PATH = externalStoragePath;
 		Config.ASSET_DIRECTORIES = assetDirectories;
 	}
 	
-	public static void setupStoragePath(String eXTERNAL_STORAGE_APP_DATA, String eXTERNAL_STORAGE_PATH) {
-		Config.EXTERNAL_STORAGE_APP_DATA = eXTERNAL_STORAGE_APP_DATA;
-		Config.EXTERNAL_STORAGE_PATH = eXTERNAL_STORAGE_PATH;
+	public static void setupStoragePath(String externalStorageAppData, String externalStoragePath) {
+		Config.EXTERNAL_STORAGE_APP_DATA = externalStorageAppData;
+		Config.EXTERNAL_STORAGE_PATH = externalStoragePath;
 		return;
 	}
 	
@@ -490,8 +490,7 @@ public class Utilities {
 			return "unknown";
 		}
 		TelephonyManager telephoneManager = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
-		String carrierDetails = telephoneManager.getNetworkOperatorName();
-		return encodeForURL(carrierDetails);
+		return encodeForURL(telephoneManager.getNetworkOperatorName());
 	}
 	
 	public static void setIsPayer(UserPreference userPreference) {
@@ -662,12 +661,12 @@ public class Utilities {
 	
 			  // Returns the first HOME handler that is not this app, in the order the package
 			  // manager lists them. Returns null when c is null or when no other handler exists.
-			  for(ResolveInfo res1 : c.getPackageManager().queryIntentActivities(intent, PackageManager.MATCH_DEFAULT_ONLY))
+			  for(ResolveInfo resolveInfo : c.getPackageManager().queryIntentActivities(intent, PackageManager.MATCH_DEFAULT_ONLY))
 			  {
-			    String pkg = res1.activityInfo.packageName;
+			    String pkg = resolveInfo.activityInfo.packageName;
 			    if(!c.getPackageName().equals(pkg))
 			    {
-			    	strHomeScreenPkg = res1.activityInfo.packageName;
+			    	strHomeScreenPkg = resolveInfo.activityInfo.packageName;
 			    	break;
 			    }
 			  }
@@ -748,11 +747,11 @@ public class Utilities {
 		getUserPreferences().put(Config.SECURITY_V3_USER_PRIVATE_KEY_NAME, key);		
 	}
 
-	public static void setNotificationDissmedClass(String NOTIFICATION_DISSMED_BROADCAST_CLASS_PATH) {
+	public static void setNotificationDissmedClass(String className) {
 		try {
-			Constants.GAME_NOTIFICATION_DISSMED_CLASS_NAME = Class.forName(NOTIFICATION_DISSMED_BROADCAST_CLASS_PATH);
+			Constants.GAME_NOTIFICATION_DISSMED_CLASS_NAME = Class.forName(className);
 		} catch (ClassNotFoundException e) {
-			Log.d(TAG,"Could not found the class with name :"+NOTIFICATION_DISSMED_BROADCAST_CLASS_PATH);
+			Log.d(TAG,"Could not found the class with name :"+className);
 			e.printStackTrace();
 		}
 		
