@@ -30,8 +30,7 @@ public class Config {
 	
 	
 	public static String getDiffUrl(boolean isProd){
-		String base_url = getBaseUrl(isProd);
-		return base_url + DIFF_RELATIVE_URL;
+		return getBaseUrl(isProd) + DIFF_RELATIVE_URL;
 	}
 
 	
