@@ -488,8 +488,8 @@ public class ActionActorComponent {
 	private void setVelocity() {
 		// Scales the unit direction by walk speed. For example, a 3,4 offset with speed 10 gives
 		// distance 5 and velocity 6,8.
-		float distop = nextPosition.dst(actionActor.getX(), actionActor.getY());
-		walkable.setVelocity((nextPosition.x - actionActor.getX()) * walkable.getWalkSpeed() / distop, (nextPosition.y - actionActor.getY()) * walkable.getWalkSpeed() / distop);
+		float distance = nextPosition.dst(actionActor.getX(), actionActor.getY());
+		walkable.setVelocity((nextPosition.x - actionActor.getX()) * walkable.getWalkSpeed() / distance, (nextPosition.y - actionActor.getY()) * walkable.getWalkSpeed() / distance);
 	}
 
 	protected void updateNextPosition(CoreTileActor tile) {

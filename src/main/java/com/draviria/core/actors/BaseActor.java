@@ -10,6 +10,7 @@ import com.badlogic.gdx.scenes.scene2d.Event;
 import com.badlogic.gdx.scenes.scene2d.InputEvent;
 import com.badlogic.gdx.scenes.scene2d.Touchable;
 import com.badlogic.gdx.scenes.scene2d.utils.ActorGestureListener;
+import com.badlogic.gdx.scenes.scene2d.utils.Align;
 import com.badlogic.gdx.utils.Pool;
 import com.badlogic.gdx.utils.Scaling;
 import com.draviria.core.assets.TextureAsset;
@@ -39,8 +40,8 @@ public abstract class BaseActor extends TextureAssetImage implements ViewportCul
 		setTouchable(Touchable.enabled);
 	}
 
-	public BaseActor(String id, TextureAsset asset, TextureAsset assetLowRes, boolean absPath) {
-		super(asset, assetLowRes, true, asset.isLowResAsset() ? Scaling.fit : Scaling.none, 1, id, absPath);
+	public BaseActor(String id, TextureAsset asset, TextureAsset assetLowRes, boolean backed) {
+		super(asset, assetLowRes, true, asset.isLowResAsset() ? Scaling.fit : Scaling.none, Align.center, id, backed);
 
 		setTouchable(Touchable.enabled);
 	}

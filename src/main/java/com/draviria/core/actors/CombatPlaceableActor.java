@@ -11,6 +11,7 @@ import com.badlogic.gdx.physics.box2d.World;
 import com.badlogic.gdx.scenes.scene2d.Action;
 import com.badlogic.gdx.scenes.scene2d.actions.Actions;
 import com.badlogic.gdx.scenes.scene2d.actions.SequenceAction;
+import com.badlogic.gdx.scenes.scene2d.utils.Align;
 import com.badlogic.gdx.utils.Array;
 import com.badlogic.gdx.utils.Pool;
 import com.badlogic.gdx.utils.SnapshotArray;
@@ -198,8 +199,8 @@ public abstract class CombatPlaceableActor extends CorePlaceableActor {
 
 	private SnapshotArray<Action> customActions = new SnapshotArray<Action>(false, 4);
 
-	public CombatPlaceableActor(String name, TextureAsset asset, TextureAsset secondaryAsset, boolean flag) {
-		super(name, asset, secondaryAsset, flag);
+	public CombatPlaceableActor(String name, TextureAsset asset, TextureAsset secondaryAsset, boolean flipped) {
+		super(name, asset, secondaryAsset, flipped);
 	}
 
 	/**
@@ -307,13 +308,12 @@ public abstract class CombatPlaceableActor extends CorePlaceableActor {
 	 * 
 	 * @param attacker
 	 * @param damage
-	 * @param prc
+	 * @param damageMult
 	 *            damage multiplier
 	 */
-	public float damage(CombatPlaceableActor attacker, float damage, float prc) {
+	public float damage(CombatPlaceableActor attacker, float damage, float damageMult) {
 		// The detail is always a targeted attack with DamageType NONE and no ability.
-		DamageDetail detail = DamageDetail.get(attacker, this, damage, prc, DamageSource.TARGETED_ATTACK);
-		return damage(detail);
+		return damage(DamageDetail.get(attacker, this, damage, damageMult, DamageSource.TARGETED_ATTACK));
 	}
 
 	/**
@@ -491,7 +491,7 @@ public abstract class CombatPlaceableActor extends CorePlaceableActor {
 	protected Vector2 getDefaultBodyActorBasedPosition() {
 
 		// center alignment bit
-		if ((getAlignment() & 1) != 0) {
+		if ((getAlignment() & Align.center) != 0) {
 
 			defaultBodyActorBasedPosition.set(
 					ObjectGroup.getWorldCoords(getX() + getWidth() / 2 - getTilesX() * TiledAsset.getTileWidth() / 2),
@@ -500,13 +500,13 @@ public abstract class CombatPlaceableActor extends CorePlaceableActor {
 		}
 
 		// left alignment bit
-		if ((getAlignment() & 8) != 0) {
+		if ((getAlignment() & Align.left) != 0) {
 			defaultBodyActorBasedPosition.x = ObjectGroup.getWorldCoords(getX() + getImageWidth() / 2 - getTilesX()
 					* TiledAsset.getTileWidth() / 2);
 		}
 
 		// bottom alignment bit
-		if ((getAlignment() & 4) != 0) {
+		if ((getAlignment() & Align.bottom) != 0) {
 			defaultBodyActorBasedPosition.y = ObjectGroup.getWorldCoords(getY() + getImageHeight() / 2 - getTilesY()
 					* TiledAsset.getTileHeight() / 2);
 		}
@@ -567,7 +567,7 @@ public abstract class CombatPlaceableActor extends CorePlaceableActor {
 		BodyDef def = new BodyDef();
 		def.type = type;
 		def.position.set(worldPosition);
-		Body stru = world.createBody(def);
+		Body body = world.createBody(def);
 
 		// create a fixtures definition to apply our shape to
 
@@ -581,11 +581,11 @@ public abstract class CombatPlaceableActor extends CorePlaceableActor {
 		// creation.
 		bodyData.setFilter(fixtureDef.filter);
 
-		Fixture fix = stru.createFixture(fixtureDef);
+		Fixture fix = body.createFixture(fixtureDef);
 		fix.setSensor(true);
 		fix.setUserData(bodyData);
 
-		return stru;
+		return body;
 	}
 
 	/**

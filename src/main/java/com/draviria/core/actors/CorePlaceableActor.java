@@ -39,13 +39,13 @@ public abstract class CorePlaceableActor extends BaseActor {
 
 	private ITileType tileType = TileGroup.TileType.DEFAULT;
 
-	public CorePlaceableActor(String name, TextureAsset asset, TextureAsset textureAtlas, boolean flipped) {
-		super(name, asset, textureAtlas);
+	public CorePlaceableActor(String name, TextureAsset asset, TextureAsset assetLowRes, boolean flipped) {
+		super(name, asset, assetLowRes);
 		setFlippedStatus(flipped);
 	}
 
-	public CorePlaceableActor(String name, TextureAsset asset, TextureAsset textureAtlas, boolean flipped, boolean tileLockable) {
-		super(name, asset, textureAtlas, tileLockable);
+	public CorePlaceableActor(String name, TextureAsset asset, TextureAsset assetLowRes, boolean flipped, boolean tileLockable) {
+		super(name, asset, assetLowRes, tileLockable);
 		setFlippedStatus(flipped);
 	}
 
@@ -787,8 +787,7 @@ private CoreTileActor getClosestWalkableTile(CorePlaceableActor closestTo, int r
 		if (mainTile != null) {
 			// Z index falls as the footprint's far corner moves along the iso diagonal. Example:
 			// primary tile (3,5) on a 2x3 footprint gives -(3+5+3-1) = -10.
-			int newZ = -(mainTile.isoX + mainTile.isoY + Math.max(getTilesX(), getTilesY()) - 1);
-			return newZ;
+			return -(mainTile.isoX + mainTile.isoY + Math.max(getTilesX(), getTilesY()) - 1);
 		}
 		
 		return getCurrentZIndex();

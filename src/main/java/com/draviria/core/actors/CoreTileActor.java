@@ -495,7 +495,7 @@ public abstract class CoreTileActor implements ISpriteCacheAsset {
     public float squareDistanceFrom(CoreTileActor tile) {
         float x = tile.isoX - isoX;
         float y = tile.isoY - isoY;
-        return (float) (x * x + y * y);
+        return x * x + y * y;
     }
 
     /**
@@ -753,14 +753,14 @@ public abstract class CoreTileActor implements ISpriteCacheAsset {
 			}
 
 			// find y where vertial line crosses the block
-			boolean handy = false;
+			boolean foundY = false;
 			if (!foundX && dx != 0) {
 				if (minXB >= minX) { // left line is rightmost and we are moving left
 					y = fromVec.y + (dy / dx) * (minXB - fromVec.x); // translate from relative -1 to 1 left and right of block (ALWAYS in both directions based on dy)
 
 					// now watch for the intersection to be inside the area of the block
 					if (y >= minYB && y <= maxYB && y >= minY && y <= maxY) {
-						handy = true;
+						foundY = true;
 					} else {
 						minXB = x;
 					}
@@ -769,7 +769,7 @@ public abstract class CoreTileActor implements ISpriteCacheAsset {
 
 					y = fromVec.y + (dy / dx) * (maxXB - fromVec.x); // translate from relative -1 to 1 left and right of block (ALWAYS in both directions based on dy)
 					if (y >= minYB && y <= maxYB && y >= minY && y <= maxY) {
-						handy = true;
+						foundY = true;
 					} else {
 						maxXB = x;
 					}
@@ -782,7 +782,7 @@ public abstract class CoreTileActor implements ISpriteCacheAsset {
 
 			// A line that crosses this tile's block on neither axis is treated as an error rather
 			// than as a blocked line.
-			if (!foundX && !handy) {
+			if (!foundX && !foundY) {
 				throw new RuntimeException("Could not find intersection point between " + this + " and " + toTile);
 			}
 

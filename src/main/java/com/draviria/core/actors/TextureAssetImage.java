@@ -64,7 +64,7 @@ public class TextureAssetImage extends Image implements ITouchListener, IDelayed
     private IAnimationListener animationListner = null;
     private boolean isHidden = false, isAnimating = true, tileable = false, pausable = true;
     private Scaling scaling = null;
-    private int align = 5, layer = 2;
+    private int align = DEFAULT_ALIGNMENT, layer = 2;
     private boolean isMarkedForDelayedDraw = false;
 
     public TextureAssetImage() {
@@ -121,7 +121,7 @@ public class TextureAssetImage extends Image implements ITouchListener, IDelayed
             } else if (getDrawable() != null && asset.getDrawableType() != getDrawable().getBaseAssetDrawableType()) {
                 assetDrawable = BaseAssetDrawable.getDefaultDrawable(asset);
             } else if (getDrawable() != null) {
-                assetDrawable = (BaseAssetDrawable) getDrawable();
+                assetDrawable = getDrawable();
             } else {
                 assetDrawable = BaseAssetDrawable.getDefaultDrawable(asset);
             }
@@ -131,10 +131,10 @@ public class TextureAssetImage extends Image implements ITouchListener, IDelayed
 
     }
 
-    public TextureAssetImage(BaseUiAsset baseem) {
-        this(baseem.getAsset());
-        this.setWidth(baseem.getWidth());
-        this.setHeight(baseem.getHeight());
+    public TextureAssetImage(BaseUiAsset baseUiAsset) {
+        this(baseUiAsset.getAsset());
+        this.setWidth(baseUiAsset.getWidth());
+        this.setHeight(baseUiAsset.getHeight());
     }
 
     public TextureAssetImage(TextureAsset asset) {
@@ -288,7 +288,7 @@ public class TextureAssetImage extends Image implements ITouchListener, IDelayed
     public void flip() {
         isFlipped = !isFlipped;
         if (getDrawable() != null) {
-            ((BaseAssetDrawable) getDrawable()).onFlip();
+            getDrawable().onFlip();
         }
     }
 
@@ -296,7 +296,7 @@ public class TextureAssetImage extends Image implements ITouchListener, IDelayed
         // The drawable is asked first, then the backed asset; with neither, every pixel counts as
         // opaque.
         if (getDrawable() != null) {
-            return ((BaseAssetDrawable) getDrawable()).isTransparent(x, y, isFlipped);
+            return getDrawable().isTransparent(x, y, isFlipped);
         } else if (backedAsset != null) {
             return backedAsset.isTransparent(x, y, isFlipped);
         } else {
@@ -438,7 +438,7 @@ public class TextureAssetImage extends Image implements ITouchListener, IDelayed
         offsetY = -1;
         setDrawable(assetDrawables.get(backedAsset.getDrawableType()), false);
         if (!tileable) {
-            ((BaseAssetDrawable) getDrawable()).onLoadAsset();
+            getDrawable().onLoadAsset();
         }
 
         invalidateHierarchy();
@@ -497,7 +497,7 @@ public class TextureAssetImage extends Image implements ITouchListener, IDelayed
         super.act(delta);
         // Animation time advances only while the backed asset is loaded.
         if (backedAsset != null && backedAsset.isLoadedAvoidLoad()) {
-            BaseAssetDrawable drawable = (BaseAssetDrawable) getDrawable();
+            BaseAssetDrawable drawable = getDrawable();
             if (drawable != null) {
                 drawable.updateDeltaTime(delta);
             }
@@ -586,7 +586,7 @@ public class TextureAssetImage extends Image implements ITouchListener, IDelayed
             checkBackedAsset();
         }
         if (backedAsset != null && backedAsset.isLoaded()) {
-            BaseAssetDrawable drawable = (BaseAssetDrawable) getDrawable();
+            BaseAssetDrawable drawable = getDrawable();
             if (shaderHelper != null && shaderHelper.isShaderEnabled()) {
                 shaderHelper.preDraw(batch, parentAlpha);
                 preSetShader();
@@ -626,12 +626,12 @@ public class TextureAssetImage extends Image implements ITouchListener, IDelayed
     }
 
     public int getAlignment() {
-        return 5;
+        return DEFAULT_ALIGNMENT;
     }
 
     public void layout() {
         if (getDrawable() != null) {
-            ((BaseAssetDrawable) getDrawable()).layout();
+            getDrawable().layout();
         }
         super.layout();
     }
@@ -641,7 +641,7 @@ public class TextureAssetImage extends Image implements ITouchListener, IDelayed
      */
     public void setDrawableAndLayout(BaseAssetDrawable drawable) {
         if (drawable != null) {
-            ((BaseAssetDrawable) drawable).layout();
+            drawable.layout();
         }
         super.setDrawable(drawable);
         super.layout();
@@ -777,7 +777,7 @@ public class TextureAssetImage extends Image implements ITouchListener, IDelayed
     public void unLoad() {
         boolean isAnimation;
         if (getDrawable() instanceof BaseAssetDrawable) {
-            BaseAssetDrawable drawable = (BaseAssetDrawable) getDrawable();
+            BaseAssetDrawable drawable = getDrawable();
             isAnimation = drawable.isAnimation();
         } else {
             isAnimation = false;
@@ -796,7 +796,7 @@ public class TextureAssetImage extends Image implements ITouchListener, IDelayed
         if (getDrawable() == null) {
             return false;
         }
-        return ((BaseAssetDrawable) getDrawable()).isAnimationOver();
+        return getDrawable().isAnimationOver();
     }
 
     public void playAnimation() {
