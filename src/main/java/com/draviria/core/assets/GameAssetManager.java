@@ -497,8 +497,7 @@ public class GameAssetManager extends AssetManager implements AssetErrorListener
     {
         String tempFilePath = getCimFilePath(filePath);
         if (tempFilePath != null) {
-            FileStatus state = GameFileHandleResolver.getFileStatus(tempFilePath);
-            return state;
+            return GameFileHandleResolver.getFileStatus(tempFilePath);
         }
         return null;
     }
@@ -677,7 +676,7 @@ public class GameAssetManager extends AssetManager implements AssetErrorListener
             setReferenceCount(fileName, refCount);
             currentRefCount = refCount;
         }
-        Array<String> dependencies = (Array<String>)getDependencies(fileName);
+        Array<String> dependencies = getDependencies(fileName);
         if (dependencies != null) {
             // Dependencies are raised to at least the parent's count, so the decrements
             // super.unload applies to them cannot drop them below it.

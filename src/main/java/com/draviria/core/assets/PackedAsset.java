@@ -362,11 +362,11 @@ public class PackedAsset extends TiledAsset {
         // de-scaled to source pixels.
         x = flipped ? width + originX - x : originX + x;
         y = height + originY - y;
-        x = (int) AssetConfig.deScale((int) x, isLowResAsset());
-        y = (int) AssetConfig.deScale((int) y, isLowResAsset());
+        x = (int) AssetConfig.deScale(x, isLowResAsset());
+        y = (int) AssetConfig.deScale(y, isLowResAsset());
         transparencyData = GameAssetManager.transparencyData.get(fileName);
 
-        return transparencyData.isTransparent((int) x, (int) y, flipped);
+        return transparencyData.isTransparent(x, y, flipped);
     }
 
     /**

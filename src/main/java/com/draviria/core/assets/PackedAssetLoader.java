@@ -209,7 +209,7 @@ public class PackedAssetLoader extends AsynchronousAssetLoader<TextureAtlas, Tex
             }
             // Use the actual file path, rather than the file name that is
             // used in getDependencies.
-            page.texture = (Texture) manager.get(page.textureFile.path().replaceAll("\\\\", "/"), Texture.class);
+            page.texture = manager.get(page.textureFile.path().replaceAll("\\\\", "/"), Texture.class);
         }
         // A default callback is installed only when the caller set none.
         if (parameter != null && parameter.loadedCallback == null) {

@@ -12,7 +12,6 @@ import com.draviria.core.assets.skeleton.Event;
 import com.draviria.core.assets.skeleton.EventData;
 import com.draviria.core.assets.skeleton.ObjectFloatMap;
 import com.draviria.core.assets.skeleton.SkeletonData;
-import com.draviria.core.assets.skeleton.Skin;
 import com.draviria.core.assets.utils.Point;
 
 /**
@@ -283,13 +282,13 @@ public class SkeletalAsset extends TextureAsset{
 	public String getAnimationName() {
 		// A null name falls back to the first animation in the data, so the data must already be
 		// loaded.
-		return animationName==null?((Animation)skeletonData.getAnimations().first()).getName():animationName;
+		return animationName==null?skeletonData.getAnimations().first().getName():animationName;
 	}
 	public void setAnimationName(String animationName) {
 		this.animationName = animationName;
 	}
 	public String getSkinName() {
-		return skinName==null?((Skin)skeletonData.getSkins().first()).getName():skinName;
+		return skinName==null?skeletonData.getSkins().first().getName():skinName;
 	}
 	public void setSkinName(String skinName) {
 		this.skinName = skinName;

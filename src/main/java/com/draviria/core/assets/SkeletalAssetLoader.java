@@ -29,8 +29,8 @@ public class SkeletalAssetLoader extends
 	}
 
 	@Override
-	public void loadAsync(AssetManager arg0, String arg1, FileHandle arg2,
-			SkeletalAsset.SkeletalAssetParameter arg3) {
+	public void loadAsync(AssetManager assetManager, String fileName, FileHandle file,
+			SkeletalAsset.SkeletalAssetParameter parameter) {
 	}
 	
 	public SkeletonData loadSync (AssetManager assetManager, String fileName, FileHandle file, SkeletalAsset.SkeletalAssetParameter parameter) {

@@ -306,8 +306,7 @@ public class SpriteAsset extends PackedAsset {
 		stateTime = Math.abs(stateTime + stateTimeBuffer);
 		// Always loops and leaves region and keyframeIndex untouched, so peeking does not advance
 		// playback.
-		int keyFrameIndex = animation.getKeyFrameIndex(stateTime, true);
-		return animation.getKeyFrame(keyFrameIndex);
+		return animation.getKeyFrame(animation.getKeyFrameIndex(stateTime, true));
 	}
 
 	public int getFramesCount() {

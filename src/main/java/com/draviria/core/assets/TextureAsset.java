@@ -10,6 +10,7 @@ import static com.draviria.core.assets.GameAssetManager.transparencyData;
 import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.assets.loaders.TextureLoader.TextureParameter;
 import com.badlogic.gdx.files.FileHandle;
+import com.badlogic.gdx.graphics.GL20;
 import com.badlogic.gdx.graphics.Pixmap;
 import com.badlogic.gdx.graphics.Texture;
 import com.badlogic.gdx.graphics.Texture.TextureFilter;
@@ -1001,7 +1002,7 @@ public class TextureAsset {
      * disposed before the new one is created.
      */
     public static void initialize(IMissingAssetHandler missingAssetHandler) {
-        boolean supportsNPOT = Gdx.gl.glGetString(7939).contains("GL_OES_texture_npot");
+        boolean supportsNPOT = Gdx.gl.glGetString(GL20.GL_EXTENSIONS).contains("GL_OES_texture_npot");
         CustomETC1TextureData.setLoadUncompressedTextures(!supportsNPOT);
         Texture.setEnforcePotImages(AssetConfig.shouldEnforcePotImages);
         dispose();
