@@ -120,13 +120,13 @@ public class CompositeRegionAttachment extends RegionAttachment {
 		// alpha the color channels are also multiplied by alpha.
 		float alpha = skeletonColor.a * slotColor.a * color.a * 255;
 		float multiplier = premultipliedAlpha ? alpha : 255;
-		float A = skeletonColor.r * slotColor.r * color.r * multiplier;
+		float R = skeletonColor.r * slotColor.r * color.r * multiplier;
 		float G = skeletonColor.g * slotColor.g * color.g * multiplier;
 		float B = skeletonColor.b * slotColor.b * color.b * multiplier;
 		float a = (int) alpha << 24;
 		float b = (int) B << 16;
 		float g = (int) G << 8;
-		float r = (int) A;
+		float r = (int) R;
 		float colorFloat = NumberUtils.intToFloatColor((int) a | (int) b | (int) g | (int) r);
 
 		int verticesIndex;
