@@ -379,8 +379,7 @@ public class SoundManager {
 	}
 
 	public void resolveAndPlaySound(String... keywords) {
-		SoundName soundName = resolveSound(keywords);
-		play(soundName);
+		play(resolveSound(keywords));
 	}
 
 	/**
