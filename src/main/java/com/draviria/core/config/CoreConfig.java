@@ -46,8 +46,8 @@ public class CoreConfig {
 		viewportDefaultWidth = (int) AssetConfig.scale(800);
 		viewportDefaultHeight = (int) AssetConfig.scale(480);
 
-		viewportWidth =  (int) Gdx.graphics.getWidth();
-		viewportHeight = (int) Gdx.graphics.getHeight();
+		viewportWidth =  Gdx.graphics.getWidth();
+		viewportHeight = Gdx.graphics.getHeight();
 		if (viewportWidth < viewportHeight) {
 			int temp = viewportWidth + viewportHeight;
 			// Swaps without a temporary: for 480x800, the sum is 1280, height becomes
