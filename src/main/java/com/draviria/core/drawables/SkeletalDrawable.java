@@ -772,12 +772,12 @@ public class SkeletalDrawable extends AnimationDrawable implements ISkeletonNoti
         }
 
         @Override
-        public void setX(float moveByX) {
+        public void setX(float x) {
 
         }
 
         @Override
-        public void setY(float moveByY) {
+        public void setY(float y) {
 
         }
     }
