@@ -31,12 +31,12 @@ public class ParticleEffectAssetLoader extends AsynchronousAssetLoader<ParticleE
 	
 	
 	public ParticleEffectAssetLoader(FileHandleResolver fileResolver) {
-		super((FileHandleResolver) fileResolver);
+		super(fileResolver);
 	}
 	
 	
 	@Override
-	public Array<AssetDescriptor> getDependencies(String fileName, FileHandle arg1, ParticleEffectAsset.ParticleEffectParameter parameter) {
+	public Array<AssetDescriptor> getDependencies(String fileName, FileHandle file, ParticleEffectAsset.ParticleEffectParameter parameter) {
 		Array<AssetDescriptor> atlasArray=new Array<AssetDescriptor>() ;
 		String packName=AssetStorage.getRelativeAssetPath(ParticleEffectAsset.getPackFileName(fileName));
 		PackedAssetLoader.PackedAssetParameter assetLoaderParameters  = new PackedAssetLoader.PackedAssetParameter() ;
