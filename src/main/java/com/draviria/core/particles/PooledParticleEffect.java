@@ -363,9 +363,9 @@ public class PooledParticleEffect extends ParticleEffect implements IPooledEffec
     }
 
     @Override
-    public void draw(SpriteBatch batch, float parentAlpha, float MYDELTA) {
+    public void draw(SpriteBatch batch, float parentAlpha, float delta) {
         // The third argument is passed on as the time step for the update.
-        super.draw(batch, MYDELTA);
+        super.draw(batch, delta);
     }
 
     @Override

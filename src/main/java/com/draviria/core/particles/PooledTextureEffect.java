@@ -158,7 +158,7 @@ public class PooledTextureEffect extends TextureAssetImage implements IPooledEff
 	}
 
 	@Override
-	public void setContinous(boolean assetRestart) {
+	public void setContinous(boolean continous) {
 
 	}
 
