@@ -232,10 +232,10 @@ public class CoreFluidStage extends Stage implements IStage, GestureDetector.Ges
         // Checks whether the point lies within deltaForAutoPan (50) px of an edge. With width 800
         // and x = 760, 760 + 50 = 810 > 800, so the view pans right. The min checks run after the
         // max checks, so on a screen narrower than 100 px the min side wins.
-        boolean ISXMax = (Gdx.graphics.getWidth() < (int) (deltaForAutoPan + screenX));
-        boolean ISYMax = (Gdx.graphics.getHeight() < (int) (deltaForAutoPan + screenY));
-        boolean ISXMin = ((int) (screenX - deltaForAutoPan) < 0);
-        boolean ISYMin = ((int) (screenY - deltaForAutoPan) < 0);
+        boolean ISXMax = (Gdx.graphics.getWidth() < deltaForAutoPan + screenX);
+        boolean ISYMax = (Gdx.graphics.getHeight() < deltaForAutoPan + screenY);
+        boolean ISXMin = (screenX - deltaForAutoPan < 0);
+        boolean ISYMin = (screenY - deltaForAutoPan < 0);
 
         int ALLOWANCE_X = 0;
         int ALLOWANCE_Y = 0;
@@ -271,10 +271,10 @@ public class CoreFluidStage extends Stage implements IStage, GestureDetector.Ges
     }
 
     public boolean needsAutoPan(int screenX, int screenY) {
-        boolean ISXMax = (Gdx.graphics.getWidth() < (int) (deltaForAutoPan + screenX));
-        boolean ISXMin = ((int) (screenX - deltaForAutoPan) < 0);
-        boolean ISYMax = (Gdx.graphics.getHeight() < (int) (deltaForAutoPan + screenY));
-        boolean ISYMin = ((int) (screenY - deltaForAutoPan) < 0);
+        boolean ISXMax = (Gdx.graphics.getWidth() < deltaForAutoPan + screenX);
+        boolean ISXMin = (screenX - deltaForAutoPan < 0);
+        boolean ISYMax = (Gdx.graphics.getHeight() < deltaForAutoPan + screenY);
+        boolean ISYMin = (screenY - deltaForAutoPan < 0);
 
         return ISXMax || ISXMin || ISYMax || ISYMin;
     }
