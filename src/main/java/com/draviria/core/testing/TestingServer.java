@@ -47,8 +47,7 @@ public class TestingServer implements Runnable {
 			synchronized (TestingServer.class) {
 				if (serverThread == null) {
 					Gdx.app.log(TAG, "Starting new Server instance");
-					TestingServer ts = new TestingServer();
-					serverThread = new Thread(ts);
+					serverThread = new Thread(new TestingServer());
 					serverThread.setName(TAG);
 					serverThread
 							.setUncaughtExceptionHandler(new Thread.UncaughtExceptionHandler() {
@@ -409,8 +408,7 @@ public class TestingServer implements Runnable {
 
 	private void sendReply(Socket socket, String reply) {
 		try {
-			String reply2 = reply + "\n";
-			socket.getOutputStream().write(reply2.getBytes());
+			socket.getOutputStream().write((reply + "\n").getBytes());
 
 		} catch (IOException e) {
 			Gdx.app.error(TAG, "Exception occured while sending reply to client", e);
