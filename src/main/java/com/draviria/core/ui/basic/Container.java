@@ -15,6 +15,7 @@ import com.badlogic.gdx.scenes.scene2d.ui.ScrollPane;
 import com.badlogic.gdx.scenes.scene2d.ui.Table;
 import com.badlogic.gdx.scenes.scene2d.ui.TextButton;
 import com.badlogic.gdx.scenes.scene2d.ui.TextField;
+import com.badlogic.gdx.scenes.scene2d.utils.Align;
 import com.badlogic.gdx.scenes.scene2d.utils.Layout;
 import com.badlogic.gdx.utils.Array;
 import com.badlogic.gdx.utils.ObjectMap;
@@ -1128,26 +1129,26 @@ public class Container extends Table implements IClickListener, IFlingListener, 
 		setAssetAsDisposable();
 	}
 
-	public Cell<Button> addDImageButton(BaseUiAsset upDrawable, IWidgetId msgSelf) {
+	public Cell<Button> addDImageButton(BaseUiAsset upDrawable, IWidgetId widgetId) {
 		ImageButton.ImageButtonStyle style = new ImageButton.ImageButtonStyle(upDrawable.getDrawable(), null, null, null, null, null);
 		CustomDisablingImageButton button = new CustomDisablingImageButton(style, upDrawable);
-		button.setName(msgSelf.getName());
+		button.setName(widgetId.getName());
 		if (listener != null) {
 			button.addListener(listener);
 		}
-		register(msgSelf, button);
+		register(widgetId, button);
 		setRequiredAsset(upDrawable.getAsset());
 		return add(button);
 	}
 
-	public Cell<Button> addDImageButton(BaseUiAsset upDrawable, BaseUiAsset down, IWidgetId msgSelf) {
+	public Cell<Button> addDImageButton(BaseUiAsset upDrawable, BaseUiAsset down, IWidgetId widgetId) {
 		ImageButton.ImageButtonStyle style = new ImageButton.ImageButtonStyle(upDrawable.getDrawable(), down.getDrawable(), null, upDrawable.getDrawable(), down.getDrawable(), null);
 		CustomDisablingImageButton button = new CustomDisablingImageButton(style, upDrawable);
-		button.setName(msgSelf.getName());
+		button.setName(widgetId.getName());
 		if (listener != null) {
 			button.addListener(listener);
 		}
-		register(msgSelf, button);
+		register(widgetId, button);
 		setRequiredAsset(upDrawable.getAsset());
 		return add(button);
 	}
@@ -1155,7 +1156,7 @@ public class Container extends Table implements IClickListener, IFlingListener, 
 	public Cell<Label> addLabel(String text, Label.LabelStyle style, boolean i18n, boolean updateOnLanguageChange, boolean waitForLanguagePopup, boolean wrap, float maxWidth) {
 		IntlLabel label = new IntlLabel(text, style, i18n);
 		label.setText(text, updateOnLanguageChange, waitForLanguagePopup);
-		label.setAlignment(4);
+		label.setAlignment(Align.bottom);
 		label.setWrap(wrap);
 		label.setWidth(maxWidth);
 		return add(label).width(maxWidth);
@@ -1171,8 +1172,7 @@ public class Container extends Table implements IClickListener, IFlingListener, 
 		if (listener != null)
 			button.addListener(listener);
 		register(widgetId, button);
-		Cell<TransformableButton> cell = add(new TransformableButton(button, effect));
-		return cell;
+		return add(new TransformableButton(button, effect));
 	}
 	
 	public Cell<TransformableButton> addButton(IWidgetId widgetId, Button.ButtonStyle style) {
@@ -1254,9 +1254,7 @@ public class Container extends Table implements IClickListener, IFlingListener, 
 	}
 
 	public Cell<TextureAssetImage> addImage(BaseUiAsset asset, float widthRatio, float heightRatio) {
-		TextureAsset textureAsset = asset.getAsset();
-		TextureAssetImage image = new TextureAssetImage(textureAsset);
-		return addImage(image, widthRatio, heightRatio);
+		return addImage(new TextureAssetImage(asset.getAsset()), widthRatio, heightRatio);
 	}
 
 	public Cell<TextureAssetImage> addImage(TextureAssetImage image, float widthRatio, float heightRatio) {
@@ -1452,7 +1450,7 @@ public class Container extends Table implements IClickListener, IFlingListener, 
 	public Cell<Label> addLabel(String text, Label.LabelStyle style, boolean i18n, boolean updateOnLanguageChange, boolean waitForLanguagePopup) {
 		IntlLabel label = new IntlLabel(text, style, i18n);
 		label.setText(text, updateOnLanguageChange, waitForLanguagePopup);
-		label.setAlignment(4);
+		label.setAlignment(Align.bottom);
 		return add(label);
 	}
 
@@ -1473,7 +1471,7 @@ public class Container extends Table implements IClickListener, IFlingListener, 
 	public Cell<Label> addClickLabel(String text, Label.LabelStyle style, IWidgetId widgetId, IClickListener clickListener, boolean i18n) {
 		IntlLabel label = new IntlLabel(text, style, widgetId.getName(), i18n);
 		label.setTouchable(Touchable.enabled);
-		label.setAlignment(4);
+		label.setAlignment(Align.bottom);
 		if (getListener() != null)
 			label.addListener(getListener());
 		label.setListener(clickListener);
@@ -1487,7 +1485,7 @@ public class Container extends Table implements IClickListener, IFlingListener, 
 
 	public Cell<TimerLabel> addTimerLabel(long time, String symbol, boolean i18nNeeded, Label.LabelStyle style, TimerListener listener, boolean startTimer) {
 		TimerLabel label = new TimerLabel(time, symbol, i18nNeeded, style, listener, startTimer);
-		label.setAlignment(4);
+		label.setAlignment(Align.bottom);
 		return add(label);
 	}
 

@@ -162,18 +162,18 @@ public class SpriteCacheManager {
 		 * layers [1,3,5] plus a 3 gives [1,3(new),3,5]. An asset already in the list is ignored.
 		 */
 		public void addToSortedAssetList(ISpriteCacheAsset asset) {
-			List<ISpriteCacheAsset> og = getAssetsList();
-			if (og.contains(asset)) {
+			List<ISpriteCacheAsset> assetsList = getAssetsList();
+			if (assetsList.contains(asset)) {
 				return;
 			}
-			int size = og.size();
+			int size = assetsList.size();
 			for (int i = 0; i < size; ++i) {
-				if (og.get(i).getLayer() >= asset.getLayer()) {
-					og.add(i, asset);
+				if (assetsList.get(i).getLayer() >= asset.getLayer()) {
+					assetsList.add(i, asset);
 					return;
 				}
 			}
-			og.add(size, asset);
+			assetsList.add(size, asset);
 		}
 
 		/**
@@ -199,18 +199,18 @@ public class SpriteCacheManager {
 		 * is set.
 		 */
 		private boolean whetherDraw() {
-			boolean what = false;
+			boolean shouldDraw = false;
 			switch (this) {
 				case BASETILES:
-					what = true;
+					shouldDraw = true;
 					break;
 				case TILEACTORS:
-					what = CoreConfig.shouldDrawBaseTiles;
+					shouldDraw = CoreConfig.shouldDrawBaseTiles;
 					break;
 				default:
 					break;
 			}
-			return what;
+			return shouldDraw;
 		}
 
 		/**
@@ -221,8 +221,8 @@ public class SpriteCacheManager {
 			beginCache(mode);
 
 			for (ISpriteCacheAsset asset : getAssetsList()) {
-				spriteCache.add(asset.getTextureRegion().getTexture(), asset.getX(), asset.getY(), 0, 0, asset.getWidth(), asset.getHeight(), asset.getScaleX(), asset.getScaleY(), asset.getRotation(), (int) asset.getTextureRegion().getRegionX(),
-					(int) asset.getTextureRegion().getRegionY(), (int) asset.getTextureRegion().getRegionWidth(), (int) asset.getTextureRegion().getRegionHeight(), asset.getFlipX(), asset.getFlipY());
+				spriteCache.add(asset.getTextureRegion().getTexture(), asset.getX(), asset.getY(), 0, 0, asset.getWidth(), asset.getHeight(), asset.getScaleX(), asset.getScaleY(), asset.getRotation(), asset.getTextureRegion().getRegionX(),
+					asset.getTextureRegion().getRegionY(), asset.getTextureRegion().getRegionWidth(), asset.getTextureRegion().getRegionHeight(), asset.getFlipX(), asset.getFlipY());
 			}
 
 			endCache(mode);
