@@ -94,8 +94,7 @@ public abstract class BasePopUp extends VerticalContainer {
     }
 
     public Map<String, String> getExtraParams(boolean includeCloseButton) {
-        HashMap<String, String> extraParams = new HashMap<>();
-        return extraParams;
+        return new HashMap<>();
     }
 
     public abstract boolean canOverride();

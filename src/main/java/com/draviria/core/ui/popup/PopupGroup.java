@@ -140,8 +140,7 @@ public class PopupGroup extends BaseGroup {
     }
 
     public void schedulePopup(BasePopUp bPopup, long delay) {
-        ScheduledPopup sPopup = new DefaultScheduledPopup(bPopup, delay);
-        schedulePopup(sPopup);
+        schedulePopup(new DefaultScheduledPopup(bPopup, delay));
     }
 
 
@@ -152,8 +151,7 @@ public class PopupGroup extends BaseGroup {
     }
 
     public void schedulePopup(BasePopUp bPopup) {
-        ScheduledPopup sPopup = new DefaultScheduledPopup(bPopup);
-        schedulePopup(sPopup);
+        schedulePopup(new DefaultScheduledPopup(bPopup));
     }
 
     public void schedulePopup(ScheduledPopup scheduledPopUp) {
@@ -655,7 +653,7 @@ public class PopupGroup extends BaseGroup {
                 Actor actor = arrs[i];
                 if (actor != null && actor != fadedTable) {
                     if (actor instanceof Group) {
-                        Actor top = (Actor) ((Group) actor).getChildren().peek();
+                        Actor top = ((Group) actor).getChildren().peek();
                         if (top instanceof BasePopUp) {
                             currentPopUp = (BasePopUp) top;
                             break;
@@ -676,7 +674,7 @@ public class PopupGroup extends BaseGroup {
                 Actor actor = arrs[i];
                 if (actor != null && actor != fadedTable) {
                     if (actor instanceof Group) {
-                        Actor top = (Actor) ((Group) actor).getChildren().peek();
+                        Actor top = ((Group) actor).getChildren().peek();
                         if (top instanceof BasePopUp) {
                             ((BasePopUp) top).deactivate();
                         }
