@@ -4,6 +4,7 @@ import com.badlogic.gdx.graphics.Color;
 import com.badlogic.gdx.graphics.g2d.SpriteBatch;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.Touchable;
+import com.badlogic.gdx.scenes.scene2d.utils.Align;
 import com.draviria.core.assets.utils.StringUtils;
 import com.draviria.core.testing.CoreTest;
 import com.draviria.core.ui.basic.CachedDrawData;
@@ -21,7 +22,7 @@ public class IntlLabel extends ClickLabel implements IDelayedDrawActor {
 	public boolean isTranslate = false;
 	public boolean isUpperCase = false;
 	public boolean isLowerCase = false;
-	public int labelAlign = 8, lineAlign = 8;
+	public int labelAlign = Align.left, lineAlign = Align.left;
 	public boolean isWrapped = false;
 	protected boolean hasKiwiLabelStyle;
 	
