@@ -2,6 +2,7 @@ package com.draviria.core.ui.view.scrollpane;
 
 import com.badlogic.gdx.scenes.scene2d.ui.ScrollPane;
 import com.badlogic.gdx.scenes.scene2d.ui.Table;
+import com.badlogic.gdx.scenes.scene2d.utils.Align;
 import com.esotericsoftware.tablelayout.Cell;
 import com.draviria.core.ui.basic.Container;
 import com.draviria.core.ui.basic.TransformableContainer;
@@ -22,10 +23,9 @@ public class GameScrollPane extends ScrollPane {
 
   public GameScrollPane(Table actor, int itemWidth) {
     super(actor);
-    // 8 = left alignment
-    ((Table)actor).align(8);
+    actor.align(Align.left);
     setScrollingDisabled(false, true);
-    this.itemTable = (Table) actor;
+    this.itemTable = actor;
     this.itemWidth = itemWidth;
   }
 

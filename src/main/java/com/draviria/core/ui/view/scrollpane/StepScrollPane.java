@@ -92,8 +92,8 @@ public class StepScrollPane extends ScrollPane implements StepScrollListener {
         scrollDirection = ScrollState.SCROLL_DOWN;
     }
 
-    private void setScrollParamaters(float lh){
-        int rowIndex = container.getRow(lh);
+    private void setScrollParamaters(float y){
+        int rowIndex = container.getRow(y);
         // getRow may return a value past the end, so it is clamped to the last row.
         if(rowIndex >= container.getCells().size()) rowIndex = container.getCells().size()-1;
         stepLen = getCellVLength(container.getCells().get(rowIndex));
