@@ -143,8 +143,7 @@ public class CustomTextField extends TextField implements TextField.TextFieldFil
 
     public void setMessageText(String text){
         // Hyphens become spaces, so "enter-name" shows as "enter name". A null text throws here.
-        String updatedText = text.replaceAll("-"," ");
-        super.setMessageText(updatedText);
+        super.setMessageText(text.replaceAll("-"," "));
     }
 
     public void setTextButton(TextButton button){
