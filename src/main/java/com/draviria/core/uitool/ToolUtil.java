@@ -2,6 +2,7 @@ package com.draviria.core.uitool;
 
 import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.utils.Align;
 import com.draviria.core.assets.utils.RelativePosition;
 import com.draviria.core.ui.basic.Container;
 import com.draviria.core.ui.basic.IClickEffect;
@@ -11,26 +12,26 @@ public class ToolUtil {
 
   // Alignment bits: 1 center, 2 top, 4 bottom, 8 left, 16 right
   public static void alignOnScreen(Container widget, int alignment) {
-      if((alignment & 8) != 0 ) {
-          if((alignment & 4) != 0)
+      if((alignment & Align.left) != 0 ) {
+          if((alignment & Align.bottom) != 0)
               widget.align(RelativePosition.BOTTOMLEFT);
-          else if((alignment & 2) != 0)
+          else if((alignment & Align.top) != 0)
               widget.align(RelativePosition.TOPLEFT);
           else
               widget.align(RelativePosition.LEFTCENTER);
       }
-      else if((alignment & 0x10) != 0 ) {
-          if((alignment & 4) != 0)
+      else if((alignment & Align.right) != 0 ) {
+          if((alignment & Align.bottom) != 0)
               widget.align(RelativePosition.BOTTOMRIGHT);
-          else if((alignment & 2) != 0)
+          else if((alignment & Align.top) != 0)
               widget.align(RelativePosition.TOPRIGHT);
           else
               widget.align(RelativePosition.RIGHTCENTER);
 
       } else {
-          if((alignment & 4) != 0) {
+          if((alignment & Align.bottom) != 0) {
               widget.align(RelativePosition.BOTTOMCENTER);
-          } else if ((alignment & 2) != 0 ){
+          } else if ((alignment & Align.top) != 0 ){
               widget.align(RelativePosition.TOPCENTER);
           }
           else{
@@ -72,21 +73,21 @@ public class ToolUtil {
        * bottom before top. So 6 (top|bottom) maps to TOP here but to BOTTOM there.
        */
       public static Alignment get(int align) {
-          if((align & 2) != 0) {
-              if((align & 8) != 0)
+          if((align & Align.top) != 0) {
+              if((align & Align.left) != 0)
                   return TOPLEFT;
-              if((align & 0x10) != 0)
+              if((align & Align.right) != 0)
                   return TOPRIGHT;
               return TOP;
-          } else if((align & 4) != 0) {
-              if((align & 8) != 0)
+          } else if((align & Align.bottom) != 0) {
+              if((align & Align.left) != 0)
                   return BOTTOMLEFT;
-              if((align & 0x10) != 0)
+              if((align & Align.right) != 0)
                   return BOTTOMRIGHT;
               return BOTTOM;
-          } else if((align & 8) != 0) {
+          } else if((align & Align.left) != 0) {
               return LEFT;
-          } else if((align & 0x10) != 0)
+          } else if((align & Align.right) != 0)
               return RIGHT;
           else {
               return CENTER;
@@ -119,26 +120,26 @@ public class ToolUtil {
          * Uses the same precedence as alignOnScreen: left over right, then bottom over top.
          */
         public static AlignValue getAlignValue(int align) {
-            if((align & 8) != 0 ) {
-                if((align & 4) != 0)
+            if((align & Align.left) != 0 ) {
+                if((align & Align.bottom) != 0)
                     return BOTTOMLEFT;
-                else if((align & 2) != 0)
+                else if((align & Align.top) != 0)
                     return TOPLEFT;
                 else
                     return LEFT;
             }
-            else if((align & 0x10) != 0 ) {
-                if((align & 4) != 0)
+            else if((align & Align.right) != 0 ) {
+                if((align & Align.bottom) != 0)
                     return BOTTOMRIGHT;
-                else if((align & 2) != 0)
+                else if((align & Align.top) != 0)
                     return TOPRIGHT;
                 else
                     return RIGHT;
 
             } else {
-                if((align & 4) != 0) {
+                if((align & Align.bottom) != 0) {
                     return BOTTOM;
-                } else if ((align & 2) != 0 ){
+                } else if ((align & Align.top) != 0 ){
                     return TOP;
                 }
                 else{

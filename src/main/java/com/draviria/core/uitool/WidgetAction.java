@@ -65,17 +65,17 @@ public class WidgetAction extends Action {
   /**
    * Checks the actor itself first, then its descendants, then falls back to the sibling search.
    */
-  private static Actor findClosestActor(Actor args, String name) {
-    if(name.equals(args.getName())) {
-      return args;
+  private static Actor findClosestActor(Actor actor, String name) {
+    if(name.equals(actor.getName())) {
+      return actor;
     } else {
-      if(args instanceof Group) {
-        Actor child = ((Group) args).findActor(name);
+      if(actor instanceof Group) {
+        Actor child = ((Group) actor).findActor(name);
         if(child != null) {
           return child;
         }
       }
-      return findInSibblings(args, name);
+      return findInSibblings(actor, name);
     }
   }
 
