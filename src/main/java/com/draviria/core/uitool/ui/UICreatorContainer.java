@@ -9,6 +9,7 @@ import com.badlogic.gdx.scenes.scene2d.ui.Label;
 import com.badlogic.gdx.scenes.scene2d.ui.ScrollPane;
 import com.badlogic.gdx.scenes.scene2d.ui.Table;
 import com.badlogic.gdx.scenes.scene2d.ui.TextButton;
+import com.badlogic.gdx.scenes.scene2d.utils.Align;
 import com.badlogic.gdx.utils.Array;
 import com.badlogic.gdx.utils.ObjectMap;
 import com.esotericsoftware.tablelayout.Cell;
@@ -42,7 +43,7 @@ public abstract class UICreatorContainer extends Container {
 	public boolean useAsTemplate = false;
 	private boolean isDataApplied = false;
 	private boolean showLoaderImage = false;
-	private int anchor = 1;
+	private int anchor = Align.center;
 	private Vector2 anchorShift = new Vector2();
 
 	private BasePopUp popup = null;

@@ -450,7 +450,7 @@ public class UICreatorDataProvider {
 			
 			if(listener != null)
 			{
-				widget.setListener((IClickListener) listener);
+				widget.setListener(listener);
 			}
 
 			if(isClickable)
