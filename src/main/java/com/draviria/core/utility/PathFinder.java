@@ -283,7 +283,7 @@ public class PathFinder implements Runnable, Pool.Poolable {
 
         if (isCornerTileAvoided) {
             CoreTileActor alternateTile =
-                    isDiagonalWalkAroundCorner(tile, finalPath.get(tile.getUniqueId()));
+                    getWalkAroundCornerTile(tile, finalPath.get(tile.getUniqueId()));
             if (alternateTile != null) {
                 finalPath.put(alternateTile.getUniqueId(), finalPath.get(tile.getUniqueId()));
                 return alternateTile;
@@ -534,7 +534,7 @@ public class PathFinder implements Runnable, Pool.Poolable {
      * Example: for (3,3) to (4,2), the candidates are (3,2) and (4,3). Returns null when both or
      * neither candidate is walkable, or when the step is not diagonal.
      */
-    private CoreTileActor isDiagonalWalkAroundCorner(CoreTileActor tile1, CoreTileActor tile2) {
+    private CoreTileActor getWalkAroundCornerTile(CoreTileActor tile1, CoreTileActor tile2) {
         CoreTileActor tmpTile1 = null, tmpTile2 = null;
         if (tile1 == null || tile2 == null) return null;
         if (getAngle(tile1, tile2) != 45) return null;
@@ -607,12 +607,12 @@ public class PathFinder implements Runnable, Pool.Poolable {
      */
     public Array<CoreTileActor> getFullPath() {
         CoreTileActor tile = sourceTile;
-        Array<CoreTileActor> pEndTileData = new Array<CoreTileActor>();
+        Array<CoreTileActor> fullPath = new Array<CoreTileActor>();
         while (tile != null) {
-            pEndTileData.add(tile);
+            fullPath.add(tile);
             tile = getNextTile(tile);
         }
-        return pEndTileData;
+        return fullPath;
     }
 
     /** Stops all running path finding tasks and starts a fresh executor */
