@@ -2893,21 +2893,21 @@ public class UiAsset extends BaseUiAsset {
         return asset.getTextureRegion();
     }
 
-    public static UiAsset getSocialIconAsset(String pSocialNetworkName) {
+    public static UiAsset getSocialIconAsset(String socialNetworkName) {
         // Kiwi reuses the shared icon. Other networks get a new asset from "social/icon-<name>" on
         // every call. A null name throws.
-        if (pSocialNetworkName.equals(SocialNetworkName.KIWI.getName())) {
+        if (socialNetworkName.equals(SocialNetworkName.KIWI.getName())) {
             return SOCIAL_KIWI_ICON;
         }
 
-        return new UiAsset("social", "icon-" + pSocialNetworkName, 0, 0);
+        return new UiAsset("social", "icon-" + socialNetworkName, 0, 0);
     }
 
-    public static UiAsset getAssetByName(String pAssetName) {
+    public static UiAsset getAssetByName(String assetName) {
         try {
             // Looks up a static field by its exact Java name, e.g. "WOODLAND_LOGO". A missing name
             // or a non-UiAsset field returns null, as does a field not yet assigned.
-            Field field = UiAsset.class.getDeclaredField(pAssetName);
+            Field field = UiAsset.class.getDeclaredField(assetName);
             return (UiAsset) field.get(null);
         } catch (Exception e) {
             e.printStackTrace();
@@ -2917,15 +2917,15 @@ public class UiAsset extends BaseUiAsset {
 
     public enum UiAssetType {
         HIGHLIGHTED, DEACTIVATED, ACTIVATED;
-        public String getFileName(String pAssetName) {
+        public String getFileName(String assetName) {
             // ACTIVATED has no suffix: "btn" gives "btn-h", "btn-d" and "btn".
             switch (this) {
                 case HIGHLIGHTED:
-                    return pAssetName + "-h";
+                    return assetName + "-h";
                 case DEACTIVATED:
-                    return pAssetName + "-d";
+                    return assetName + "-d";
             }
-            return pAssetName;
+            return assetName;
         }
     }
     /**
