@@ -104,9 +104,9 @@ public class Asset extends VerifiableDaoEnabled<Asset, String> implements IDownl
 		public final T first;
 		public final U second;
 
-		public Pair(T arg1, U arg2) {
-			this.first = arg1;
-			this.second = arg2;
+		public Pair(T first, U second) {
+			this.first = first;
+			this.second = second;
 		}
 	}
 
@@ -498,12 +498,12 @@ public class Asset extends VerifiableDaoEnabled<Asset, String> implements IDownl
 		PlaceableActor actor = null;
 		Class<?> actorClass = null;
 		TiledAsset tiledAsset = userAsset.getState().getTiledAsset(userAsset.getLevel(), userAsset.getUiLevel());
-		TiledAsset tiledAsset2 = null;
+		TiledAsset fallbackAsset = null;
 		// Assets whose id contains "thicket" get no fallback asset. All others get the state's
 		// fallback with dimensions calculated automatically.
 		if (!asset.isBorder()) {
-			tiledAsset2 = userAsset.getState().getFallbackAsset();
-			tiledAsset2.autoCalculateDimensions = true;
+			fallbackAsset = userAsset.getState().getFallbackAsset();
+			fallbackAsset.autoCalculateDimensions = true;
 		}
 
 		// The actor id is the asset id plus a session-wide counter. The counter rises on every
@@ -596,10 +596,10 @@ public class Asset extends VerifiableDaoEnabled<Asset, String> implements IDownl
 			// used as the secondary asset in place of the state assets.
 			if (asset.isAnimationAsset()) {
 				tiledAsset = asset.getAnimationTiledAsset(userAsset.getLevel(), userAsset.getUiLevel());
-				tiledAsset2 = LoaderSpriteAsset.getLoadingAsset();
+				fallbackAsset = LoaderSpriteAsset.getLoadingAsset();
 			}
 			if (tiledAsset != null) {
-				actor = (PlaceableActor) constructor.newInstance(actorId, tiledAsset, tiledAsset2, userAsset, tileActor,
+				actor = (PlaceableActor) constructor.newInstance(actorId, tiledAsset, fallbackAsset, userAsset, tileActor,
 				        previewMode);
 			} else {
 				Gdx.app.debug(Asset.class.getName(), "Unable to create actor for asset : " + asset.id);
@@ -613,7 +613,7 @@ public class Asset extends VerifiableDaoEnabled<Asset, String> implements IDownl
 		// A failed or skipped reflective construction always falls back to a base PlaceableActor,
 		// so the actor is never null below.
 		if (actor == null) {
-			actor = new PlaceableActor(actorId, tiledAsset, tiledAsset2, userAsset, tileActor, previewMode);
+			actor = new PlaceableActor(actorId, tiledAsset, fallbackAsset, userAsset, tileActor, previewMode);
 		}
 
 		if (actor != null) {
@@ -972,8 +972,8 @@ public class Asset extends VerifiableDaoEnabled<Asset, String> implements IDownl
 				// The parameter is read as "resourceId:amount". For example, "gold:25" gives
 				// resource "gold" here and value 25 below. A non-empty value must contain a colon,
 				// or substring throws.
-				String Type = config.substring(0, config.indexOf(":"));
-				Resource resource = DbResource.findById(Type).getResource();
+				String resourceId = config.substring(0, config.indexOf(":"));
+				Resource resource = DbResource.findById(resourceId).getResource();
 
 				return resource;
 			}
@@ -1599,8 +1599,7 @@ public class Asset extends VerifiableDaoEnabled<Asset, String> implements IDownl
 
 	public TextureAssetImage getMainResourceIconImage() {
 		Resource categoryMainResource = getAssetCategory().getMainResource();
-		TextureAssetImage mainResourceIconImage = new TextureAssetImage(categoryMainResource.getMarketRewardIcon());
-		return mainResourceIconImage;
+		return new TextureAssetImage(categoryMainResource.getMarketRewardIcon());
 	}
 
 	/**
@@ -1681,15 +1680,13 @@ public class Asset extends VerifiableDaoEnabled<Asset, String> implements IDownl
 	}
 
 	public void addToInventory() {
-		AssetState firstState = getFirstState();
-		firstState.addToInventory();
+		getFirstState().addToInventory();
 	}
 	
 	public int getAssetCost() {
 		// Discount is a percentage applied after multiplying. For example, 250 with a discount of
 		// 20 gives 250 * 80 / 100 = 200, truncated toward zero.
-		int cost = ShopItem.getAssetCostWithoutDiscount(this).quantity * (100 - this.saleDiscount) / 100;
-		return cost;
+		return ShopItem.getAssetCostWithoutDiscount(this).quantity * (100 - this.saleDiscount) / 100;
 	}
 	
 	

@@ -582,8 +582,7 @@ public class AssetState extends BaseDaoEnabled<AssetState, Integer> implements U
 			// Boosts with an amount of 0 or less, or with an end time already past on server time,
 			// are dropped.
 			if (challengeReward.amount > 0 && challengeReward.getEndTime()>Utility.getCurrentEpochTimeOnServer()) {
-				BoostResouceReward boostResRewards = new BoostResouceReward(res, new BoostData(challengeReward.amount, challengeReward.getEndTime()));
-				tempList.add(boostResRewards);
+				tempList.add(new BoostResouceReward(res, new BoostData(challengeReward.amount, challengeReward.getEndTime())));
 			}
 		}
 		
@@ -630,8 +629,7 @@ public class AssetState extends BaseDaoEnabled<AssetState, Integer> implements U
 			// id.
 			Activity activity = AssetHelper.getActivity(challengeReward.reward.substring(13));
 			if (challengeReward.amount > 0 && challengeReward.getEndTime()>Utility.getCurrentEpochTimeOnServer()) {
-				BoostActivityTime boostActivityTime = new BoostActivityTime(activity, new BoostData(challengeReward.amount, challengeReward.getEndTime()));
-				tempList.add(boostActivityTime);
+				tempList.add(new BoostActivityTime(activity, new BoostData(challengeReward.amount, challengeReward.getEndTime())));
 			}
 		}
 		
@@ -675,8 +673,7 @@ public class AssetState extends BaseDaoEnabled<AssetState, Integer> implements U
 		for(ChallengeReward challengeReward : boostResource ) {
 			// Challenge boosts have no target, so only amount and end time are kept.
 			if (challengeReward.amount > 0 && challengeReward.getEndTime()>Utility.getCurrentEpochTimeOnServer()) {
-				BoostChallengeReward boostResRewards = new BoostChallengeReward(new BoostData(challengeReward.amount, challengeReward.getEndTime()));
-				tempList.add(boostResRewards);
+				tempList.add(new BoostChallengeReward(new BoostData(challengeReward.amount, challengeReward.getEndTime())));
 			}
 		}
 		
@@ -716,8 +713,7 @@ public class AssetState extends BaseDaoEnabled<AssetState, Integer> implements U
 			// Season rewards hold the resource id directly, so no prefix is stripped.
 			Resource res = DbResource.findByResourceId(urtReward.reward);
 			if (urtReward.amount > 0 && urtReward.getEndTime() > Utility.getCurrentEpochTimeOnServer()) {
-				BoostResouceReward boostResRewards = new BoostResouceReward(res, new BoostData(urtReward.amount,  urtReward.getEndTime()));
-				tempList.add(boostResRewards);
+				tempList.add(new BoostResouceReward(res, new BoostData(urtReward.amount,  urtReward.getEndTime())));
 			}
 		}
 		
@@ -741,8 +737,7 @@ public class AssetState extends BaseDaoEnabled<AssetState, Integer> implements U
 			// The activity id is used as stored, without a prefix.
 			Activity activity = AssetHelper.getActivity(urtReward.reward);
 			if (urtReward.amount > 0 && urtReward.getEndTime() > Utility.getCurrentEpochTimeOnServer()) {
-				BoostActivityTime boostActivityTime = new BoostActivityTime(activity, new BoostData(urtReward.amount, urtReward.getEndTime()));
-				tempList.add(boostActivityTime);
+				tempList.add(new BoostActivityTime(activity, new BoostData(urtReward.amount, urtReward.getEndTime())));
 			}
 		}
 		
@@ -765,8 +760,7 @@ public class AssetState extends BaseDaoEnabled<AssetState, Integer> implements U
 		List <BoostChallengeReward> tempList = new ArrayList<BoostChallengeReward>();
 		for(UserRatingTierReward urtReward : boostResource ) {
 			if (urtReward.amount > 0 && urtReward.getEndTime()>Utility.getCurrentEpochTimeOnServer()) {
-				BoostChallengeReward boostResRewards = new BoostChallengeReward(new BoostData(urtReward.amount, urtReward.getEndTime()));
-				tempList.add(boostResRewards);
+				tempList.add(new BoostChallengeReward(new BoostData(urtReward.amount, urtReward.getEndTime())));
 			}
 		}
 		

@@ -62,8 +62,8 @@ public class DbManager {
 	 * The name is the type prefix followed by the version, so version 45 gives getPrefix() +
 	 * "45.sqlite".
 	 */
-	public String getDbVersionFileName(int x){
-		return type.getPrefix()+x+".sqlite";
+	public String getDbVersionFileName(int version){
+		return type.getPrefix()+version+".sqlite";
 	}
 	
 	protected synchronized FileDbHelper getHelper(Context context, String databaseName, int databaseVersion) {
@@ -143,7 +143,7 @@ public class DbManager {
 			}
 			// Appends up to 4 characters of the caller's name plus the new count, so
 			// "GameActivity" at count 2 adds "Game_g_2".
-			callingClassInfo.put(type, callingClassInfo.get(type) + targetClass.getSimpleName().substring(0, (int)Math.min(targetClass.getSimpleName().length(), CALLING_CLASS_TAG_LEN)) + "_g_"+usageCount);
+			callingClassInfo.put(type, callingClassInfo.get(type) + targetClass.getSimpleName().substring(0, Math.min(targetClass.getSimpleName().length(), CALLING_CLASS_TAG_LEN)) + "_g_"+usageCount);
 			}
 		}
  
@@ -182,7 +182,7 @@ public class DbManager {
 			if(!callingClassInfo.containsKey(type)) {
 				callingClassInfo.put(type, "");
 			}
-			callingClassInfo.put(type, callingClassInfo.get(type) + targetClass.getSimpleName().substring(0, (int)Math.min(targetClass.getSimpleName().length(), CALLING_CLASS_TAG_LEN)) + "_r_"+usageCount);
+			callingClassInfo.put(type, callingClassInfo.get(type) + targetClass.getSimpleName().substring(0, Math.min(targetClass.getSimpleName().length(), CALLING_CLASS_TAG_LEN)) + "_r_"+usageCount);
 			}
 		}
 
@@ -197,17 +197,17 @@ public class DbManager {
 		switch(type) {
 			case GAME_DB :
 				APK_DATABASE_NAME = GameDbHelper.APK_DATABASE_NAME; 
-		        NEW_DATABASE_VERSION = 45;
+		        NEW_DATABASE_VERSION = GameDbHelper.NEW_DATABASE_VERSION;
 				NEW_GAME_DATABASE_NAME = GameDbHelper.NEW_GAME_DATABASE_NAME;
 				break;
 			case STATIC_DB :
 				APK_DATABASE_NAME = ServiceDbHelper.APK_DATABASE_NAME;
-		        NEW_DATABASE_VERSION = 45;
+		        NEW_DATABASE_VERSION = ServiceDbHelper.NEW_DATABASE_VERSION;
 				NEW_GAME_DATABASE_NAME = ServiceDbHelper.NEW_GAME_DATABASE_NAME;
 				break;
 			case USER_TABLES_DB :
 				APK_DATABASE_NAME = UserDataTablesDbHelper.APK_DATABASE_NAME;
-		        NEW_DATABASE_VERSION = 1;
+		        NEW_DATABASE_VERSION = UserDataTablesDbHelper.NEW_DATABASE_VERSION;
 				NEW_GAME_DATABASE_NAME = UserDataTablesDbHelper.NEW_GAME_DATABASE_NAME;
 				break;
 			default :
@@ -269,7 +269,7 @@ public class DbManager {
     }
 
     
-	public boolean checkAndSetCopyOrUpgrade(Context ctx,String dbName, int oldDbVer)
+	public boolean checkAndSetCopyOrUpgrade(Context ctx,String dbName, int databaseVersion)
     {
         boolean isDatabaseClean = checkDataBase(ctx,dbName);
         // The helper is only opened if the file can be opened.
@@ -280,7 +280,7 @@ public class DbManager {
         	FileDbHelper helper = null;
 			try {
 				EventLogger.DATABASE.info("Get helper called for db: " + dbName + " from init");
-				helper= getHelper(ctx, dbName,oldDbVer);
+				helper= getHelper(ctx, dbName,databaseVersion);
 				// Opening writable makes the helper compare the file with the version passed in.
 				helper.getWritableDatabase();
 			} catch (Exception e) {
@@ -333,8 +333,8 @@ public class DbManager {
 		if(OLD_DATABASE_VERSION!= NEW_DATABASE_VERSION) {
 			// Removes the old file once the versions differ. With no old version found, this is
 			// the packaged name.
-			boolean folderFile   = ctx.deleteDatabase(OLD_GAME_DATABASE_NAME);
-			EventLogger.DATABASE.info("Old Database "+OLD_GAME_DATABASE_NAME+" deleted : "+folderFile);
+			boolean deleted   = ctx.deleteDatabase(OLD_GAME_DATABASE_NAME);
+			EventLogger.DATABASE.info("Old Database "+OLD_GAME_DATABASE_NAME+" deleted : "+deleted);
 		}
     }
     

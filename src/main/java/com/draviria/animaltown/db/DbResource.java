@@ -450,8 +450,7 @@ public class DbResource extends BaseDaoEnabled<DbResource, String> implements IG
 		 */
 		public UiAsset getHudAsset(UiAsset.UiAssetType type) {
 			String packName = isBaseResource() ? "hud" : Config.CURRENT_LOCATION.getPackFileName();
-			String name = type.getFileName("a-" + getAbsoluteName() + "Data");
-			return new UiAsset(packName, name, 0, 0);
+			return new UiAsset(packName, type.getFileName("a-" + getAbsoluteName() + "Data"), 0, 0);
 		}
 
 		public PackedAsset getMarketTabAsset(UiAsset.UiAssetType type) {

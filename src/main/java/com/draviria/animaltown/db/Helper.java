@@ -294,8 +294,7 @@ public class Helper extends BaseDaoEnabled<Helper, String> {
 	 * Returns the target actors, not the helpers. The copy may be changed freely.
 	 */
 	public static List<PlaceableActor> getAssignedHelperList() {
-		List<PlaceableActor> list = new ArrayList<PlaceableActor>(assignedHelpers.values());
-		return list;
+		return new ArrayList<PlaceableActor>(assignedHelpers.values());
 	}
 	
 	public static String getAllHelperDebugString() {

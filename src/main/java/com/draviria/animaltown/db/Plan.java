@@ -957,11 +957,10 @@ public class Plan extends VerifiableDaoEnabled<Plan, Integer> {
 		float normalCost = (float) getOriginalCost();
 		float actualCost = (float) getDiscountCost();
 
-		float normalCostInLocalCurrency = getCostInLocalCurrency((float) normalCost);
-		float actualCostInLocalCurrency = getCostInLocalCurrency((float) actualCost);
+		float normalCostInLocalCurrency = getCostInLocalCurrency(normalCost);
+		float actualCostInLocalCurrency = getCostInLocalCurrency(actualCost);
 
-		float discountPercent = ((float) (normalCostInLocalCurrency - actualCostInLocalCurrency) * 100f) / (float) normalCostInLocalCurrency;
-		return discountPercent;
+		return ((normalCostInLocalCurrency - actualCostInLocalCurrency) * 100f) / normalCostInLocalCurrency;
 	}
 
 	public int getDiscountPercentInt() {

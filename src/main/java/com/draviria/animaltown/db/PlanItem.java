@@ -160,9 +160,9 @@ public class PlanItem extends VerifiableDaoEnabled<PlanItem, Integer> {
 			// error or an empty table gives null.
 			QueryBuilder<PlanItem, Integer> qb = AssetHelper.getPlanItemDao().queryBuilder();
 			qb.orderBy(PlanItem.SALE_COLUMN, false);
-			List<PlanItem> potiens = qb.query();
-			if (potiens != null && potiens.size() > 0) {
-				return potiens.get(0); 
+			List<PlanItem> planItems = qb.query();
+			if (planItems != null && planItems.size() > 0) {
+				return planItems.get(0); 
 			}
 		} catch (SQLException e) {
 			e.printStackTrace();

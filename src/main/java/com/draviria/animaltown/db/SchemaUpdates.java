@@ -447,16 +447,16 @@ public class SchemaUpdates {
      */
     public static void gameDbSchemaUpdateForVersion28() {
     	try {
-    		Dao<FeatureReward, Integer> featuredRewardDao3 = AssetHelper.getFeaturedRewardDao();
+    		Dao<FeatureReward, Integer> featuredRewardDao = AssetHelper.getFeaturedRewardDao();
     		// A failure here is printed and then passes over, so the computeVerifier calls below
     		// still run.
     		try {
-    			featuredRewardDao3.executeRaw("ALTER TABLE `feature_rewards` ADD COLUMN hash_verifier VARCHAR(255) default null;");	
+    			featuredRewardDao.executeRaw("ALTER TABLE `feature_rewards` ADD COLUMN hash_verifier VARCHAR(255) default null;");	
     		} catch(Exception e) {
     			e.printStackTrace();
     		}
     		
-			MarketWrapper.computeVerifier(featuredRewardDao3);
+			MarketWrapper.computeVerifier(featuredRewardDao);
 			Dao<LevelReward, Integer> levelRewardDao = AssetHelper.getLevelRewardDao();
 			MarketWrapper.computeVerifier(levelRewardDao);
     	} catch(Exception e) {
@@ -474,10 +474,10 @@ public class SchemaUpdates {
 			featuresAndSaleDao.executeRaw("ALTER TABLE `features_and_sales` ADD COLUMN is_payer INTEGER DEFAULT 1;");
 			MarketWrapper.computeVerifier(featuresAndSaleDao);
 			
-			Dao<FeatureReward, Integer> featuredRewardDao3 = AssetHelper.getFeaturedRewardDao();
-			featuredRewardDao3.executeRaw("ALTER TABLE `feature_rewards` ADD COLUMN imagename VARCHAR(255) default null;");	
+			Dao<FeatureReward, Integer> featuredRewardDao = AssetHelper.getFeaturedRewardDao();
+			featuredRewardDao.executeRaw("ALTER TABLE `feature_rewards` ADD COLUMN imagename VARCHAR(255) default null;");	
     		
-			MarketWrapper.computeVerifier(featuredRewardDao3);
+			MarketWrapper.computeVerifier(featuredRewardDao);
     		
 			GenericDbHelper.createTableIfNotExists(SegmentationAction.class);
     	} catch(Exception e) {

@@ -67,7 +67,7 @@ public class StaticBackGroundDataUpdater extends IntentService {
 
 		// Returning here skips getConnectionSource. The false result then stops onDestroy from
 		// releasing helpers that were never taken.
-		if(!DbManager.checkDataBase(getApplicationContext(), DbManager.get(GenericDbHelper.DbType.STATIC_DB).getDbVersionFileName(45))){
+		if(!DbManager.checkDataBase(getApplicationContext(), DbManager.get(GenericDbHelper.DbType.STATIC_DB).getDbVersionFileName(ServiceDbHelper.NEW_DATABASE_VERSION))){
 			EventLogger.BGS_DIFF_SERVICE.info("Service DB not Found");
 			return false;
 		}
@@ -161,8 +161,7 @@ public class StaticBackGroundDataUpdater extends IntentService {
 	}
 	public static String getCurrentTimeStamp() {
 		SimpleDateFormat dateFormat = new SimpleDateFormat("HH:mm:ss");
-		String currentTimeStamp = dateFormat.format(new Date());
-		return currentTimeStamp;
+		return dateFormat.format(new Date());
 	}
 	
 	private void testDiffServiceThroughNotification(String title , String body){

@@ -63,7 +63,7 @@ public class StaticDataUpdater extends IntentService {
 		DatabaseLoader.DiffOperation diffOperation = DatabaseLoader.DiffOperation.valueOf(intent.getStringExtra(DIFF_OP_KEY));
 		// If the versioned static DB file is absent, it is created and then filled by copying the
 		// game DB file over it.
-		if(!DbManager.checkDataBase(getApplicationContext(), DbManager.get(GenericDbHelper.DbType.STATIC_DB).getDbVersionFileName(45))) {
+		if(!DbManager.checkDataBase(getApplicationContext(), DbManager.get(GenericDbHelper.DbType.STATIC_DB).getDbVersionFileName(ServiceDbHelper.NEW_DATABASE_VERSION))) {
     		DbManager.get(GenericDbHelper.DbType.STATIC_DB).createNewDB((AndroidGame)KiwiGame.deviceApp.getContextObject(), GameDbHelper.class);
     		String sourceDbPath = getApplication().getDatabasePath(GameDbHelper.NEW_GAME_DATABASE_NAME).getAbsolutePath();
     		String destDbPath = getApplication().getDatabasePath(ServiceDbHelper.NEW_GAME_DATABASE_NAME).getAbsolutePath();
