@@ -83,7 +83,7 @@ public class PuzzleInCompletePopup extends PopUp
 		Cell buttonCell = addTextButton(UiAsset.BUTTON_BASE, WidgetId.BUY_NOW, "OK", KiwiGame.getSkin().getStyle(TextButtonStyleName.BOLD_18_CUSTOMBROWN), true).bottom().expandY().padBottom(AssetConfig.scale(17f));
 		final TransformableButton button = (TransformableButton) buttonCell.getWidget();
 		// The first cell of the button holds its label; the bottom padding lifts the text.
-		final Cell labelCell = (Cell) button.getButton().getCells().get(0);
+		final Cell labelCell = button.getButton().getCells().get(0);
 		labelCell.padBottom(AssetConfig.scale(5f));
 	}
 	

@@ -172,11 +172,11 @@ public class SlotMachine extends VerifiableDaoEnabled<SlotMachine, Integer>
 	{
 		if(startTime != null && endTime != null)
 		{
-			long mSeconds = getSpecialTime("startTime");
-			long meSeconds = getSpecialTime("endTime");
+			long startSeconds = getSpecialTime("startTime");
+			long endSeconds = getSpecialTime("endTime");
 			long currentTime = Utility.getCurrentEpochTimeOnServer();
 
-			if(mSeconds > currentTime || meSeconds <= currentTime)
+			if(startSeconds > currentTime || endSeconds <= currentTime)
 			{
 				return false;
 			}
