@@ -70,8 +70,7 @@ public class AssetStateTask extends BaseDaoEnabled<AssetStateTask, Integer> impl
         if (getType() == AssetStateTaskType.COUNT_ALL || getType() == AssetStateTaskType.EXPANSION) {
             // Anything in or after current state is counted
             for (AssetState after : AssetState.getAfterStates(getAssetState())) {
-                final int assetStateCount = UserAsset.getAssetStateCount(after);
-                count += assetStateCount;
+                count += UserAsset.getAssetStateCount(after);
             }
         }
         return count;

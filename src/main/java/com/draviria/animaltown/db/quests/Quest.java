@@ -284,10 +284,10 @@ public class Quest extends BaseDaoEnabled<Quest, String> {
             }
             socialWidget.addDirectedPointers(activityTask.pointedWidgets);
             if (description != null && !description.equals("")) {
-                PopUp up = new PopupDescPopup(this, socialWidget, activityTask.popupClass);
-                up.setX(0);
-                up.setY(0);
-                socialWidget.addActor(up);
+                PopUp popupDescPopup = new PopupDescPopup(this, socialWidget, activityTask.popupClass);
+                popupDescPopup.setX(0);
+                popupDescPopup.setY(0);
+                socialWidget.addActor(popupDescPopup);
             }
             // Touch is enabled for the target after the rest of the popup has been dimmed.
             socialWidget.enableTouchForActor(activityTask.getTargetId());
@@ -1070,8 +1070,7 @@ public class Quest extends BaseDaoEnabled<Quest, String> {
      * Any positive time makes the quest timed; all three at zero make it a regular quest.
      */
     public boolean isSpecialQuest() {
-        boolean isSpecialQuest = getSpecialTime(Quest.ACTUAL_START_TIME) > 0 || (getSpecialTime(Quest.USER_START_TIME) > 0) || (getSpecialTime(Quest.USER_END_TIME) > 0);
-        return isSpecialQuest;
+        return getSpecialTime(Quest.ACTUAL_START_TIME) > 0 || (getSpecialTime(Quest.USER_START_TIME) > 0) || (getSpecialTime(Quest.USER_END_TIME) > 0);
     }
 
     public boolean isMinigameQuest() {
@@ -1374,7 +1373,7 @@ public class Quest extends BaseDaoEnabled<Quest, String> {
     }
 
     public boolean hasSpecialIntroPopUp(){
-        return ((PopupDefinition)AssetHelper.getInstance(PopupDefinition.class, id))!=null;
+        return AssetHelper.getInstance(PopupDefinition.class, id)!=null;
     }
 
     public static HashMap<String,Quest> getInitializedQuestMap(){

@@ -289,13 +289,13 @@ public class QuestTask extends BaseDaoEnabled<QuestTask, Integer> {
 		{
 			return false;
 		}
-		List<PlaceableActor> assets = UserAsset.getActors(asset,1, false);
+		List<PlaceableActor> actors = UserAsset.getActors(asset,1, false);
 		// Walking backwards keeps remove(i) from shifting entries that have not been visited yet.
 		// The DELETE is sent before the actor leaves the stage.
-		for(int i = assets.size() - 1 ; i >=0  ; --i) {
+		for(int i = actors.size() - 1 ; i >=0  ; --i) {
 			hasRemoved = true;
-			ServerApi.takeAction(ServerAction.DELETE, assets.get(i).userAsset, null, true);
-			KiwiGame.gameStage.removeActor(assets.remove(i));
+			ServerApi.takeAction(ServerAction.DELETE, actors.get(i).userAsset, null, true);
+			KiwiGame.gameStage.removeActor(actors.remove(i));
 		}
 		return hasRemoved;
 	}
@@ -942,7 +942,7 @@ public class QuestTask extends BaseDaoEnabled<QuestTask, Integer> {
 					if(questTaskList == null){
 						continue;
 					}
-					for (QuestTask questTask : (List<QuestTask>) questTaskList) {
+					for (QuestTask questTask : questTaskList) {
 						questTask.activityTask.onVisitingNeighbor();
 					}
 				}
@@ -964,7 +964,7 @@ public class QuestTask extends BaseDaoEnabled<QuestTask, Integer> {
 						if (questTaskList == null) {
 							continue;
 						}
-						for (QuestTask questTask : (List<QuestTask>) questTaskList) {
+						for (QuestTask questTask : questTaskList) {
 							questTask.activityTask.onReturningHome();
 						}
 					}
