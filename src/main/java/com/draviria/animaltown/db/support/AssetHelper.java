@@ -532,8 +532,7 @@ public class AssetHelper extends GenericDbHelper {
 		try {
 			QueryBuilder<AssetState, Integer> assetStateBuilder = getAssetStateDao().queryBuilder();
 			assetStateBuilder.where().eq(ASSET_COLUMN, assetId);
-			List<AssetState> assetStates = assetStateBuilder.query();
-			return assetStates;
+			return assetStateBuilder.query();
 		} catch (SQLException e) {
 			e.printStackTrace();
 		}
@@ -757,7 +756,7 @@ public class AssetHelper extends GenericDbHelper {
 		return getInstance(AssetPuzzle.class, assetPuzzleId);
 	}
 
-	public static AssetStateCost getAssetStateCost(String assetStateCosIdty) {
+	public static AssetStateCost getAssetStateCost(String assetStateCostId) {
 		return null;
 	}
 
@@ -795,8 +794,7 @@ public class AssetHelper extends GenericDbHelper {
 			} else {				
 				where.like(AssetState.ASSET_COLUMN_NAME, "loc_"+location+"_" + Config.FIRST_BORDER_NAME + "%");
 			}
-			List<AssetState> assetStates = queryBuilder.query();
-			return assetStates;
+			return queryBuilder.query();
 		} catch (SQLException e) {
 			e.printStackTrace();
 		}
@@ -817,8 +815,7 @@ public class AssetHelper extends GenericDbHelper {
 		Where<Collectable, String> where = queryBuilder.where();
 		try {
 			where.eq(GRADE, grade);
-			List<Collectable> colls = queryBuilder.query();
-			return colls;
+			return queryBuilder.query();
 		} catch (SQLException e) {
 			e.printStackTrace();
 		}
@@ -830,8 +827,7 @@ public class AssetHelper extends GenericDbHelper {
 		Where<ItemDependency, String> where = queryBuilder.where();
 		try {
 			where.eq(ITEM_COLUMN, id);
-			List<ItemDependency> itemDeps = queryBuilder.query();
-			return itemDeps;
+			return queryBuilder.query();
 		} catch (SQLException e) {
 			e.printStackTrace();
 		}
@@ -843,8 +839,7 @@ public class AssetHelper extends GenericDbHelper {
 		Where<ItemCost, String> where = queryBuilder.where();
 		try {
 			where.eq(ITEM_COLUMN, id);
-			List<ItemCost> costs = queryBuilder.query();
-			return costs;
+			return queryBuilder.query();
 		} catch (SQLException e) {
 			e.printStackTrace();
 		}
@@ -856,8 +851,7 @@ public class AssetHelper extends GenericDbHelper {
 		Where<ItemReward, String> where = queryBuilder.where();
 		try {
 			where.eq(ITEM_COLUMN, id);
-			List<ItemReward> rewards = queryBuilder.query();
-			return rewards;
+			return queryBuilder.query();
 		} catch (SQLException e) {
 			e.printStackTrace();
 		}
@@ -1156,8 +1150,7 @@ public class AssetHelper extends GenericDbHelper {
 		{
 			QueryBuilder<LevelSpecialReward, Integer> queryBuilder = getLevelSpecialRewardDao().queryBuilder();
 			queryBuilder.where().eq(LEVEL_COLUMN, level.id);
-			List<LevelSpecialReward> levelRewards = queryBuilder.query();
-			return levelRewards;
+			return queryBuilder.query();
 		} catch (SQLException e)
 		{
 			e.printStackTrace();
@@ -1226,8 +1219,7 @@ public class AssetHelper extends GenericDbHelper {
 		{
 			QueryBuilder<QuestSpecialReward, Integer> queryBuilder = getQuestSpecialRewardDao().queryBuilder();
 			queryBuilder.where().eq(QUEST_COLUMN, quest.id);
-			List<QuestSpecialReward> questRewards =  queryBuilder.query();
-			return questRewards;
+			return queryBuilder.query();
 		} catch (SQLException e) 
 		{
 			e.printStackTrace();
@@ -1345,8 +1337,7 @@ public class AssetHelper extends GenericDbHelper {
 			QueryBuilder<Asset, String> queryBuilder = getAssetDao().queryBuilder();
 			Where<Asset, String> where = queryBuilder.where();
 			where.eq(EXPIRED, 1);
-			List<Asset> assets = queryBuilder.query();
-			return assets;
+			return queryBuilder.query();
 
 		} catch (SQLException e) {
 			e.printStackTrace();
@@ -1419,8 +1410,7 @@ public class AssetHelper extends GenericDbHelper {
 		Where<AssetState, Integer> where = queryBuilder.where();
 		try {
 			where.eq(AssetState.ASSET_COLUMN_NAME, asset.id);
-			List<AssetState> states = queryBuilder.query();
-			return states;
+			return queryBuilder.query();
 		} catch (SQLException e) {
 			e.printStackTrace();
 		}
@@ -1547,8 +1537,7 @@ public class AssetHelper extends GenericDbHelper {
 			statesWhere.and().isNotNull(AssetState.NEXT_STATE_ID_COLUMN_NAME);
 			where.and().notIn(AssetState.ID_COLUMN_NAME, statesQueryBuilder);
 			queryBuilder.orderBy(AssetState.ID_COLUMN_NAME, true);
-			List<AssetState> assetStateList = queryBuilder.query();
-			return assetStateList; 
+			return queryBuilder.query();
 		} catch (SQLException e) {
 			e.printStackTrace();
 		}
@@ -2336,17 +2325,17 @@ public class AssetHelper extends GenericDbHelper {
 	/**
 	 * Returns the first level row for the resource and level number, or null.
 	 */
-	public static Level getLevelObject(int i, DbResource.Resource resource) {
+	public static Level getLevelObject(int level, DbResource.Resource resource) {
 		try
 		{
 			QueryBuilder<Level, Integer> queryBuilder = getLevelDao().queryBuilder();
 			Where<Level, Integer> where = queryBuilder.where();
 			where.eq("resource_id", resource.getAbsoluteName());
 			where.and();
-			where.eq("level", i);
-			List<Level> rewards =  queryBuilder.query();
-			if (!rewards.isEmpty()) {
-				return rewards.get(0);
+			where.eq("level", level);
+			List<Level> levels =  queryBuilder.query();
+			if (!levels.isEmpty()) {
+				return levels.get(0);
 			}
 		} catch (SQLException e)
 		{
@@ -2358,15 +2347,15 @@ public class AssetHelper extends GenericDbHelper {
     /**
      * Unlike getLevelObject, SQL errors reach the caller.
      */
-    public static Level getLevelObjectSanity(int i, DbResource.Resource resource) throws SQLException {
+    public static Level getLevelObjectSanity(int level, DbResource.Resource resource) throws SQLException {
         QueryBuilder<Level, Integer> queryBuilder = getLevelDao().queryBuilder();
         Where<Level, Integer> where = queryBuilder.where();
         where.eq("resource_id", resource.getAbsoluteName());
         where.and();
-        where.eq("level", i);
-        List<Level> rewards =  queryBuilder.query();
-        if (!rewards.isEmpty()) {
-            return rewards.get(0);
+        where.eq("level", level);
+        List<Level> levels =  queryBuilder.query();
+        if (!levels.isEmpty()) {
+            return levels.get(0);
         }
         return null;
     }
@@ -2375,17 +2364,17 @@ public class AssetHelper extends GenericDbHelper {
      * With isInternal true, failures are rethrown as RuntimeException. Otherwise they are printed
      * and null is returned.
      */
-    public static Level getLevelObject(int i, DbResource.Resource resource, boolean isInternal) {
+    public static Level getLevelObject(int level, DbResource.Resource resource, boolean isInternal) {
         try
         {
             QueryBuilder<Level, Integer> queryBuilder = getLevelDao().queryBuilder();
             Where<Level, Integer> where = queryBuilder.where();
             where.eq("resource_id", resource.getAbsoluteName());
             where.and();
-            where.eq("level", i);
-            List<Level> rewards =  queryBuilder.query();
-            if (!rewards.isEmpty()) {
-                return rewards.get(0);
+            where.eq("level", level);
+            List<Level> levels =  queryBuilder.query();
+            if (!levels.isEmpty()) {
+                return levels.get(0);
             }
         } catch (Exception e) {
             if (isInternal) {
@@ -2544,10 +2533,10 @@ public class AssetHelper extends GenericDbHelper {
 
 	/**
 	 * Returns the download batch. Every priority row comes first, even if there are more of them
-	 * than args. The remaining slots are then filled with eligible non-priority rows. A negative
+	 * than batchSize. The remaining slots are then filled with eligible non-priority rows. A negative
 	 * userLevel returns null.
 	 */
-	public static List<PendingDownload> getAllPendingDownloads(long time, long args, int userLevel) {
+	public static List<PendingDownload> getAllPendingDownloads(long time, long batchSize, int userLevel) {
 		if(userLevel < 0){
 			return null;
 		}
@@ -2572,13 +2561,13 @@ public class AssetHelper extends GenericDbHelper {
 			e1.printStackTrace();
 		}
 		
-		// If the priority query fails, the list stays empty, and all args slots go to non-priority
+		// If the priority query fails, the list stays empty, and all batchSize slots go to non-priority
 		// rows.
 		int numberProcessedInPriority = priorityDownloadItems.size();
 		
-		// Example: args 10 with 3 priority rows leaves a limit of 7 non-priority rows. With 10 or
+		// Example: batchSize 10 with 3 priority rows leaves a limit of 7 non-priority rows. With 10 or
 		// more priority rows no second query runs.
-		if(args > numberProcessedInPriority){
+		if(batchSize > numberProcessedInPriority){
 			try {
 				Where<PendingDownload, Integer> pendingDownloadWhere;
 				QueryBuilder<PendingDownload, Integer> queryBuilder = getPendingDownloadDao().queryBuilder();
@@ -2599,7 +2588,7 @@ public class AssetHelper extends GenericDbHelper {
 				// Non-priority rows are picked with the fewest download attempts first, then the
 				// lowest minLevel, then the oldest updateTime. Only rows last updated before time
 				// and with minLevel not above userLevel qualify.
-				queryBuilder.orderBy("downloadAttempts", true).orderBy("minLevel", true).orderBy("updateTime", true).limit(args - numberProcessedInPriority);
+				queryBuilder.orderBy("downloadAttempts", true).orderBy("minLevel", true).orderBy("updateTime", true).limit(batchSize - numberProcessedInPriority);
 				nonPriorityDownloadItems = queryBuilder.query();
 			} catch (SQLException e) {
 				e.printStackTrace();
@@ -2666,9 +2655,9 @@ public class AssetHelper extends GenericDbHelper {
             where.eq("asset_category_id", assetCategoryId);
             where.and();
             where.eq("activity_id", activityId);
-            List<CategoryActivityNotification> assetActivityNotifications = queryBuilder.query();
-            if (!assetActivityNotifications.isEmpty()) {
-                return assetActivityNotifications.get(0);
+            List<CategoryActivityNotification> categoryActivityNotifications = queryBuilder.query();
+            if (!categoryActivityNotifications.isEmpty()) {
+                return categoryActivityNotifications.get(0);
             }
 
         } catch (SQLException e) {
@@ -2677,16 +2666,16 @@ public class AssetHelper extends GenericDbHelper {
         return null;
     }
 
-    public static CategoryStateNotification getCategoryStateNotification(String assetCategoryId, String activityState) {
+    public static CategoryStateNotification getCategoryStateNotification(String assetCategoryId, String assetStateName) {
         try {
             QueryBuilder<CategoryStateNotification, Integer> queryBuilder = getCategoryStateNotificationDao().queryBuilder();
             Where<CategoryStateNotification, Integer> where = queryBuilder.where();
             where.eq("asset_category_id", assetCategoryId);
             where.and();
-            where.eq("asset_state_name", activityState);
-            List<CategoryStateNotification> assetActivityNotifications = queryBuilder.query();
-            if (!assetActivityNotifications.isEmpty()) {
-                return assetActivityNotifications.get(0);
+            where.eq("asset_state_name", assetStateName);
+            List<CategoryStateNotification> categoryStateNotifications = queryBuilder.query();
+            if (!categoryStateNotifications.isEmpty()) {
+                return categoryStateNotifications.get(0);
             }
 
         } catch (SQLException e) {
@@ -2704,15 +2693,15 @@ public class AssetHelper extends GenericDbHelper {
             where.eq("activity_id", activityId);
             where.and();
             where.eq("helper_id", helperId);
-            List<HelperActivityNotification> assetActivityNotifications = queryBuilder.query();
-            if (!assetActivityNotifications.isEmpty()) {
-                return assetActivityNotifications.get(0);
+            List<HelperActivityNotification> helperActivityNotifications = queryBuilder.query();
+            if (!helperActivityNotifications.isEmpty()) {
+                return helperActivityNotifications.get(0);
             } else {
                 where.clear();
                 where.eq("helper_id", helperId);
-                assetActivityNotifications = queryBuilder.query();
-                if (!assetActivityNotifications.isEmpty()) {
-                    return assetActivityNotifications.get(0);
+                helperActivityNotifications = queryBuilder.query();
+                if (!helperActivityNotifications.isEmpty()) {
+                    return helperActivityNotifications.get(0);
                 }
             }
 
@@ -2738,8 +2727,7 @@ public class AssetHelper extends GenericDbHelper {
 			wher.gt("display_order", 0);
 			wher.and();
 			wher.in("asset_category_id", queryBuilder);
-			List<Asset> assets =  getAssetDao().query(assetQB.prepare());
-			return assets;
+			return getAssetDao().query(assetQB.prepare());
 		} catch (SQLException e) {
 			e.printStackTrace();
 		}
@@ -3301,7 +3289,7 @@ public class AssetHelper extends GenericDbHelper {
             QueryBuilder<Craftitem, String> queryBuilder = getCraftitemDao().queryBuilder();
             Where<Craftitem, String> where = queryBuilder.where();
             where.eq("item", itemName);
-            List<Craftitem> craftitems = (List<Craftitem>) queryBuilder.query();
+            List<Craftitem> craftitems = queryBuilder.query();
             if (!craftitems.isEmpty()) {
                 return craftitems.get(0);
             }
@@ -3317,7 +3305,7 @@ public class AssetHelper extends GenericDbHelper {
             QueryBuilder<SlotPayout, Integer> queryBuilder = getSlotPayoutDao().queryBuilder();
             Where<SlotPayout, Integer> where = queryBuilder.where();
             where.eq("slot_machine_id", slotMachineId);
-            return (List<SlotPayout>) queryBuilder.query();
+            return queryBuilder.query();
         } catch (SQLException e) {
             e.printStackTrace();
         }
@@ -3329,7 +3317,7 @@ public class AssetHelper extends GenericDbHelper {
             QueryBuilder<SlotPayout, Integer> queryBuilder = getSlotPayoutDao().queryBuilder();
             Where<SlotPayout, Integer> where = queryBuilder.where();
             where.eq("type", slotType);
-            return (List<SlotPayout>) queryBuilder.query();
+            return queryBuilder.query();
         } catch (SQLException e) {
             e.printStackTrace();
         }
@@ -3341,9 +3329,9 @@ public class AssetHelper extends GenericDbHelper {
             QueryBuilder<SlotAsset, Integer> queryBuilder = getSlotAssetDao().queryBuilder();
             Where<SlotAsset, Integer> where = queryBuilder.where();
             where.eq("slot_asset_id", id);
-            List<SlotAsset> slotMachines = queryBuilder.query();
-            if (slotMachines != null && slotMachines.size() > 0) {
-                return slotMachines.get(0);
+            List<SlotAsset> slotAssets = queryBuilder.query();
+            if (slotAssets != null && slotAssets.size() > 0) {
+                return slotAssets.get(0);
             }
         } catch (SQLException e) {
             e.printStackTrace();
@@ -3351,11 +3339,11 @@ public class AssetHelper extends GenericDbHelper {
         return null;
     }
 
-    public static List<SlotMachine> getSlotMachineForSlotType(int slotId) {
+    public static List<SlotMachine> getSlotMachineForSlotType(int slotType) {
         try {
             QueryBuilder<SlotMachine, Integer> queryBuilder = getSlotMachineDao().queryBuilder();
             Where<SlotMachine, Integer> where = queryBuilder.where();
-            where.eq("slot_type", slotId);
+            where.eq("slot_type", slotType);
             where.and();
             where.ge(Asset.DISPLAY_ORDER_COLUMN, 0);
             queryBuilder.orderBy(Asset.DISPLAY_ORDER_COLUMN, true);
@@ -3376,8 +3364,7 @@ public class AssetHelper extends GenericDbHelper {
             where.and();
             where.ge(Asset.DISPLAY_ORDER_COLUMN, 0);
             queryBuilder.orderBy(Asset.DISPLAY_ORDER_COLUMN, true);
-            List<Question> slotMachines = queryBuilder.query();
-            return slotMachines;
+            return queryBuilder.query();
         } catch (SQLException e) {
             e.printStackTrace();
         }
@@ -3392,8 +3379,7 @@ public class AssetHelper extends GenericDbHelper {
             where.and();
             where.ge(Asset.DISPLAY_ORDER_COLUMN, 0);
             queryBuilder.orderBy(Asset.DISPLAY_ORDER_COLUMN, true);
-            List<Option> slotMachines =  queryBuilder.query();
-            return slotMachines;
+            return queryBuilder.query();
         } catch (SQLException e) {
             e.printStackTrace();
         }
@@ -3418,8 +3404,7 @@ public class AssetHelper extends GenericDbHelper {
             where.eq("reward", rewardName);
             where.and();
             where.gt("probablity", 0);
-            List<SlotPayout> payouts = (List<SlotPayout>) queryBuilder.query();
-            return payouts;
+            return queryBuilder.query();
         } catch (SQLException e) {
             e.printStackTrace();
         }
@@ -3437,7 +3422,7 @@ public class AssetHelper extends GenericDbHelper {
             where.eq(GRADE, grade);
             where.and();
             where.le(TRADE_UNLOCK_LEVEL, chapterId);
-            return (List<Collectable>) builder.query();
+            return builder.query();
         } catch (SQLException e) {
             e.printStackTrace();
         }
@@ -3470,7 +3455,7 @@ public class AssetHelper extends GenericDbHelper {
             if (exchangeCountSortingRequired) {
                 builder.orderBy(EXCHANGE_COUNT, true);
             }
-            return (List<Collectable>) builder.query();
+            return builder.query();
         } catch (SQLException e) {
             e.printStackTrace();
         }
@@ -3481,7 +3466,7 @@ public class AssetHelper extends GenericDbHelper {
         try {
             QueryBuilder<GameParameter, String> builder = getGameParametersDao().queryBuilder();
             builder.where().like("game_param_id", pattern+"%");
-            return (List<GameParameter>) builder.query();
+            return builder.query();
         } catch (SQLException e) {
             e.printStackTrace();
         }
@@ -3618,8 +3603,7 @@ public class AssetHelper extends GenericDbHelper {
 			segmentWhere.eq("parent_plan", parentPlan);
 			segmentWhere.and();
 			segmentWhere.eq("category", fromCategory );
-			List<SegmentPlan> childPlans = segmentQueryBuilder.query();
-			return childPlans;
+			return segmentQueryBuilder.query();
 		} catch (SQLException e) {
 			System.out.println(e.getMessage());
 		}
@@ -3656,7 +3640,7 @@ public class AssetHelper extends GenericDbHelper {
             where.eq("stable_name", tableName);
             where.and();
             where.in("segmentation_action_id", User.userSegmentAction);
-            segments = (List<SegmentationAction>) queryBuilder.query();
+            segments = queryBuilder.query();
         } catch (SQLException e) {
 
         }
@@ -3752,7 +3736,7 @@ public class AssetHelper extends GenericDbHelper {
                 // Only String, int, float and double fields are overridden. An action that targets
                 // a field of any other type is ignored.
                 if(dbField.getType().isAssignableFrom(String.class)) {
-                    String segmentDecisionField = (String)segmentationAction.value;
+                    String segmentDecisionField = segmentationAction.value;
                     dbField.set(object, segmentDecisionField);
                     if(Config.DEBUG) {
                         EventLogger.PLAYER_SEGMENTATION.debug(" Field : " + dbField.getName() + " has been set to "
@@ -3779,7 +3763,7 @@ public class AssetHelper extends GenericDbHelper {
                 } else if(dbField.getType().isAssignableFrom(float.class)) {
                     float segmentDecisionField = Float.parseFloat(segmentationAction.value);
                     if (segmentDecisionField == 0) {
-                        segmentDecisionField = (float) (segmentationAction.multiplicationFactor * dbField.getFloat(object));
+                        segmentDecisionField = segmentationAction.multiplicationFactor * dbField.getFloat(object);
                         showSegmentationInfoPopup(object.getClass().getSimpleName(), segmentationAction.multiplicationFactor);
                     }
                     dbField.setFloat(object, segmentDecisionField);
@@ -3790,7 +3774,7 @@ public class AssetHelper extends GenericDbHelper {
                 } else if(dbField.getType().isAssignableFrom(double.class)) {
                     double segmentDecisionField = Double.parseDouble(segmentationAction.value);
                     if (segmentDecisionField == 0) {
-                        segmentDecisionField = (double) (segmentationAction.multiplicationFactor * dbField.getDouble(object));
+                        segmentDecisionField = segmentationAction.multiplicationFactor * dbField.getDouble(object);
                         showSegmentationInfoPopup(object.getClass().getSimpleName(), segmentationAction.multiplicationFactor);
                     }
                     dbField.setDouble(object, segmentDecisionField);
@@ -3919,7 +3903,7 @@ public class AssetHelper extends GenericDbHelper {
             QueryBuilder<UserRatingTier, String> builder = getUserRatingTiersDao().queryBuilder();
             builder.where().eq("season",seasonId);
             builder.orderBy("start_rank",true);
-            return (List<UserRatingTier>) builder.query();
+            return builder.query();
         } catch (SQLException e) {
             e.printStackTrace();
         }
@@ -4279,8 +4263,7 @@ public class AssetHelper extends GenericDbHelper {
             QueryBuilder<GrottoLevel, String> grottoLevelQueryBuilder = AssetHelper.getGrottoLevelDao().queryBuilder();
             grottoLevelQueryBuilder.where().eq(AssetHelper.GROTTO_COLUMN, grotto.id);
             grottoLevelQueryBuilder.orderBy(AssetHelper.GROTTO_LEVEL_ID, true);
-            List<GrottoLevel> grottoLevels = grottoLevelQueryBuilder.query();
-            return grottoLevels;
+            return grottoLevelQueryBuilder.query();
         } catch (SQLException e) {
             e.printStackTrace();
         }
@@ -4295,8 +4278,7 @@ public class AssetHelper extends GenericDbHelper {
             QueryBuilder<GrottoLevel, String> grottoLevelQueryBuilder = AssetHelper.getGrottoLevelDao().queryBuilder();
             grottoLevelQueryBuilder.where().eq("grotto_id", -1);
             grottoLevelQueryBuilder.orderBy(AssetHelper.GROTTO_LEVEL_ID, true);
-            List<GrottoLevel> grottoLevels = grottoLevelQueryBuilder.query();
-            return grottoLevels;
+            return grottoLevelQueryBuilder.query();
         } catch (SQLException e) {
             e.printStackTrace();
         }
@@ -4310,8 +4292,7 @@ public class AssetHelper extends GenericDbHelper {
             where.eq("level", level);
             where.and();
             where.ge(AssetHelper.DISPLAY_ORDER_COLUMN, 0);
-            List<SlotType> slotTypes = queryBuilder.query();
-            return slotTypes;
+            return queryBuilder.query();
         } catch (SQLException e) {
             e.printStackTrace();
         }
@@ -4340,9 +4321,9 @@ public class AssetHelper extends GenericDbHelper {
         try {
             QueryBuilder<SlotType, Integer> queryBuilder = getSlotTypesDao().queryBuilder();
             queryBuilder.where().eq("slot_type_id", slotType);
-            List<SlotType> slotType1 = queryBuilder.query();
-            if (slotType1.size() > 0) {
-                return (SlotType) slotType1.get(0);
+            List<SlotType> slotTypes = queryBuilder.query();
+            if (slotTypes.size() > 0) {
+                return slotTypes.get(0);
             }
         } catch (SQLException e) {
             e.printStackTrace();
@@ -4354,9 +4335,9 @@ public class AssetHelper extends GenericDbHelper {
         try {
             QueryBuilder<Survey, Integer> queryBuilder = getSurveyDao().queryBuilder();
             queryBuilder.where().eq("survey_id", id);
-            List<Survey> survey = queryBuilder.query();
-            if (survey.size() > 0) {
-                return (Survey) survey.get(0);
+            List<Survey> surveys = queryBuilder.query();
+            if (surveys.size() > 0) {
+                return surveys.get(0);
             }
         } catch (SQLException e) {
             e.printStackTrace();
@@ -4368,9 +4349,9 @@ public class AssetHelper extends GenericDbHelper {
         try {
             QueryBuilder<Question, Integer> queryBuilder = getQuestionDao().queryBuilder();
             queryBuilder.where().eq(Question.NAME + "_id", id);
-            List<Question> question = queryBuilder.query();
-            if (question.size() > 0) {
-                return (Question) question.get(0);
+            List<Question> questions = queryBuilder.query();
+            if (questions.size() > 0) {
+                return questions.get(0);
             }
         } catch (SQLException e) {
             e.printStackTrace();
@@ -4411,11 +4392,11 @@ public class AssetHelper extends GenericDbHelper {
     }
 
 
-    public static List<StreakReward> getStreakRewards(String challengeId, int streakId) {
+    public static List<StreakReward> getStreakRewards(String challengeId, int streak) {
         QueryBuilder<StreakReward, String> queryBuilder = AssetHelper.getStreakRewardDao().queryBuilder();
         try {
             Where<StreakReward, String> where = queryBuilder.where();
-            where.le("streak", streakId);
+            where.le("streak", streak);
             where.and();
             where.eq("challenge_grottoid", challengeId);
             return queryBuilder.query();
@@ -4478,8 +4459,7 @@ public class AssetHelper extends GenericDbHelper {
             QueryBuilder<Grotto, String> queryBuilder = getGrottoDao().queryBuilder();
             queryBuilder.where().between("grotto_id", start, end);
             queryBuilder.orderBy("grotto_id", true);
-            List<Grotto> grotto = queryBuilder.query();
-            return grotto;
+            return queryBuilder.query();
         } catch (SQLException e) {
             e.printStackTrace();
         }
@@ -4520,11 +4500,11 @@ public class AssetHelper extends GenericDbHelper {
     public static int getRankTier(String challengeName,int rank)
     {
         int tier = -1;
-        List<ChallengeReward> challengeReward = AssetHelper.getChallegneRewardStartWith(
+        List<ChallengeReward> challengeRewards = AssetHelper.getChallegneRewardStartWith(
                 challengeName, rank,"",-1);
-        if(challengeReward.size() > 0)
+        if(challengeRewards.size() > 0)
         {
-            tier = challengeReward.get(0).getGrade();
+            tier = challengeRewards.get(0).getGrade();
         }
         if(tier >=0)
         {
@@ -4667,10 +4647,10 @@ public class AssetHelper extends GenericDbHelper {
         }
     }
 
-    public static List<QuestSpecialReward> getQuestSpecialRewardsWithQuestPrefix(String assetPrefix) {
+    public static List<QuestSpecialReward> getQuestSpecialRewardsWithQuestPrefix(String questPrefix) {
         try {
             QueryBuilder<QuestSpecialReward, Integer> queryBuilder = getQuestSpecialRewardDao().queryBuilder();
-            queryBuilder.where().like("quest_id", assetPrefix+"%");
+            queryBuilder.where().like("quest_id", questPrefix+"%");
             return  queryBuilder.query();
         } catch (SQLException e) {
             e.printStackTrace();

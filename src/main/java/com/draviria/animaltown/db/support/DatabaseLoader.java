@@ -376,8 +376,7 @@ public class DatabaseLoader implements GameServerNotifier {
 	}
 	
 	void saveStaticDiffUrl() {
-		String diffUrl = getDiffUrl(DiffOperation.STATIC_ONLY);
-		IUserPrefs.STATIC_DIFF_URL.setPrefsValue("", diffUrl);
+		IUserPrefs.STATIC_DIFF_URL.setPrefsValue("", getDiffUrl(DiffOperation.STATIC_ONLY));
 	}
 	
 	public static void performDbSanity() {
@@ -496,7 +495,7 @@ public class DatabaseLoader implements GameServerNotifier {
 				season = Season.lastEndedSeason();
 			}
 			String seasonId = (season!= null?season.id:"");
-			String neighborUranian  = ServerConfig.getNeighborDiffUrlByGameId(KiwiGame.visitingNeighbor.gameId)+"user_id=" + KiwiGame.visitingNeighbor.userId
+			String neighborDiffUrl  = ServerConfig.getNeighborDiffUrlByGameId(KiwiGame.visitingNeighbor.gameId)+"user_id=" + KiwiGame.visitingNeighbor.userId
 					 + "&friend_id=" + user_id 
 					+ "&network_source=" + KiwiGame.visitingNeighbor.networkSource 
 					+ "&app_version=" + app_version
@@ -504,7 +503,7 @@ public class DatabaseLoader implements GameServerNotifier {
 					+ "&friend_game_id="+Config.GAME_ID
 					+ "&level_xp=" + User.getLevel(Resource.XP) + "&season=" + seasonId;
 			// A neighbor visit never sends the local user asset version.
-			getUrl = neighborUranian +"&uasset_version="+"-1";
+			getUrl = neighborDiffUrl +"&uasset_version="+"-1";
 		}
 		else{
 			String deviceDeviceIdHash = "";
@@ -737,11 +736,11 @@ public class DatabaseLoader implements GameServerNotifier {
 	}
 
 	public static String loadInternalFile(String file) {
-		String _String="";
+		String fileText="";
 		try {
-			_String = readTextFile(Gdx.files.internal(file).read());
+			fileText = readTextFile(Gdx.files.internal(file).read());
 		}
 		catch (Exception e) {e.printStackTrace();}
-		return _String;
+		return fileText;
 	}
 }
