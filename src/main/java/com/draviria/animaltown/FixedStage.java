@@ -277,8 +277,8 @@ public class FixedStage extends Stage implements IClickListener, IGameStage {
 
 	}
 
-	public InventoryCombinedPopup initializeInventoryCombined(boolean val) {
-		InventoryCombinedPopup inventoryCombinedPopup = new InventoryCombinedPopup(val);
+	public InventoryCombinedPopup initializeInventoryCombined(boolean collectableVisible) {
+		InventoryCombinedPopup inventoryCombinedPopup = new InventoryCombinedPopup(collectableVisible);
 		PopupGroup.getInstance().addPopUp(inventoryCombinedPopup);
 		return inventoryCombinedPopup;
 	}
@@ -521,8 +521,7 @@ public class FixedStage extends Stage implements IClickListener, IGameStage {
 
 	public Vector2 toScreenCoordinates(Actor actor, RelativePosition position) {
 		Vector2 coordinate = toStageCoordinates(actor, position);
-		coordinate = Utility.ActorUtils.stageToScreenCoordinates(this, coordinate.x, coordinate.y);
-		return coordinate;
+		return Utility.ActorUtils.stageToScreenCoordinates(this, coordinate.x, coordinate.y);
 	}
 
 	public void getFixedStageCoordinatesFromScreenPos(Vector2 coordinate) {
@@ -818,7 +817,7 @@ public class FixedStage extends Stage implements IClickListener, IGameStage {
 		spriteBatch.begin();
 		// Assumes about 10 px per character from the right edge. For example, 60 characters on an
 		// 800 px viewport start at x = 200.
-		int x = (int) (Config.VIEWPORT_DEFAULT_WIDTH - (stats.length() * 10));
+		int x = Config.VIEWPORT_DEFAULT_WIDTH - (stats.length() * 10);
 		int y = (int) (Config.VIEWPORT_DEFAULT_HEIGHT - AssetConfig.scale(15));
 		fpsFont.setColor(Color.BLACK);
 		fpsFont.draw(spriteBatch, stats, x, y);

@@ -340,8 +340,8 @@ public class FluidStage extends CoreFluidStage implements IGameStage, GameServer
         if (KiwiGame.gState == KiwiGame.GState.SPRITE_CACHE_INIT) {
             // Capacities are the current asset count plus fixed headroom. For example, 300 base
             // tiles give a BASETILES cache of 800 sprites.
-            SpriteCacheManager.initCache(SpriteCacheManager.SpriteCacheType.BASETILES, 500 + SpriteCacheManager.SpriteCacheType.BASETILES.getAssetsList().size());
-            SpriteCacheManager.initCache(SpriteCacheManager.SpriteCacheType.TILEACTORS, 2223 + SpriteCacheManager.SpriteCacheType.TILEACTORS.getAssetsList().size());
+            SpriteCacheManager.initCache(SpriteCacheManager.SpriteCacheType.BASETILES, KiwiGame.BASETILE_SPRITE_CACHE_BUFFER_SIZE + SpriteCacheManager.SpriteCacheType.BASETILES.getAssetsList().size());
+            SpriteCacheManager.initCache(SpriteCacheManager.SpriteCacheType.TILEACTORS, KiwiGame.TILEACTOR_SPRITE_CACHE_BUFFER_SIZE + SpriteCacheManager.SpriteCacheType.TILEACTORS.getAssetsList().size());
             updateCamera();
             if (Config.DEBUG) {
                 if (cacheInitLog == null) {
@@ -926,8 +926,7 @@ public class FluidStage extends CoreFluidStage implements IGameStage, GameServer
     }
 
     public float[] getPanGameBounds() {
-        float[] bound = super.getPanBounds();
-        return bound;
+        return super.getPanBounds();
     }
     
     /**
@@ -1690,8 +1689,8 @@ public class FluidStage extends CoreFluidStage implements IGameStage, GameServer
             }
             if(actorLastHit != null ){
                 this.getSpriteBatch().begin();
-                String isoX = (int)(actorLastHit.isoX) +"/" +(int)(actorLastHit.isoY);
-                font.draw(this.getSpriteBatch(), isoX, actorLastHit.getX()+50, actorLastHit.getY()+ 40);
+                String isoCoordinates = (int)(actorLastHit.isoX) +"/" +(int)(actorLastHit.isoY);
+                font.draw(this.getSpriteBatch(), isoCoordinates, actorLastHit.getX()+50, actorLastHit.getY()+ 40);
                 this.getSpriteBatch().end();
             }
         }

@@ -875,33 +875,33 @@ public class KiwiGame extends Game implements InputProcessor, IClickListener {
 		EventManager.logLoadingEvents(User.getUserPreferences(), "app_load_pause", loadEventParams.getExtraParams());
 	}
 
-	public void checkAndStartStaticLocation(String mode){
+	public void checkAndStartStaticLocation(String locationName){
 				
-			if( ! isStaticLocationFilesPresent(mode)){ 
+			if( ! isStaticLocationFilesPresent(locationName)){ 
 				return;
 			}
 			// Set before the switch, so switchLocation(GameLocation) prepares the static prefixes
 			// and cache.
 			isStaticLocation = true; 
-		Config.CURRENT_STATIC_LOCATION = mode;
+		Config.CURRENT_STATIC_LOCATION = locationName;
 		
 		deviceApp.switchLocation(GameLocation.STATIC);
 	}
 	
-	public boolean isStaticLocationFilesPresent(String mode){
-		// Both files must resolve. For mode "x", that means scenes/x/ plus MARKER_FILE_NAME, and
+	public boolean isStaticLocationFilesPresent(String locationName){
+		// Both files must resolve. For locationName "x", that means scenes/x/ plus MARKER_FILE_NAME, and
 		// scenes/x/x.tmx. Otherwise a download popup is shown and no switch happens.
-		String filesPath = "scenes/"+ mode +"/";
+		String filesPath = "scenes/"+ locationName +"/";
 		String markerFilePath = filesPath + Config.MARKER_FILE_NAME;
 		
 		boolean found =  null != (GameAssetManager.assetResolver.resolve(markerFilePath, false));
 		
-		String mapFilePath = filesPath + mode + ".tmx" ;
+		String mapFilePath = filesPath + locationName + ".tmx" ;
 		
 		found = found & null != (GameAssetManager.assetResolver.resolve(mapFilePath, false));
 		
 		if(!found){
-			PopupGroup.getInstance().addPopUp(new AssetsDownloadingPopup(mode));
+			PopupGroup.getInstance().addPopUp(new AssetsDownloadingPopup(locationName));
 		}
 		return found;
 	}
@@ -2123,9 +2123,9 @@ public class KiwiGame extends Game implements InputProcessor, IClickListener {
 
 	public void restartNotificationManager(
 			GameNotificationManager notificationManager,
-			int pushNotificationEnabledNotSet_1) {
+			int pushNotificationStatus) {
 		KiwiGame.atNotificationManager = new AnimalTownNotificationManager(
-				notificationManager, pushNotificationEnabledNotSet_1);
+				notificationManager, pushNotificationStatus);
 
 	}
 
@@ -2594,26 +2594,26 @@ public class KiwiGame extends Game implements InputProcessor, IClickListener {
 		return panLocation;
 	}
 	
-	public void onOneSignalIdAvailable(String pushToken, String deviceId){
-		Gdx.app.debug("OneSignal", "Id available User:" + pushToken);
+	public void onOneSignalIdAvailable(String oneSignalUserId, String registrationId){
+		Gdx.app.debug("OneSignal", "Id available User:" + oneSignalUserId);
 		
-		if(deviceId != null) {
-			Gdx.app.debug("OneSignal", "registrationId:" + deviceId);
+		if(registrationId != null) {
+			Gdx.app.debug("OneSignal", "registrationId:" + registrationId);
 			UserPreference prefs = User.getUserPreferences();
 			String existingGCMId = prefs.getString(Config.GCM_ID);
 			// The server call is skipped when the id is unchanged. The id is stored even if the
 			// call throws, because the exception is only printed.
-			if(existingGCMId != null && existingGCMId.equals(deviceId))
+			if(existingGCMId != null && existingGCMId.equals(registrationId))
 				return;
 			try {
 				Gdx.app.debug("OneSignal", "Registration id saved on server");
-				ServerApi.takeAction(ServerAction.GCM_REGISTERATION, deviceId, pushToken);
+				ServerApi.takeAction(ServerAction.GCM_REGISTERATION, registrationId, oneSignalUserId);
 			}
 			catch (Exception e){
 				e.printStackTrace();
 			}
 			
-			prefs.put(Config.GCM_ID, deviceId);
+			prefs.put(Config.GCM_ID, registrationId);
 		
 		
 		}

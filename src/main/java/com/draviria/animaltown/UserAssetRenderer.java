@@ -510,7 +510,7 @@ public class UserAssetRenderer {
 			if(end) {
 				//call static background
 				addSeaBaseTiles(initY,j);
-				FinalBorderActor.createSeaFog(8, initY, j);
+				FinalBorderActor.createSeaFog(BorderActor.NONE, initY, j);
 				start = false;
 				end = false;
 			}
@@ -879,7 +879,7 @@ public class UserAssetRenderer {
 		for(BorderActor actor : borderActorList){
 			int borderSide = getBorderSide(getBorderString(actor.getBasePrimaryTile()));
 			// Side 8 means the actor has no outer edge, so no second border is added.
-			if(borderSide != 8){
+			if(borderSide != BorderActor.NONE){
 				addSecondBorderNeighbours(actor, borderSide,true);
 			}
 		}
@@ -992,27 +992,27 @@ public class UserAssetRenderer {
 	 */
 	public static int getBorderSide(String border) {
 		if(border == null)
-			return 8;
+			return BorderActor.NONE;
 		if(border.equals("T"))
-			return 0;
+			return BorderActor.TOP;
 		if(border.equals("R"))
-			return 1;
+			return BorderActor.RIGHT;
 		if(border.equals("B"))
-			return 2;
+			return BorderActor.BOTTOM;
 		if(border.equals("L"))
-			return 3;
+			return BorderActor.LEFT;
 		// Because of the fixed append order, only "TL", "TR", "RB" and "BL" are produced. The
 		// reversed spellings are accepted as well.
 		if(border.equals("LT") || border.equals("TL"))
-			return 4;
+			return BorderActor.TOPLEFT;
 		if(border.equals("RT") || border.equals("TR"))
-			return 5;
+			return BorderActor.TOPRIGHT;
 		if(border.equals("RB") || border.equals("BR"))
-			return 6;
+			return BorderActor.BOTTOMRIGHT;
 		if(border.equals("LB") || border.equals("BL"))
-			return 7;
+			return BorderActor.BOTTOMLEFT;
 		
-		return 8;
+		return BorderActor.NONE;
 	}
 		
 	
@@ -1029,19 +1029,19 @@ public class UserAssetRenderer {
 			updateMapBoundryCoordinates(pActor);
 		
 		switch (borderSide) {
-		case 0:
+		case BorderActor.TOP:
 			addSecondBorderAssets(i, j + 1, i, j + 2, i, j + 3, borderSide);			
 			break;
-		case 1:
+		case BorderActor.RIGHT:
 			addSecondBorderAssets(i + 1, j, i + 2, j, i + 3, j, borderSide);
 			break;
-		case 2:
+		case BorderActor.BOTTOM:
 			addSecondBorderAssets(i, j - 1, i, j - 2, i, j - 3, borderSide);
 			break;
-		case 3:
+		case BorderActor.LEFT:
 			addSecondBorderAssets(i - 1, j, i - 2, j, i - 3, j, borderSide);
 			break;
-		case 4:
+		case BorderActor.TOPLEFT:
 			addSecondBorderAssets(i, j + 1, i, j + 2, i, j + 3, borderSide);
 			addSecondBorderAssets(i - 1, j, i - 2, j, i - 3, j, borderSide);
 			addSecondBorderAssets(i - 1, j + 1, i - 1, j + 2, i - 1, j + 3, borderSide);
@@ -1053,7 +1053,7 @@ public class UserAssetRenderer {
 			createSecondBorderFog(i - 3, j + 3, borderSide);
 			
 			break;
-		case 5:
+		case BorderActor.TOPRIGHT:
 			addSecondBorderAssets(i, j + 1, i, j + 2, i, j + 3, borderSide);
 			addSecondBorderAssets(i + 1, j, i + 2, j, i + 3, j, borderSide);
 			addSecondBorderAssets(i + 1, j + 1, i + 1, j + 2, i + 1, j + 3, borderSide);
@@ -1065,7 +1065,7 @@ public class UserAssetRenderer {
 			createSecondBorderFog(i + 3, j + 3, borderSide);
 
 			break;
-		case 6:
+		case BorderActor.BOTTOMRIGHT:
 			addSecondBorderAssets(i, j - 1, i, j - 2, i, j - 3, borderSide);
 			addSecondBorderAssets(i + 1, j, i + 2, j, i + 3, j, borderSide);
 			addSecondBorderAssets(i + 1, j - 1, i + 1, j - 2, i + 1, j - 3, borderSide);
@@ -1076,7 +1076,7 @@ public class UserAssetRenderer {
 			createSecondBorderFog(i + 3, j - 2, borderSide);
 			createSecondBorderFog(i + 3, j - 3, borderSide);
 			break;
-		case 7:
+		case BorderActor.BOTTOMLEFT:
 			addSecondBorderAssets(i, j - 1, i, j - 2, i, j - 3, borderSide);
 			addSecondBorderAssets(i - 1, j - 1, i - 1, j - 2, i - 1, j - 3, borderSide);
 			addSecondBorderAssets(i - 1, j, i - 2, j, i - 3, j, borderSide);
@@ -1192,9 +1192,7 @@ public class UserAssetRenderer {
 		// A shuffle before taking the first element picks a random border asset. An empty list
 		// throws.
 		Collections.shuffle(borderAssetList);
-		BorderActor bActor = null;
-		bActor = borderAssetList.get(0).place(tileActor, BorderActor.class);
-		return bActor;
+		return borderAssetList.get(0).place(tileActor, BorderActor.class);
 	}
 	
 	public static PlaceableActor createSecondBorderActor(TileActor tileActor, int borderSide) {
@@ -1262,11 +1260,11 @@ public class UserAssetRenderer {
 			for (int x = minXPosition; x <= maxIsoX - 2; x++) {
 				TileActor tileActor = TileActor.getTileActorAt(x, y, true);				
 				if (Config.BASETILE_ISO_SIZE == 1) { // single tile size
-					addToBaseTiles(TileActor.TileType.LAND, new Short[] {(short) x,  (short) y});
+					addToBaseTiles(TileActor.TileType.LAND, new Short[] {(short) x,  y});
 				}
 				else {
 					if((tileActor.isoX % 2 == 1 || tileActor.isoX % 2 == -1) && (tileActor.isoY % 2 == 1 || tileActor.isoY % 2 == -1)) { // land tile
-						addToBaseTiles(TileActor.TileType.LAND, new Short[] {(short) x,  (short) y});
+						addToBaseTiles(TileActor.TileType.LAND, new Short[] {(short) x,  y});
 					} 
 				}
 			}
