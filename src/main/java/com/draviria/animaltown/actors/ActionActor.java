@@ -35,8 +35,8 @@ public abstract class ActionActor extends PlaceableActor implements ActionActorI
 	public SpriteAsset defaultAsset;
 	//Walk actions
 	public ActionActorComponent actionActorComponent;
-	public ActionActor(String bucketName, SpriteAsset defaultAsset, SpriteAsset asset, TileActor tileActor, TileType type, boolean transitionEnabled) {
-		super(bucketName, defaultAsset, asset, null, transitionEnabled, false);
+	public ActionActor(String name, SpriteAsset defaultAsset, SpriteAsset fallbackAsset, TileActor tileActor, TileType type, boolean flipped) {
+		super(name, defaultAsset, fallbackAsset, null, flipped, false);
 		// Must be created before setInitialBasePrimaryTile, which calls placeAroundBasePrimaryTile
 		// on this component.
 		actionActorComponent = new ActionActorComponent(this, this, tileActor, true, false);

@@ -48,8 +48,8 @@ public class AnimationActor extends DraggableActor {
 	
 	boolean isAnimationInitialize = false;
 
-	public AnimationActor(String bucketName, TiledAsset defaultAsset, TiledAsset backedAsset, UserAsset userAsset, TileActor tile, boolean transitionEnabled) {
-		super(bucketName, defaultAsset, backedAsset,userAsset, tile, transitionEnabled);
+	public AnimationActor(String name, TiledAsset asset, TiledAsset fallbackAsset, UserAsset userAsset, TileActor tile, boolean flipped) {
+		super(name, asset, fallbackAsset,userAsset, tile, flipped);
 		if(GameParameter.swayingEnabled){
 			for(String category : GameParameter.swayingCategories){
 				if(userAsset != null && userAsset.isOfCategory(category) && !userAsset.getState().name.equals("first")){
@@ -265,8 +265,8 @@ public class AnimationActor extends DraggableActor {
 	}
 	
 	@Override
-	protected void afterStateTransition(AssetState fromState, AssetState toState, Map<DbResource.Resource, Integer> changeResource, int chunkCount) {
-		super.afterStateTransition(fromState, toState, changeResource, chunkCount);
+	protected void afterStateTransition(AssetState fromState, AssetState toState, Map<DbResource.Resource, Integer> changeResource, int level) {
+		super.afterStateTransition(fromState, toState, changeResource, level);
 		resetStateAnimations(fromState);
 		// Leaving an upgrade state clears tracking, so continuous animations for the new level are
 		// added again below.

@@ -6,9 +6,9 @@ import com.draviria.core.assets.TiledAsset;
 
 public class AnimationActorwithoutStatus extends AnimationActor {
 
-	public AnimationActorwithoutStatus(String bucketName, TiledAsset defaultAsset, TiledAsset backedAsset, UserAsset userAsset, TileActor tile, boolean transitionEnabled)
+	public AnimationActorwithoutStatus(String name, TiledAsset asset, TiledAsset fallbackAsset, UserAsset userAsset, TileActor tile, boolean flipped)
 	{
-		super(bucketName, defaultAsset, backedAsset, userAsset, tile, transitionEnabled);
+		super(name, asset, fallbackAsset, userAsset, tile, flipped);
 	}
 	
 	@Override

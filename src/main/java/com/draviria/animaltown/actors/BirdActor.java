@@ -1,5 +1,6 @@
 package com.draviria.animaltown.actors;
 
+import com.badlogic.gdx.math.MathUtils;
 import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.scenes.scene2d.Action;
 import com.badlogic.gdx.scenes.scene2d.Actor;
@@ -38,8 +39,8 @@ public class BirdActor extends BaseActor{
 
 	private Map<String, SpriteAsset> actionAssetMap= new HashMap<String, SpriteAsset>();
 	
-	public BirdActor(Citizen citizen, SpriteAsset asset, SpriteAsset maskAsset, boolean hasMask, boolean shouldFlip) {
-		super(citizen.getName(), asset, maskAsset);
+	public BirdActor(Citizen citizen, SpriteAsset asset, SpriteAsset fallbackAsset, boolean hasMask, boolean shouldFlip) {
+		super(citizen.getName(), asset, fallbackAsset);
 		this.citizen = citizen;
 		this.shouldFlip = shouldFlip;
 		// Order matters: initPosition and moveToNextDestination both read the boundary corners,
@@ -138,7 +139,7 @@ public class BirdActor extends BaseActor{
 		Vector2 destination = getNextDestination(); 
 		float distance  = destination.dst(this.getX(), this.getY());
 		// radians to degrees
-		moveAngle = (float)Math.atan2(destination.y - this.getY(), destination.x - this.getX()) * 57.295776F;
+		moveAngle = (float)Math.atan2(destination.y - this.getY(), destination.x - this.getX()) * MathUtils.radiansToDegrees;
 		// atan2 gives -180 to 180. Shifting negatives by 360 puts the angle in [0, 360) so it
 		// falls into one quadrant, for example -90 becomes 270, which is DOWNRIGHT.
 		if(moveAngle < 0){

@@ -353,8 +353,8 @@ public class BorderActor extends PlaceableActorWithoutStatus{
         firstBorderAssetStates = null;
     }
 
-	public BorderActor(String assetId, TiledAsset tiledAsset, TiledAsset carpetImageAsset, UserAsset anyUserAsset, TileActor primaryTile, boolean freeAssetPlacedInTown) {
-		super(assetId, tiledAsset, carpetImageAsset, anyUserAsset, primaryTile, freeAssetPlacedInTown);
+	public BorderActor(String assetId, TiledAsset tiledAsset, TiledAsset fallbackAsset, UserAsset userAsset, TileActor primaryTile, boolean flipped) {
+		super(assetId, tiledAsset, fallbackAsset, userAsset, primaryTile, flipped);
 	}
 	
 	@Override
@@ -369,7 +369,7 @@ public class BorderActor extends PlaceableActorWithoutStatus{
 	}
 	
 	@Override
-	public void afterStateTransition(AssetState previousState,AssetState currentState, Map<DbResource.Resource, Integer> costsAndRevenues, int expConuntGained) {
+	public void afterStateTransition(AssetState previousState,AssetState currentState, Map<DbResource.Resource, Integer> costsAndRevenues, int level) {
 		// A null current state marks the last state, so the land is opened only then. The stage
 		// cache is refreshed only once everything has loaded.
 		if (currentState == null) {
@@ -445,7 +445,7 @@ public class BorderActor extends PlaceableActorWithoutStatus{
 	}
 
 	@Override
-	public void tap(float x, float y, int pointer) {	
+	public void tap(float x, float y, int count) {	
 		if(KiwiGame.gameStage.editMode){
 			return;	
 		}
@@ -461,7 +461,7 @@ public class BorderActor extends PlaceableActorWithoutStatus{
 
 			if(this != inExpBA) {
 				Gdx.app.debug(getClass().getSimpleName(), "Tapped on some other border actor in the group : " + this);
-				inExpBA.tap(x, y, pointer);
+				inExpBA.tap(x, y, count);
 				return;
 			}
 		}
@@ -490,7 +490,7 @@ public class BorderActor extends PlaceableActorWithoutStatus{
 					tileGroup.setInExpansionBorderActor(this);
                     initializeStateTransitions();
 				}
-				super.tap(x, y, pointer);
+				super.tap(x, y, count);
 			}
 		}
 	}

@@ -19,9 +19,9 @@ public class BoundHelperActor extends PlaceableActor
 {
 	private Helper associatedHelper;
 	
-	public BoundHelperActor(String name, TiledAsset asset, TiledAsset maskAsset, UserAsset userAsset, TileActor firstTile, boolean placedOnMap) 
+	public BoundHelperActor(String name, TiledAsset asset, TiledAsset fallbackAsset, UserAsset userAsset, TileActor firstTile, boolean flipped) 
 	{
-		super(name, asset, maskAsset, userAsset, firstTile, placedOnMap);
+		super(name, asset, fallbackAsset, userAsset, firstTile, flipped);
 		// May be null, and then createHelper does nothing.
 		associatedHelper = AssetHelper.getHelper(userAsset.getAsset().id);
 	}
@@ -40,11 +40,11 @@ public class BoundHelperActor extends PlaceableActor
 	}
 	
 	@Override
-	public void afterStateTransition(AssetState fromState, AssetState toState, Map<DbResource.Resource, Integer> resourceMap, int triggeredActivityId) {
+	public void afterStateTransition(AssetState fromState, AssetState toState, Map<DbResource.Resource, Integer> resourceMap, int level) {
 		// Read before the base transition runs, so the helper is placed on the tile held
 		// beforehand.
 		TileActor firstTile = getBasePrimaryTile();
-		super.afterStateTransition(fromState, toState, resourceMap, triggeredActivityId);
+		super.afterStateTransition(fromState, toState, resourceMap, level);
 		if(toState == null) {
 			createHelper(firstTile);
 		}

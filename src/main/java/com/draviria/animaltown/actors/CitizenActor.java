@@ -34,8 +34,8 @@ public class CitizenActor extends ActionActor implements ActionCompleteListener{
 	private CoreTileActor destinationTile;
 	private int numberOfTilesWalked = 0;
 
-	public CitizenActor(Citizen citizen, SpriteAsset asset, SpriteAsset masktileActormaskAsset, TileActor parentAssociatedTile, CitizenProducerActor parentActor, boolean placedOnMap) {
-		super(citizen.getName(), asset, masktileActormaskAsset, parentActor.getBasePrimaryTile(), parentActor.getTileType(), placedOnMap);
+	public CitizenActor(Citizen citizen, SpriteAsset asset, SpriteAsset fallbackAsset, TileActor parentAssociatedTile, CitizenProducerActor parentActor, boolean flipped) {
+		super(citizen.getName(), asset, fallbackAsset, parentActor.getBasePrimaryTile(), parentActor.getTileType(), flipped);
 		this.citizen = citizen;
 		actionActorComponent.initConfig(false, false);
 

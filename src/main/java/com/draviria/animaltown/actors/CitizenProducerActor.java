@@ -29,8 +29,8 @@ public class CitizenProducerActor extends AnimationActor {
 	protected CitizenActor producedCitizenActor;
 	private HashMap<PopUp, Long> pendingNewCitizenPopups;
 
-	public CitizenProducerActor(String name, TiledAsset tiledAsset, TiledAsset dropShadowAsset, UserAsset userAsset, TileActor firstTile, boolean placedOnMap) {
-		super(name, tiledAsset, dropShadowAsset, userAsset, firstTile, placedOnMap);
+	public CitizenProducerActor(String name, TiledAsset tiledAsset, TiledAsset fallbackAsset, UserAsset userAsset, TileActor firstTile, boolean flipped) {
+		super(name, tiledAsset, fallbackAsset, userAsset, firstTile, flipped);
 	}
 
 	public Citizen getCitizen() {
@@ -93,8 +93,8 @@ public class CitizenProducerActor extends AnimationActor {
 	}
 
 	@Override
-	protected void afterStateTransition(AssetState fromState, AssetState toState, Map<DbResource.Resource, Integer> resourceMap, int triggeredActivityId) {
-		super.afterStateTransition(fromState, toState, resourceMap, triggeredActivityId);
+	protected void afterStateTransition(AssetState fromState, AssetState toState, Map<DbResource.Resource, Integer> resourceMap, int level) {
+		super.afterStateTransition(fromState, toState, resourceMap, level);
 		Activity citizenTriggerActivity = getCitizenTriggerActivity();
 		if (producedCitizenActor == null) { // no animal
 			// With no trigger activity, production happens at the last state. Otherwise it happens

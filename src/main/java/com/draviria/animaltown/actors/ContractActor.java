@@ -37,13 +37,13 @@ import java.util.Map;
  */
 public class ContractActor extends CitizenProducerActor{
 
-	public ContractActor(String name, TiledAsset idleAsset, TiledAsset elementAsset, UserAsset userAsset, TileActor baseTile, boolean atlasLoaded) {
-		super(name, idleAsset, elementAsset, userAsset, baseTile, atlasLoaded);
+	public ContractActor(String name, TiledAsset asset, TiledAsset fallbackAsset, UserAsset userAsset, TileActor baseTile, boolean flipped) {
+		super(name, asset, fallbackAsset, userAsset, baseTile, flipped);
 	}
 	
 	@Override
-	protected void afterStateTransition(AssetState previousState, AssetState currentState, Map<Resource, Integer> xpMap, int durationInSec){
-		super.afterStateTransition(previousState, currentState, xpMap, durationInSec);
+	protected void afterStateTransition(AssetState previousState, AssetState currentState, Map<Resource, Integer> resources, int level){
+		super.afterStateTransition(previousState, currentState, resources, level);
 		// Finishing a post-contract activity clears the contract level, so getLevel falls back to
 		// the base level.
 		if(previousState.getActivity().isPostContract()){
@@ -51,7 +51,7 @@ public class ContractActor extends CitizenProducerActor{
 		}
 	}
 	@Override
-	public void startStateTransition(Map<Resource, Integer> boosts) {
+	public void startStateTransition(Map<Resource, Integer> resources) {
 		// If the asset is idle in the contract state, its state is synced before the next
 		// transition starts.
 		if(!userAsset.isInTransition() && userAsset.getState()!=null
@@ -67,11 +67,11 @@ public class ContractActor extends CitizenProducerActor{
 		}
 
 		// The parent transition runs last, after the sync and boost update above.
-		super.startStateTransition(boosts);
+		super.startStateTransition(resources);
 	}
 	@Override
-	public void cancelStateTransition(Map<Resource, Integer> boosts) {
-		super.cancelStateTransition(boosts);
+	public void cancelStateTransition(Map<Resource, Integer> resources) {
+		super.cancelStateTransition(resources);
 		
 		AssetState contractState = userAsset.getAsset().getStateFromActivity(ActivityName.ZCONTRACT);
 		AssetState restartState = userAsset.getAsset().getLastState();

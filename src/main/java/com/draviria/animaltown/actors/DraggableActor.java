@@ -73,8 +73,8 @@ public class DraggableActor extends UpgradeableActor implements Cloneable {
     private static String TAG = DraggableActor.class.getName();
 
 
-    public DraggableActor(String name, TiledAsset treeAsset, TiledAsset grassAsset, UserAsset userAsset, TileActor basePrimaryTileActor, boolean setAssetState) {
-        super(name, treeAsset, grassAsset, userAsset, basePrimaryTileActor, setAssetState);
+    public DraggableActor(String name, TiledAsset asset, TiledAsset fallbackAsset, UserAsset userAsset, TileActor basePrimaryTileActor, boolean flipped) {
+        super(name, asset, fallbackAsset, userAsset, basePrimaryTileActor, flipped);
         this.basePrimaryTileChangedInDrag = false;
         this.overlayActor = null;
     }

@@ -6,10 +6,10 @@ import com.draviria.core.assets.TiledAsset;
 
 public abstract class FeatureSpecificActor extends AnimationActor{
 
-	public FeatureSpecificActor(String skeletonName, TiledAsset idleAsset
-			, TiledAsset shadowAsset,UserAsset userAsset, TileActor baseTile,
-			boolean forUI) {
-		super(skeletonName, idleAsset,shadowAsset, userAsset,baseTile, forUI);
+	public FeatureSpecificActor(String name, TiledAsset asset
+			, TiledAsset fallbackAsset,UserAsset userAsset, TileActor baseTile,
+			boolean flipped) {
+		super(name, asset,fallbackAsset, userAsset,baseTile, flipped);
 	}
 	
 	public abstract void triggerUI();

@@ -18,8 +18,8 @@ public class FinalBorderActor extends PlaceableActor{
 	private static TiledAsset fogWaterTile;
 	
 	public FinalBorderActor(String name, TiledAsset tiledAsset,
-			TiledAsset plateAsset, TileActor baseTile, boolean atlasLoaded) {
-		super(name, tiledAsset, plateAsset, baseTile, atlasLoaded, true);
+			TiledAsset fallbackAsset, TileActor baseTile, boolean flipped) {
+		super(name, tiledAsset, fallbackAsset, baseTile, flipped, true);
 		// Fog border tiles never receive touches.
 		this.setTouchable(Touchable.disabled);
 	}
@@ -99,9 +99,9 @@ public class FinalBorderActor extends PlaceableActor{
 		int endIsoY = group.rightCornerIsoY-1;
 		// With leftCorner 10 and rightCorner 4, rows span 10..3 by default, 10..5 for side 0, and
 		// 4..3 for side 2.
-		if(extraExpansionSide == 0){
+		if(extraExpansionSide == BorderActor.TOP){
 			endIsoY = group.rightCornerIsoY+1;
-		}else if(extraExpansionSide == 2){
+		}else if(extraExpansionSide == BorderActor.BOTTOM){
 			startIsoY = group.rightCornerIsoY;
 			endIsoY = group.rightCornerIsoY-1;
 		}
@@ -125,20 +125,20 @@ public class FinalBorderActor extends PlaceableActor{
 		}
 	}
 
-	public static void createSeaFog(int extraExpansionSide,int startX, int endX) {
+	public static void createSeaFog(int extraExpansionSide,int startY, int endY) {
 		// Fog column at isoX -7, two rows apart. For example, start 10 and end 3 give rows 11, 9,
 		// 7, 5, 3, 1.
-		int startIsoY = startX+1;
-		int endIsoY = endX-2;
+		int startIsoY = startY+1;
+		int endIsoY = endY-2;
 		for(int i = startIsoY;i>=endIsoY;i-= 2){
 			create(-7,i);
 		}
 		
-		if(extraExpansionSide == 0){
+		if(extraExpansionSide == BorderActor.TOP){
 			addFogBlock(Config.FINAL_BORDER_START_ISOX,startIsoY);
-		}else if(extraExpansionSide == 2){
+		}else if(extraExpansionSide == BorderActor.BOTTOM){
 			addFogBlock(Config.FINAL_BORDER_START_ISOX,endIsoY);
-		}else if(extraExpansionSide == 8){
+		}else if(extraExpansionSide == BorderActor.NONE){
 			addFogBlock(Config.FINAL_BORDER_START_ISOX,startIsoY);
 			addFogBlock(Config.FINAL_BORDER_START_ISOX,endIsoY);
 		}

@@ -5,10 +5,10 @@ import com.draviria.core.assets.TiledAsset;
 
 public class FinalDecorationActor extends AnimationActor{
 
-	public FinalDecorationActor(String skeletonName, TiledAsset idleAsset
-			, TiledAsset shadowAsset,UserAsset userAsset, TileActor baseTile,
-			boolean forUI) {
-		super(skeletonName, idleAsset,shadowAsset, userAsset,baseTile, forUI);
+	public FinalDecorationActor(String name, TiledAsset asset
+			, TiledAsset fallbackAsset,UserAsset userAsset, TileActor baseTile,
+			boolean flipped) {
+		super(name, asset,fallbackAsset, userAsset,baseTile, flipped);
 	}
 
 	/**

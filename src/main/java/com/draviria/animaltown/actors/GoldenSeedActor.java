@@ -47,9 +47,9 @@ public class GoldenSeedActor extends AnimationActor{
 	public static String GOLDEN_SEED_ASSET_PREFIX = "sw_golden_seed";
 	public static String GAMEPARAM_GOLDEN_SEED_ASSETS_PREFIX = "golden_seed_sale_assets_bundle";
 	
-	public GoldenSeedActor(String animatedName, TiledAsset animatedAsset,
-			TiledAsset packedAsset, UserAsset userAsset, TileActor baseTile, boolean atlasLoaded) {
-		super(animatedName, animatedAsset, packedAsset, userAsset, baseTile, atlasLoaded);
+	public GoldenSeedActor(String name, TiledAsset asset,
+			TiledAsset fallbackAsset, UserAsset userAsset, TileActor baseTile, boolean flipped) {
+		super(name, asset, fallbackAsset, userAsset, baseTile, flipped);
 	}
 	
 	@Override
@@ -119,9 +119,9 @@ public class GoldenSeedActor extends AnimationActor{
 	}
 
 	private Reward getNextReward(AssetState state) {
-		DistributedProbabilityModel distributedProbArr = probabilityModels.get(userAsset.getAsset()); // distribution over all possible drops
+		DistributedProbabilityModel probabilityModel = probabilityModels.get(userAsset.getAsset()); // distribution over all possible drops
 		List<Reward> rewardItems = rewardsMap.get(state);
-		int index = distributedProbArr.getNextIndex();
+		int index = probabilityModel.getNextIndex();
 		// A negative index from the model falls back to a uniform random pick.
 		if(index < 0) index = random.nextInt(rewardItems.size());
 		

@@ -49,8 +49,8 @@ public class HelperActor extends ActionActor implements Comparator<HelperActor> 
     private boolean teleport = false;
     private boolean flipWhenReached = false;
 
-    public HelperActor(Helper helper, SpriteAsset asset, SpriteAsset defaultAsset, TileActor initialTargetTileActor, boolean collidable) {
-        super(helper.name, asset, defaultAsset, initialTargetTileActor, TileActor.TileType.LAND, collidable);
+    public HelperActor(Helper helper, SpriteAsset asset, SpriteAsset fallbackAsset, TileActor initialTargetTileActor, boolean flipped) {
+        super(helper.name, asset, fallbackAsset, initialTargetTileActor, TileActor.TileType.LAND, flipped);
         this.helper = helper;
         setState(ActionActorComponent.ActionActorState.IDLE);
         activeOutfit = 1;

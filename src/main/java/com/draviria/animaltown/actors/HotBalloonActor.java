@@ -39,9 +39,9 @@ public class HotBalloonActor extends SinkActor {
 
     int randVal;
 
-    public HotBalloonActor(String assetName, TiledAsset spriteAsset, TiledAsset parentSpriteAsset,
-                           UserAsset userAsset, TileActor tileActor, boolean collidable) {
-        super(assetName, spriteAsset, parentSpriteAsset, userAsset, tileActor, collidable);
+    public HotBalloonActor(String name, TiledAsset asset, TiledAsset fallbackAsset,
+                           UserAsset userAsset, TileActor tileActor, boolean flipped) {
+        super(name, asset, fallbackAsset, userAsset, tileActor, flipped);
         showAlways = true;
     }
 
@@ -140,12 +140,12 @@ public class HotBalloonActor extends SinkActor {
 
 
     @Override
-    protected void afterStateTransition(AssetState oldState, AssetState newState, Map<Resource, Integer> usages, int index) {
+    protected void afterStateTransition(AssetState oldState, AssetState newState, Map<Resource, Integer> usages, int level) {
         setSpeedY(0);
         moveY = 0;
         setSpeedX(0);
         moveX = 0;
-        super.afterStateTransition(oldState, newState, usages, index);
+        super.afterStateTransition(oldState, newState, usages, level);
 
     }
 
@@ -202,7 +202,7 @@ public class HotBalloonActor extends SinkActor {
     }
 
     @Override
-    public Map<IGameItem, Integer> getAllStateRewards(AssetState state, int includeBase) {
+    public Map<IGameItem, Integer> getAllStateRewards(AssetState state, int level) {
         if (state.isLastState()) {
             Map<IGameItem, Integer> rewards = new HashMap<IGameItem, Integer>();
             //getReward Item from the number
@@ -219,7 +219,7 @@ public class HotBalloonActor extends SinkActor {
             }
             return rewards;
         }
-        return super.getAllStateRewards(state, includeBase);
+        return super.getAllStateRewards(state, level);
     }
 
     private boolean hasUnmaxedReward(AssetState state) {

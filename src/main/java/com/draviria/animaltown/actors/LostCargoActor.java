@@ -35,8 +35,8 @@ public class LostCargoActor extends AnimationActor {
 
 	private static final Random random = new Random();
 
-	public LostCargoActor(String name, TiledAsset asset, TiledAsset fallbackAsset, UserAsset userAsset, TileActor baseTile, boolean atlasLoaded) {
-		super(name, asset, fallbackAsset, userAsset, baseTile, atlasLoaded);
+	public LostCargoActor(String name, TiledAsset asset, TiledAsset fallbackAsset, UserAsset userAsset, TileActor baseTile, boolean flipped) {
+		super(name, asset, fallbackAsset, userAsset, baseTile, flipped);
 	}
 
 	/**

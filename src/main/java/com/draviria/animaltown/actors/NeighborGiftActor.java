@@ -9,7 +9,7 @@ import com.draviria.core.assets.TiledAsset;
  */
 public class NeighborGiftActor extends AnimationActor {
 
-	public NeighborGiftActor(String name, TiledAsset asset, TiledAsset fallbackAsset, UserAsset userAsset, TileActor baseTile, boolean atlasLoaded) {
-		super(name, asset, fallbackAsset, userAsset, baseTile, atlasLoaded);
+	public NeighborGiftActor(String name, TiledAsset asset, TiledAsset fallbackAsset, UserAsset userAsset, TileActor baseTile, boolean flipped) {
+		super(name, asset, fallbackAsset, userAsset, baseTile, flipped);
 	}
 }

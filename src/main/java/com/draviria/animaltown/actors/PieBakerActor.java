@@ -172,16 +172,16 @@ public class PieBakerActor extends AnimationActor{
     }
 
 
-    public PieBakerActor(String assetId, TiledAsset upAsset, TiledAsset downAsset, UserAsset userAsset, TileActor tileActor, boolean setUpLight) {
-        super(assetId, upAsset, downAsset, userAsset, tileActor, setUpLight);
+    public PieBakerActor(String assetId, TiledAsset asset, TiledAsset fallbackAsset, UserAsset userAsset, TileActor tileActor, boolean flipped) {
+        super(assetId, asset, fallbackAsset, userAsset, tileActor, flipped);
     }
 
     @Override
-    public void tap(float x, float y, int stageId) {
+    public void tap(float x, float y, int count) {
         if(Config.DEBUG)
             EventLogger.PIE_BAKER.debug("Tapped on Pie Baker Asset");
         if (KiwiGame.gameStage.editMode || KiwiGame.isNeighborVillage) {
-            super.tap(x, y, stageId);
+            super.tap(x, y, count);
             return;
         }
         ActiveModeHud activeModeHud = KiwiGame.uiStage.activeModeHud;
@@ -214,8 +214,7 @@ public class PieBakerActor extends AnimationActor{
     }
 
     public static boolean showPieBakerGUE() {
-        boolean activated = getQuestSeries().checkAndActivateQuestSeries();
-        return activated;
+        return getQuestSeries().checkAndActivateQuestSeries();
     }
 
     public static void resetCherry(){
@@ -396,16 +395,16 @@ public class PieBakerActor extends AnimationActor{
     }
     
     public static boolean isPieBakingStarted() {
-        boolean quest = false;
+        boolean isPieBakerQuestActive = false;
         Quest firstChallenge = Quest.getFirstChallengeQuest();
         if( firstChallenge != null) {
             // The cast assumes the first task of the challenge quest is a ChallengeTask.
             if(((ChallengeTask) firstChallenge.getQuestTasks().get(0)).getType().equals(ChallengeTask.ChallengeType.PIE_BAKER) && firstChallenge.isActiveQuest()) {
-                quest = true;
+                isPieBakerQuestActive = true;
             }
         }
         // Baking counts as started only once the GUE is no longer active.
-        return !isPieBakerGUEActive() && quest;
+        return !isPieBakerGUEActive() && isPieBakerQuestActive;
     }
     
     public static enum TempBoostType{

@@ -101,18 +101,18 @@ public class PlaceableActor extends CorePlaceableActor implements GameServerNoti
 	public static String USER_ASSET_ID_ZERO = USER_ASSET_ID+0;
     
     public PlaceableActor(String name, TiledAsset asset, TiledAsset fallbackAsset,
-            UserAsset userAsset, TileActor basePrimaryTile, boolean isMovable) {
-        this(name, asset, fallbackAsset, userAsset, basePrimaryTile, isMovable, true);
+            UserAsset userAsset, TileActor basePrimaryTile, boolean flipped) {
+        this(name, asset, fallbackAsset, userAsset, basePrimaryTile, flipped, true);
     }
 
     public PlaceableActor(String name, TiledAsset asset, TiledAsset fallbackAsset,
-            TileActor basePrimaryTile, boolean isMovable, boolean isSelectable) {
-        this(name, asset, fallbackAsset, null, basePrimaryTile, isMovable, isSelectable);
+            TileActor basePrimaryTile, boolean flipped, boolean backed) {
+        this(name, asset, fallbackAsset, null, basePrimaryTile, flipped, backed);
     }
 
     public PlaceableActor(String name, TiledAsset asset, TiledAsset fallbackAsset,
-            UserAsset userAsset, TileActor basePrimaryTile, boolean isMovable, boolean isSelectable){
-        super(name, asset, fallbackAsset, isMovable, isSelectable);
+            UserAsset userAsset, TileActor basePrimaryTile, boolean flipped, boolean backed){
+        super(name, asset, fallbackAsset, flipped, backed);
 
         if(userAsset != null){
             setUserAsset(userAsset);
@@ -537,8 +537,7 @@ public class PlaceableActor extends CorePlaceableActor implements GameServerNoti
     public long getElapsedTime(){
         if (isTransitioning) {
             long currentTime = Utility.getCurrentEpochTimeOnServer();
-            long timeElapsed = currentTime - (stateTransitionStartEpochTime/1000);
-            return timeElapsed;
+            return currentTime - (stateTransitionStartEpochTime/1000);
         }
         return 0;
     }
@@ -1545,8 +1544,7 @@ public class PlaceableActor extends CorePlaceableActor implements GameServerNoti
     }
 
     private boolean isSymmetric() {
-        boolean isSymmetric = getTilesX() == getTilesY();
-        return isSymmetric;
+        return getTilesX() == getTilesY();
     }
     /**
      * Tracks the tiles that a non-square footprint shadows. Square footprints never mark or clear

@@ -14,16 +14,16 @@ public class PlaceableActorWithoutStatus extends PlaceableActor {
     
     protected boolean isUserActive = false;
 
-    public PlaceableActorWithoutStatus(String assetId, TiledAsset upAsset, TiledAsset downAsset, UserAsset userAsset, TileActor tile, boolean setUpLight) {
-        super(assetId, upAsset, downAsset, userAsset, tile, setUpLight);
+    public PlaceableActorWithoutStatus(String assetId, TiledAsset asset, TiledAsset fallbackAsset, UserAsset userAsset, TileActor tile, boolean flipped) {
+        super(assetId, asset, fallbackAsset, userAsset, tile, flipped);
     }
 
-    public PlaceableActorWithoutStatus(String assetId, TiledAsset upAsset, TiledAsset downAsset, TileActor tile, boolean setUpLight) {
-        super(assetId, upAsset, downAsset, tile, setUpLight, true);
+    public PlaceableActorWithoutStatus(String assetId, TiledAsset asset, TiledAsset fallbackAsset, TileActor tile, boolean flipped) {
+        super(assetId, asset, fallbackAsset, tile, flipped, true);
     }
     
-    public PlaceableActorWithoutStatus(String assetId, TiledAsset upAsset, TiledAsset downAsset, UserAsset userAsset, TileActor tile, boolean setUpLight, boolean hasLight) {
-        super(assetId, upAsset, downAsset, userAsset, tile, setUpLight, hasLight);
+    public PlaceableActorWithoutStatus(String assetId, TiledAsset asset, TiledAsset fallbackAsset, UserAsset userAsset, TileActor tile, boolean flipped, boolean backed) {
+        super(assetId, asset, fallbackAsset, userAsset, tile, flipped, backed);
     }
 
     @Override

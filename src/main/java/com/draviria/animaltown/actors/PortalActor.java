@@ -28,13 +28,13 @@ public class PortalActor extends AnimationActor {
         return location;
     }
 
-    public PortalActor(String assetId, TiledAsset upAsset, TiledAsset downAsset, UserAsset userAsset, TileActor tile, boolean setUpLight) {
-        super(assetId, upAsset, downAsset, userAsset, tile, setUpLight);
+    public PortalActor(String assetId, TiledAsset asset, TiledAsset fallbackAsset, UserAsset userAsset, TileActor tile, boolean flipped) {
+        super(assetId, asset, fallbackAsset, userAsset, tile, flipped);
     }
 
     @Override
-    protected void afterStateTransition(AssetState oldState, AssetState newState, Map<DbResource.Resource, Integer> resourceDifferences, int stateTransitionType) {
-        super.afterStateTransition(oldState, newState, resourceDifferences, stateTransitionType);
+    protected void afterStateTransition(AssetState oldState, AssetState newState, Map<DbResource.Resource, Integer> resourceDifferences, int level) {
+        super.afterStateTransition(oldState, newState, resourceDifferences, level);
     }
 
     public void switchLocation() {
@@ -53,8 +53,8 @@ public class PortalActor extends AnimationActor {
     }
 
     @Override
-    public void tap(float x, float y, int stageId) {
-        super.tap(x, y, stageId);
+    public void tap(float x, float y, int count) {
+        super.tap(x, y, count);
         // super.tap always runs first. The popup opens only in the last state, outside edit mode,
         // and never in a neighbor village.
         if (!KiwiGame.gameStage.editMode && userAsset.getState().isLastState()){

@@ -16,8 +16,8 @@ import com.draviria.core.utility.Utility;
 
 public class RaidActor extends AnimationActor {
 
-    public RaidActor(String id, TiledAsset tiledAsset, TiledAsset shadow, UserAsset userAsset, TileActor tileActor, boolean isflip) {
-        super(id, tiledAsset, shadow, userAsset, tileActor, isflip);
+    public RaidActor(String id, TiledAsset tiledAsset, TiledAsset fallbackAsset, UserAsset userAsset, TileActor tileActor, boolean isflip) {
+        super(id, tiledAsset, fallbackAsset, userAsset, tileActor, isflip);
     }
 
     @Override

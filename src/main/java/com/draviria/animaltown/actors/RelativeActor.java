@@ -26,8 +26,8 @@ public class RelativeActor extends DraggableActor {
 	private Set<TileActor> neighbourTiles = new HashSet<TileActor>();
 	private DarknessLightUpEffectShader darknessLightUpEffectShader;
 
-	public RelativeActor(String id, TiledAsset tiledAsset, TiledAsset shadow, UserAsset userAsset, TileActor tileActor, boolean isflip) {
-		super(id, tiledAsset, shadow, userAsset, tileActor, isflip);
+	public RelativeActor(String id, TiledAsset tiledAsset, TiledAsset fallbackAsset, UserAsset userAsset, TileActor tileActor, boolean isflip) {
+		super(id, tiledAsset, fallbackAsset, userAsset, tileActor, isflip);
 		relativePosition = Asset.RelativePosition.NONE;
 		// Registered here and removed in delete(); disposeOnFinish() clears the whole list.
 		relativeActorList.add(this);

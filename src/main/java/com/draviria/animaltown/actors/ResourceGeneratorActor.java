@@ -28,8 +28,8 @@ public class ResourceGeneratorActor extends ContractActor {
 	public static String RESOURCE_GENERATOR_ASSET_PREFIX = "sw_resource_generator";
 	private static final String CURRENT_CONTRACT_COUNT = "contractCount";
 
-	public ResourceGeneratorActor(String id, TiledAsset tiledAsset, TiledAsset shadow, UserAsset userAsset, TileActor tileActor, boolean isflip) {
-		super(id, tiledAsset, shadow, userAsset, tileActor, isflip);
+	public ResourceGeneratorActor(String id, TiledAsset tiledAsset, TiledAsset fallbackAsset, UserAsset userAsset, TileActor tileActor, boolean isflip) {
+		super(id, tiledAsset, fallbackAsset, userAsset, tileActor, isflip);
 	}
 
 	@Override

@@ -17,8 +17,8 @@ public class RuinAnimationActor extends AnimationActor {
      */
     String firstState = "broken";
 
-    public RuinAnimationActor(String id, TiledAsset tiledAsset, TiledAsset shadow, UserAsset userAsset, TileActor tileActor, boolean isflip) {
-        super(id, tiledAsset, shadow, userAsset, tileActor, isflip);
+    public RuinAnimationActor(String id, TiledAsset tiledAsset, TiledAsset fallbackAsset, UserAsset userAsset, TileActor tileActor, boolean isflip) {
+        super(id, tiledAsset, fallbackAsset, userAsset, tileActor, isflip);
     }
 
     @Override

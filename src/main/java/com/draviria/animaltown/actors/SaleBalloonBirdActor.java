@@ -1,6 +1,7 @@
 package com.draviria.animaltown.actors;
 
 import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.math.MathUtils;
 import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.math.Vector3;
 import com.badlogic.gdx.scenes.scene2d.Action;
@@ -35,8 +36,8 @@ public class SaleBalloonBirdActor extends BirdActor {
 	int timeAfterTap = 0;
 	SpriteAnimation blastAnim = null;
 	
-    public SaleBalloonBirdActor(Citizen citizen, SpriteAsset asset, SpriteAsset underwater_asset, boolean preloadAssets, float maxTimeOnStage, boolean logError) {
-        super(citizen, asset, underwater_asset, preloadAssets, logError);
+    public SaleBalloonBirdActor(Citizen citizen, SpriteAsset asset, SpriteAsset fallbackAsset, boolean preloadAssets, float maxTimeOnStage, boolean shouldFlip) {
+        super(citizen, asset, fallbackAsset, preloadAssets, shouldFlip);
         // The citizen's WAVING animation doubles as the burst shown after a tap.
         blastAnim = SpriteAnimation.getAnimation(this.citizen, ActionActorComponent.ActionType.valueOf(ActionActorComponent.ActionActorState.WAVING));
         this.maxTimeOnStage = maxTimeOnStage;
@@ -84,7 +85,7 @@ public class SaleBalloonBirdActor extends BirdActor {
         Vector2 destPosition = getNextDestination();
 
         // radians to degrees
-        moveAngle = (float) Math.atan2((destPosition.y - getY()), (destPosition.x - getX())) * 57.295776f;
+        moveAngle = (float) Math.atan2((destPosition.y - getY()), (destPosition.x - getX())) * MathUtils.radiansToDegrees;
         if (moveAngle < 0){
             moveAngle += 360f;
         }
@@ -122,9 +123,8 @@ public class SaleBalloonBirdActor extends BirdActor {
             if (!markedToRemove){
                 // fly far beyond the top right boundary before being removed
                 markedToRemove = true;
-                Vector2 vector2 = new Vector2(boundaryTopRight.x + (boundaryTopRight.x - boundaryBottomLeft.x) * 2,
+                return new Vector2(boundaryTopRight.x + (boundaryTopRight.x - boundaryBottomLeft.x) * 2,
                         boundaryTopRight.y + (boundaryTopRight.y - boundaryBottomLeft.y) * 2);
-                return vector2;
             } else {
                 removeFromStage();
             }
@@ -157,7 +157,7 @@ public class SaleBalloonBirdActor extends BirdActor {
     }
     
     @Override
-    public void tap(float x, float y, int pointer) {
+    public void tap(float x, float y, int count) {
     	// Every tap is logged, but the asset swap and blast countdown start only on the first.
     	SaleBalloonBIEventManager.logBalloonclicked((long)getIsoPosition().x, (long)getIsoPosition().y);
     	if(!tapped){

@@ -1,6 +1,7 @@
 package com.draviria.animaltown.actors;
 
 import com.badlogic.gdx.graphics.g2d.SpriteBatch;
+import com.badlogic.gdx.scenes.scene2d.utils.Align;
 import com.badlogic.gdx.utils.Scaling;
 import com.draviria.animaltown.Config;
 import com.draviria.animaltown.db.SpriteAnimation;
@@ -15,8 +16,8 @@ import java.util.Random;
 public class SecondBorderActor extends PlaceableActorWithoutStatus {
 	protected TextureAssetImage animationImage;
 	private BorderActor.TileGroup tileGroup;
-    public SecondBorderActor(String name, TiledAsset asset, TiledAsset turnToAsset, TileActor baseTileActor, boolean preloadAssets, boolean logError) {
-        super(name, asset, turnToAsset, baseTileActor, preloadAssets);
+    public SecondBorderActor(String name, TiledAsset asset, TiledAsset fallbackAsset, TileActor baseTileActor, boolean flipped, boolean logError) {
+        super(name, asset, fallbackAsset, baseTileActor, flipped);
     }
 
     @Override
@@ -44,26 +45,26 @@ public class SecondBorderActor extends PlaceableActorWithoutStatus {
     /**
      * Indices 0 to 7 map to an edge name; any other value yields "default".
      */
-    public static String getOrientation(int x) {
-        String string = "default";
-        switch(x) {
-		case 0:
-		case 3:
-		case 4:
-		case 5:
-			string = "top";
+    public static String getOrientation(int borderSide) {
+        String orientation = "default";
+        switch(borderSide) {
+		case BorderActor.TOP:
+		case BorderActor.LEFT:
+		case BorderActor.TOPLEFT:
+		case BorderActor.TOPRIGHT:
+			orientation = "top";
 			break;
-		case 1:
-			string = "right";
+		case BorderActor.RIGHT:
+			orientation = "right";
 			break;
-		case 2:
-		case 6:
-		case 7:
-			string = "bottom";
+		case BorderActor.BOTTOM:
+		case BorderActor.BOTTOMRIGHT:
+		case BorderActor.BOTTOMLEFT:
+			orientation = "bottom";
 			break;
 			
 		}
-        return string;
+        return orientation;
     }
 
     public void initializeAnimations(){
@@ -71,8 +72,7 @@ public class SecondBorderActor extends PlaceableActorWithoutStatus {
 			SpriteAnimation spriteAnimation = AssetHelper.getSpriteAnimation(SpriteAnimation.SpriteAnimationType.ASSET, "secondborder-forest-fog", "");
 			spriteAnimation.spritePath = Config.SECOND_BORDER_ANIMATION_LOC;
 			SpriteAsset asset = spriteAnimation.getAsset(true);
-			// 4: bottom alignment
-	        animationImage = new TextureAssetImage(asset, null, true, Scaling.none, 4, this.getName()+" : "+spriteAnimation.getActivity());
+	        animationImage = new TextureAssetImage(asset, null, true, Scaling.none, Align.bottom, this.getName()+" : "+spriteAnimation.getActivity());
 	        // Advancing by a random 0 to 1 second offsets each tile's fog loop so neighbouring
 	        // borders do not animate in step.
 	        Random r = new Random();

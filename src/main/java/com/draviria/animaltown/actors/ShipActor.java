@@ -35,8 +35,8 @@ public class ShipActor extends CitizenActor {
 
 	private TradeActor associatedActor;
 
-	public ShipActor(Citizen citizen, SpriteAsset defaultAsset, SpriteAsset specialAsset, TileActor anchorTile, CitizenProducerActor producer, boolean logError) {
-		super(citizen, defaultAsset, specialAsset, anchorTile, producer, logError);
+	public ShipActor(Citizen citizen, SpriteAsset defaultAsset, SpriteAsset fallbackAsset, TileActor anchorTile, CitizenProducerActor producer, boolean flipped) {
+		super(citizen, defaultAsset, fallbackAsset, anchorTile, producer, flipped);
 		// The producer must be a TradeActor, otherwise this cast throws.
 		this.associatedActor = (TradeActor) producer;
 		setState(ActionActorComponent.ActionActorState.WAVING);

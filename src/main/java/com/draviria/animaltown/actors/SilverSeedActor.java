@@ -19,9 +19,9 @@ public class SilverSeedActor extends GoldenSeedActor {
 	public static String CURRENT_MAX_AXE_PAYOUT_COUNT = "silverSeedCurrentMaxAxePayoutCount";
 	public static String CURRENT_MISSED_AXE_REWARD_COUNT = "silverSeedCurrentMissedAxeRewardCount";
 
-	public SilverSeedActor(String animatedName, TiledAsset animatedAsset,
-			TiledAsset packedAsset, UserAsset userAsset, TileActor baseTile, boolean atlasLoaded) {
-		super(animatedName, animatedAsset, packedAsset, userAsset, baseTile, atlasLoaded);
+	public SilverSeedActor(String name, TiledAsset asset,
+			TiledAsset fallbackAsset, UserAsset userAsset, TileActor baseTile, boolean flipped) {
+		super(name, asset, fallbackAsset, userAsset, baseTile, flipped);
 	}
 
 	@Override

@@ -26,8 +26,8 @@ public class SinkActor extends AnimationActor {
 	/** The largest single amount of the cost. */
 	protected int costCnt = 0;
 
-	public SinkActor(String name, TiledAsset asset, TiledAsset fallbackAsset, UserAsset userAsset, TileActor baseTile, boolean atlasLoaded) {
-		super(name, asset, fallbackAsset, userAsset, baseTile, atlasLoaded);
+	public SinkActor(String name, TiledAsset asset, TiledAsset fallbackAsset, UserAsset userAsset, TileActor baseTile, boolean flipped) {
+		super(name, asset, fallbackAsset, userAsset, baseTile, flipped);
 	}
 
 	@Override

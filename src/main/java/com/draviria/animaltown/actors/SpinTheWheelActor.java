@@ -25,8 +25,8 @@ public class SpinTheWheelActor extends FeatureSpecificActor {
 
 	private static final List<SpinTheWheelActor> placedActors = new ArrayList<SpinTheWheelActor>();
 
-	public SpinTheWheelActor(String name, TiledAsset asset, TiledAsset fallbackAsset, UserAsset userAsset, TileActor baseTile, boolean atlasLoaded) {
-		super(name, asset, fallbackAsset, userAsset, baseTile, atlasLoaded);
+	public SpinTheWheelActor(String name, TiledAsset asset, TiledAsset fallbackAsset, UserAsset userAsset, TileActor baseTile, boolean flipped) {
+		super(name, asset, fallbackAsset, userAsset, baseTile, flipped);
 		placedActors.add(this);
 	}
 

@@ -11,8 +11,8 @@ import com.draviria.core.assets.TiledAsset;
  */
 public class StaticLocationActor extends FeatureSpecificActor {
 
-	public StaticLocationActor(String name, TiledAsset asset, TiledAsset fallbackAsset, UserAsset userAsset, TileActor baseTile, boolean atlasLoaded) {
-		super(name, asset, fallbackAsset, userAsset, baseTile, atlasLoaded);
+	public StaticLocationActor(String name, TiledAsset asset, TiledAsset fallbackAsset, UserAsset userAsset, TileActor baseTile, boolean flipped) {
+		super(name, asset, fallbackAsset, userAsset, baseTile, flipped);
 	}
 
 	public String getLocationName() {

@@ -9,7 +9,7 @@ import com.draviria.core.assets.TiledAsset;
  */
 public class Thicket extends AnimationActor {
 
-	public Thicket(String name, TiledAsset asset, TiledAsset fallbackAsset, UserAsset userAsset, TileActor baseTile, boolean atlasLoaded) {
-		super(name, asset, fallbackAsset, userAsset, baseTile, atlasLoaded);
+	public Thicket(String name, TiledAsset asset, TiledAsset fallbackAsset, UserAsset userAsset, TileActor baseTile, boolean flipped) {
+		super(name, asset, fallbackAsset, userAsset, baseTile, flipped);
 	}
 }

@@ -10,8 +10,8 @@ import com.draviria.core.ui.popup.PopupGroup;
  */
 public class ThreeDoorCitizenActor extends FeatureSpecificActor {
 
-	public ThreeDoorCitizenActor(String name, TiledAsset asset, TiledAsset fallbackAsset, UserAsset userAsset, TileActor baseTile, boolean atlasLoaded) {
-		super(name, asset, fallbackAsset, userAsset, baseTile, atlasLoaded);
+	public ThreeDoorCitizenActor(String name, TiledAsset asset, TiledAsset fallbackAsset, UserAsset userAsset, TileActor baseTile, boolean flipped) {
+		super(name, asset, fallbackAsset, userAsset, baseTile, flipped);
 	}
 
 	@Override

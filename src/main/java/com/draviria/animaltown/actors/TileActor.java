@@ -324,7 +324,7 @@ public class TileActor extends CoreTileActor {
                     getTileActorAt(baseAbsoluteIsoX + i, baseAbsoluteIsoY + j, true);
                 }
             }
-            return (TileActor) getTileActorAt(baseAbsoluteIsoX, baseAbsoluteIsoY);
+            return getTileActorAt(baseAbsoluteIsoX, baseAbsoluteIsoY);
         }
         return null;
     }

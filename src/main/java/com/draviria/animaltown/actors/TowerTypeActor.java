@@ -17,8 +17,8 @@ import com.draviria.core.ui.popup.PopupGroup;
  */
 public class TowerTypeActor extends FeatureSpecificActor{
 
-    public TowerTypeActor(String name, TiledAsset asset, TiledAsset secondAsset, UserAsset userAsset, TileActor baseTile, boolean fromServer) {
-        super(name, asset, secondAsset, userAsset, baseTile, fromServer);
+    public TowerTypeActor(String name, TiledAsset asset, TiledAsset fallbackAsset, UserAsset userAsset, TileActor baseTile, boolean flipped) {
+        super(name, asset, fallbackAsset, userAsset, baseTile, flipped);
     }
 
     @Override

@@ -26,8 +26,8 @@ public class TradeActor extends ContractActor {
 	 */
 	private static Map<String, Map<Integer, Integer>> availableContractCounts = new HashMap<String, Map<Integer, Integer>>();
 
-	public TradeActor(String name, TiledAsset idleAsset, TiledAsset elementAsset, UserAsset userAsset, TileActor baseTile, boolean atlasLoaded) {
-		super(name, idleAsset, elementAsset, userAsset, baseTile, atlasLoaded);
+	public TradeActor(String name, TiledAsset asset, TiledAsset fallbackAsset, UserAsset userAsset, TileActor baseTile, boolean flipped) {
+		super(name, asset, fallbackAsset, userAsset, baseTile, flipped);
 	}
 
 	/**
@@ -100,9 +100,9 @@ public class TradeActor extends ContractActor {
 	 * destination for the next trade.
 	 */
 	@Override
-	protected void afterStateTransition(AssetState previousState, AssetState currentState, Map<Resource, Integer> xpMap, int durationInSec) {
+	protected void afterStateTransition(AssetState previousState, AssetState currentState, Map<Resource, Integer> resources, int level) {
 		int contractLevel = userAsset.getContractLevel();
-		super.afterStateTransition(previousState, currentState, xpMap, durationInSec);
+		super.afterStateTransition(previousState, currentState, resources, level);
 		ShipActor ship = getShip();
 		if (ship == null || previousState == null || previousState.getActivity() == null) {
 			return;

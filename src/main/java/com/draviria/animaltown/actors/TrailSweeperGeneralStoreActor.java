@@ -22,14 +22,14 @@ import java.util.Map;
  */
 public class TrailSweeperGeneralStoreActor extends ContractActor {
 
-    public TrailSweeperGeneralStoreActor(String name, TiledAsset tiledAsset, TiledAsset secondTiledAsset,
-                                         UserAsset userAsset, TileActor baseTile, boolean fromServer) {
-        super(name, tiledAsset, secondTiledAsset, userAsset, baseTile, fromServer);
+    public TrailSweeperGeneralStoreActor(String name, TiledAsset tiledAsset, TiledAsset fallbackAsset,
+                                         UserAsset userAsset, TileActor baseTile, boolean flipped) {
+        super(name, tiledAsset, fallbackAsset, userAsset, baseTile, flipped);
     }
 
     @Override
-    protected void afterStateTransition(AssetState prevState, AssetState nextState, Map<DbResource.Resource, Integer> resourceCountChange, int tilesChanged){
-        super.afterStateTransition(prevState, nextState, resourceCountChange, tilesChanged);
+    protected void afterStateTransition(AssetState prevState, AssetState nextState, Map<DbResource.Resource, Integer> resourceCountChange, int level){
+        super.afterStateTransition(prevState, nextState, resourceCountChange, level);
         // Runs after super so that state is already applied. It keys off the previous state's
         // activity, so it reacts only to finishing an upgrade.
         if(prevState.getActivity().isUpgrade()){

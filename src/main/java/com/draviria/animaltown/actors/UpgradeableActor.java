@@ -23,8 +23,8 @@ public class UpgradeableActor extends PlaceableActor {
 
     public Container upgradeButton;
     private int minXpLevelForNextLevelUp = -1;
-    public UpgradeableActor(String name, TiledAsset asset, TiledAsset level2Asset, UserAsset userAsset, TileActor primaryTile, boolean rotated) {
-        super(name, asset, level2Asset, userAsset, primaryTile, rotated);
+    public UpgradeableActor(String name, TiledAsset asset, TiledAsset fallbackAsset, UserAsset userAsset, TileActor primaryTile, boolean flipped) {
+        super(name, asset, fallbackAsset, userAsset, primaryTile, flipped);
     }
     
     @Override

@@ -19,8 +19,8 @@ import com.draviria.core.ui.popup.PopupGroup;
 public class VideoAdActor extends ResourceGeneratorActor{
     public static String VIDEO_AD_ASSET_PREFIX = "sw_video_ad";
     
-    public VideoAdActor(String name, TiledAsset asset,TiledAsset level2Asset, UserAsset userAsset,TileActor primaryTile, boolean rotated) {
-        super(name, asset,level2Asset, userAsset, primaryTile, rotated);
+    public VideoAdActor(String name, TiledAsset asset,TiledAsset fallbackAsset, UserAsset userAsset,TileActor primaryTile, boolean flipped) {
+        super(name, asset,fallbackAsset, userAsset, primaryTile, flipped);
         VideoAdManager.getInstance().initialize(userAsset.getCraftitem(),userAsset.getRegenerateCount());
     }
     
@@ -30,9 +30,9 @@ public class VideoAdActor extends ResourceGeneratorActor{
     }
     
     @Override
-    public void tap(float x, float y, int pointer) {
+    public void tap(float x, float y, int count) {
         if(KiwiGame.gameStage.editMode || KiwiGame.isNeighborVillage) {
-            super.tap(x, y, pointer);
+            super.tap(x, y, count);
         } else {
             VideoAdsHudIcon.OntappingVideoLink("iso_assets");
         }
@@ -48,7 +48,7 @@ public class VideoAdActor extends ResourceGeneratorActor{
     
     public static boolean place() {
         if(UserAsset.getUserAssetsbyAssetId(GameParameter.videoAdActorAssetId).isEmpty()) {
-            Asset vendAdAsset = AssetHelper.getAsset(GameParameter.videoAdActorAssetId);
+            Asset videoAdAsset = AssetHelper.getAsset(GameParameter.videoAdActorAssetId);
             // Try a few random coast tiles, preferring one away from the map's top and bottom edges.
             TileActor tile = null;
             for(int i=0 ; i<3 ; i++) {
@@ -57,7 +57,7 @@ public class VideoAdActor extends ResourceGeneratorActor{
                     break;
             }
             if(tile != null) {
-                VideoAdActor videoAd = vendAdAsset.getLastState().place(tile, VideoAdActor.class);
+                VideoAdActor videoAd = videoAdAsset.getLastState().place(tile, VideoAdActor.class);
                 if(videoAd != null){
                     if(videoAd.userAsset != null && videoAd.getBasePrimaryTile() != null){
                         videoAd.userAsset.x = videoAd.getBasePrimaryTile().isoX;

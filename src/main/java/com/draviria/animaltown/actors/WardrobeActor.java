@@ -10,13 +10,13 @@ public class WardrobeActor extends DraggableActor{
 
     public final static String WARDROBE_SUFFIX = "wardrobe";
     
-    public WardrobeActor(String name, TiledAsset asset, TiledAsset level2Asset, UserAsset userAsset, TileActor primaryTile, boolean rotated) {
-        super(name, asset, level2Asset, userAsset, primaryTile, rotated);
+    public WardrobeActor(String name, TiledAsset asset, TiledAsset fallbackAsset, UserAsset userAsset, TileActor primaryTile, boolean flipped) {
+        super(name, asset, fallbackAsset, userAsset, primaryTile, flipped);
     }
     
     @Override
-    public void tap(float x, float y, int pointer) {
-        super.tap(x, y, pointer);
+    public void tap(float x, float y, int count) {
+        super.tap(x, y, count);
         if(!KiwiGame.gameStage.editMode)
             PopupGroup.getInstance().addPopUp(new HelperOutfitsPopup(this));
     }
