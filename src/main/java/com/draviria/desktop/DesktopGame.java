@@ -518,8 +518,8 @@ public class DesktopGame implements IDeviceApplication, IntentSender, IAnalytics
 	}
 
 	@Override
-	public void leaveBreadCrumbs(String string) {
-		EventLogger.GENERAL.debug(string);
+	public void leaveBreadCrumbs(String breadcrumb) {
+		EventLogger.GENERAL.debug(breadcrumb);
 	}
 
 	@Override
@@ -531,7 +531,7 @@ public class DesktopGame implements IDeviceApplication, IntentSender, IAnalytics
 	}
 
 	@Override
-	public void onLevelUp(String name, int level) {
+	public void onLevelUp(String userId, int level) {
 	}
 
 	@Override

@@ -22,7 +22,7 @@ public interface IDeviceApplication
 
 	public void preBootInitialize();
 	
-    public void setLanguagePreferences(String language, String country);
+    public void setLanguagePreferences(String language, String langSwitch);
 
 	public void registerToGCM();
 	
