@@ -274,7 +274,7 @@ public class ShopPlanItem extends VerticalContainer implements IClickListener
 		{
 			add(heading).padTop(AssetConfig.scale(3));
 			descLabel = new Label(desc, KiwiGame.getSkin().getStyle(LabelStyleName.BOLD_10_CUSTOM_BROWN));
-			descLabel.setAlignment(Align.center); // centered
+			descLabel.setAlignment(Align.center);
 			add(descLabel).expand().top().padTop(AssetConfig.scale(3));
 		}
 		else if(this.item != null && SaleBalloonController.getIsDiscountActive() && SaleBalloonController.getActiveDiscountPercentage() != 0 && SaleBalloonController.getActiveDiscountResource().name().equalsIgnoreCase(this.plan.getType())

@@ -557,10 +557,10 @@ public class SocialInviteFriendsWidget extends PopUp implements ISocialRegistrat
             FriendContainer.ContainerStyle style = new FriendContainer.ContainerStyle(UiAsset.SHOP_TAB_RESOURES_D, UiAsset.SHOP_TAB_RESOURES);
             TabFriendContainer facebookTab = new TabFriendContainer(style, SocialNetworkName.FACEBOOK, WidgetId.SOCIAL_FB_TAB, false);
             if(Config.FACEBOOK_ENABLED){
-                networkTabs.add(new TransformableContainer(facebookTab)).align(Align.left); // left
+                networkTabs.add(new TransformableContainer(facebookTab)).align(Align.left);
             }
             TabFriendContainer kiwiTab = new TabFriendContainer(style, SocialNetworkName.KIWI, WidgetId.SOCIAL_KIWI_TAB, false);
-            networkTabs.add(new TransformableContainer(kiwiTab)).align(Align.left); // left
+            networkTabs.add(new TransformableContainer(kiwiTab)).align(Align.left);
             if(Config.FACEBOOK_ENABLED){
                 networkGroup = new ContainerGroup(this, facebookTab, kiwiTab);
             }else{
