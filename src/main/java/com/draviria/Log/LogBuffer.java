@@ -31,7 +31,7 @@ class LogBuffer {
 			while(buffer[currentProducerIndex].isConsumerPending() == true)
 			{
 				try {
-					Thread.sleep(1000);
+					wait(1000);
 				} catch (InterruptedException e) {
 					return;
 				}

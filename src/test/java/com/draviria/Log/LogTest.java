@@ -104,4 +104,25 @@ public class LogTest {
 		assertEquals("b", buffer.getLog());
 		assertNull(buffer.getLog());
 	}
+
+	@Test(timeout = 10000)
+	public void aFullBufferLetsTheConsumerTakeLinesWhileTheProducerWaits() throws Exception {
+		final LogBuffer buffer = new LogBuffer();
+		for (int i = 0; i < 512; i++) {
+			buffer.putLog("line" + i);
+		}
+		Thread producer = new Thread(() -> buffer.putLog("line512"));
+		producer.setDaemon(true);
+		producer.start();
+		while (producer.getState() != Thread.State.TIMED_WAITING) {
+			Thread.sleep(10);
+		}
+		for (int i = 0; i <= 512; i++) {
+			String log;
+			while ((log = buffer.getLog()) == null) {
+				Thread.sleep(10);
+			}
+			assertEquals("line" + i, log);
+		}
+	}
 }
