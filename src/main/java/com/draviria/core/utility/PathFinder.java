@@ -319,9 +319,10 @@ public class PathFinder implements Runnable, Pool.Poolable {
         if (listener != null) {
             listener.onPathFinderFailure(this);
         }
-        // Remembers the pair, so later searches between these tiles, in either direction, fail at
-        // once until resetFailedPaths is called.
-        updateFailedPaths();
+        // Remembers the pair for shortest-path searches only, so later shortest-path searches
+        // between these tiles, in either direction, fail at once until resetFailedPaths is called.
+        if (!isStraightLinePath)
+            updateFailedPaths();
     }
 
     /**
@@ -633,7 +634,7 @@ public class PathFinder implements Runnable, Pool.Poolable {
         }
 
         @Override
-        public PathFinder obtain() {
+        public synchronized PathFinder obtain() {
             // If the base pool yields null, the pool is cleared and obtain is tried once more.
             PathFinder pObject = super.obtain();
             if (pObject == null) {
@@ -642,6 +643,12 @@ public class PathFinder implements Runnable, Pool.Poolable {
                 pObject = super.obtain();
             }
             return pObject;
+        }
+
+        // Freed from the worker thread as well as the game thread.
+        @Override
+        public synchronized void free(PathFinder object) {
+            super.free(object);
         }
     }
 

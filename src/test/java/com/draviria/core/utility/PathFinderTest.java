@@ -126,4 +126,10 @@ public class PathFinderTest {
 		assertFalse(find(0, 0, 4, 0, true).isPathFound());
 		assertTrue(find(0, 1, 1, 3, true).isPathFailed());
 	}
+
+	@Test
+	public void failedStraightLineDoesNotFailTheShortestPathAfterIt() throws Exception {
+		assertTrue(find(0, 0, 4, 0, true).isPathFailed());
+		assertTrue(find(0, 0, 4, 0, false).isPathFound());
+	}
 }
