@@ -271,12 +271,12 @@ public class GameAssetManager extends AssetManager implements AssetErrorListener
             if (AssetConfig.isDesktopJar && AssetConfig.assetStorage != null) {
                 FileHandle extFileHandle = AssetConfig.assetStorage.getFileHandle(filePath);
                 if (extFileHandle.exists()) {
-                    fileInfoMap.put(filePath, FileStatus.EXTERNAL);
+                    updateFileInfoMap(filePath, FileStatus.EXTERNAL);
                     return extFileHandle;
                 }
                 FileHandle intFileHandle = Gdx.files.internal(filePath);
                 if (intFileHandle.exists()) {
-                    fileInfoMap.put(filePath, FileStatus.INTERNAL);
+                    updateFileInfoMap(filePath, FileStatus.INTERNAL);
                     return intFileHandle;
                 }
                 
@@ -284,7 +284,7 @@ public class GameAssetManager extends AssetManager implements AssetErrorListener
                 if (cimPath != null) {
                     extFileHandle = AssetConfig.assetStorage.getFileHandle(cimPath);
                     if (extFileHandle.exists()) {
-                        fileInfoMap.put(cimPath, FileStatus.EXTERNAL);
+                        updateFileInfoMap(cimPath, FileStatus.EXTERNAL);
                         return extFileHandle;
                     }
                 }
@@ -293,17 +293,20 @@ public class GameAssetManager extends AssetManager implements AssetErrorListener
                 if (cimPath != null) {
                     intFileHandle = Gdx.files.internal(getCimFilePath(filePath));
                     if (intFileHandle.exists()) {
-                        fileInfoMap.put(cimPath, FileStatus.INTERNAL);
+                        updateFileInfoMap(cimPath, FileStatus.INTERNAL);
                         return intFileHandle;
                     }
                 }
             }
 
-            FileStatus state = fileInfoMap.get(filePath);
-            if (state == null) {
-                state = FileStatus.UNKNOWN;
-                // add the resolved filePath to the fileInfo in unknown state
-                fileInfoMap.put(filePath, state);
+            FileStatus state;
+            synchronized (fileInfoMap) {
+                state = fileInfoMap.get(filePath);
+                if (state == null) {
+                    state = FileStatus.UNKNOWN;
+                    // add the resolved filePath to the fileInfo in unknown state
+                    fileInfoMap.put(filePath, state);
+                }
             }
             
             switch (state) {

@@ -156,6 +156,23 @@ public class GameAssetManagerTest {
 		assertNotSame(tiles, TiledAsset.get("ui/button.png", 1, 1, 12, 3, 4, 5));
 	}
 
+	@Test
+	public void resolvingANewPathWaitsForTheLockOnTheStatusMap() throws Exception {
+		java.lang.reflect.Field field = GameFileHandleResolver.class.getDeclaredField("fileInfoMap");
+		field.setAccessible(true);
+		Map<?, ?> statusMap = (Map<?, ?>) field.get(null);
+		Thread loader = new Thread(() -> resolver.resolve("ui/fresh.png", true));
+		synchronized (statusMap) {
+			loader.start();
+			loader.join(500);
+			// A locked reader (dump, status lookup) must not see the map change under it
+			assertFalse(statusMap.containsKey("ui/fresh.png"));
+		}
+		loader.join(10000);
+		assertEquals(FileStatus.UNKNOWN, GameFileHandleResolver.getFileStatus("ui/fresh.png"));
+		assertEquals("ui/fresh.png", missing.poll(10, TimeUnit.SECONDS));
+	}
+
 	private static void waitForStatus(String path, FileStatus status) throws InterruptedException {
 		long deadline = System.currentTimeMillis() + 10000;
 		while (GameFileHandleResolver.getFileStatus(path) != status && System.currentTimeMillis() < deadline) {
