@@ -1318,7 +1318,7 @@ public class Container extends Table implements IClickListener, IFlingListener, 
 	}
 
 	public Cell<TransformableButton> addTextButton(Size size, CoreDrawable up, IWidgetId widgetId, String text, TextButton.TextButtonStyle style, boolean isI18nNeeded) {
-		return addTextButton(size, up, null, widgetId, text, style, Utility.getMainGame().isI18On(), isI18nNeeded);
+		return addTextButton(size, up, null, widgetId, text, style, isI18nNeeded, true);
 	}
 
 	public Cell<TransformableButton> addTextButton(Size size, CoreDrawable up, CoreDrawable checkedUp, IWidgetId widgetId, String text, TextButton.TextButtonStyle style, boolean isI18nNeeded, boolean isExpensiveButton) {

@@ -5,7 +5,10 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
+import com.badlogic.gdx.graphics.g2d.BitmapFont;
+import com.badlogic.gdx.graphics.g2d.TextureRegion;
 import com.badlogic.gdx.scenes.scene2d.ui.ScrollPane;
+import com.badlogic.gdx.scenes.scene2d.ui.TextButton;
 import com.badlogic.gdx.utils.GdxNativesLoader;
 import com.draviria.animaltown.FixedStage;
 import com.draviria.animaltown.KiwiGame;
@@ -17,9 +20,12 @@ import com.draviria.core.drawables.CoreBaseDrawable;
 import com.draviria.core.drawables.CoreDrawable;
 import com.draviria.core.ui.basic.Container;
 import com.draviria.core.ui.basic.IWidgetId;
+import com.draviria.core.ui.basic.TransformableButton;
 import com.draviria.core.ui.popup.BasePopUp;
 import com.draviria.core.ui.popup.PopupGroup;
+import com.draviria.core.utility.Size;
 import com.draviria.social.BaseSocialNetwork;
+import com.esotericsoftware.tablelayout.Cell;
 
 import java.lang.reflect.Field;
 import java.util.ArrayList;
@@ -136,6 +142,18 @@ public class PopUpTest {
 
 		assertNotNull(exit.getCell(WidgetId.CLOSE_BUTTON));
 		assertSame(WidgetId.CLOSE_BUTTON.getActor(), exit.getCell(WidgetId.CLOSE_BUTTON).getWidget());
+	}
+
+	@Test
+	public void aSizedTextButtonKeepsTheCallersTranslationChoice() throws Exception {
+		PopupTestSupport.gameAnswers.put("isI18On", args -> true);
+		PopupTestSupport.gameAnswers.put("getTranslation", args -> "translated");
+		TextButton.TextButtonStyle style = new TextButton.TextButtonStyle();
+		style.font = new BitmapFont(new BitmapFont.BitmapFontData(), new TextureRegion(), false);
+		Container row = new Container();
+		Cell<TransformableButton> cell = row.addTextButton(new Size(100, 40), new CoreBaseDrawable(), WidgetId.OKAY_BUTTON, "9", style, false);
+
+		assertEquals("9", ((TextButton) cell.getWidget().getButton()).getText().toString());
 	}
 
 	@Test
