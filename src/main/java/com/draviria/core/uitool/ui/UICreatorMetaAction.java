@@ -419,8 +419,7 @@ public class UICreatorMetaAction extends ParallelAction {
 
 	/**
 	 * Emits Java source text that rebuilds the tree. Move and particle positions are multiplied by
-	 * this.scale. Rotate and scale calls always get Align.center with 0f offsets. Types not listed
-	 * here contribute an empty string.
+	 * this.scale. Types not listed here contribute an empty string.
 	 */
 	public static String serialize (Action action, String tab) {
 		String ret = "";
@@ -474,26 +473,22 @@ public class UICreatorMetaAction extends ParallelAction {
 		}
 		else if (action instanceof RotateByAction) {
 			RotateByAction p = (RotateByAction)action;
-			ret += tab + "UICreatorMetaAction.getRelativeRotateByAction(" + p.getAmount() + "f, " + p.getDuration() + "f, "
-					+ "Align.center, " + "0f, " + "0f, "
+			ret += tab + "Actions.rotateBy(" + p.getAmount() + "f, " + p.getDuration() + "f, "
 					+ interpolationName + ")";
 		}
 		else if (action instanceof RotateToAction) {
 			RotateToAction p = (RotateToAction)action;
-			ret += tab + "UICreatorMetaAction.getRelativeRotateToAction(" + p.getRotation() + "f, " + p.getDuration() + "f, "
-					+ "Align.center, " + "0f, " + "0f, "
+			ret += tab + "Actions.rotateTo(" + p.getRotation() + "f, " + p.getDuration() + "f, "
 					+ interpolationName + ")";
 		}
 		else if (action instanceof ScaleToAction) {
 			ScaleToAction p = (ScaleToAction)action;
-			ret += tab + "UICreatorMetaAction.getRelativeScaleToAction(" + p.getX() + "f, " + p.getY() + "f, " + p.getDuration() + "f, "
-					+ "Align.center, " + "0f, " + "0f, "
+			ret += tab + "Actions.scaleTo(" + p.getX() + "f, " + p.getY() + "f, " + p.getDuration() + "f, "
 					+ interpolationName + ")";
 		}
 		else if (action instanceof ScaleByAction) {
 			ScaleByAction p = (ScaleByAction)action;
-			ret += tab + "UICreatorMetaAction.getRelativeScaleByAction(" + p.getAmountX() + "f, " + p.getAmountY() + "f, " + p.getDuration()
-					+ "f, Align.center, " + "0f, " + "0f, "
+			ret += tab + "Actions.scaleBy(" + p.getAmountX() + "f, " + p.getAmountY() + "f, " + p.getDuration() + "f, "
 					+ interpolationName + ")";
 		}
 		else if (action instanceof ColorAction) {
@@ -568,8 +563,7 @@ public class UICreatorMetaAction extends ParallelAction {
 	
 	/**
 	 * Deep copy for playback. Meta holders become plain parallels, so event names and click slots
-	 * are not carried. Types without a branch, such as rotate and scale, become zero-length
-	 * delays.
+	 * are not carried. Types without a branch become zero-length delays.
 	 */
 	public static Action copy (Action target) {
 		Action copyTarget = Actions.delay(0);
@@ -595,6 +589,22 @@ public class UICreatorMetaAction extends ParallelAction {
 		else if (target instanceof MoveToAction) {
 			MoveToAction p = (MoveToAction)target;
 			copyTarget = Actions.moveTo(p.getX(), p.getY(),p.getDuration());
+		}
+		else if (target instanceof RotateByAction) {
+			RotateByAction p = (RotateByAction)target;
+			copyTarget = Actions.rotateBy(p.getAmount(), p.getDuration());
+		}
+		else if (target instanceof RotateToAction) {
+			RotateToAction p = (RotateToAction)target;
+			copyTarget = Actions.rotateTo(p.getRotation(), p.getDuration());
+		}
+		else if (target instanceof ScaleToAction) {
+			ScaleToAction p = (ScaleToAction)target;
+			copyTarget = Actions.scaleTo(p.getX(), p.getY(), p.getDuration());
+		}
+		else if (target instanceof ScaleByAction) {
+			ScaleByAction p = (ScaleByAction)target;
+			copyTarget = Actions.scaleBy(p.getAmountX(), p.getAmountY(), p.getDuration());
 		}
 		else if (target instanceof ColorAction) {
 			ColorAction p = (ColorAction)target;
