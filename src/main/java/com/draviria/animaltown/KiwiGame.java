@@ -2546,9 +2546,11 @@ public class KiwiGame extends Game implements InputProcessor, IClickListener {
 			PlaceableActor actor = null;
 			Iterator<UserAsset> userAssetIterator = UserAsset.getUserAssetsbyAssetId(AssetHelper.getAssetForFirstBorder().id).iterator();
 			// Stops at the first expandable border. If none is expandable, the last border
-			// iterated is used.
+			// iterated that has an actor is used.
 			while (userAssetIterator.hasNext()) {
 				UserAsset borderUserAsset = userAssetIterator.next();
+				if(borderUserAsset.getAssociatedActor() == null)
+					continue;
 				actor = borderUserAsset.getAssociatedActor();
 				if(((BorderActor)actor).isExpandable())
 					break;

@@ -2,6 +2,7 @@ package com.draviria.animaltown;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import com.badlogic.gdx.utils.GdxNativesLoader;
@@ -12,12 +13,14 @@ import com.draviria.animaltown.backend.ServerConfig;
 import com.draviria.animaltown.db.Asset;
 import com.draviria.animaltown.db.AssetCategory;
 import com.draviria.animaltown.db.AssetState;
+import com.draviria.animaltown.db.support.AssetHelper;
 import com.draviria.animaltown.ui.popups.PopupTestSupport;
 import com.draviria.animaltown.user.User;
 import com.draviria.animaltown.user.UserAsset;
 import com.draviria.animaltown.user.UserExpansion;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
 
 import org.junit.After;
@@ -38,7 +41,9 @@ public class ExpansionUnlockTest {
 
 	private static final String MARKET = "{\"version\":1400000000,"
 			+ "\"gameParameters\":[{\"id\":\"expansion_actor_min_limit\",\"value\":\"100\"},"
-			+ "{\"id\":\"expansion_actor_max_limit\",\"value\":\"100\"}]}";
+			+ "{\"id\":\"expansion_actor_max_limit\",\"value\":\"100\"}],"
+			+ "\"assetCategories\":[{\"id\":\"borders\",\"name\":\"Borders\"}],"
+			+ "\"assets\":[{\"id\":\"firstborder0001\",\"name\":\"Fog\",\"assetCategory\":{\"id\":\"borders\"}}]}";
 
 	private final List<String> sent = new ArrayList<String>();
 	private final List<String> placed = new ArrayList<String>();
@@ -173,5 +178,18 @@ public class ExpansionUnlockTest {
 		assertEquals(1, sent.size());
 		assertTrue(sent.get(0), sent.get(0).startsWith("http://127.0.0.1/user_expansion?user_id=42&"));
 		assertTrue(sent.get(0), sent.get(0).contains("&added=30_12&borderactor=(30,12)&"));
+	}
+
+	@Test
+	public void theQuestsZoomToTheFogPassesOverFogNotYetDrawn() throws Exception {
+		UserAsset fog = PopupTestSupport.allocate(UserAsset.class);
+		PopupTestSupport.set(fog, "asset", AssetHelper.getAsset("firstborder0001"));
+		UserAsset.setCategoryAssetMap(new HashMap<AssetCategory, List<UserAsset>>());
+		UserAsset.getUserAssetForCategory(fog.getAsset().getAssetCategory()).add(fog);
+		try {
+			assertNull(KiwiGame.zoomToBorderActor());
+		} finally {
+			UserAsset.setCategoryAssetMap(new HashMap<AssetCategory, List<UserAsset>>());
+		}
 	}
 }
