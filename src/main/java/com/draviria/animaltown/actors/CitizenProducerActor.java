@@ -125,9 +125,9 @@ public class CitizenProducerActor extends AnimationActor {
 					}
 				}
 
-			} else if (Activity.findActivity(Config.CITIZEN_WAVING_ACTIVITY).isNextActivity(fromState)) { // set citizen actor to waving
-				setCitizenWaving();
 			}
+		} else if (Activity.findActivity(Config.CITIZEN_WAVING_ACTIVITY).isNextActivity(fromState)) { // set citizen actor to waving
+			setCitizenWaving();
 		}
 	}
 

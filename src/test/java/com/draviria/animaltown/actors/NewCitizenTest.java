@@ -41,7 +41,8 @@ public class NewCitizenTest {
 			+ "\"activities\":[{\"id\":\"harvest\",\"name\":\"Collect\"},{\"id\":\"happyharvest\",\"name\":\"Collect\"},{\"id\":\"upgrade\",\"name\":\"Upgrade\"}],"
 			+ "\"assetCategories\":[{\"id\":\"houses\",\"name\":\"Houses\"}],"
 			+ "\"assets\":[{\"id\":\"cabin\",\"name\":\"Cabin\",\"assetCategory\":{\"id\":\"houses\"}}],"
-			+ "\"assetStates\":[{\"id\":21,\"name\":\"last\",\"state\":\"last\",\"asset\":{\"id\":\"cabin\"},\"activity\":{\"id\":\"harvest\"},\"next\":{\"id\":21},\"activityDuration\":120}],"
+			+ "\"assetStates\":[{\"id\":21,\"name\":\"last\",\"state\":\"last\",\"asset\":{\"id\":\"cabin\"},\"activity\":{\"id\":\"harvest\"},\"next\":{\"id\":21},\"activityDuration\":120},"
+			+ "{\"id\":22,\"name\":\"happy\",\"state\":\"happy\",\"asset\":{\"id\":\"cabin\"},\"activity\":{\"id\":\"happyharvest\"},\"next\":{\"id\":21},\"activityDuration\":120}],"
 			+ "\"citizens\":[{\"id\":\"fox\",\"name\":\"Fox\",\"numTilesX\":1,\"numTilesY\":1}],"
 			+ "\"assetCitizens\":[{\"id\":\"cabin_fox\",\"asset\":{\"id\":\"cabin\"},\"citizen\":{\"id\":\"fox\"}}],"
 			+ "\"spriteAnimations\":[{\"id\":1,\"type\":\"citizen\",\"target\":\"fox\",\"activity\":\"activity_idle\",\"name\":\"fox_idle\",\"fps\":4,\"continuous\":true}]}";
@@ -107,6 +108,16 @@ public class NewCitizenTest {
 
 		cabin.initializeStateTransitions(); // as User.initializeAssetStateTransition does at load
 		assertSame(cabin.getBasePrimaryTile(), cabin.producedCitizenActor.getBasePrimaryTile());
+		assertEquals(ActionActorState.WAVING, cabin.producedCitizenActor.actionActorComponent.getCurrentState());
+	}
+
+	@Test
+	public void aHousesCitizenWavesAgainWhenItsHappyHarvestComes() throws Exception {
+		Cabin cabin = PopupTestSupport.drawn(PopupTestSupport.placedActor(Cabin.class, 33, "cabin", 21, 8, 13));
+		cabin.initializeStateTransitions();
+		cabin.producedCitizenActor.setState(ActionActorState.IDLE);
+
+		cabin.afterStateTransition(AssetHelper.getAssetState(22), AssetHelper.getAssetState(21), new HashMap<Resource, Integer>(), 1);
 		assertEquals(ActionActorState.WAVING, cabin.producedCitizenActor.actionActorComponent.getCurrentState());
 	}
 }
