@@ -507,7 +507,7 @@ public class ServerConfig {
 		FEED_KRAKEN_URL = SERVER_BASE_URL + "/userKrakenFeeds/feedKraken?";
 		EXPIRE_KRAKEN_URL = SERVER_BASE_URL + "/userKrakenFeeds/expireKraken?";
 		UPDATE_KRAKEN_STATUS_URL = SERVER_BASE_URL + "/userKrakens/updateStatus?";
-		GET_QUALIFIED_KRAKEN = SERVER_BASE_URL + "/userKrakens/feedKraken?";
+		GET_QUALIFIED_KRAKEN = SERVER_BASE_URL + "/userKrakens/getQualifiedKrakens?";
 		GET_KRAKENS_URL = SERVER_BASE_URL + "/userKrakens/getQualifiedKrakens?";
 		GET_RAID_PENDING_REWARDS_URL = SERVER_BASE_URL + "/userKrakens/getPendingRewards?";
 		RAFFLE_UPDATE_URL = SERVER_BASE_URL + "/raffle/add_user_raffle?";
