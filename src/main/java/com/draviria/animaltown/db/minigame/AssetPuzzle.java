@@ -159,9 +159,8 @@ public class AssetPuzzle extends BaseDaoEnabled<AssetPuzzle, Integer>
 					{
 						PopupGroup.getInstance().addPopUp(new PuzzleInCompletePopup(parent));
 					}
-					// Stops after the first puzzle that has this piece, so at most one incomplete
-					// popup is raised per call.
-					break;
+					// The scan goes on, so a later complete puzzle still notifies and shows its
+					// popup. The check above keeps it to one incomplete popup per call.
 				}
 			}
 		}
