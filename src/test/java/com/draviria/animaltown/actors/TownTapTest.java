@@ -13,7 +13,9 @@ import com.draviria.animaltown.FixedStage;
 import com.draviria.animaltown.FluidStage;
 import com.draviria.animaltown.KiwiGame;
 import com.draviria.animaltown.backend.ServerConfig;
+import com.draviria.animaltown.crafting.IGameItem;
 import com.draviria.animaltown.db.Collectable;
+import com.draviria.animaltown.db.DbResource;
 import com.draviria.animaltown.db.DbResource.Resource;
 import com.draviria.animaltown.db.support.AssetHelper;
 import com.draviria.animaltown.feature.GeneratorBoost.GeneratorBoostModel;
@@ -25,6 +27,7 @@ import com.draviria.animaltown.ui.common.RequiredItemTile;
 import com.draviria.animaltown.ui.common.WidgetId;
 import com.draviria.animaltown.ui.popups.CompleteAssetPopup;
 import com.draviria.animaltown.ui.popups.JamPopup;
+import com.draviria.animaltown.ui.popups.LostCargoCostPopup;
 import com.draviria.animaltown.ui.popups.PopupTestSupport;
 import com.draviria.animaltown.user.User;
 import com.draviria.animaltown.util.EnergyRefillPopUp;
@@ -38,6 +41,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 import org.junit.After;
 import org.junit.Before;
@@ -133,6 +137,19 @@ public class TownTapTest {
 			if (JamPopup.getLackingResource(null, resource, quantity) == null)
 				return false;
 			asked.add("jam popup " + resource + " " + quantity);
+			return true;
+		}
+	}
+
+	/** A lost cargo crate whose break-open start is recorded, not run. */
+	public static class Crate extends LostCargoActor {
+		Crate() {
+			super(null, null, null, null, null, false); // never run: allocated without a constructor
+		}
+
+		@Override
+		public boolean checkPreConditionsAndStartStateTransition(boolean showDialogBox) {
+			asked.add("crate opens");
 			return true;
 		}
 	}
@@ -307,6 +324,25 @@ public class TownTapTest {
 		assertFalse(rock.isTransitioning);
 		assertEquals(0, User.getResourceCount(Resource.AXE));
 		assertTrue(sent.isEmpty());
+	}
+
+	@Test
+	public void confirmingACrateThatCostsTwoResourcesChargesEachOnceAndOpensItOnce() throws Exception {
+		PopupTestSupport.loadMarket("{\"assetStateCosts\":[{\"id\":4,\"assetState\":{\"id\":70},\"level\":0,\"resource\":{\"id\":\"axe\"},\"quantity\":2},"
+				+ "{\"id\":5,\"assetState\":{\"id\":70},\"level\":0,\"resource\":{\"id\":\"silver\"},\"quantity\":10}]}");
+		User.getResources().put(Resource.AXE, 5);
+		Map<IGameItem, Integer> cost = new HashMap<IGameItem, Integer>();
+		cost.put(DbResource.findById("axe"), 2);
+		cost.put(DbResource.findById("silver"), 10);
+		LostCargoCostPopup popup = PopupTestSupport.allocate(LostCargoCostPopup.class);
+		PopupTestSupport.set(popup, "actor", PopupTestSupport.placedActor(Crate.class, 90, "rock", 70, 3, 3));
+		PopupTestSupport.set(popup, "assetStateCost", cost);
+
+		popup.click(WidgetId.YES_BUTTON);
+
+		assertEquals(3, User.getResourceCount(Resource.AXE));
+		assertEquals(90, User.getResourceCount(Resource.SILVER));
+		assertEquals("[hud counts, crate opens]", asked.toString());
 	}
 
 	@Test

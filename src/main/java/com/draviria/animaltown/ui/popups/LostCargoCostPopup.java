@@ -135,11 +135,11 @@ public class LostCargoCostPopup extends GenericSmallPopUp {
 					
 					if(item.getGameItemType().equals(IGameItem.GameItemType.RESOURCE)){
 						costMap.put(((DbResource)item).getResource(),-cost);
-						User.updateResourceCount(costMap);
 					}
 					
-					actor.checkPreConditionsAndStartStateTransition(false);
 				}
+					User.updateResourceCount(costMap);
+					actor.checkPreConditionsAndStartStateTransition(false);
 			} else {
 				JamPopup.show(actor.userAsset.getAsset(), resource.getResource(), cost, JamPopup.JamPopupSource.LOST_CARGO, "" , "");
 			}
