@@ -142,4 +142,15 @@ public class LimitedTimeSaleTest {
 		}
 		assertEquals("[bear:10]", offered.toString());
 	}
+
+	@Test
+	public void theSwordSaleLeavesOutAHelperPricedInCoins() throws Exception {
+		PopupTestSupport.openGameDb();
+		PopupTestSupport.loadMarket("{\"resources\":[{\"id\":\"silver\",\"name\":\"Coins\"}],"
+				+ "\"assetCategories\":[{\"id\":\"boundhelpers\",\"name\":\"Helpers\"}],"
+				+ "\"assets\":[{\"id\":\"fox\",\"name\":\"Fox\",\"minLevel\":1,\"displayOrder\":1,\"assetCategory\":{\"id\":\"boundhelpers\"}}],"
+				+ "\"assetProperties\":[{\"id\":1,\"assetId\":\"fox\",\"level\":1,\"name\":\"cost_silver\",\"value\":\"500\"}]}");
+
+		assertTrue(HelperAxeSalePopup.fetchAvailableHelpers(0, 10).isEmpty());
+	}
 }

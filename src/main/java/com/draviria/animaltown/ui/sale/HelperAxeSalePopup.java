@@ -38,7 +38,7 @@ import java.util.Set;
 
 /**
  * Full-screen sale popup that lists "boundhelpers" category assets the player lacks and that have
- * a positive alternate cost.
+ * a positive alternate axe cost.
  */
 public class HelperAxeSalePopup extends PopUp implements IClickListener
 {
@@ -150,15 +150,15 @@ public class HelperAxeSalePopup extends PopUp implements IClickListener
 	}
 
 	/**
-	 * Returns true if any entry is above zero. A null map, an empty map, or only zero or negative
-	 * amounts give false. A null amount would throw on unboxing.
+	 * Returns true if the axe entry is above zero. A null map, an empty map, or only zero or
+	 * negative axe amounts give false. A null amount would throw on unboxing.
 	 */
 	private static boolean isCostNonZero(Map<IGameItem, Integer> alternateCosts) {
 		if(alternateCosts!=null) {
 			Set<IGameItem> resourceSet = alternateCosts.keySet();
 			for(IGameItem resource : resourceSet) {
 				int amount = alternateCosts.get(resource);
-				if(amount > 0)
+				if(amount > 0 && resource != null && ((DbResource) resource).getResource() == DbResource.Resource.AXE)
 					return true;
 			}
 		}
