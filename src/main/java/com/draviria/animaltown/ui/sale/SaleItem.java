@@ -86,7 +86,7 @@ public class SaleItem extends Container implements IClickListener {
             // logs market version, asset id and cost details before rethrowing.
             try {
                 TextButton.TextButtonStyle buyButtonStyle = UiUtility.cloneTextButtonStyle(KiwiGame.getSkin().getStyle(Config.SHOP_BUY_BUTTON, TextButton.TextButtonStyle.class));
-                itemContainer.addTextButton(purchaseIcon, WidgetId.SALE_BUY_BUTTON, "" + assetCost.getCostAfterAnyDiscount(), buyButtonStyle, false).bottom().padBottom(AssetConfig.scale(8f)).padRight(AssetConfig.scale(5f)).expandY();
+                itemContainer.addTextButton(purchaseIcon, WidgetId.SALE_BUY_BUTTON, assetCost == null ? UiText.FREE.getText() : "" + assetCost.getCostAfterAnyDiscount(), buyButtonStyle, false).bottom().padBottom(AssetConfig.scale(8f)).padRight(AssetConfig.scale(5f)).expandY();
             } catch (NullPointerException e) {
                 SaleSystem.disableSale();
                 String exceptionLogMessage = "Current Market Version is " + AssetHelper.getMarketVersion().version + "\n";
