@@ -873,7 +873,7 @@ public class SaleSystem {
 	
 	public static boolean isTapjoySaleOn(){
 		long currentTime = Utility.getCurrentEpochTimeOnServer();
-		if((currentTime - GameParameter.getTapJoySaleStartTime()>=0 && currentTime - GameParameter.getTapJoySaleStartTime()<0))
+		if((currentTime - GameParameter.getTapJoySaleStartTime()>=0 && currentTime - GameParameter.getTapJoySaleEndTime()<0))
 			return true;
 		else 
 			return false;

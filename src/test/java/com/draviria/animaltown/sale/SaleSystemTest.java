@@ -17,6 +17,7 @@ import org.junit.Test;
 
 import com.draviria.animaltown.Config;
 import com.draviria.animaltown.db.FeaturesAndSale;
+import com.draviria.animaltown.db.GameParameter;
 import com.draviria.animaltown.db.support.AssetHelper;
 import com.draviria.animaltown.feature.mysterybox.MysteryBoxController;
 import com.draviria.animaltown.sale.SaleSystem.FeatureClass;
@@ -86,6 +87,15 @@ public class SaleSystemTest {
 		UserFeaturesAndSale later = SaleSystem.activatedFeatureAndSales.get(0);
 		assertEquals(4, later.getFeaturesAndSaleId());
 		assertTrue(Math.abs(later.getStartTime() - (now + 3600)) <= 5);
+	}
+
+	@Test
+	public void theTapjoySaleIsOnWithinItsWindow() throws Exception {
+		PopupTestSupport.openGameDb();
+		SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd kk:mm:ss");
+		AssetHelper.getGameParametersDao().create(new GameParameter(GameParameter.GameParam.TAPJOY_SALE_START_TIME.getKey(), format.format(new Date((now - 3600) * 1000L))));
+		AssetHelper.getGameParametersDao().create(new GameParameter(GameParameter.GameParam.TAPJOY_SALE_END_TIME.getKey(), format.format(new Date((now + 3600) * 1000L))));
+		assertTrue(SaleSystem.isTapjoySaleOn());
 	}
 
 	static FeaturesAndSale row(int id, String featureName, long start, long end) {
