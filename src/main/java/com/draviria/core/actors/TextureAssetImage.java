@@ -611,8 +611,8 @@ public class TextureAssetImage extends Image implements ITouchListener, IDelayed
 
 
     public BaseAssetDrawable getDefaultDrawable(TextureAsset asset) {
-        if (assetDrawables.containsKey(asset)) {
-            return assetDrawables.get(asset);
+        if (assetDrawables.containsKey(asset.getDrawableType())) {
+            return assetDrawables.get(asset.getDrawableType());
         }
         return BaseAssetDrawable.getDefaultDrawable(asset);
     }
