@@ -69,10 +69,8 @@ public class DarknessLightUpEffectShader extends BaseShaderEffectHelper {
     public void render(OrthographicCamera camera) {
         super.render(camera);
 
-        // When enabled nothing is drawn here; otherwise the plain render is delegated.
-        if (!isShaderEnabled) {
-            originalRenderObject.onRender(camera);
-        }
+        // The object is drawn either way; when enabled it carries the shader set in preRender.
+        originalRenderObject.onRender(camera);
     }
 
     @Override
