@@ -72,6 +72,25 @@ public class KiwiBitmapFontCache extends GradientBitmapFontCache {
             setPosition(getX() - decorationDropShadowOffsetX, getY() - decorationDropShadowOffsetY);
             decorationDropShadowColor.a = originalABackup;
         }
+        // The text itself. A gradient colors the glyphs' top vertices with the first color and the
+        // bottom ones with the second, tinted and faded like the shadow, then the color is put back.
+        if (decorationHasGradient) {
+            setColor(tint(decorationGradientColor1, parentAlpha));
+            setGradientColor2(tint(decorationGradientColor2, parentAlpha), 0, getVertices().length / 20);
+            super.draw(spriteBatch);
+            setColor(color);
+        } else {
+            super.draw(spriteBatch, parentAlpha);
+        }
+    }
+
+    private Color tint(Color gradientColor, float parentAlpha) {
+        Color tinted = Color.tmp.set(gradientColor);
+        if (parentActorColor != null) {
+            tinted.mul(parentActorColor);
+        }
+        tinted.a *= parentAlpha;
+        return tinted;
     }
 
     // Each glyph quad takes 20 floats; recolors the first and last vertex of glyphs start..end-1
