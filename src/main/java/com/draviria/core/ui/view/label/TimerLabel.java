@@ -28,7 +28,7 @@ public class TimerLabel extends ShadowLabel{
 	private long remainingTime;
 
 	public TimerLabel(long endTime, String prefixText, boolean smallFormat, Label.LabelStyle style, TimerListener listener, boolean enableShadow) {
-		super("", style, enableShadow);
+		super("", style, "", false, enableShadow);
 
 		mEndTime = endTime;
 		mPrefixText = prefixText;
