@@ -55,7 +55,7 @@ public class UnboundTextureRegionDrawable extends TextureRegionDrawable implemen
     @Override
     public void setRegion(TextureRegion region) {
         super.setRegion(region);
-        // Each call scales the current minimum size again, so repeated calls compound.
+        // super.setRegion sets the minimum size to the region's size, which is then scaled.
         if(AssetConfig.isHighResolution) {
             if (asset != null && asset.isLowResAsset()) {
                 setMinWidth(AssetConfig.scale(getMinWidth()));
@@ -87,10 +87,10 @@ public class UnboundTextureRegionDrawable extends TextureRegionDrawable implemen
 
             } else {
                 // On re-initialization the existing region object is rebound to the texture at the
-                // full, unhalved size.
+                // same size as above, halved in high resolution.
                 unboundRegion.setRegion(asset.getTexture());
-                unboundRegion.setRegionWidth((int) width);
-                unboundRegion.setRegionHeight((int) height);
+                unboundRegion.setRegionWidth((int) (AssetConfig.isHighResolution ? width / 2.0f : width));
+                unboundRegion.setRegionHeight((int) (AssetConfig.isHighResolution ? height / 2.0f : height));
             }
             
             setRegion(unboundRegion);
