@@ -38,7 +38,7 @@ public class TradeRouteTest {
 
 	private static final String MARKET = "{\"version\":1400000000,"
 			+ "\"resources\":[{\"id\":\"silver\",\"name\":\"Silver\"},{\"id\":\"gold\",\"name\":\"Gold\"}],"
-			+ "\"activities\":[{\"id\":\"zcontract\",\"name\":\"Contract\"},{\"id\":\"postcontract\",\"name\":\"Collect\"}],"
+			+ "\"activities\":[{\"id\":\"zcontract\",\"name\":\"Contract\"},{\"id\":\"postcontract\",\"name\":\"Collect\"},{\"id\":\"happyharvest\",\"name\":\"Collect\"}],"
 			+ "\"assetCategories\":[{\"id\":\"trade\",\"name\":\"Trade\"}],"
 			+ "\"assets\":[{\"id\":\"harbor_trade\",\"name\":\"Harbor\",\"assetCategory\":{\"id\":\"trade\"}}],"
 			+ "\"assetStates\":[{\"id\":41,\"name\":\"sailing\",\"state\":\"sailing\",\"asset\":{\"id\":\"harbor_trade\"},\"activity\":{\"id\":\"zcontract\"},\"next\":{\"id\":42},\"activityDuration\":600},"
