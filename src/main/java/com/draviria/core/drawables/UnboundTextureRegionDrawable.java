@@ -71,26 +71,26 @@ public class UnboundTextureRegionDrawable extends TextureRegionDrawable implemen
 
         // The region is built once and then reused until reset, even if the drawn size changes.
         if(!isInitialized) {
-            if(unboundRegion == null) {
-                float regionWidth = width;
-                float regionHeight = height;
-                if(AssetConfig.isHighResolution) {
-                    // In high resolution the region covers half the drawn area. For example, a
-                    // 200x40 area gives a 100x20 region.
-                    regionWidth = width/2.0f;
-                    regionHeight = height/2.0f;
-                }
+            float regionWidth = width;
+            float regionHeight = height;
+            if(AssetConfig.isHighResolution) {
+                // In high resolution the region covers half the drawn area. For example, a
+                // 200x40 area gives a 100x20 region.
+                regionWidth = width/2.0f;
+                regionHeight = height/2.0f;
+            }
 
+            if(unboundRegion == null) {
                 // The region starts at the texture origin and is sized to the area, not to the
                 // texture.
                 unboundRegion = new TextureRegion(asset.getTexture(), (int) regionWidth, (int) regionHeight);
 
             } else {
                 // On re-initialization the existing region object is rebound to the texture at the
-                // same size as above, halved in high resolution.
+                // same size.
                 unboundRegion.setRegion(asset.getTexture());
-                unboundRegion.setRegionWidth((int) (AssetConfig.isHighResolution ? width / 2.0f : width));
-                unboundRegion.setRegionHeight((int) (AssetConfig.isHighResolution ? height / 2.0f : height));
+                unboundRegion.setRegionWidth((int) regionWidth);
+                unboundRegion.setRegionHeight((int) regionHeight);
             }
             
             setRegion(unboundRegion);
