@@ -328,8 +328,8 @@ public class TownTapTest {
 
 	@Test
 	public void confirmingACrateThatCostsTwoResourcesChargesEachOnceAndOpensItOnce() throws Exception {
-		PopupTestSupport.loadMarket("{\"assetStateCosts\":[{\"id\":4,\"assetState\":{\"id\":70},\"level\":0,\"resource\":{\"id\":\"axe\"},\"quantity\":2},"
-				+ "{\"id\":5,\"assetState\":{\"id\":70},\"level\":0,\"resource\":{\"id\":\"silver\"},\"quantity\":10}]}");
+		PopupTestSupport.loadMarket("{\"assetStateCosts\":[{\"id\":4,\"assetState\":{\"id\":70},\"level\":1,\"resource\":{\"id\":\"axe\"},\"quantity\":2},"
+				+ "{\"id\":5,\"assetState\":{\"id\":70},\"level\":1,\"resource\":{\"id\":\"silver\"},\"quantity\":10}]}");
 		User.getResources().put(Resource.AXE, 5);
 		Map<IGameItem, Integer> cost = new HashMap<IGameItem, Integer>();
 		cost.put(DbResource.findById("axe"), 2);
@@ -343,6 +343,22 @@ public class TownTapTest {
 		assertEquals(3, User.getResourceCount(Resource.AXE));
 		assertEquals(90, User.getResourceCount(Resource.SILVER));
 		assertEquals("[hud counts, crate opens]", asked.toString());
+	}
+
+	@Test
+	public void confirmingACrateThatCostsAMissingCollectableAndNoResourceChargesNothing() throws Exception {
+		// the crate costs one energy, which the player lacks, and its state costs no resource
+		Map<IGameItem, Integer> cost = new HashMap<IGameItem, Integer>();
+		cost.put(Collectable.findById("energy_collectable"), 1);
+		LostCargoCostPopup popup = PopupTestSupport.allocate(LostCargoCostPopup.class);
+		PopupTestSupport.set(popup, "actor", PopupTestSupport.placedActor(Crate.class, 90, "oak", 21, 3, 3));
+		PopupTestSupport.set(popup, "assetStateCost", cost);
+
+		popup.click(WidgetId.YES_BUTTON);
+
+		assertTrue(asked.toString(), asked.isEmpty());
+		assertEquals(0, User.getCollectableCount("energy_collectable"));
+		assertTrue(sent.isEmpty());
 	}
 
 	@Test

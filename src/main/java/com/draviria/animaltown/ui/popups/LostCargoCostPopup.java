@@ -87,7 +87,7 @@ public class LostCargoCostPopup extends GenericSmallPopUp {
 			
 			// Stops at the first resource the user is short of, so resource and cost keep that
 			// entry for JamPopup.
-			Iterator<AssetStateCost> itr = AssetHelper.getAssetStateCostFC(actor.userAsset.getState(), 0).iterator();
+			Iterator<AssetStateCost> itr = AssetHelper.getAssetStateCostFC(actor.userAsset.getState(), actor.getLevel()).iterator();
 			AssetStateCost costResources = null;
 			DbResource resource = null;
 			boolean shortage = false;
@@ -103,7 +103,7 @@ public class LostCargoCostPopup extends GenericSmallPopUp {
 			}
 			
 			// A collectable shortage also leads to JamPopup, which still receives the resource and
-			// cost left by the loop above.
+			// cost left by the loop above; with no resource cost there is none to show.
 			for(IGameItem item : assetStateCost.keySet()){
 				int itemCost = assetStateCost.get(item);
 				if(item.getGameItemType().equals(IGameItem.GameItemType.COLLECTABLE)){
@@ -140,7 +140,7 @@ public class LostCargoCostPopup extends GenericSmallPopUp {
 				}
 					User.updateResourceCount(costMap);
 					actor.checkPreConditionsAndStartStateTransition(false);
-			} else {
+			} else if (resource != null) {
 				JamPopup.show(actor.userAsset.getAsset(), resource.getResource(), cost, JamPopup.JamPopupSource.LOST_CARGO, "" , "");
 			}
 			
