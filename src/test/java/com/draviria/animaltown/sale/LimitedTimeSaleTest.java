@@ -32,7 +32,7 @@ import org.junit.rules.TemporaryFolder;
  * the popup hub; the silver seed sale remembers the level the player had when it began, and its
  * state is cleared on the device and on the server once the window has closed. The lost cargo
  * sale needs its crate in the game data. The sword sale offers the helpers that have a sword price
- * (their cost_axe property).
+ * (their cost_axe property); the sword sales show no icon until their popup text is there.
  */
 public class LimitedTimeSaleTest {
 
@@ -132,7 +132,8 @@ public class LimitedTimeSaleTest {
 				+ "\"assetCategories\":[{\"id\":\"boundhelpers\",\"name\":\"Helpers\"}],"
 				+ "\"assets\":[{\"id\":\"bear\",\"name\":\"Bear\",\"minLevel\":1,\"displayOrder\":1,\"assetCategory\":{\"id\":\"boundhelpers\"}},"
 				+ "{\"id\":\"fox\",\"name\":\"Fox\",\"minLevel\":1,\"displayOrder\":1,\"assetCategory\":{\"id\":\"boundhelpers\"}}],"
-				+ "\"assetProperties\":[{\"id\":1,\"assetId\":\"bear\",\"level\":1,\"name\":\"cost_axe\",\"value\":\"10\"}]}");
+				+ "\"assetProperties\":[{\"id\":1,\"assetId\":\"bear\",\"level\":1,\"name\":\"cost_axe\",\"value\":\"10\"}],"
+				+ "\"popupDefinitions\":[{\"id\":\"helper_axe_sale\",\"title\":\"Helpers for Swords\"}]}");
 		SaleSystem.checkAndActivateFeature(sale(3, "helper_axe_sale", now - 3600, now + 3600), PlayerSegmentationSaleSystem.UserState.LIVE_OPS);
 
 		assertEquals("[HelperAxeSaleHUDIcon]", huds.toString());
@@ -152,5 +153,30 @@ public class LimitedTimeSaleTest {
 				+ "\"assetProperties\":[{\"id\":1,\"assetId\":\"fox\",\"level\":1,\"name\":\"cost_silver\",\"value\":\"500\"}]}");
 
 		assertTrue(HelperAxeSalePopup.fetchAvailableHelpers(0, 10).isEmpty());
+	}
+
+	@Test
+	public void theSwordSalesShowNoIconWithoutTheirPopupText() throws Exception {
+		PopupTestSupport.openGameDb();
+		PopupTestSupport.loadMarket("{\"resources\":[{\"id\":\"axe\",\"name\":\"Sword\"}],"
+				+ "\"assetCategories\":[{\"id\":\"boundhelpers\",\"name\":\"Helpers\"},{\"id\":\"decorations\",\"name\":\"Decor\"}],"
+				+ "\"assets\":[{\"id\":\"bear\",\"name\":\"Bear\",\"minLevel\":1,\"displayOrder\":1,\"assetCategory\":{\"id\":\"boundhelpers\"}},"
+				+ "{\"id\":\"bench\",\"name\":\"Bench\",\"minLevel\":1,\"expiryTime\":4102444800,\"assetCategory\":{\"id\":\"decorations\"}}],"
+				+ "\"assetProperties\":[{\"id\":1,\"assetId\":\"bear\",\"level\":1,\"name\":\"cost_axe\",\"value\":\"10\"},"
+				+ "{\"id\":2,\"assetId\":\"bench\",\"level\":1,\"name\":\"cost_axe\",\"value\":\"5\"}]}");
+		SaleSystem.checkAndActivateFeature(sale(3, "helper_axe_sale", now - 3600, now + 3600), PlayerSegmentationSaleSystem.UserState.LIVE_OPS);
+		SaleSystem.checkAndActivateFeature(sale(4, "asset_axe_sale", now - 3600, now + 3600), PlayerSegmentationSaleSystem.UserState.LIVE_OPS);
+		// no icon and no hub entry: a tap would find no popup text
+		assertTrue(huds.toString(), huds.isEmpty());
+		assertTrue(PopupAgg.thumbnails.isEmpty());
+
+		PopupTestSupport.loadMarket("{\"popupDefinitions\":[{\"id\":\"helper_axe_sale\",\"title\":\"Helpers for Swords\"},"
+				+ "{\"id\":\"asset_axe_sale\",\"title\":\"Decor for Swords\"}]}");
+		SaleSystem.FeatureClass.helper_axe_sale.dispose();
+		SaleSystem.FeatureClass.asset_axe_sale.dispose();
+		SaleSystem.checkAndActivateFeature(sale(3, "helper_axe_sale", now - 3600, now + 3600), PlayerSegmentationSaleSystem.UserState.LIVE_OPS);
+		SaleSystem.checkAndActivateFeature(sale(4, "asset_axe_sale", now - 3600, now + 3600), PlayerSegmentationSaleSystem.UserState.LIVE_OPS);
+		assertEquals("[HelperAxeSaleHUDIcon, AssetAxeSaleHUDIcon]", huds.toString());
+		assertEquals(2, PopupAgg.thumbnails.size());
 	}
 }

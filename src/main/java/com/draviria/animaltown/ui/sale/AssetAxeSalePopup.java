@@ -82,9 +82,9 @@ public class AssetAxeSalePopup extends ShopScrollSalePopup {
         if (fetchAvailableAssets(User.getLevel(DbResource.Resource.XP) + Config.MARKET_ASSET_VISIBILITY_LEVEL).isEmpty()) {
             return;
         }
-        KiwiGame.uiStage.initializeHudInUIThread(AssetAxeSaleHUDIcon.class);
         final PopupDefinition popupDef = AssetHelper.getInstance(PopupDefinition.class, ASSET_AXE_SALE_POPUP_ID);
         if (popupDef != null) {
+            KiwiGame.uiStage.initializeHudInUIThread(AssetAxeSaleHUDIcon.class);
             PopupAgg.addToPopupAgg(new PopupControlImpl<AssetAxeSalePopup>(AssetAxeSalePopup.class, AssetAxeSaleHUDIcon.class, UiAsset.ASSET_AXE_SALE_ICON.getAsset()) {
                 @Override
                 public void show() {

@@ -190,12 +190,13 @@ public class HelperAxeSalePopup extends PopUp implements IClickListener
 		// With no eligible helpers, neither the HUD icon nor the popup is registered.
 		if(helperAssets.size() <= 0)
 			return;
-		KiwiGame.uiStage.initializeHudInUIThread(HelperAxeSaleHUDIcon.class);
 		PopupDefinition popupDef = AssetHelper.getInstance(PopupDefinition.class, HELPER_AXE_SALE_POPUP_ID);
 
-		// If the definition is missing, the HUD icon is still set up but no popup is queued.
-		if(popupDef != null)
-			PopupAgg.addToPopupAgg(new PopupControlImpl<HelperAxeSalePopup>(HelperAxeSalePopup.class, HelperAxeSaleHUDIcon.class, UiAsset.HELPER_AXE_SALE_ICON.getAsset())
+		// If the definition is missing, neither the HUD icon nor the popup is set up.
+		if(popupDef == null)
+			return;
+		KiwiGame.uiStage.initializeHudInUIThread(HelperAxeSaleHUDIcon.class);
+		PopupAgg.addToPopupAgg(new PopupControlImpl<HelperAxeSalePopup>(HelperAxeSalePopup.class, HelperAxeSaleHUDIcon.class, UiAsset.HELPER_AXE_SALE_ICON.getAsset())
 		{
 			@Override
 			public void show() {
