@@ -142,7 +142,7 @@ public class GameAssetManager extends AssetManager implements AssetErrorListener
                 if(AssetConfig.isDesktopJar) {
                     updateFileInfoMapFromExternal(Gdx.files.absolute(AssetConfig.assetStorage.getAssetsFileHandle().path()), 0);
                 } else {
-                    if (!isExternalAssetExists) {
+                    if (!isExternalAssetExists && AssetConfig.assetStorage != null) {
                         updateFileInfoMapFromExternal(AssetConfig.assetStorage.getAssetsFileHandle(), 0);
                     }
                 }

@@ -142,6 +142,14 @@ public class GameAssetManagerTest {
 	}
 
 	@Test
+	public void withoutAssetStorageTheBundledListIsStillRead() {
+		// Storage not set up yet: only the bundled asset list is known
+		AssetConfig.assetStorage = null;
+		new GameFileHandleResolver(null);
+		assertEquals(FileStatus.INTERNAL, GameFileHandleResolver.getFileStatus("ui/button.png"));
+	}
+
+	@Test
 	public void packedImageWhoseAtlasIsNotLoadedCountsAsOpaque() {
 		assertFalse(PackedAsset.get("ui", "button").isTransparent(1, 1, false));
 	}
