@@ -8,6 +8,7 @@ import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
+import android.database.sqlite.SQLiteDatabase;
 import android.os.Environment;
 
 import com.badlogic.gdx.Gdx;
@@ -15,6 +16,9 @@ import com.badlogic.gdx.utils.GdxNativesLoader;
 import com.draviria.animaltown.Config;
 import com.draviria.animaltown.KiwiGame;
 import com.draviria.animaltown.backend.ServerConfig;
+import com.draviria.animaltown.db.DbManager;
+import com.draviria.animaltown.db.GameDbHelper;
+import com.draviria.animaltown.db.support.GenericDbHelper.DbType;
 import com.draviria.animaltown.downloads.ATStorageManager;
 import com.draviria.core.assets.AssetConfig;
 import com.draviria.workers.WorkerPool;
@@ -83,5 +87,23 @@ public class AndroidGameStartTest {
 		PendingIntent restart = shadowOf(alarms).getNextScheduledAlarm().operation;
 		assertTrue(shadowOf(restart).isActivityIntent());
 		assertEquals(AndroidGame.class.getName(), shadowOf(restart).getSavedIntent().getComponent().getClassName());
+	}
+
+	@Test
+	public void anOldDatabaseThatCannotBeUpgradedIsReplacedByTheBundledOne() {
+		AndroidTestHost.mountStorage();
+		AndroidGame game = Robolectric.buildActivity(AndroidGame.class).create().get();
+		// the game database of the previous version, busy in another connection during the boot
+		SQLiteDatabase old = SQLiteDatabase.openOrCreateDatabase(game.getDatabasePath(DbManager.get(DbType.GAME_DB).getDbVersionFileName(44)), null);
+		old.setVersion(44);
+		old.beginTransaction();
+		try {
+			old.execSQL("create table busy (id integer)");
+			assertTrue(game.bootInitializeGame(false));
+		} finally {
+			old.endTransaction();
+			old.close();
+		}
+		assertTrue(game.getDatabasePath(GameDbHelper.NEW_GAME_DATABASE_NAME).exists());
 	}
 }

@@ -285,8 +285,10 @@ public class DbManager {
 				helper.getWritableDatabase();
 			} catch (Exception e) {
 				e.printStackTrace();
+				isDatabaseClean = false;
 			} finally {
-				helper.close();
+				if (helper != null)
+					helper.close();
 			}
 
         }
