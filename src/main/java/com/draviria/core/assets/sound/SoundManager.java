@@ -207,7 +207,7 @@ public class SoundManager {
 		}
 	}
 
-	private void resetBackgroundSounds() {
+	protected void resetBackgroundSounds() {
 		if (this.soundManagerMap.containsKey(BackgroundSoundName.class)) {
 			this.soundManagerMap.get(BackgroundSoundName.class).resetBackgroundSounds();
 		}

@@ -97,6 +97,7 @@ public class SettingsPopUpTest {
 	/** A music track that only records whether it plays. */
 	public static class Track extends SoundAsset {
 		volatile boolean playing;
+		boolean reset;
 
 		public Track() {
 			super(null);
@@ -105,6 +106,7 @@ public class SettingsPopUpTest {
 		public void play() { playing = true; }
 		public void pause() { playing = false; }
 		public boolean isPlaying() { return playing; }
+		public void resetSound() { reset = true; }
 	}
 
 	/** Music switched off, on and off again: the second switch-off pauses the music too. */
@@ -127,6 +129,20 @@ public class SettingsPopUpTest {
 			assertFalse("switch-off " + (i + 1), track.playing);
 			settings.click(WidgetId.SETTINGS_MUSIC_BUTTON);
 		}
+	}
+
+	/** The game resumed: the music tracks' play throttle is reset. */
+	@Test
+	public void resumingTheGameResetsTheMusicTracks() throws Exception {
+		PopupTestSupport.installAssets(folder.getRoot(), false);
+		final Track track = PopupTestSupport.allocate(Track.class);
+		SoundManager sounds = new SoundManager();
+		sounds.setSoundManager(BackgroundSoundName.class, new BackgroundSoundManager() {{
+			lengthMap.put(track, 60000L);
+			soundAssets.add(track);
+		}});
+		sounds.resumeAll();
+		assertTrue(track.reset);
 	}
 
 	/**
