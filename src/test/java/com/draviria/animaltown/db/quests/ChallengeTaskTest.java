@@ -10,6 +10,9 @@ import com.draviria.animaltown.feature.pearldiver.PearlDiverUserData;
 import com.draviria.animaltown.social.TeamChallenge;
 import com.draviria.animaltown.ui.popups.PopupTestSupport;
 import com.draviria.animaltown.user.User;
+import com.draviria.animaltown.util.Utility;
+import com.draviria.core.assets.BaseMissingAssetHandler;
+import com.draviria.core.assets.GameAssetManager;
 
 import java.lang.reflect.Proxy;
 import java.util.ArrayList;
@@ -17,13 +20,18 @@ import java.util.List;
 
 import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
 
 /**
  * The team challenges: the points of a dive or a raid advance the challenge task, and each
  * update of the task is the player's score in the team.
  */
 public class ChallengeTaskTest {
+
+	@Rule
+	public TemporaryFolder folder = new TemporaryFolder();
 
 	@Before
 	public void setUp() throws Exception {
@@ -45,6 +53,7 @@ public class ChallengeTaskTest {
 	public void tearDown() throws Exception {
 		GameParameter.teamChallengeEnabled = false;
 		TeamChallenge.teamChallenges.clear();
+		Quest.disposeOnFinish();
 		PopupTestSupport.uninstall();
 	}
 
@@ -109,5 +118,26 @@ public class ChallengeTaskTest {
 		} finally {
 			Quest.activeQuests.remove(quest);
 		}
+	}
+
+	/** A second challenge starting while the first runs: its own art is fetched. */
+	@Test
+	public void aStartingChallengeFetchesItsArt() throws Exception {
+		PopupTestSupport.installAssets(folder.getRoot(), false);
+		final List<String> fetched = new ArrayList<String>();
+		GameAssetManager.assetResolver = new GameAssetManager.GameFileHandleResolver(new BaseMissingAssetHandler() {
+			@Override
+			public void onMissingAsset(String filePath) {
+				fetched.add(filePath);
+			}
+		});
+		String end = "" + (Utility.getCurrentEpochTimeOnServer() + 3600);
+		Quest running = AssetHelper.getQuest("challenge_tower");
+		running.userEndTime = end;
+		Quest.activeQuests.add(running); // the first challenge, running already
+		AssetHelper.getQuest("challenge_raid").userEndTime = end;
+		activate("challenge_raid");
+
+		assertTrue(fetched.toString(), fetched.contains("challenges/challenge_raid/images.zip"));
 	}
 }
