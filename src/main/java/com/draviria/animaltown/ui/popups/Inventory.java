@@ -4,7 +4,6 @@ import com.badlogic.gdx.scenes.scene2d.ui.tablelayout.Table;
 import com.esotericsoftware.tablelayout.Cell;
 import com.draviria.animaltown.Config;
 import com.draviria.animaltown.TextureAssetImage;
-import com.draviria.animaltown.assets.GameAssetManager;
 import com.draviria.animaltown.assets.UiAsset;
 import com.draviria.animaltown.db.Collectable;
 import com.draviria.animaltown.ui.Shop;
@@ -93,8 +92,7 @@ public class Inventory extends PopUp implements IClickListener, ScrollTable{
 			if(pair.getValue() != 0){
 				Collectable temp = Collectable.findById(pair.getKey());
 				if(temp != null){
-					GameAssetManager.TextureAsset asset = temp.getSpecialItemAsset();
-					InventoryCollectableItem entry = new InventoryCollectableItem(temp, asset, pair.getValue());
+					InventoryCollectableItem.InventoryCollectableItemWrapper entry = new InventoryCollectableItem.InventoryCollectableItemWrapper(this, temp, pair.getValue());
 					items.add(entry).padRight(Config.scale(-2));
 				}
 
