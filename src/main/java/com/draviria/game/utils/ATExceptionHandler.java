@@ -54,12 +54,13 @@ public class ATExceptionHandler implements Thread.UncaughtExceptionHandler {
           ex.printStackTrace();
           Log.e(TAG, "Not able to get UserId");
       }
+    } catch(Exception ex) {
+      ex.printStackTrace();
+    } finally {
       if(exit) {
           registerGameClosed();
           defaultUncaughtExceptionHandler.uncaughtException(t, e);
       }
-    } catch(Exception ex) {
-      ex.printStackTrace();
     }
   }
 
