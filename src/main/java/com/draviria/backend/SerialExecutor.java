@@ -322,7 +322,7 @@ public class SerialExecutor {
 
     /**
      * With false, queued tasks are dropped without running. With true, they run on the calling
-     * thread.
+     * thread, unless a runner is scheduled or running, which then runs them.
      */
     public void flushPendingActions(boolean executePending) {
         if(!executePending) {
@@ -331,6 +331,13 @@ public class SerialExecutor {
                 queueLength = 0;
             }
         } else {
+            synchronized (tasks) {
+                // A scheduled or running runner executes the queue itself.
+                if (active != null || tasks.isEmpty()) {
+                    return;
+                }
+                active = tasks.peekFirst();
+            }
             executeAll();
         }
     }

@@ -35,6 +35,8 @@ public class GameServerTest {
 	/** "METHOD path?query [body]" of every request, in arrival order */
 	private final List<String> requests = Collections.synchronizedList(new ArrayList<String>());
 	private final List<String> batchAnswers = Collections.synchronizedList(new ArrayList<String>());
+	/** a batch holding a "hold" request is answered only once this opens */
+	private final CountDownLatch hold = new CountDownLatch(1);
 
 	@Before
 	public void startServer() throws Exception {
@@ -45,6 +47,12 @@ public class GameServerTest {
 			requests.add(exchange.getRequestMethod() + " " + uri + (body.isEmpty() ? "" : " " + body));
 			String answer;
 			if (uri.startsWith("/batch/process")) {
+				if (body.contains("hold")) {
+					try {
+						hold.await(10, TimeUnit.SECONDS);
+					} catch (InterruptedException e) {
+					}
+				}
 				answer = batchAnswers.remove(0);
 			} else if (uri.startsWith("/broken")) {
 				answer = "<html>maintenance</html>";
@@ -187,6 +195,35 @@ public class GameServerTest {
 
 		assertTrue(notifier.await());
 		assertEquals("held", notifier.response.itemId);
+	}
+
+	/** the game flushes with execution while the runner waits for an answer */
+	@Test
+	public void aFlushWhileTheRunnerSendsLeavesTheQueuedRequestToTheRunner() throws Exception {
+		batchAnswers.add("{\"gameResponses\":[{\"itemId\":\"first\"}]}");
+		batchAnswers.add("{\"gameResponses\":[{\"itemId\":\"second\"}]}");
+		RecordingNotifier first = new RecordingNotifier();
+		RecordingNotifier second = new RecordingNotifier();
+		SerialExecutor executor = SerialExecutor.getExecutor();
+		executor.execute(new ServerTask(new ServerRequestParam(ServerAction.ADD, base + "/action/add?item=hold&user_id=7", first)));
+		while (requests.isEmpty()) {
+			Thread.sleep(5);
+		}
+		executor.execute(new ServerTask(new ServerRequestParam(ServerAction.SELL, base + "/action/sell?item=2&user_id=7", second)));
+		Thread flush = new Thread(() -> executor.flushPendingActions(true));
+		try {
+			flush.start();
+			flush.join(3000);
+			// the second request may not go out from this thread while the first is unanswered
+			assertFalse(flush.isAlive());
+		} finally {
+			hold.countDown();
+		}
+
+		assertTrue(first.await() && second.await());
+		assertEquals("first", first.response.itemId);
+		assertEquals("second", second.response.itemId);
+		assertEquals(2, requests.size());
 	}
 
 	/** the player retries after the request thread decided to pause but before it waits */
