@@ -8,7 +8,6 @@ import com.draviria.animaltown.actors.PlaceableActor;
 import com.draviria.animaltown.backend.ServerApi;
 import com.draviria.animaltown.db.Asset;
 import com.draviria.animaltown.db.support.AssetHelper;
-import com.draviria.animaltown.ui.common.FeatureAssetsDownloader;
 import com.draviria.animaltown.user.UserAsset;
 import com.draviria.animaltown.util.IUserPrefs;
 import com.draviria.animaltown.util.Utility;
@@ -61,8 +60,7 @@ public class Challenge extends BaseDaoEnabled<Challenge, String> {
 	 * Called when the challenge quest activates: starts fetching the challenge's art.
 	 */
 	public void initialize(Quest quest) {
-		String folder = "challenges/" + quest.id + "/";
-		FeatureAssetsDownloader.checkAndDownloadAssets(folder, "", folder + "images.zip");
+		ChallengeAssetsDownloader.assetsDownloaded(quest);
 	}
 
 	/**

@@ -16,6 +16,14 @@ public class ChallengeAssetsDownloader {
 		if (challengeQuest == null) {
 			return true;
 		}
+		return assetsDownloaded(challengeQuest);
+	}
+
+	/**
+	 * True when the given challenge quest's art is there; otherwise starts its download and
+	 * returns false.
+	 */
+	public static boolean assetsDownloaded(Quest challengeQuest) {
 		String folder = "challenges/" + challengeQuest.id + "/";
 		return FeatureAssetsDownloader.checkAndDownloadAssets(folder, "", folder + "images.zip");
 	}
