@@ -109,16 +109,22 @@ public class SettingsPopUpTest {
 		public void resetSound() { reset = true; }
 	}
 
-	/** Music switched off, on and off again: the second switch-off pauses the music too. */
-	@Test
-	public void musicSwitchedOffAgainPausesTheMusic() throws Exception {
-		PopupTestSupport.installAssets(folder.getRoot(), false);
-		final Track track = PopupTestSupport.allocate(Track.class);
+	/** A sound manager whose background music is the one track. */
+	private static SoundManager musicOf(final Track track) {
 		SoundManager sounds = new SoundManager();
 		sounds.setSoundManager(BackgroundSoundName.class, new BackgroundSoundManager() {{
 			lengthMap.put(track, 60000L);
 			soundAssets.add(track);
 		}});
+		return sounds;
+	}
+
+	/** Music switched off, on and off again: the second switch-off pauses the music too. */
+	@Test
+	public void musicSwitchedOffAgainPausesTheMusic() throws Exception {
+		PopupTestSupport.installAssets(folder.getRoot(), false);
+		final Track track = PopupTestSupport.allocate(Track.class);
+		SoundManager sounds = musicOf(track);
 		SharedConfig.soundManager = sounds;
 		sounds.resume(BackgroundSoundName.class);
 		for (int i = 0; i < 2; i++) {
@@ -136,11 +142,7 @@ public class SettingsPopUpTest {
 	public void resumingTheGameResetsTheMusicTracks() throws Exception {
 		PopupTestSupport.installAssets(folder.getRoot(), false);
 		final Track track = PopupTestSupport.allocate(Track.class);
-		SoundManager sounds = new SoundManager();
-		sounds.setSoundManager(BackgroundSoundName.class, new BackgroundSoundManager() {{
-			lengthMap.put(track, 60000L);
-			soundAssets.add(track);
-		}});
+		SoundManager sounds = musicOf(track);
 		sounds.resumeAll();
 		assertTrue(track.reset);
 	}
